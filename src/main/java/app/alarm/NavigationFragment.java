@@ -1,0 +1,414 @@
+package app.alarm;
+
+import android.os.Bundle;
+
+import app.bookmark.ui.BookmarkEditFragment;
+import app.bus.station.RouteStationInfo;
+import app.bus.station.SearchTargetStationFragment;
+import app.bus.station.StationFragment;
+import app.busroute.RouteFragment;
+import app.busroute.RouteGridFragment;
+import app.busroute.RouteInfoFragment;
+import app.busroute.TimetableWebFragment;
+import app.region.LocationPolicyFragment;
+import app.region.NoticeFragment;
+import app.region.PersonalPrivacyFragment;
+import app.region.WebViewFragment;
+import app.search.RouteSearch;
+import app.subway.StationInfo;
+
+import java.util.ArrayList;
+
+import kr.co.zalvizo.seoul_bus.R;
+
+import o1.f_2;
+import o1.g0_2;
+import o1.x_2;
+
+import weather.search.WeatherAreaSearchFragment;
+
+/**
+ * Base for screens that open other screens. Each open* helper builds a fresh Bundle and passes a
+ * fragment class to showFragment, always with animation 0 and almost always in "Y" mode.
+ */
+public class NavigationFragment extends f_2 {
+
+	/**
+	 * Opens PersonalPrivacyFragment with empty arguments, despite the method name.
+	 */
+	public void openInfo() {
+		showFragment(
+				R().m0(),
+				  PersonalPrivacyFragment.class,
+				new Bundle(),
+                0,
+				"Y");
+	}
+
+	/**
+	 * Opens NoticeFragment with empty arguments.
+	 */
+	public void openHome() {
+		showFragment(
+				R().m0(),
+				  NoticeFragment.class,
+				new Bundle(),
+                0,
+				"Y");
+	}
+
+	/**
+	 * Opens LocationPolicyFragment with empty arguments.
+	 */
+	public void openMenu() {
+		showFragment(
+				R().m0(),
+				  LocationPolicyFragment.class,
+				new Bundle(),
+                0,
+				"Y");
+	}
+
+	public void openRouteSearch(RouteSearch vo) {
+		Bundle args = new Bundle();
+		args.putSerializable("ROUTESEARCH", vo);
+		showFragment(
+				R().m0(),
+				  RouteInfoFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	/**
+	 * list goes in as a Serializable, so its elements must be serializable too.
+	 */
+	public void openStationRouteSearch(RouteSearch vo, ArrayList list, String from) {
+		Bundle args = new Bundle();
+		args.putString("FROM", from);
+		args.putSerializable("ROUTESEARCH", vo);
+		args.putSerializable("StationRouteSearch", list);
+		showFragment(
+				R().m0(),
+				  RouteMapFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openRouteDetail(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String from, String stationNm) {
+		Bundle args = new Bundle();
+		args.putString("STATION_ID", stationId);
+		args.putString("STATION_ID2", sId);
+		args.putString("REGION_CD", regionCd);
+		args.putString("MOBILE_NO", MOBILE_NO);
+		args.putString("ROUTE_ID", routeId);
+		args.putString("SEQ", seq);
+		args.putString("FROM", from);
+		args.putString("STATION_NM", stationNm);
+
+		showFragment(
+					R().m0(),
+					  SearchTargetStationFragment.class,
+					args,
+	                0,
+					"Y");
+	}
+
+	public void openSearchText(String searchText) {
+		Bundle args = new Bundle();
+		args.putString("SEARCH_TEXT", searchText);
+
+		showFragment(
+					R().m0(),
+					  StationSearchFragment.class,
+					args,
+	                0,
+					"Y");
+	}
+
+	public void openStationSearch(StationInfo searchObject, String from) {
+		Bundle args = new Bundle();
+		args.putString("FROM", from);
+
+		args.putSerializable("STATIONSEARCH", searchObject);
+		showFragment(
+				R().m0(),
+				  StationSearchFragment2.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openStationRouteDetail(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
+		Bundle args = new Bundle();
+		args.putString("STATION_ID", stationId);
+		args.putString("STATION_ID2", sId);
+		args.putString("REGION_CD", regionCd);
+		args.putString("MOBILE_NO", MOBILE_NO);
+		args.putString("ROUTE_ID", routeId);
+		args.putString("SEQ", seq);
+		args.putString("TARGET_STATION_ID", targetStationId);
+		args.putString("TARGET_STATION_NAME", targetStationName);
+		args.putString("SUB_MENU_FLAG", SUB_MENU_FLAG);
+		showFragment(
+					R().m0(),
+					  StationFragment.class,
+					args,
+	                0,
+					"Y");
+	}
+
+	/**
+	 * Takes the same arguments and builds the same bundle as openStationRouteDetail. Only the
+	 * "ADD" mode differs, so the previous screen is kept underneath.
+	 */
+	public void openStationRouteAdd(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
+		Bundle args = new Bundle();
+		args.putString("STATION_ID", stationId);
+		args.putString("STATION_ID2", sId);
+		args.putString("REGION_CD", regionCd);
+		args.putString("MOBILE_NO", MOBILE_NO);
+		args.putString("ROUTE_ID", routeId);
+		args.putString("SEQ", seq);
+		args.putString("TARGET_STATION_ID", targetStationId);
+		args.putString("TARGET_STATION_NAME", targetStationName);
+		args.putString("SUB_MENU_FLAG", SUB_MENU_FLAG);
+		showFragment(
+					R().m0(),
+					  StationFragment.class,
+					args,
+	                0,
+					"ADD");
+	}
+
+	/**
+	 * Puts the same "ROUTESEARCH" key as openRouteSearch but opens TimetableWebFragment instead.
+	 */
+	public void openRouteInfo(RouteSearch vo) {
+		Bundle args = new Bundle();
+		args.putSerializable("ROUTESEARCH", vo);
+		showFragment(
+				R().m0(),
+				  TimetableWebFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openWeather() {
+		Bundle args = new Bundle();
+
+		showFragment(
+				R().m0(),
+				  WeatherAreaSearchFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openWebView(String title, String file) {
+		Bundle args = new Bundle();
+		args.putString("VIEW_TITLE", title);
+		args.putString("VIEW_FILE", file);
+		showFragment(
+				R().m0(),
+				  WebViewFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	// "Y": replace and add to back stack, "ADD": add on top and add to back stack, otherwise replace only
+	public void showFragment(x_2 manager, Class fragmentClass, Bundle bundle, int animation,
+			String gubun) {
+
+		// The bundle is handed to the new instance before the transaction is built. fragmentClass
+		// needs a public no-argument constructor for newInstance to succeed.
+		f_2 fragment = null;
+
+		try {
+			fragment = (NavigationFragment)fragmentClass.newInstance();
+			fragment.e2(bundle);
+		}
+		catch( InstantiationException ex ) {
+			ex.printStackTrace();
+		}
+		catch( IllegalAccessException ex ) {
+			ex.printStackTrace();
+		}
+
+		// Both reflective failures are only printed and leave fragment null. They always surface
+		// here as an IllegalStateException naming the class.
+		if( null == fragment ) {
+			throw new IllegalStateException( "cannot start fragment. " + fragmentClass.getName() );
+		}
+
+		g0_2 transaction = R().m0().m();
+
+		// gubun must not be null. Only "Y" and "ADD" call g(null). Any other value takes the last
+		// branch, which skips that call.
+		if( gubun.equals("Y") ) {
+			transaction.p( R.id.content, fragment )
+					.g( null )
+					.h();
+		}
+		else if( gubun.equals("ADD") ) {
+			transaction.b(R.id.content, fragment)
+			.g(null)
+			.h();
+		}
+		else {
+			transaction.p( R.id.content, fragment )
+						.h();
+		}
+	}
+
+	@Override
+	public void j1() {
+		super.j1();
+	}
+
+	public void openRouteStationList(RouteStationInfo vo, String MOBILE_NO) {
+		Bundle args = new Bundle();
+		args.putSerializable("RouteStationSearch", vo);
+		args.putString("MOBILE_NO", MOBILE_NO);
+		showFragment(
+				R().m0(),
+				  AlarmFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openRouteList() {
+		Bundle args = new Bundle();
+		showFragment(
+				R().m0(),
+				  RegionSettingFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openConfig() {
+		Bundle args = new Bundle();
+		showFragment(
+				R().m0(),
+				  BookmarkEditFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	/**
+	 * Opens BusSearchFragment without a "SEARCH_TEXT" key. openFavoritesSearch opens the same
+	 * screen with one.
+	 */
+	public void openFavorites() {
+		Bundle args = new Bundle();
+		showFragment(
+				R().m0(),
+				  BusSearchFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	public void openFavoritesSearch(String searchText) {
+		Bundle args = new Bundle();
+		args.putString("SEARCH_TEXT", searchText);
+		showFragment(
+				R().m0(),
+				  BusSearchFragment.class,
+				args,
+                0,
+				"Y");
+	}
+
+	/**
+	 * regionCd must not be null, because equals is called on it.
+	 */
+	public void openBrtRoute(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
+								String SEQ, String BRT_TYPE, String BRT_DIRECTION, String BRT_CLASS) {
+		Bundle b = new Bundle();
+		b.putString("ROUTE_ID", routeId);
+		b.putString("ROUTE_NUM", ROUTE_NUM);
+		b.putString("REGION_CD", regionCd);
+
+		// Only region codes "1", "2" and "3" keep the caller's ownerRegionCd. Any other code
+		// becomes its own owner. For example, regionCd "2" with owner "5" gives "5", while
+		// regionCd "7" gives "7".
+		if( regionCd.equals("1") || regionCd.equals("2") || regionCd.equals("3") ) {
+			b.putString("OWNER_REGION_CD", ownerRegionCd);
+		}
+		else {
+			b.putString("OWNER_REGION_CD", regionCd );
+		}
+
+		b.putString("ROUTE_SUB_ID", ROUTE_SUB_ID);
+		b.putString("STATION_ID", STATION_ID);
+		b.putString("STATION_ID2", STATION_ID2);
+		b.putString("SEQ", SEQ);
+		b.putString("BRT_TYPE", BRT_TYPE);
+		b.putString("BRT_CLASS", BRT_CLASS);
+		b.putString("BRT_DIRECTION", BRT_DIRECTION);
+
+		showFragment(
+				R().m0(),
+				  RouteFragment.class,
+				b,
+                0,
+				"Y");
+	}
+
+	public void openBrtRouteList(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
+								    String SEQ, String BRT_TYPE, String BRT_DIRECTION, String BRT_CLASS, ArrayList list, RouteSearch vo) {
+		Bundle b = new Bundle();
+		b.putString("ROUTE_ID", routeId);
+		b.putString("ROUTE_NUM", ROUTE_NUM);
+		b.putString("REGION_CD", regionCd);
+
+		// Same owner-region rule as openBrtRoute. For example, regionCd "3" keeps ownerRegionCd,
+		// and anything else copies regionCd.
+		if( regionCd.equals("1") || regionCd.equals("2") || regionCd.equals("3") ) {
+			b.putString("OWNER_REGION_CD", ownerRegionCd);
+		}
+		else {
+			b.putString("OWNER_REGION_CD", regionCd );
+		}
+
+		b.putString("ROUTE_SUB_ID", ROUTE_SUB_ID);
+		b.putString("STATION_ID", STATION_ID);
+		b.putString("STATION_ID2", STATION_ID2);
+		b.putString("SEQ", SEQ);
+		b.putString("BRT_TYPE", BRT_TYPE);
+		b.putString("BRT_CLASS", BRT_CLASS);
+		b.putString("BRT_DIRECTION", BRT_DIRECTION);
+
+		b.putSerializable("STATIONROUTE_SEARCH", list);
+		b.putSerializable("ROUTESEARCH", vo);
+
+		showFragment(
+				R().m0(),
+				RouteGridFragment.class,
+				b,
+				0,
+				"Y");
+	}
+
+	/**
+	 * Opens NearStationFragment. from is passed through under "FROM".
+	 */
+	public void openStationList(String from) {
+		Bundle args = new Bundle();
+		args.putString("FROM", from);
+		showFragment(
+				R().m0(),
+				NearStationFragment.class,
+				args,
+				0,
+				"Y");
+	}
+
+}

@@ -1,0 +1,100 @@
+package app.bookmark.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.ArrayList;
+
+import app.bus.adapter.RoutePageAdapter;
+import app.alarm.NavigationFragment;
+import app.bookmark.db.BusDatabase;
+import i.b_2;
+import kr.co.zalvizo.seoul_bus.R;
+import m.d_2;
+import model.BookmarkEntry;
+
+/**
+ * One pager page and one tab per bookmark group. Both are rebuilt from dataStore on each o1().
+ */
+public class BookmarkListFragment extends NavigationFragment {
+	public BusDatabase dataStore;
+	public ArrayList items = new ArrayList();
+
+	public b_2 activity;
+	public RoutePageAdapter pagerAdapter;
+	public ViewPager2 viewPager;
+	public TabLayout tabLayout;
+	public TabLayoutMediator tabMediator;
+
+	@Override
+	public void T0(Bundle savedInstanceState) {
+		super.T0(savedInstanceState);
+		this.activity = ((b_2) R());
+		this.dataStore = new BusDatabase(this.activity);
+	}
+
+	@Override
+	public View X0(LayoutInflater inflater, ViewGroup container,
+					   Bundle savedInstanceState) {
+
+		ViewGroup rootView = (ViewGroup) inflater
+				.cloneInContext(
+						new d_2(R(), R.style.AppThemeStation))
+				.inflate(R.layout.fragment_book_mark_edit_fragment, container, false);
+
+		// tabLayout 과 viewPager를 setting 한다.
+		this.tabLayout = ((TabLayout) rootView.findViewById(R.id.bookmark_edit_tab));
+		this.viewPager = ((ViewPager2) rootView.findViewById(R.id.bookmark_edit_pager));
+
+		return rootView;
+	}
+
+	// viewPager label refresh
+	public void refreshTabs() {
+
+		// A mediator from an earlier refresh is finished with before a new one is bound to the
+		// same tabLayout and viewPager.
+		if (this.tabMediator != null) {
+			this.tabMediator.b();
+			this.tabMediator = null;
+		}
+
+		this.items = this.dataStore.getBookmarkGroups("");
+		this.pagerAdapter = new RoutePageAdapter(this, this.items);
+
+		this.viewPager.setAdapter(this.pagerAdapter);
+
+		this.tabMediator = new TabLayoutMediator(this.tabLayout, this.viewPager, (tab, position) -> {
+
+			View tabCustom = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.item_tab_circle, tabLayout, false);
+			TextView textView = tabCustom.findViewById(R.id.tabText);
+
+			// Reads this.items when each tab is set up, so the list assigned above must match the
+			// pager's positions.
+			BookmarkEntry bookmarkItem = (BookmarkEntry) this.items.get(position);
+
+			String groupName = bookmarkItem.getName();
+
+			textView.setText(groupName);
+
+			tab.setCustomView(tabCustom);
+		});
+
+		this.tabMediator.a();
+	}
+
+	@Override
+	public void o1() {
+		super.o1();
+		// viewPager and tabLayout from X0 must already exist here.
+		refreshTabs();
+	}
+}

@@ -1,0 +1,9 @@
+package app.bus;
+
+/**
+ * Neither method takes arguments, so no result or error passes through this interface.
+ */
+public interface BusCallback {
+    void onStart();
+    void onFinish();
+}

@@ -1,0 +1,42 @@
+package app.bus;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+
+// Base class of the per-city bus services created by BusServiceFactory.
+public abstract class BusService {
+
+    public Retrofit retrofit;
+    public Retrofit secondRetrofit;
+    public BusRouteApi api;
+    public BusRouteApi secondApi;
+    public Call call;
+    public Call secondCall;
+    public BusCallback callback;
+
+    public abstract void requestRoute(String url, String cid, String rId);
+    public abstract void requestLocation(String url, String cid, String sNo, String rNo);
+    public abstract void setCallback(BusCallback x);
+
+    /**
+     * Each instance gets its own raw maps; key and value types are not checked, so readers cast.
+     */
+    public HashMap routeMap = new HashMap();
+    public HashMap stationMap = new HashMap();
+
+    /**
+     * Returns the live map, not a copy, so changes made by the caller show up in the service.
+     */
+    public HashMap getRouteMap() {
+        return routeMap;
+    }
+    public HashMap getStationMap() {
+        return stationMap;
+    }
+
+    // Does nothing unless a subclass overrides it.
+    public void prepareRequest(String url, String baseUrl, String cityId,
+               String busRegNo, String stopNo, String used, String who) {}
+}

@@ -1,0 +1,34 @@
+package app.bus.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+import app.bookmark.ui.BookmarkListFragment2;
+
+import model.BookmarkEntry;
+
+/**
+ * One bookmark list page per entry. The list must hold only BookmarkEntry objects, or
+ * createFragment fails on the cast.
+ */
+public class BookmarkPageAdapter extends FragmentStateAdapter {
+    public final ArrayList pages;
+
+    public BookmarkPageAdapter(Fragment fm, ArrayList pageObj) {
+        super(fm);
+        pages = pageObj;
+    }
+    @Override
+    public int getItemCount() {
+        return pages.size();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return BookmarkListFragment2.newInstance((BookmarkEntry) pages.get(position));
+    }
+
+
+}

@@ -1,0 +1,206 @@
+package app.bus2;
+
+import java.util.HashMap;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import app.jallalin.ApiKeys;
+import app.network.ArrivalInfo;
+import app.network.BaseApiRequest;
+import app.network.BusApi;
+import app.network.ProgressListener;
+import app.response.ApiResponse;
+import app.util.AppUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class BusStopArrivalLoader extends BaseApiRequest {
+
+    public String stopId = "";
+
+    @Override
+    public void handleResult(String stationId, String routeAll, String param) {
+
+        // The stop id is kept in a field because the callback builds its map keys from it after
+        // this method has returned.
+        stopId = stationId;
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("bstopid", stationId);
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiKeys.area03_01)
+                    .build();
+            handler = retrofit.create(BusApi.class);
+
+            // Cancelling the earlier call routes it to the empty onFailure, so an older response
+            // can no longer clear or refill params.
+            if(call != null) {
+                call.cancel();
+            }
+
+            // request URL is built but not used
+            handler.fetchBusStopArrivals(params).request().l().toString();
+
+            // Only a successful response reaches parseResponse, and parseResponse is what notifies
+            // the listener. A failed or unsuccessful call leaves the listener waiting.
+            call = handler.fetchBusStopArrivals(params);
+            call.enqueue(new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try {
+                        if (response.isSuccessful()) {
+                            parseResponse(
+                                    (ApiResponse) response.body());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                }
+            });
+
+        } catch (Exception e) {
+            // Only exceptions thrown while building or enqueueing the request end up here. Errors
+            // inside the callback are printed and swallowed.
+            notifyFinished();
+        }
+    }
+
+    @Override
+    public void setListener(ProgressListener l) {
+        this.listener = l;
+    }
+
+    public void notifyFinished() {
+        this.listener.onProgress(this.status);
+    }
+
+    public void parseResponse(ApiResponse apiResponse) {
+
+        // Each response replaces the whole result set, so entries for routes missing from this
+        // response disappear.
+        params.clear();
+
+        try {
+
+            JSONParser jsonParser = new JSONParser();
+            JSONObject allObj = (JSONObject) jsonParser.parse(apiResponse.string());
+            JSONArray serviceList = ((JSONArray) allObj.get("resultList"));
+
+            String routeId;
+            String timeRemainingFirst;
+            String timeRemainingBefore2;
+            String seat;
+            String seatText;
+            String seatEnabled;
+            String hasEta;
+            String congestion;
+
+            String etaFirst ="";
+            for (Object anServiceList : serviceList) {
+                routeId = AppUtils.safeToString(((JSONObject) anServiceList).get("routeid"));
+                timeRemainingFirst = AppUtils.safeToString(((JSONObject) anServiceList).get("rest_bstopcnt"));
+                timeRemainingBefore2 = AppUtils.safeToString(((JSONObject) anServiceList).get("arrplantm"));
+                seat = AppUtils.safeToString(((JSONObject) anServiceList).get("remaind_seat"));
+                congestion = AppUtils.safeToString(((JSONObject) anServiceList).get("congestion"));
+
+                // An empty or "0" arrplantm counts as no ETA. Such an entry can still update a
+                // route that is already stored, but it never creates a new one.
+                if (timeRemainingBefore2.trim().length() == 0 || timeRemainingBefore2.trim().equals("0")) {
+                    etaFirst = "";
+                    hasEta = "N";
+                } else {
+                    etaFirst = timeRemainingBefore2 + "분";
+                    hasEta = "Y";
+                }
+
+                // The stop-count suffix is added only when a count exists, so an empty field stays
+                // empty.
+                if(timeRemainingFirst.length() > 0) {
+                    timeRemainingFirst = timeRemainingFirst + "번째전";
+                }
+
+                // A seat value of "" or "255" means there is no seat count, and the congestion
+                // code is used instead. Codes 1 to 3 become display labels with the flag set to
+                // "Y". "" or "255" keep the raw seat text with the flag set to "N". Any other code
+                // gives empty text with "N".
+                if (seat.equals("") || seat.equals("255")) {
+
+                    if(congestion.equals("") || congestion.equals("255")) {
+                        seatEnabled = "N";
+                        seatText = seat;
+                    } else if(congestion.equals("1")) {
+                        seatText = "여유";
+                        seatEnabled = "Y";
+                    } else if(congestion.equals("2")) {
+                        seatText = "보통";
+                        seatEnabled = "Y";
+                    } else if(congestion.equals("3")) {
+                        seatText = "혼잡";
+                        seatEnabled = "Y";
+                    } else {
+                        seatText = "";
+                        seatEnabled = "N";
+                    }
+
+
+                } else {
+                    // For example, a seat value of "12" becomes "12석".
+                    seatText = seat + "석";
+                    seatEnabled = "Y";
+                }
+
+                // The key is "3_" plus the requested stop id plus the route id, e.g. stop 100 and
+                // route 7 give "3_100_7". A second entry for the same route lands on the same key.
+                String key = "3_" + stopId + "_" + routeId;
+                if (params.containsKey(key)) {
+                    int min = ((ArrivalInfo) params.get(key)).getBaseSeconds();
+                    // When a route repeats, the new entry replaces the shown arrival if its
+                    // arrplantm is at least the stored base seconds. Otherwise the stored arrival
+                    // is kept and the new one fills the next-arrival fields.
+                    if (Integer.parseInt(timeRemainingBefore2) >= min) {
+                        ((ArrivalInfo) params.get(key)).setEta(etaFirst);
+                        ((ArrivalInfo) params.get(key)).setRestStops(timeRemainingFirst);
+                        ((ArrivalInfo) params.get(key)).setUpdated("Y");
+                        ((ArrivalInfo) params.get(key)).setSeatText(seatText);
+                        ((ArrivalInfo) params.get(key)).setSeatFlag(seatEnabled);
+                    } else {
+                        ((ArrivalInfo) params.get(key)).setEta(((ArrivalInfo) params.get(key)).getEta());
+                        ((ArrivalInfo) params.get(key)).setRestStops(((ArrivalInfo) params.get(key)).getRestStops());
+                        ((ArrivalInfo) params.get(key)).setUpdated("Y");
+                        ((ArrivalInfo) params.get(key)).setSeatText(((ArrivalInfo) params.get(key)).getSeatText());
+                        ((ArrivalInfo) params.get(key)).setSeatFlag(((ArrivalInfo) params.get(key)).getSeatFlag());
+
+                        ((ArrivalInfo) params.get(key)).setNextEta(etaFirst);
+                        ((ArrivalInfo) params.get(key)).setNextRestStops(timeRemainingFirst);
+                        ((ArrivalInfo) params.get(key)).setNextUpdated("Y");
+                        ((ArrivalInfo) params.get(key)).setNextSeatText(seatText);
+                        ((ArrivalInfo) params.get(key)).setNextSeatFlag(seatEnabled);
+                    }
+                } else {
+                    if(!hasEta.equals("N")) {
+
+                        params.put(key,
+                                new ArrivalInfo(
+                                        stopId, routeId, etaFirst, "", "Y", "N", seatText, "",
+                                        seatEnabled, "N", "", "", "", "", "", timeRemainingFirst, ""));
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The listener is notified even after a parse exception, with whatever entries were added
+        // before it.
+        this.listener.onProgress(this.status);
+    }
+}

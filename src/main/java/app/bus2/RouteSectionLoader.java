@@ -1,0 +1,157 @@
+package app.bus2;
+
+import java.util.HashMap;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import app.jallalin.ApiKeys;
+import app.client.RetrofitFactory;
+import app.http.ApiResponse;
+import app.network.ArrivalInfo;
+import app.network.BaseApiRequest;
+import app.network.BusApi;
+import app.network.ProgressListener;
+import app.util.AppUtils;
+
+/**
+ * [44번대] 정류장 도착 정보 api
+ */
+public class RouteSectionLoader extends BaseApiRequest {
+
+    public String stopId = "";
+
+    /**
+     * Requests route sections for one stop from area44, always with locale "ko".
+     */
+    @Override
+    public void handleResult(String stopId, String strStopId, String strOtpToken) {
+
+        this.stopId = stopId;
+
+        try {
+            // This local map holds only the query parameters. It shadows the params field that
+            // parseResponse fills.
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("stop_id", stopId);
+            params.put("locale", "ko");
+
+            RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area44);
+            retrofit = retrofitFactory.build();
+
+            BusApi service = retrofit.create(BusApi.class);
+            handler = service;
+
+            if (call != null) {
+                call.cancel();
+            }
+
+            Call<ApiResponse> temp = service.getRouteSection(params);
+            String strTemp = temp.request().l().toString();
+
+            call = handler.getRouteSection(params);
+
+            call.enqueue(new Callback<ApiResponse>() {
+              @Override
+              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                  try {
+
+                      if (response.isSuccessful()) {
+                          parseResponse(response.body());
+                      }
+                  } catch (Exception e) { e.printStackTrace(); }
+              }
+
+              @Override
+              public void onFailure(Call<ApiResponse> call, Throwable t) { }
+            });
+        } catch (Exception e) {
+            notifyError();
+        }
+
+    }
+    @Override
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    public void notifyError() {
+        listener.onProgress(status);
+    }
+
+
+    /**
+     * Rebuilds params from the top-level resultList. A parse error keeps the entries already
+     * added, and the listener is called either way.
+     */
+    public void parseResponse(ApiResponse response) {
+        params.clear();
+
+        try {
+            String rs = response.string();
+
+            JSONParser jsonParser = new JSONParser();
+            JSONObject jsonObj = (JSONObject)jsonParser.parse(rs);
+            JSONArray arrJson = (JSONArray)jsonObj.get("resultList");
+
+            for (Object arrElement : arrJson) {
+                JSONObject subJsonObj = (JSONObject)arrElement;
+
+                String rsecCode = AppUtils.safeToString(subJsonObj.get("RSEC_CODE"));
+                String routeId = AppUtils.safeToString(subJsonObj.get("ROUTE_ID"));
+                String rstopVal = AppUtils.safeToString(subJsonObj.get("RSTOP_VAL"));
+                String rsecVal = AppUtils.safeToString(subJsonObj.get("RSEC_VAL"));
+                String key = "44_" + stopId + "_";
+
+                String strTime = "", strStop = "";
+
+                // Only rows with RSEC_CODE "2" are shown. Other rows are ignored. RSEC_VAL "5"
+                // gives "5분" and RSTOP_VAL "2" gives "2번째전".
+                if (rsecCode.equals("2")) {
+                    strTime = rsecVal + "분";
+                    strStop = rstopVal + "번째전";
+                    // A later row for the same route is compared with minutes1. Minutes1 is set
+                    // only when the entry is created, so every later row is measured against the
+                    // first row. At least that value: it replaces slot 1. Below it: it goes to
+                    // slot 2 and slot 1 is kept.
+                    if (params.containsKey(key + routeId)) {
+                        int min1 = params.get(key + routeId).getMinutes1();
+
+                        if (AppUtils.parseLeadingInt(rsecVal) >= min1) {
+                            params.get(key + routeId).setTime1(strTime);
+                            params.get(key + routeId).setStop1(strStop);
+                            params.get(key + routeId).setActive1("Y");
+                            params.get(key + routeId).setLowFloor1("");
+                        } else {
+                            params.get(key + routeId).setTime1(params.get(key + routeId).getTime1());
+                            params.get(key + routeId).setStop1(params.get(key + routeId).getStop1());
+                            params.get(key + routeId).setActive1("Y");
+                            params.get(key + routeId).setLowFloor1(params.get(key + routeId).getLowFloor1());
+                            params.get(key + routeId).setTime2(strTime);
+                            params.get(key + routeId).setStop2(strStop);
+                            params.get(key + routeId).setActive2("Y");
+                            params.get(key + routeId).setLowFloor2("");
+                        }
+                    } else {
+                        // The key is "44_<stopId>_<routeId>". Minutes1 is stored right after
+                        // creation so later rows for this route can be ordered against it.
+                        params.put(key + routeId, new ArrivalInfo(stopId, routeId, strTime, "", "Y", "N", "", "", "N", "N", "", "", "", "", "", strStop, ""));
+                        params.get(key + routeId).setMinutes1(AppUtils.parseLeadingInt(rsecVal));
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+        this.listener.onProgress(status);
+    }
+
+}

@@ -1,0 +1,294 @@
+package app.bus2;
+
+import java.util.Objects;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import app.jallalin.ApiKeys;
+import app.network.ArrivalInfo;
+import app.network.BaseApiRequest;
+import app.network.BusApi;
+import app.network.ProgressListener;
+import app.util.AppUtils;
+import app.util.EventLogger;
+import k9.h0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * XML형식의 도착정보를 가져오는 요청
+ */
+public class XmlArrivalLoader extends BaseApiRequest {
+    
+	public String stopId = "";
+	public String apiKey;
+	public String routePrefix;
+	public String keyPrefix;
+	
+	
+	/**
+	 * routePrefix is prepended to the stop id in the request and removed from route ids in the
+	 * results.
+	 */
+	public XmlArrivalLoader( String apiKey, String routePrefix, String keyPrefix ) {
+		this.apiKey = apiKey;
+		this.routePrefix = routePrefix;
+		this.keyPrefix = keyPrefix; 
+	}
+	
+	@Override
+	public void handleResult( String status, String desc, String res ) {
+		stopId = status;
+		try{
+			retrofit = new Retrofit.Builder()
+					.baseUrl(ApiKeys.arrivalXmlUrl)
+					.build();
+			handler = retrofit.create(BusApi.class);
+			if(call!=null) call.cancel();
+			String url = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey ).request().l().toString();
+			
+			call = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey);
+			call.enqueue(new Callback() {
+    			@Override
+    			public void onFailure(Call call, Throwable t) {
+					String xxx = t.getMessage();
+    			}
+
+    			@Override
+    			public void onResponse(Call call, Response response) {
+    				try {
+    					if(response.isSuccessful()){
+    						h0_2 responseBody = (h0_2) response.body();
+    						
+    						parseXml( responseBody);
+        				}
+    				} catch ( Exception ex ) {
+    					ex.printStackTrace();
+    				}
+    			}
+    		});
+			
+		} catch ( Exception ex ) {
+			showError();
+		}
+	}
+
+	@Override
+	public void setListener( ProgressListener listener ) {
+		this.listener = listener;
+	}
+
+	public void showError() {
+		listener.onProgress(status);
+	}
+
+	public void parseXml( h0_2 respone ) {
+		Objects.toString(respone);
+		
+		params.clear();
+		
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			XmlPullParser xpp = factory.newPullParser();
+			// Passing a null encoding leaves charset detection to the pull parser.
+			xpp.setInput( respone.byteStream(), null );
+			
+			String title1 = "";
+			String routeid = "";
+			String arrtime = "";
+			String arrprevstationcnt = "";
+			String vehicletp = "";
+			
+			// Returns the type of current event: START_TAG, END_TAG, etc..
+			int eventType = xpp.getEventType();
+			
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					// title1 holds the last opened tag, and the text events that follow are
+					// assigned to it.
+					title1 = xpp.getName();
+				} else if (eventType == XmlPullParser.TEXT) {
+					if (title1.equals("nodeid")) {
+						// 정류장 ID는 사용하지 않는다
+					} else if (title1.equals("routeid")) {
+						routeid = xpp.getText();
+					} else if (title1.equals("arrtime")) {
+						arrtime = xpp.getText();
+					} else if (title1.equals("arrprevstationcnt")) {
+						arrprevstationcnt = xpp.getText();
+					} else if (title1.equals("routeno")) {
+						xpp.getText();
+					} else if (title1.equals("vehicletp")) {
+						vehicletp = xpp.getText();
+					}
+				} else if(eventType == XmlPullParser.END_TAG) {
+					String endName = xpp.getName();
+					// Each closing item tag completes one arrival record. The fields reset at the
+					// end of this block so values cannot carry into the next item.
+					if ( endName.equals("item")) {
+						// 파싱이 끝남
+						String checkRouteId = routeid.replace( routePrefix, "");
+						
+						String showTime = "";
+						
+						// An empty arrtime, or "0" with one stop left, is not stored. Clearing
+						// arrtime skips the store block below.
+						if ( (arrtime.trim().length() == 0)
+								|| (arrtime.trim().equals("0") && arrprevstationcnt.equals("1"))
+								) {
+							// 도착시간이 없거나 이미 도착한 경우는 저장하지 않는다
+							arrtime = "";
+							arrprevstationcnt = "";
+						} else {
+							
+							// Values up to 60 show as "곧 도착". Larger values are formatted by
+							// AppUtils.formatMinSec. A non-numeric arrtime throws and ends the
+							// whole parse.
+							if ( Integer.parseInt(arrtime) <= 60 ) {
+								showTime = "곧 도착";
+							} else {
+								showTime = AppUtils.formatMinSec(arrtime);
+							}
+
+							if ( arrprevstationcnt.length() > 0 ) {
+								// The count is parsed and reprinted, so "03" becomes "3번째전".
+								int prevCnt = Integer.parseInt( arrprevstationcnt );
+								arrprevstationcnt = Integer.toString(prevCnt) + "번째전";
+							}
+						}
+						
+						
+						if ( arrtime.length() > 0 ) {
+							String pre_key_string = keyPrefix+"_" + stopId + "_"; 
+
+							EventLogger.logEvent("BUSDATACHECK_StationTimeCheck(StationTime_Tage)",
+							"BusLocationCheck(BusLocation  실시간정보)" + "key_value" + "=" + pre_key_string + checkRouteId );
+							
+							// All items for one route share one key. The comparisons below use the
+							// raw arrtime values.
+							if ( params.containsKey(pre_key_string + checkRouteId)) {
+			    				int prevminute = params.get(pre_key_string + checkRouteId).getMinute();
+
+								//다음정보
+			    				int prev2minute = params.get(pre_key_string + checkRouteId).getNextMinute();
+			    				String showNext = params.get(pre_key_string + checkRouteId).getNextShow();
+			    				
+			    				// nowMinute is the raw arrtime, in the same unit that a first
+			    				// entry stores as its next minute.
+			    				int nowMinute = Integer.parseInt( arrtime);
+								
+			    				// A smaller value keeps the stored current fields and replaces the
+			    				// next-arrival fields. An equal value changes nothing.
+			    				if ( nowMinute < prevminute ) {
+			    					//1 현재시간정보가 저장되려는 정보보다 짧다면
+			    					params.get(pre_key_string + checkRouteId).setArrivalTime(params.get(pre_key_string + checkRouteId).getArrivalTime());
+			    					params.get(pre_key_string + checkRouteId).setMinute(params.get(pre_key_string + checkRouteId).getMinute());
+			    					params.get(pre_key_string + checkRouteId).setStationCount(params.get(pre_key_string + checkRouteId).getStationCount());
+			    					params.get(pre_key_string + checkRouteId).setShow("Y");
+			    					
+									params.get(pre_key_string + checkRouteId).setLowFloor(
+			    							params.get(pre_key_string + checkRouteId).getLowFloor());
+			    					
+			    					params.get(pre_key_string + checkRouteId).setNextArrivalTime(showTime);
+			    					params.get(pre_key_string + checkRouteId).setNextMinute(nowMinute);
+			    					params.get(pre_key_string + checkRouteId).setNextStationCount(arrprevstationcnt);
+			    					params.get(pre_key_string + checkRouteId).setNextShow("Y");
+
+			    					// A low-floor vehicle is marked "저상" on whichever slot was
+			    					// just written.
+			    					if(vehicletp.equals("저상버스")){
+										params.get(pre_key_string + checkRouteId).setNextLowFloor("저상");
+									}
+			    				} else if ( nowMinute > prevminute ) {
+			    					//2 이미 저장되어있는 정보보다 현재 시간이 긴 경우
+			    								    					
+			    					//2-1 다음정보가 있는 경우
+			    					if ( showNext.equals("Y")) {
+			    						
+			    						// 다음정보보다 짧거나 같을 때만 갱신한다
+			    						if ( nowMinute <= prev2minute ) {
+			    							// A larger value replaces the current fields only when
+			    							// it does not exceed the stored next value.
+			    							params.get(pre_key_string + checkRouteId).setArrivalTime(showTime);
+			    							params.get(pre_key_string + checkRouteId).setMinute(nowMinute);
+			    							params.get(pre_key_string + checkRouteId).setStationCount(arrprevstationcnt);
+			    							params.get(pre_key_string + checkRouteId).setShow("Y");
+
+			    							if(vehicletp.equals("저상버스")){
+												params.get(pre_key_string + checkRouteId).setLowFloor("저상");
+											}
+			    						}
+			    					} 
+			    					else{ 
+			    						//3 다음정보가 없으면 현재 정보만 저장한다
+				    					params.get(pre_key_string + checkRouteId).setArrivalTime(showTime);
+				    					// With no next arrival stored, the larger value simply
+				    					// becomes the current one.
+				    					params.get(pre_key_string + checkRouteId).setMinute(nowMinute);
+				    					params.get(pre_key_string + checkRouteId).setStationCount(arrprevstationcnt);
+				    					params.get(pre_key_string + checkRouteId).setShow("Y");
+
+										if(vehicletp.equals("저상버스")){
+											params.get(pre_key_string + checkRouteId).setLowFloor("저상");
+										}
+			    					}
+			    				}
+														
+			    			} else {    
+			    				// 처음 저장되는 정보
+									params.put( pre_key_string + checkRouteId,
+									new ArrivalInfo(
+	    							stopId,
+	    							checkRouteId,
+	    							showTime + "",
+	    							"",
+	    							"Y",
+	    							"N",
+	    							"",
+	    							"",
+	    							"N",
+	    							"N",
+	    							"",
+	    							"",
+	    							"",
+	    							"",
+	    							"",
+	    							arrprevstationcnt + "",
+	    							""
+	    							));
+
+							//다음시간
+			    				params.get(pre_key_string + checkRouteId).setNextMinute( Integer.parseInt( arrtime ) );
+
+								if(vehicletp.equals("저상버스")){
+									params.get(pre_key_string + checkRouteId).setNextLowFloor("저상");
+								}
+		    				}
+						
+						}
+						
+			    		
+					// The reset happens only at the end of an item, so tags outside an item are
+					// still read into these fields.
+					title1 = "";
+					routeid = "";
+					arrtime = "";
+					arrprevstationcnt = "";
+					vehicletp = "";
+					}
+				}
+				
+				eventType = xpp.next();
+			}
+		} catch ( Exception ex ) {
+			ex.printStackTrace();
+		}
+		
+		
+		// The listener is notified after parsing even when parsing threw.
+		listener.onProgress( status );
+	}
+}

@@ -1,0 +1,102 @@
+package app.bus4;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+import app.util.AppUtils;
+import app.net.HttpCallbackClient;
+
+/**
+ * Sends "routeId=<id>" through HttpCallbackClient and keys each bus by stop id and stop order.
+ */
+public class BusNodeLoader extends BusService {
+    public String routeId = "";
+    @Override
+    public void requestRoute(String cityCode, String routeId, String orderId){
+    	return;
+    }
+    @Override
+    public void requestLocation(String cityCode, String routeId, String nodeId, String nodeOrder){
+        try{
+            // Earlier requests are not cancelled here, so each response that arrives clears and
+            // refills routeMap in turn.
+            HttpCallbackClient.request(ApiKeys.area19_01,"routeId="+routeId,new HttpCallbackClient.StringCallback() {
+					@Override
+					public void onError(Exception error) {
+						error.printStackTrace();
+					}
+					@Override
+					public void onSuccess(String result) {
+						parseStops(result);
+					} });
+
+		}catch(Exception ex){
+			notifyFailure();
+		}
+	}
+	@Override
+	public void setCallback(BusCallback e) {
+		callback = e;
+	}
+	public void notifyFailure() {
+		callback.onStart();
+	}
+	public void parseStops(String respData)
+	{
+		routeMap.clear();
+		try{
+			JSONObject jsonObj = (JSONObject) new JSONParser().parse(respData);
+			String nodeOrder = "";
+			String nodeId = "";
+			String plainNo = "";
+			JSONArray jArray = (JSONArray) jsonObj.get("resultList");
+			for (int i = 0; i < jArray.size(); i++) {
+                nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("NODE_ID"));
+                plainNo = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("PLATE_NO"));
+                String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("LOW_FLAG"));
+                String nodeOrd = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("STOP_ORD"));
+                nodeOrder = nodeOrd;
+                // Rows whose plate is exactly "9" are skipped.
+                if(!plainNo.equals("9")){
+                    String plainNo1st = "";
+                    // Only plates longer than four characters keep their last four. Shorter plates
+                    // give an empty label.
+                    if(plainNo.length() > 4){
+                        plainNo1st = plainNo.substring(plainNo.length()-4);
+                    }
+                    String lowFlagTxt = "";
+                    if(lowFlag.equals("1")){
+                        lowFlagTxt = "저상";
+                    }
+                    // The key joins stop id and order, e.g. "1234_7", so one stop at two positions
+                    // on the route stays separate. The first bus fills the primary slot, and later
+                    // ones overwrite the second slot.
+                    if (routeMap.containsKey(nodeId+"_"+nodeOrder)) {
+                        if (((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).getBusFlag().equals("Y")) {
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondBusFlag("Y"); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondPlateNo(plainNo1st); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondLowFloor(lowFlagTxt); 
+                        } else {
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setBusFlag("Y"); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setPlateNo(plainNo1st); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setLowFloor(lowFlagTxt); 
+                        }
+                    }
+                    else {
+                        BusArrival e = new BusArrival(routeId, nodeId, nodeOrder, "Y", plainNo1st, lowFlagTxt, "", "", "", "", "", "", "", "", "", "", "", "");
+                        routeMap.put(nodeId+"_"+nodeOrder, e);
+                    }
+                }
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		// Fires after a parse error too, with whatever was stored so far.
+		callback.onStart();
+	}
+}

@@ -1,0 +1,135 @@
+package app.bus4;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusRouteApi;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+import app.util.AppLogger;
+import app.factory.a_2;
+import ia.m_2;
+import k9.h0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Scrapes live positions from an HTML page, using the cells with class "al" inside the
+ * tblLocationU and tblLocationD divs.
+ */
+public class BusStopPageLoader extends BusService {
+    public String lineId = "";
+    @Override
+    public void requestRoute(String cityCode, String routeId, String orderId){
+    }
+    @Override
+    public void requestLocation(String cityCode, String lineId, String nodeId, String nodeOrder){
+        this.lineId = lineId;
+        try{
+            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area25).build();
+            api = retrofit.create(BusRouteApi.class);
+            if(call != null) call.cancel();
+            api.getResultBusLocation("L", "ID_L", "", lineId).request().l().toString();
+            call = api.getResultBusLocation("L", "ID_L", "", lineId);
+                call.enqueue(new Callback(){
+                     // Network failures and cancelled calls end here, so the callback is not
+                     // notified.
+                     @Override
+        public void onFailure(Call call, Throwable t) { }
+	    		@Override
+		    	public void onResponse(Call call, Response response) {
+			    		try{
+				    		if(response.isSuccessful()){ 
+									final h0_2 result = (h0_2)response.body();
+									parseStopPage(result);
+								}
+							}
+							catch(Exception e){e.printStackTrace();}
+					}
+				});
+
+		}catch(Exception ex){
+			notifyFailure();
+		}
+	}
+	@Override
+	public void setCallback(BusCallback e) {
+		callback = e;
+	}
+	public void notifyFailure() {
+		callback.onStart();
+	}
+	public void parseStopPage(h0_2 response)
+	{
+		routeMap.clear();
+		try {
+            m_2 dom = a_2.a(response.string());
+            // Counts matching cells across both divs without resetting. The order and map key
+            // therefore run on from one table to the next, e.g. three cells then two give keys "1"
+            // to "5".
+            int routeCount = 0;
+            String[] divSetting = {"tblLocationU", "tblLocationD"};
+            for (int i = 0; i < divSetting.length; i++) {
+                String divTxt = divSetting[i];
+                ArrayList<m_2> divArray = dom.Q0("div[id='" + divTxt + "']");
+                for (m_2 div : divArray) {
+                    ArrayList<m_2> tableArray = div.Q0("tr");
+                    for (m_2 table : tableArray) {
+                        ArrayList<m_2> trArray = table.Q0("td");
+                        for (m_2 tr : trArray) {
+                            String busStopNm = "";
+                            String plainNo = "";
+                            if (tr.i("class").equals("al")) {
+                                // Counted before the split check, so a cell with no <br> still
+                                // uses up a number and leaves a gap in the keys.
+                                routeCount += 1;
+                                // the cell holds the stop line and the bus info line separated by <br>
+                                String[] cellSplit = tr.C0().split("(?i)<br\\s*/?>", 2);
+                                if(cellSplit.length < 2) continue;
+                                busStopNm = a_2.a(cellSplit[0]).V0().trim();
+                                // Non-breaking spaces are turned into plain spaces first, because
+                                // String.trim does not strip U+00A0.
+                                plainNo = a_2.a(cellSplit[1]).V0().replace('\u00A0', ' ').trim();
+                                String busStopNo = null;
+                                String plainNo2 = null;
+                                // Takes the bracketed digits, e.g. "[12345] Central" gives
+                                // "12345". The result is only logged.
+                                String busStopNmPoly = "\\[(\\d+)]\\s*(.+)";
+                                Pattern busStopPattern = Pattern.compile(busStopNmPoly);
+                                Matcher busStopmatcher = busStopPattern.matcher(busStopNm);
+                                if (busStopmatcher.find()) {
+                                    busStopNo = busStopmatcher.group(1);
+                                }
+                                // Takes the first run of digits followed by a parenthesised part,
+                                // e.g. "1234 (x)" gives "1234". Without a match the plate stays
+                                // null.
+                                String poly = "(\\d+)\\s*\\(([^)]+)\\)";
+                                Pattern pattern = Pattern.compile(poly);
+                                Matcher matcher = pattern.matcher(plainNo);
+                                if (matcher.find()) {
+                                    plainNo2 = matcher.group(1);
+                                    matcher.group(2);
+                                }
+                                // The stop id is empty, so entries are identified by their
+                                // sequence number alone.
+                                BusArrival selectedArrivalObj = new BusArrival(lineId, "", Integer.toString(routeCount), "Y", plainNo2, "", "", "", "", "", "", "", "", "", "", "", "", "");
+                                routeMap.put(Integer.toString(routeCount), selectedArrivalObj);
+                                AppLogger.logDebug("김해버스", "stopLine=" + busStopNm + "/infoLine=" + plainNo + "/mobileId=" + busStopNo + "/busNo=" + plainNo2 + "/seq=" + routeCount);
+
+                            }
+                        }
+                    }
+                }
+            }
+		}
+		catch(Exception e){
+            e.printStackTrace();
+		}
+		callback.onStart();
+	}
+}

@@ -1,0 +1,164 @@
+package app.bus4;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+import app.model.SevenPartLabel;
+import app.socket.SocketClient;
+import app.util.AppUtils;
+import ca.h_2;
+
+/**
+ * Reads bus positions for one route from a socket feed and rebuilds routeMap keyed by stop and
+ * sequence.
+ */
+public class InjeStopFetcher extends BusService {
+
+    public SocketClient client;
+    public String routeId = "";
+
+
+    /**
+     * The bounding box is sent as-is when the socket opens, as decimal strings.
+     */
+    public String minLng = "127.08187553175776";
+    public String maxLng = "131.68427846963698";
+    public String minLat = "36.946412962607496";
+    public String maxLat = "38.688089332166925";
+    public String mode = "route";
+    public String regionCode = "inje";
+
+    public static SocketClient getClient(InjeStopFetcher fetcher){
+        return fetcher.client;
+    }
+
+    @Override
+    public void requestRoute(String regionCode, String token, String routeId) {
+
+    }
+
+    @Override
+    public void requestLocation(String regionCode, String routeId, String token, String ord) {
+        this.routeId = routeId;
+
+        try{
+
+            String url = ApiKeys.area14_01;
+
+            client = new SocketClient(url, new SocketClient.Listener() {
+                @Override
+                public void onOpen() {
+                    // The explicit field reference avoids the shadowing parameter regionCode, and
+                    // routeId is the method parameter.
+                    getClient(InjeStopFetcher.this).send(new SevenPartLabel(minLng, maxLng, minLat, maxLat, mode, InjeStopFetcher.this.regionCode, routeId));
+                }
+
+                @Override
+                public void onMessage(String text) {
+                    // Each text message rebuilds routeMap, and parseResponse closes the socket, so
+                    // normally only the first one counts.
+                    parseResponse(text);
+                }
+
+                @Override
+                public void onClosing(int code, String reason) {
+
+                }
+
+                @Override
+                public void onBinaryMessage(h_2 bytes) {
+                    bytes.u();
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+
+                }
+
+                @Override
+                public void onClosed(int code, String reason) {
+
+                }
+            });
+            client.connect();
+
+        }catch (Exception e){
+            abort();
+        }
+
+    }
+
+    @Override
+    public void setCallback(BusCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Closes with normal-closure code 1000, then signals onStart, so the callback must already be
+     * set.
+     */
+    public void abort() {
+        if(client != null) client.close(1000, "Activity destroyed");
+        callback.onStart();
+    }
+
+    public void parseResponse(String response) {
+        routeMap.clear();
+
+        try{
+            JSONParser jParser = new JSONParser();
+            JSONObject jResult = (JSONObject) jParser.parse(response);
+            JSONArray listItem = (JSONArray) jResult.get("list");
+
+            for(Object obj : listItem){
+
+                String stopid = AppUtils.safeToString(((JSONObject)obj).get("STOPID"));
+                String busno = AppUtils.safeToString(((JSONObject)obj).get("BUSNO"));
+                String ORD = AppUtils.safeToString(((JSONObject)obj).get("STOPSEQ"));
+                String car_no = "";
+                if(busno.length()>4) car_no = busno.substring(busno.length()-4);
+                String ORD2 = ORD;
+
+                // STOPSEQ is shifted up by one, so "9" becomes "10", and a non-numeric value
+                // throws and ends the loop.
+                ORD = Integer.toString(Integer.parseInt(ORD2) +1);
+
+                String IS_CENTER_BUS = "Y";
+
+                // Keys combine stop and shifted sequence, as in "1001_10", so a stop visited twice
+                // on the route gets two entries.
+                if(routeMap.containsKey(stopid+"_"+ORD)){
+                    // The first bus fills center, the second bottom, and each later one overwrites
+                    // next-top.
+                    if((routeMap.get(stopid+"_"+ORD)).getIsBottomBus().equals("Y")){
+                        //하단이 차 있으면 다음 상단에 넣는다
+                        (routeMap.get(stopid+"_"+ORD)).setIsNextTopBus(IS_CENTER_BUS);
+                        (routeMap.get(stopid+"_"+ORD)).setCarNoNextTop(car_no);
+                    }else{
+                        //비어 있으면 하단에 넣는다
+                        (routeMap.get(stopid+"_"+ORD)).setIsBottomBus(IS_CENTER_BUS);
+                        (routeMap.get(stopid+"_"+ORD)).setCarNoBottom(car_no);
+                    }
+                }else{
+
+                    BusArrival busArrival = new BusArrival(routeId, stopid, ORD, IS_CENTER_BUS
+                            , car_no, "", "", "", "", "", "", "", "", ""
+                            , "", "", "", "");
+
+                    routeMap.put(stopid+"_"+ORD, busArrival);
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // The socket closes after one message whether or not parsing succeeded.
+        if(client != null) client.close(1000, "Activity destroyed");
+        callback.onStart();
+
+    }
+}

@@ -1,0 +1,143 @@
+package app.bus4;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+import app.model.SevenPartLabel;
+import app.util.AppUtils;
+import ca.h_2;
+import network.BusSocketClient;
+
+/**
+ * WebSocket 버스 로더 (평창).
+ * SokchoBusLoader와 동일 구조. region="pyeongchang", 좌표 범위만 다름.
+ */
+public class PyeongchangBusLoader extends BusService {
+
+    public String routeId = "";
+    public BusSocketClient client;
+
+    /**
+     * Bounding box, mode and region sent in the request from onOpen. Only these values differ from
+     * the Sokcho loader.
+     */
+    public String minLongitude = "127.38287701694071";
+    public String maxLongitude = "129.8348008366035";
+    public String minLatitude = "37.02283968344592";
+    public String maxLatitude = "37.95488456480278";
+    public String mode = "route";
+    public String region = "pyeongchang";
+
+    @Override
+    public void requestLocation(String regionId, String routeId, String forceRefresh, String token) {
+        this.routeId = routeId;
+        try {
+            client = new BusSocketClient(ApiKeys.busSocketUrl, new BusSocketClient.Listener() {
+                @Override
+                public void onOpen() {
+                    // Sending waits for the socket to open, so a connection that never opens sends
+                    // nothing.
+                    client.send(new SevenPartLabel(minLongitude,
+                            maxLongitude, minLatitude, maxLatitude, mode, region, routeId));
+                }
+
+                @Override
+                public void onClosing(int i, String s) {
+                }
+
+                @Override
+                public void onBytes(h_2 flowable) {
+                    flowable.u();
+                }
+
+                @Override
+                public void onClosed(int i, String s) {
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                }
+
+                @Override
+                public void onMessage(String response) {
+                    parseBusList(response);
+                }
+            });
+            client.connect();
+        } catch (Exception e) {
+            // A setup error closes any socket already created and still reports through onStart.
+            stopRequest();
+        }
+    }
+
+    @Override
+    public void requestRoute(String regionId, String fromStation, String toStation) {
+    }
+
+    @Override
+    public void setCallback(BusCallback callback) {
+        this.callback = callback;
+    }
+
+    public void stopRequest() {
+        if (client != null) {
+            client.close(1000, "Activity destroyed");
+        }
+        callback.onStart();
+    }
+
+    /**
+     * Parses one pushed message into routeMap keyed by STOPID, then closes the socket with code
+     * 1000, so one requestLocation gives one update. onStart fires even if parsing failed partway.
+     */
+    public void parseBusList(String jsonString) {
+        routeMap.clear();
+        try {
+            JSONParser parser = new JSONParser();
+            JSONObject root = (JSONObject) parser.parse(jsonString);
+            JSONArray list = (JSONArray) root.get("list");
+
+            for (Object busObj : list) {
+                String stopId = AppUtils.safeToString(((JSONObject) busObj).get("STOPID"));
+                String busNo = AppUtils.safeToString(((JSONObject) busObj).get("BUSNO"));
+                String stopSeq = AppUtils.safeToString(((JSONObject) busObj).get("STOPSEQ"));
+
+                // Plates of 4 characters or fewer turn into "". Longer ones keep their last 4,
+                // e.g. "70가1234" → "1234".
+                busNo = busNo.length() > 4 ? busNo.substring(busNo.length() - 4) : "";
+                // STOPSEQ plus one becomes the order, e.g. "4" → "5". A non-numeric value throws
+                // and stops the loop, keeping entries added before it.
+                int ord = Integer.parseInt(stopSeq) + 1;
+                String ordStr = Integer.toString(ord);
+
+                // The first bus at a stop creates the entry, the next fills the second slot, and
+                // any further bus overwrites that slot. No low-floor value comes from this feed.
+                if (routeMap.containsKey(stopId)) {
+                    if (routeMap.get(stopId).getFirstBusFlag().equals("Y")) {
+                        routeMap.get(stopId).setSecondBusFlag("Y");
+                        routeMap.get(stopId).setSecondBusNo(busNo);
+                    } else {
+                        routeMap.get(stopId).setFirstBusFlag("Y");
+                        routeMap.get(stopId).setFirstBusNo(busNo);
+                    }
+                } else {
+                    routeMap.put(stopId, new BusArrival(
+                            routeId, stopId, ordStr, "Y", busNo, "",
+                            "", "", "", "", "",
+                            "", "", "", "", "", "", ""));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (client != null) {
+            client.close(1000, "Activity destroyed");
+        }
+        callback.onStart();
+    }
+}

@@ -1,0 +1,120 @@
+package app.bus4;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusRouteApi;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+import app.net.ApiResponse;
+import app.util.AppUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Reads a JSON array of bus rows and groups up to three buses per WAYPOINT_ORD into one
+ * BusArrival.
+ */
+public class RouteStopLoader3 extends BusService {
+
+    public String queryId = "";
+
+    @Override
+    public void requestLocation(String cityCode, String busId, String stationId, String syncTimeStr) {
+        queryId = busId;
+        try {
+            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area32).build();
+            api = retrofit.create(BusRouteApi.class);
+            if (call != null) call.cancel();
+
+            // busId is passed directly to getRoutePosition instead of through a parameter map.
+            String url = api.getRoutePosition(busId).request().l().toString();
+            call = api.getRoutePosition(busId);
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try {
+                        if (response.isSuccessful()) {
+                            ApiResponse apiResponse = (ApiResponse) response.body();
+                            parseRouteStops(apiResponse);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            notifyFailure();
+        }
+    }
+
+    @Override
+    public void requestRoute(String cityCode, String busId, String syncTimeStr) {
+
+    }
+
+    @Override
+    public void setCallback(BusCallback callback) {
+        this.callback = callback;
+    }
+
+    public void notifyFailure() {
+        callback.onStart();
+    }
+
+    public void parseRouteStops(ApiResponse response) {
+        routeMap.clear();
+        try {
+            JSONParser parser = new JSONParser();
+            // The response body must itself be a JSON array. A top-level object throws
+            // ClassCastException, which is caught below and leaves routeMap empty.
+            JSONArray items = (JSONArray) parser.parse(response.string());
+            for (Object item : items) {
+                String busNo = AppUtils.safeToString(((JSONObject) item).get("BUS_NO"));
+                String stopID = AppUtils.safeToString(((JSONObject) item).get("WAYPOINT_ORD"));
+                String busType = AppUtils.safeToString(((JSONObject) item).get("BUS_LOW"));
+
+                String _busType = "";
+                // "12345" gives "2345". Four or fewer characters give "".
+                String _busNo = busNo.length() > 4 ? busNo.substring(busNo.length() - 4) : "";
+                if (busType.equals("1")) {
+                    _busType = "\uc800\uc0c1";
+                }
+                // The first bus at a stop creates the entry and the next fills the second slot.
+                // Every later bus writes the third slot, so with four buses the fourth replaces
+                // the third.
+                if (routeMap.containsKey(stopID)) {
+                    // stop already listed: add this bus to its entry
+                    if (((BusArrival) routeMap.get(stopID)).getSecondBusFlag().equals("Y")) {
+                        ((BusArrival) routeMap.get(stopID)).setThirdBusFlag("Y");
+                        ((BusArrival) routeMap.get(stopID)).setThirdBusNo(_busNo);
+                        ((BusArrival) routeMap.get(stopID)).setThirdBusType(_busType);
+                    } else {
+                        ((BusArrival) routeMap.get(stopID)).setSecondBusFlag("Y");
+                        ((BusArrival) routeMap.get(stopID)).setSecondBusNo(_busNo);
+                        ((BusArrival) routeMap.get(stopID)).setSecondBusType(_busType);
+                    }
+                } else {
+                    routeMap.put(stopID, new BusArrival(
+                            queryId, "", stopID, "Y", _busNo, _busType, "", "", "", "", "", "", "", "", "", "", "", ""
+                    ));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Fires even after a parse error, with whatever entries were added before it.
+        callback.onStart();
+    }
+
+}

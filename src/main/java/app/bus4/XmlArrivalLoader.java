@@ -1,0 +1,176 @@
+package app.bus4;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+import k9.h0_2;
+
+import app.bus.BusArrival;
+import app.bus.BusCallback;
+import app.bus.BusRouteApi;
+import app.bus.BusService;
+import app.jallalin.ApiKeys;
+
+/**
+ * Fills routeMap from an XML vehicle list, one entry per node id and direction.
+ */
+public class XmlArrivalLoader extends BusService {
+
+    public String stationId = "";
+
+    @Override
+    public void requestLocation(String region, String route, String station, String order) {
+        // The route argument is what the request is made with. It is kept as stationId and becomes
+        // the first field of every entry.
+        stationId = route;
+        try {
+
+            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area05).build();
+            api = retrofit.create(BusRouteApi.class);
+
+            if (call != null) call.cancel();
+
+            api.getBusPosByRouteId(stationId, ApiKeys.serviceKey).request().l().toString();
+
+            call = api.getBusPosByRouteId(stationId,  ApiKeys.serviceKey);
+            call.enqueue(new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) {
+                try {
+                   if(response.isSuccessful()) {
+                    parseXmlArrivals((h0_2) response.body());
+                   }
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+              }
+              @Override
+              public void onFailure(Call call, Throwable t) {
+              }
+            });
+
+        } catch (Exception e) {
+           notifyError();
+        }
+    }
+
+    @Override
+    public void requestRoute(String region, String route, String area) {
+
+    }
+
+    @Override
+    public void setCallback(BusCallback callback) {
+        this.callback = callback;
+    }
+
+    //콜백메서드를 수행한다.
+    public void notifyError(){
+      callback.onStart();
+    }
+
+    public void parseXmlArrivals(h0_2 response){
+
+      routeMap.clear();
+
+        try {
+
+            int event;
+
+            String title = "";
+            String plateNo = "";
+            String udType = "";
+            String nodeId = "";
+
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+
+            XmlPullParser xpp = factory.newPullParser();
+
+            // A null encoding lets the parser detect the encoding from the document itself.
+            xpp.setInput(response.byteStream(), null);
+
+            event = xpp.getEventType();
+
+            while (event != XmlPullParser.END_DOCUMENT) {
+
+                // title holds the most recent start tag, so each text event goes to the field
+                // named by the tag that encloses it.
+                if (event == XmlPullParser.START_TAG)
+                    title = xpp.getName();
+                else if (event == XmlPullParser.END_TAG) {
+                    // Each closing itemList commits one vehicle.
+                    if (xpp.getName().equals("itemList")) {
+
+                        // The key is node id, an underscore, then the direction, so the same node
+                        // yields separate entries for UP and DOWN.
+                        if(routeMap.containsKey(nodeId+"_"+udType)) {
+
+                            // New entries always start with the center slot set, so every later
+                            // vehicle with the same key goes to next-top, each one overwriting the
+                            // last.
+                            if(routeMap.get(nodeId+"_"+udType).getCenterFlag().equals("Y")) {
+
+                                routeMap.get(nodeId+"_"+udType).setNextTopFlag("Y");
+                                routeMap.get(nodeId+"_"+udType).setNextTopPlate(plateNo);
+                                routeMap.get(nodeId+"_"+udType).setNextTopLow("");
+                                routeMap.get(nodeId+"_"+udType).setNextTopNext("");
+                                routeMap.get(nodeId+"_"+udType).setNextTopExtra("");
+
+                            } else {
+                                routeMap.get(nodeId+"_"+udType).setBottomFlag("Y");
+                                routeMap.get(nodeId+"_"+udType).setBottomPlate(plateNo);
+                                routeMap.get(nodeId+"_"+udType).setBottomLow("");
+                                routeMap.get(nodeId+"_"+udType).setBottomNext("");
+                                routeMap.get(nodeId+"_"+udType).setBottomExtra("");
+                            }
+
+                        } else {
+                            routeMap.put(nodeId+"_"+udType, new BusArrival(
+                                    stationId, nodeId, udType, "Y",
+                                    plateNo, "", "", "", "", "", "", "", "", "", "", "", "", ""));
+                        }
+
+                        // Reset so that an item missing a tag does not inherit the previous item's
+                        // value.
+                        title = "";
+                        nodeId = "";
+                        plateNo = "";
+                        udType = "";
+
+                    }
+                } else if (event == XmlPullParser.TEXT) {
+                    switch (title) {
+                        case "PLATE_NO":
+                            String plate = xpp.getText();
+                            // Keeps the last four characters. Shorter text throws and ends the
+                            // parse.
+                            plateNo = plate.substring(plate.length() - 4);
+                            break;
+                        case "ud_type":
+                            String udValue = xpp.getText();
+                            // "1" means DOWN and any other value means UP.
+                            udType = udValue.equals("1") ? "DOWN" : "UP";
+                            break;
+                        case "BUS_NODE_ID":
+                            nodeId = xpp.getText();
+                            break;
+                    }
+                }
+                event = xpp.next();
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        // Fires even after a parse error.
+        callback.onStart();
+
+    }
+
+
+}

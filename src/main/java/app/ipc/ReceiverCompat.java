@@ -1,0 +1,27 @@
+package app.ipc;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import k0.a_2;
+
+/**
+ * Registers broadcast receivers, passing the exported flag where the platform check allows receiver flags.
+ */
+public abstract class ReceiverCompat extends a_2 {
+
+    /**
+     * Returns the first matching sticky intent, or null.
+     */
+    public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+        if (SdkCheck.supportsReceiverFlags()) {
+            // Within this branch the repeated check is true, so the receiver is always registered
+            // with RECEIVER_EXPORTED.
+            return context.registerReceiver(broadcastReceiver, intentFilter, SdkCheck.supportsReceiverFlags() ? Context.RECEIVER_EXPORTED : 0);
+        } else {
+            return context.registerReceiver(broadcastReceiver, intentFilter);
+        }
+    }
+}

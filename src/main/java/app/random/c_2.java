@@ -1,0 +1,45 @@
+package app.random;
+
+import java.io.Serializable;
+
+import p7.g_2;
+
+public abstract class c_2 {
+    /**
+     * h forwards every call to i through a(), so it behaves exactly like i.
+     */
+    public static final a_2 h = new a_2(null);
+    public static final c_2 i = j7.b_2.a.b();
+
+    public abstract int b();
+
+    public abstract int c(int bound);
+
+    // Delegates every call to the platform default instance.
+    public static final class a_2 extends c_2 implements Serializable {
+        public a_2() {
+        }
+
+        @Override
+        public int b() {
+            return a().b();
+        }
+
+        @Override
+        public int c(int bound) {
+            return a().c(bound);
+        }
+
+        /**
+         * The marker argument is ignored; this overload only chains to the no-argument
+         * constructor.
+         */
+        public a_2(g_2 marker) {
+            this();
+        }
+    }
+
+    public static final c_2 a() {
+        return i;
+    }
+}

@@ -1,0 +1,109 @@
+package app.region;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.alarm.NavigationFragment;
+import i.a_2;
+import i.b_2;
+
+import kr.co.zalvizo.seoul_bus.R;
+
+/**
+ * 설정 > 알람관련
+ */
+
+public class AlarmSettingFragment extends NavigationFragment implements android.widget.RadioGroup.OnCheckedChangeListener {
+
+
+    /**
+     * Values 0, 1 and 2 map to fsa_radio_vs, fsa_radio_v and fsa_radio_s, and are stored under
+     * "alarm_type".
+     */
+    public int alarmType = 0;
+    public b_2 activity;
+    public SharedPreferences.Editor editor;
+    public SharedPreferences prefs;
+
+    @Override
+    public void T0(Bundle savedInstanceState) {
+        super.T0(savedInstanceState);
+        activity = (b_2) R();
+        prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+        // A missing key reads as 0, so the first button is selected when nothing has been saved.
+        alarmType = prefs.getInt("alarm_type", 0);
+    }
+
+    @Override
+    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_alarm,container,false);
+        return rootView;
+    }
+
+
+    @Override
+    public void s1(View view, Bundle savedInstanceState) {
+        super.s1(view, savedInstanceState);
+
+        // Toolbar
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_select_alarm);
+        activity.C0(toolbar);
+
+        a_2 actionBar = activity.t0();
+        actionBar.s(true);
+        actionBar.t(true);
+        actionBar.r(true);
+        actionBar.v(R.string.setting_alarm);
+
+        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.fsa_radioGroup);
+        RadioButton radioVs = (RadioButton) view.findViewById(R.id.fsa_radio_vs);
+        RadioButton radioV = (RadioButton) view.findViewById(R.id.fsa_radio_v);
+        RadioButton radioS = (RadioButton) view.findViewById(R.id.fsa_radio_s);
+
+        // Any other stored value leaves no button checked.
+        switch (alarmType){
+            case 0:
+                radioGroup.check(radioVs.getId());
+                break;
+            case 1:
+                radioGroup.check(radioV.getId());
+                break;
+            case 2:
+                radioGroup.check(radioS.getId());
+                break;
+        }
+
+        // The listener is attached after the saved choice is checked, so restoring it does not
+        // write it back.
+        radioGroup.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        switch (i) {
+            case R.id.fsa_radio_vs:
+                alarmType = 0;
+                break;
+            case R.id.fsa_radio_v:
+                alarmType = 1;
+                break;
+            case R.id.fsa_radio_s:
+                alarmType = 2;
+                break;
+        }
+        // An unknown id leaves alarmType unchanged, and the same value is stored again. commit
+        // writes synchronously, and the read-back keeps the field equal to the stored value.
+        editor.putInt("alarm_type", alarmType);
+        editor.commit();
+        alarmType = prefs.getInt("alarm_type", 0);
+    }
+}

@@ -1,0 +1,256 @@
+package bus.timetable;
+
+import java.util.HashMap;
+
+import app.jallalin.ApiKeys;
+import app.util.AppUtils;
+
+import presenter.TimeTableApi;
+import presenter.TimeTableListener;
+import presenter.TimeTablePresenter;
+
+import route.RouteSearch;
+
+import k9.h0_2;
+
+import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTableTabInfo;
+
+import network.RetrofitFactory;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Requests the TIME_FLAG "1" and "2" timetables for one line and merges them into one HTML table
+ * once both requests have been counted as done.
+ */
+public class LineTimeTableTab extends TimeTablePresenter {
+
+    public Call calls[] = null;
+    /**
+     * This counts finished requests, whether they succeed or fail. The table is built only when
+     * the count reaches 2, which matches the two calls started by load.
+     */
+    public int doneCount = 0;
+    public h0_2 upResponse;
+    public h0_2 downResponse;
+    public String lineId = "";
+
+
+    @Override
+    public void start(RouteSearch routeSearch, TimeTableTabInfo tabInfo) {
+        load(routeSearch);
+    }
+
+    @Override
+    public void setListener(TimeTableListener listener) {
+        this.listener = listener;
+    }
+
+    public void load(RouteSearch r) {
+        route = r;
+        // The calls array must exist before requestTimeTable indexes it. Index 0 holds the "1"
+        // request and index 1 holds the "2" request.
+        calls = new Call[2];
+
+        // 평일 시간표
+        requestTimeTable(r.getBusName(), r.getRouteId(), r.getRouteNo(), r.getStationAuto(), "1", 0);
+
+        // 공휴일 시간표
+        requestTimeTable(r.getBusName(), r.getRouteId(), r.getRouteNo(), r.getStationAuto(), "2", 1);
+    }
+
+    /**
+     * The parameter names do not match what load passes: areaCode gets the bus name, busId gets
+     * the route id, and stationId gets the route number. Only busId and timeFlag are sent.
+     */
+    public void requestTimeTable(String areaCode, String busId, String stationId, String stationAuto, String timeFlag, int callIndex) {
+        lineId = busId;
+        try {
+            HashMap<String, String> param = new HashMap<>();
+            param.put("LINE_ID", busId);
+            param.put("TIME_FLAG", timeFlag);
+
+            retrofit = new RetrofitFactory(ApiKeys.area07_01).build();
+            api = retrofit.create(TimeTableApi.class);
+
+            // Cancelling the earlier call in the same slot keeps a stale reply from landing after
+            // a reload.
+            if (calls[callIndex] != null) {
+                calls[callIndex].cancel();
+            }
+            api.getLineTimeTable(param).request().l().toString();
+            // A Retrofit call can be executed only once, so the enqueued call is a fresh one and
+            // not the call built on the line above.
+            calls[callIndex] = api.getLineTimeTable(param);
+            calls[callIndex].enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, Throwable t) {
+                    t.getMessage();
+                    t.printStackTrace();
+                    countDone();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try {
+                        if (response.isSuccessful()) {
+                            // The count is raised before handleResponse, so the reply that
+                            // completes the pair sees doneCount == 2. Replies that are not
+                            // successful are never counted.
+                            countDone();
+                            h0_2 result = (h0_2) response.body();
+                            handleResponse(result, timeFlag);
+                        }
+                    } catch (Exception e) {
+                        countDone();
+                        e.toString();
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            countDone();
+            onFailed();
+        }
+    }
+
+    public synchronized void countDone() {
+        doneCount++;
+    }
+
+    public void onFailed() {
+
+    }
+
+    /**
+     * Flag "1" is stored in upResponse and any other flag in downResponse. Despite the names,
+     * these hold the two day types, not the two directions.
+     */
+    public void handleResponse(h0_2 result, String timeFlag) {
+        try {
+            if (timeFlag.equals("1")) {
+                upResponse = result;
+            } else {
+                downResponse = result;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // If one request failed, its response is still null here. Parsing then throws and the
+        // catch below swallows it.
+        if (doneCount == 2) {
+            try {
+                html = "";
+                JSONParser parser = new JSONParser();
+
+                // <평일 시간표>
+                JSONObject lineTimeTable = (JSONObject) parser.parse(upResponse.string());
+                JSONObject lineTimeTableDetail = (JSONObject) lineTimeTable.get("detail");
+
+                String downStationName = escapeHtml(AppUtils.safeToString(lineTimeTableDetail.get("DIR_DOWN_NAME")));
+                String upStationName = escapeHtml(AppUtils.safeToString(lineTimeTableDetail.get("DIR_UP_NAME")));
+
+                // 테이블 헤더
+                html += "<tr width=100% bgcolor='#eeeeee'>";
+                // There are four header cells: each terminus for the "1" day type, then each
+                // terminus for the "2" day type. In the body, the "1" array fills cells 1–2 and
+                // the "2" array fills cells 3–4.
+                html += "<td align=center valign=\"top\">" + downStationName + "발 <br>[평일]</td>";
+                html += "<td align=center valign=\"top\">" + upStationName + "발 <br>[평일]</td>";
+                html += "<td align=center valign=\"top\">" + downStationName + "발 <br>[공휴일]</td>";
+                html += "<td align=center valign=\"top\">" + upStationName + "발 <br>[공휴일]</td>";
+                html += "</tr>";
+
+                // 테이블 내용
+                JSONArray upArray = (JSONArray) lineTimeTable.get("time");
+                JSONObject downTimeTable = (JSONObject) parser.parse(downResponse.string());
+                JSONArray downArray = (JSONArray) downTimeTable.get("time");
+
+                int length1 = upArray.size();
+                int length2 = downArray.size();
+                // The table has as many rows as the longer array. For example, 40 and 30 entries
+                // give 40 rows, and the last 10 rows carry only two cells.
+                int maxLength = (upArray.size() > downArray.size() ? upArray.size() : downArray.size());
+
+                for (int i = 0; i < maxLength; i++) {
+                    setLoading(true);
+
+                    html += "<tr width=100%>";
+
+                    if (i < length1) {
+                        JSONObject daily1 = (JSONObject) upArray.get(i);
+                        html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily1.get("SCH_TIME_FROM")));
+                        String desc1 = AppUtils.safeToString(daily1.get("SCH_MEMO_FROM"));
+                        html += formatMemo(desc1);
+                        html += "</td>";
+
+                        html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily1.get("SCH_TIME_TO")));
+                        String desc2 = AppUtils.safeToString(daily1.get("SCH_MEMO_TO"));
+                        html += formatMemo(desc2);
+                        html += "</td>";
+                    }
+
+                    if (i < length2) {
+                        JSONObject daily2 = (JSONObject) downArray.get(i);
+                        html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily2.get("SCH_TIME_FROM")));
+                        String desc1 = AppUtils.safeToString(daily2.get("SCH_MEMO_FROM"));
+                        html += formatMemo(desc1);
+                        html += "</td>";
+
+                        html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily2.get("SCH_TIME_TO")));
+                        String desc2 = AppUtils.safeToString(daily2.get("SCH_MEMO_TO"));
+                        html += formatMemo(desc2);
+                        html += "</td>";
+                    }
+
+                    html += "</tr>";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (doneCount == 2) {
+                // The listener is called even if building threw, so html may hold only a partial
+                // table.
+                listener.onTableReady();
+            }
+        }
+    }
+
+    /**
+     * A non-empty memo becomes a grey second line, with "에서출발" removed first and then all spaces.
+     * For example, "시청 에서출발" becomes "시청". A null or empty memo yields "".
+     */
+    public String formatMemo(String memo) {
+        String result = AppUtils.emptyIfNull(memo).length() > 0 ? "<br><font color='#757575'>" + escapeHtml(memo.replace("에서출발", "").replaceAll(" ", "")) + "</font>" : memo;
+        return AppUtils.emptyIfNull(result);
+    }
+
+    private static String escapeHtml(String value) {
+        // String.valueOf turns null into the text "null", which is then rendered as is.
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public void setLoading(boolean value) {
+        loading = value;
+    }
+}

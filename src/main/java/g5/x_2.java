@@ -1,0 +1,20 @@
+package g5;
+
+import android.os.Parcel;
+
+public abstract class x_2 extends c5.h_2 implements y_2 {
+    public x_2() {
+        super("com.google.android.gms.maps.internal.IOnCameraIdleListener");
+    }
+
+    @Override
+    public final boolean a(int code, Parcel data, Parcel reply, int flags) {
+        // Only code 1 is handled. Any other code returns false without touching the reply.
+        if (code != 1) {
+            return false;
+        }
+        b();
+        reply.writeNoException();
+        return true;
+    }
+}
