@@ -1,15 +1,15 @@
 package a8;
 
-import y7.l2_2;
+import kotlinx.coroutines.Waiter;
 
 public final class n_2 {
 
     /**
      * a is final and set once in the constructor; null is not rejected.
      */
-    public final l2_2 a;
+    public final Waiter a;
 
-    public n_2(l2_2 mEv) {
+    public n_2(Waiter mEv) {
 
         this.a = mEv;
     }

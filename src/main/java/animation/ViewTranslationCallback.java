@@ -4,14 +4,14 @@ import android.view.View;
 
 import java.util.List;
 
-import w0.j1_2;
-import w0.w1_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Keeps a view visually still while the layout jumps to its final position, then animates it into
  * place.
  */
-public class ViewTranslationCallback extends j1_2.b_2 {
+public class ViewTranslationCallback extends WindowInsetsAnimationCompat.Callback {
 
     public final View view;
     public final int[] screenLocation = new int[2];
@@ -24,29 +24,29 @@ public class ViewTranslationCallback extends j1_2.b_2 {
     }
 
     @Override
-    public void b(j1_2 animation) {
+    public void onEnd(WindowInsetsAnimationCompat animation) {
         // Clears the offset when the animation ends so the view sits at its laid-out position.
         view.setTranslationY(0);
     }
 
     @Override
-    public void c(j1_2 animation) {
-        // Must run before e(); otherwise initialY stays 0 and the offset is measured from the top
+    public void onPrepare(WindowInsetsAnimationCompat animation) {
+        // Must run before onStart(); otherwise initialY stays 0 and the offset is measured from the top
         // of the screen.
         view.getLocationOnScreen(screenLocation);
         initialY = screenLocation[1];
     }
 
     @Override
-    public w1_2 d(w1_2 insets, List<j1_2> runningAnimations) {
+    public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
         // Find the first running animation of the matching inset type...
-        for (j1_2 animation : runningAnimations) {
+        for (WindowInsetsAnimationCompat animation : runningAnimations) {
             // Only the first running animation that matches the mask moves the view; the loop
             // stops after it.
-            if ((animation.c() & w1_2.m_2.b()) != 0) {
+            if ((animation.getTypeMask() & WindowInsetsCompat.Type.ime()) != 0) {
                 // Offset the view by the interpolated fraction of the animation...
                 view.setTranslationY(
-                        (float)m5.a_2.c(translationY, 0, animation.b()));
+                        (float)com.google.android.material.animation.AnimationUtils.lerp(translationY, 0, animation.getInterpolatedFraction()));
                 break;
             }
         }
@@ -54,7 +54,7 @@ public class ViewTranslationCallback extends j1_2.b_2 {
     }
 
     @Override
-    public j1_2.a_2 e(j1_2 animation, j1_2.a_2 bounds) {
+    public WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
         view.getLocationOnScreen(screenLocation);
         int viewCurrentY = screenLocation[1];
 

@@ -4,7 +4,7 @@ package compat;
  * Adds suppressed exceptions through {@link Throwable#addSuppressed} when the
  * Android SDK level is unknown or at least 19; otherwise defers to the superclass.
  */
-public abstract class ThrowableSuppressor extends j7.a_2 {
+public abstract class ThrowableSuppressor extends kotlin.internal.PlatformImplementations {
 
     /**
      * A null SDK level counts as new enough, so a plain JVM with no Android classes also takes the
@@ -16,14 +16,14 @@ public abstract class ThrowableSuppressor extends j7.a_2 {
     }
 
     @Override
-    public void a(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         // Throwable.addSuppressed exists from Android API 19; below that the superclass handles
         // the call.
         if (isSdkAtLeast(19)) {
             cause.addSuppressed(exception);
             return;
         }
-        super.a(cause, exception);
+        super.addSuppressed(cause, exception);
     }
 
     /**

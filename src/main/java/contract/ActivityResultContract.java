@@ -3,7 +3,7 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract {
 
@@ -11,7 +11,7 @@ public abstract class ActivityResultContract {
 
     // By default no result is available without launching the intent.
     public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

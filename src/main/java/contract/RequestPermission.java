@@ -3,9 +3,9 @@ package contract;
 import android.content.Context;
 import android.content.Intent;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import k0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single-permission form. It reuses the multiple-permissions intent with a one-element array and
@@ -23,17 +23,17 @@ public final class RequestPermission extends ActivityResultContract {
     }
 
     public Intent createIntentFor(Context context, String input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return RequestMultiplePermissions.Companion.createIntent(new String[]{input});
     }
 
     public SynchronousResult synchronousResultFor(Context context, String input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // Returns null rather than false when the permission is not yet granted, so the caller
         // still launches the request.
-        return a_2.a(context, input) == 0 ? new SynchronousResult(true) : null;
+        return ContextCompat.checkSelfPermission(context, input) == 0 ? new SynchronousResult(true) : null;
     }
 
     @Override

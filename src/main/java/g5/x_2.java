@@ -2,13 +2,13 @@ package g5;
 
 import android.os.Parcel;
 
-public abstract class x_2 extends c5.h_2 implements y_2 {
+public abstract class x_2 extends app.ipc.BinderStub implements y_2 {
     public x_2() {
         super("com.google.android.gms.maps.internal.IOnCameraIdleListener");
     }
 
     @Override
-    public final boolean a(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) {
         // Only code 1 is handled. Any other code returns false without touching the reply.
         if (code != 1) {
             return false;

@@ -3,17 +3,17 @@ package telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import n4.d_2;
-import n4.m_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import o4.e_2;
-import o4.u_2;
-
-public final class TelemetryClientFactory extends m4.a_2.a_3 {
+public final class TelemetryClientFactory extends Api.AbstractClientBuilder {
 
   @Override
-  public m4.a_2.f_2 b(Context context, Looper looper, e_2 clientSettings, Object object, d_2 connectionCallbacks, m_2 connectionFailedListener) {
-    u_2 config = (u_2) object;
+  public Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+    TelemetryLoggingOptions config = (TelemetryLoggingOptions) object;
     return new TelemetryServiceClient(context, looper, clientSettings, config, connectionCallbacks, connectionFailedListener);
   }
 }

@@ -1,26 +1,27 @@
 package telemetry;
 
-import k5.j_2;
+import android.os.RemoteException;
 
-import n4.p_2;
-
-import o4.r_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs the telemetry upload on the connected service. Both arguments are cast without checks, so
  * other types throw ClassCastException.
  */
-public final class TelemetryRemoteCall implements p_2 {
-    public final r_2 client;
+public final class TelemetryRemoteCall implements RemoteCall {
+    public final TelemetryData client;
 
-    public TelemetryRemoteCall(r_2 client) {
+    public TelemetryRemoteCall(TelemetryData client) {
         this.client = client;
     }
 
     @Override
-    public void accept(Object o, Object o2) {
-        m4.a_2.g_2 key = TelemetryClient.clientKey;
-        ((TelemetryServiceStub) ((TelemetryServiceClient) o).D()).a1(this.client);
-        ((j_2) o2).c(null);
+    public void accept(Object o, Object o2) throws RemoteException {
+        Api.ClientKey key = TelemetryClient.clientKey;
+        ((TelemetryServiceStub) ((TelemetryServiceClient) o).getService()).a1(this.client);
+        ((TaskCompletionSource) o2).setResult(null);
     }
 }

@@ -6,53 +6,53 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import n4.d_2;
-import n4.m_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import o4.e_2;
-import o4.h_2;
-import o4.u_2;
-
-public final class TelemetryServiceClient extends h_2 {
-  public final u_2 config;
+public final class TelemetryServiceClient extends GmsClient {
+  public final TelemetryLoggingOptions config;
 
   public TelemetryServiceClient(Context context, Looper looper,
-                         e_2 clientSettings, u_2 config,
-                         d_2 connectionCallbacks, m_2 connectionFailedListener) {
+                         ClientSettings clientSettings, TelemetryLoggingOptions config,
+                         ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
     // The fixed 270 is handed to the base class together with the callbacks.
     super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
     this.config = config;
   }
 
   @Override
-  public final Bundle A() {
-    return this.config.b();
+  public final Bundle getGetServiceRequestExtraArgs() {
+    return this.config.zaa();
   }
 
   @Override
-  public final String E() {
-    // This descriptor must match the one passed to queryLocalInterface in s().
+  public final String getServiceDescriptor() {
+    // This descriptor must match the one passed to queryLocalInterface in createServiceInterface().
     return "com.google.android.gms.common.internal.service.IClientTelemetryService";
   }
 
   @Override
-  public final String F() {
+  public final String getStartServiceAction() {
     // Action string returned to the base class as this service's start action.
     return "com.google.android.gms.common.telemetry.service.START";
   }
 
   @Override
-  public final boolean I() {
+  public final boolean getUseDynamicLookup() {
     return true;
   }
 
   @Override
-  public final int l() {
+  public final int getMinApkVersion() {
     return 203400000;
   }
 
   @Override
-  public final IInterface s(IBinder iBinder) {
+  public final IInterface createServiceInterface(IBinder iBinder) {
     if (iBinder == null) {
       return null;
     }
@@ -68,7 +68,7 @@ public final class TelemetryServiceClient extends h_2 {
   }
 
   @Override
-  public final l4.d_2[] v() {
-    return z4.d_2.b;
+  public final Feature[] getApiFeatures() {
+    return com.google.android.gms.internal.base.zaf.zab;
   }
 }

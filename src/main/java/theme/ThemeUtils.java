@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import l5.b_2;
 
-import m.d_2;
+
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeUtils
 {
   /**
-   * TypedArray indices follow this array: index 0 is the platform theme, index 1 is the h.a_2
+   * TypedArray indices follow this array: index 0 is the platform theme, index 1 is the AppCompat
    * theme.
    */
   public static final int[] themeAttrs = {android.R.attr.theme,
-                                          h.a_2.theme};
+                                          androidx.appcompat.R.attr.theme};
 
-  public static final int[] materialOverlayAttrs = {b_2.materialThemeOverlay};
+  public static final int[] materialOverlayAttrs = {com.google.android.material.R.attr.materialThemeOverlay};
 
   /**
    * 어트리뷰트 은셋에서 테마 아이디 추출
@@ -68,14 +68,14 @@ public abstract class ThemeUtils
     // Wrapping a context that already carries the same overlay would apply it twice, so that case
     // returns the input unchanged.
     boolean needsWrap = true;
-    if (context instanceof d_2) {
-      needsWrap = ((d_2) context).c() != materialOverlayResId;
+    if (context instanceof ContextThemeWrapper) {
+      needsWrap = ((ContextThemeWrapper) context).getThemeResId() != materialOverlayResId;
     }
     // With no overlay (0) the original context is returned and extraAttrs are never read.
     if (materialOverlayResId == 0 || !needsWrap) {
       return context;
     }
-    Context themedContext = new d_2(context, materialOverlayResId);
+    Context themedContext = new ContextThemeWrapper(context, materialOverlayResId);
     // Attributes are read from the original context, not the new wrapper.
     int[] resourceIds = getResourceIds(context, attributeSet, extraAttrs, defStyleAttr, defStyleRes);
     for (int styleId : resourceIds) {

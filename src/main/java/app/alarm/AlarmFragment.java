@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +40,7 @@ import app.network.BaseApiRequest;
 import app.network.ProgressListener;
 import app.network.RequestFactory;
 
-import app.adapter.AdapterWrapper;
+import app.bookmark.list.HeaderWrapperAdapter;
 import app.alarm.ui.AlarmAdapter;
 import app.alarm.ui.AlarmSetting;
 import app.bookmark.db.BusDatabase;
@@ -62,12 +69,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AlarmFragment extends NavigationFragment implements
         ProgressListener, View.OnClickListener {
     private String alarmTag = "Alarm";
 
-    private i.b_2 hostActivity;
+    private AppCompatActivity hostActivity;
     private TextView routeNameView;
     private TextView stationNameView;
 
@@ -82,7 +90,7 @@ public class AlarmFragment extends NavigationFragment implements
     ArrayList searchList = new ArrayList();
 
     private AlarmAdapter routeAdapter;
-    private AdapterWrapper alarmAdapter;
+    private HeaderWrapperAdapter alarmAdapter;
     private RecyclerView recyclerView;
 
     SharedPreferences prefs;
@@ -115,12 +123,12 @@ public class AlarmFragment extends NavigationFragment implements
     private LocationManager locationManager;
     private Intent alarmIntent;
     private PendingIntent alarmPendingIntent;
-    private f.c_2 notificationPermissionLauncher;
-    private f.c_2 notificationReleaseLauncher;
-    private f.c_2 getOffNotificationLauncher;
-    private f.c_2 getOffReleaseLauncher;
-    private f.c_2 locationPermissionLauncher;
-    private f.c_2 locationReleaseLauncher;
+    private ActivityResultLauncher notificationPermissionLauncher;
+    private ActivityResultLauncher notificationReleaseLauncher;
+    private ActivityResultLauncher getOffNotificationLauncher;
+    private ActivityResultLauncher getOffReleaseLauncher;
+    private ActivityResultLauncher locationPermissionLauncher;
+    private ActivityResultLauncher locationReleaseLauncher;
     private final String cancelGetOnAction = "kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETON";
     private final String cancelGetOffAction = "kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETOFF";
     private final String locationRefreshAction = "kr.co.zalvizo.seoul_bus.ACTION_LOCATION_REFRESH";
@@ -237,7 +245,7 @@ public class AlarmFragment extends NavigationFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostActivity = ((i.b_2)getActivity());
+        hostActivity = ((AppCompatActivity)getActivity());
         progressHelper = new SkinLayoutResolver(hostActivity);
         colorHelper = new BusRouteStyle();
 
@@ -271,7 +279,7 @@ public class AlarmFragment extends NavigationFragment implements
         filter.addAction(cancelGetOffAction);
         filter.addAction(locationRefreshAction);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-            k0.a_2.g(hostActivity, alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(hostActivity, alarmReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering to this receiver; the app's
             // own broadcasts still arrive.
@@ -292,14 +300,14 @@ public class AlarmFragment extends NavigationFragment implements
      */
     void showReleaseGetOnDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_on_bus_24)
-                .setTitleText(getString(R.string.alarm_release))
-                .setMessageText(getString(R.string.alarm_reregist_geton))
-                .setNegativeText(android.R.string.no)
-                .setPositiveText(android.R.string.ok)
-                .setPositiveListener(new View.OnClickListener() { // 알람 승차 취소
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_on_bus_24)
+                .setTitle(getString(R.string.alarm_release))
+                .setMessage(getString(R.string.alarm_release_geton))
+                .setCancelText(android.R.string.no)
+                .setConfirmText(android.R.string.ok)
+                .setConfirmListener(new View.OnClickListener() { // 알람 승차 취소
                     @Override
                     public void onClick(View view) {
                         recordAlarmStatus("GET_ON");
@@ -307,7 +315,7 @@ public class AlarmFragment extends NavigationFragment implements
                         rebuildStationList();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -320,14 +328,14 @@ public class AlarmFragment extends NavigationFragment implements
      */
     void showReregisterGetOnDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_on_bus_24)
-                .setTitleText(getString(R.string.alarm_reregist))
-                .setMessageText(getString(R.string.alarm_reregist_geton))
-                .setNegativeText(android.R.string.no)
-                .setPositiveText(android.R.string.ok)
-                .setPositiveListener(new View.OnClickListener() { // 기존 알림 취소하고 새 알림 재등록
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_on_bus_24)
+                .setTitle(getString(R.string.alarm_reregist))
+                .setMessage(getString(R.string.alarm_reregist_geton))
+                .setCancelText(android.R.string.no)
+                .setConfirmText(android.R.string.ok)
+                .setConfirmListener(new View.OnClickListener() { // 기존 알림 취소하고 새 알림 재등록
                     @Override
                     public void onClick(View view) {
                         // Order matters: the stored setting is deleted and the service stopped
@@ -340,7 +348,7 @@ public class AlarmFragment extends NavigationFragment implements
                         rebuildStationList();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -353,14 +361,14 @@ public class AlarmFragment extends NavigationFragment implements
      */
     void showReleaseGetOffDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_off_bus)
-                .setTitleText(getString(R.string.alarm_release))
-                .setMessageText(getString(R.string.alarm_release_getoff))
-                .setNegativeText(android.R.string.no)
-                .setPositiveText(android.R.string.ok)
-                .setPositiveListener(new View.OnClickListener() { // 알람 하차 취소
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_off_bus)
+                .setTitle(getString(R.string.alarm_release))
+                .setMessage(getString(R.string.alarm_release_getoff))
+                .setCancelText(android.R.string.no)
+                .setConfirmText(android.R.string.ok)
+                .setConfirmListener(new View.OnClickListener() { // 알람 하차 취소
                     public void onClick(View view) {
                         // The record is deleted and the get-off data cleared before the service is
                         // stopped. rebuildStationList then redraws from the now-empty settings.
@@ -370,7 +378,7 @@ public class AlarmFragment extends NavigationFragment implements
                         rebuildStationList();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -383,14 +391,14 @@ public class AlarmFragment extends NavigationFragment implements
      */
     void showReregisterGetOffDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_off_bus)
-                .setTitleText(getString(R.string.alarm_reregist))
-                .setMessageText(getString(R.string.alarm_reregist_getoff))
-                .setNegativeText(android.R.string.no)
-                .setPositiveText(android.R.string.ok)
-                .setPositiveListener(new View.OnClickListener() { // 기존 알림 취소하고 새 알림 재등록
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_off_bus)
+                .setTitle(getString(R.string.alarm_reregist))
+                .setMessage(getString(R.string.alarm_reregist_getoff))
+                .setCancelText(android.R.string.no)
+                .setConfirmText(android.R.string.ok)
+                .setConfirmListener(new View.OnClickListener() { // 기존 알림 취소하고 새 알림 재등록
                     @Override
                     public void onClick(View view) {
                         // clearArrivalData runs before anything is saved, so the get-off and
@@ -405,7 +413,7 @@ public class AlarmFragment extends NavigationFragment implements
                         rebuildStationList();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -415,7 +423,7 @@ public class AlarmFragment extends NavigationFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context themedContext = new m.d_2(getActivity(), R.style.AppThemeStation);
+        Context themedContext = new ContextThemeWrapper(getActivity(), R.style.AppThemeStation);
         LayoutInflater themedInflater = inflater.cloneInContext(themedContext);
         ViewGroup rootView = (ViewGroup) themedInflater.inflate(R.layout.fragment_alarm, container, false);
         StatusBarStyler.applyStatusBarColor(hostActivity.getWindow(), R.color.color_primary_dark_alarm, hostActivity, rootView);
@@ -452,12 +460,12 @@ public class AlarmFragment extends NavigationFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_alarm);
-        hostActivity.C0(toolbar);
-        i.a_2 actionBar = hostActivity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.str_alarm_title);
+        hostActivity.setSupportActionBar(toolbar);
+        ActionBar actionBar = hostActivity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.str_alarm_title);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.alarm_recyclerView);
 
@@ -465,7 +473,7 @@ public class AlarmFragment extends NavigationFragment implements
                 onAlarmClickListener,onStationClickListener,
                 getOnArrivalView,getOffArrivalView,historyArrivalView,currentArrivalView);
 
-        alarmAdapter = new AdapterWrapper(routeAdapter, null);
+        alarmAdapter = new HeaderWrapperAdapter(routeAdapter, null);
 
         recyclerView.setAdapter(alarmAdapter);
         recyclerView.setHasFixedSize(true);
@@ -576,8 +584,8 @@ public class AlarmFragment extends NavigationFragment implements
             // Both fine and coarse location must be granted; either one alone counts as not
             // granted.
             boolean permissionGranted =
-                    k0.a_2.a(hostActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                            k0.a_2.a(hostActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if (permissionGranted) {
                 if(alarmType.equals("alarmGetOffRgist")) {
@@ -589,13 +597,13 @@ public class AlarmFragment extends NavigationFragment implements
             } else {
                 // 런타임 2차
                 if (alarmType.equals("alarmGetOffRgist")) {
-                    locationPermissionLauncher.a(new String[]{
+                    locationPermissionLauncher.launch(new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION
                     });
 
                 } else if(alarmType.equals("alarmGetOffReleaseRegist")) {
-                    locationReleaseLauncher.a(new String[]{
+                    locationReleaseLauncher.launch(new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION
                     });
@@ -606,7 +614,7 @@ public class AlarmFragment extends NavigationFragment implements
 
     // “푸시 알림 → 위치 권한” 순서를 정확히 보장하려면, 푸시 알림 권한 승인 후에 위치 권한만 후속으로 요청
     void requestNotificationThenAlarm(String alarmType) {
-         if (k0.a_2.a(hostActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+         if (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             if(alarmType.equals("alarmRgist")) {
                 startGetOnAlarm();
             } else if(alarmType.equals("alarmReleaseRegist")) {
@@ -619,13 +627,13 @@ public class AlarmFragment extends NavigationFragment implements
         } else {
 
             if(alarmType.equals("alarmRgist")) {
-                notificationPermissionLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS);
+                notificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
             } else if(alarmType.equals("alarmReleaseRegist")) {
-                notificationReleaseLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS);
+                notificationReleaseLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
             } else if(alarmType.equals("alarmGetOffRgist")) {
-                getOffNotificationLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS);
+                getOffNotificationLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
             } else if(alarmType.equals("alarmGetOffReleaseRegist")){
-                getOffReleaseLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS);
+                getOffReleaseLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
             }
         }
     }
@@ -637,7 +645,7 @@ public class AlarmFragment extends NavigationFragment implements
         // this is called from onCreate and not when a button is pressed. Each launcher carries its
         // own follow-up, so every entry point has a separate launcher.
         notificationPermissionLauncher = registerForActivityResult(
-            new g.c_2(),
+            new ActivityResultContracts.RequestPermission(),
             granted -> {
                 if (granted) {
                     startGetOnAlarm(); // 동의 하면 알람 생성 및 데이터 저장 서비스 시작
@@ -647,7 +655,7 @@ public class AlarmFragment extends NavigationFragment implements
             }
         );
         notificationReleaseLauncher = registerForActivityResult(
-                new g.c_2(),
+                new ActivityResultContracts.RequestPermission(),
                 granted -> {
                     if (granted) {
                         showReregisterGetOnDialog();
@@ -657,7 +665,7 @@ public class AlarmFragment extends NavigationFragment implements
                 }
         );
         getOffNotificationLauncher = registerForActivityResult(
-                new g.c_2(),
+                new ActivityResultContracts.RequestPermission(),
                 granted -> {
                     // A granted notification permission goes on to the location step rather than
                     // registering directly.
@@ -669,7 +677,7 @@ public class AlarmFragment extends NavigationFragment implements
                 }
         );
         getOffReleaseLauncher = registerForActivityResult(
-                new g.c_2(),
+                new ActivityResultContracts.RequestPermission(),
                 granted -> {
                     if (granted) {
                         requestGetOffAlarm("alarmGetOffReleaseRegist");
@@ -679,7 +687,7 @@ public class AlarmFragment extends NavigationFragment implements
                 }
         );
         locationPermissionLauncher = registerForActivityResult(
-                new g.b_2(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
                     Boolean fine = result.getOrDefault(android.Manifest.permission.ACCESS_FINE_LOCATION, Boolean.FALSE);
                     Boolean coarse = result.getOrDefault(android.Manifest.permission.ACCESS_COARSE_LOCATION, Boolean.FALSE);
@@ -693,7 +701,7 @@ public class AlarmFragment extends NavigationFragment implements
                 }
         );
         locationReleaseLauncher = registerForActivityResult(
-                new g.b_2(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
                     Boolean fine = result.getOrDefault(android.Manifest.permission.ACCESS_FINE_LOCATION, Boolean.FALSE);
                     Boolean coarse = result.getOrDefault(android.Manifest.permission.ACCESS_COARSE_LOCATION, Boolean.FALSE);
@@ -833,7 +841,7 @@ public class AlarmFragment extends NavigationFragment implements
                     // retrofit 세션 설정
                     retrofit = new Retrofit.Builder()
                             .baseUrl(ApiKeys.commonCall)
-                            .addConverterFactory(la.a_2.a())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     busApiService = retrofit.create(TimetableApi.class);
 
@@ -880,20 +888,20 @@ public class AlarmFragment extends NavigationFragment implements
     // permission 거부시 권한 안내창
     public void showGetOnPermissionDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_on_bus_24)
-                .setTitleText(getString(R.string.str_alarm_stationtime))
-                .setMessageText(getString(R.string.alarm_not_allowed))
-                .setNegativeText(R.string.alarm_no)
-                .setPositiveText(R.string.alarm_yes)
-                .setPositiveListener(new View.OnClickListener() {
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_on_bus_24)
+                .setTitle(getString(R.string.str_alarm_stationtime))
+                .setMessage(getString(R.string.alarm_not_allowed))
+                .setCancelText(R.string.alarm_no)
+                .setConfirmText(R.string.alarm_yes)
+                .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openNotificationSettings();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -902,20 +910,20 @@ public class AlarmFragment extends NavigationFragment implements
     }
     public void showBusLocationPermissionDialog() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_off_bus)
-                .setTitleText(getString(R.string.str_alarm_buslocation))
-                .setMessageText(getString(R.string.alarm_not_allowed))
-                .setNegativeText(R.string.alarm_no)
-                .setPositiveText(R.string.alarm_yes)
-                .setPositiveListener(new View.OnClickListener() {
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_off_bus)
+                .setTitle(getString(R.string.str_alarm_buslocation))
+                .setMessage(getString(R.string.alarm_not_allowed))
+                .setCancelText(R.string.alarm_no)
+                .setConfirmText(R.string.alarm_yes)
+                .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openNotificationSettings();
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -924,20 +932,20 @@ public class AlarmFragment extends NavigationFragment implements
     }
     public void showLocationPermissionRationale() {
         new CustomDialog(hostActivity)
-                .setPrimaryColor(R.color.color_primary_alarm)
-                .setButtonColor(R.color.dialog_button_color)
-                .setIconRes(R.drawable.get_off_bus)
-                .setTitleText(getString(R.string.str_alarm_buslocation))
-                .setMessageText(getString(R.string.permission_string2))
-                .setNegativeText(R.string.cancel)
-                .setPositiveText(R.string.permission)
-                .setPositiveListener(new View.OnClickListener() {
+                .setTopColor(R.color.color_primary_alarm)
+                .setTextColor(R.color.dialog_button_color)
+                .setImageRes(R.drawable.get_off_bus)
+                .setTitle(getString(R.string.str_alarm_buslocation))
+                .setMessage(getString(R.string.permission_string2))
+                .setCancelText(R.string.cancel)
+                .setConfirmText(R.string.permission)
+                .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openNotificationSettings();
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + hostActivity.getPackageName())));
                     }
                 })
-                .setNegativeListener(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -1085,6 +1093,7 @@ public class AlarmFragment extends NavigationFragment implements
         // This pairs with the registration in onCreate. Because the receiver follows create and
         // destroy rather than resume and pause, it keeps receiving while the fragment is stopped.
         hostActivity.unregisterReceiver(alarmReceiver);
+        if (refreshTimer != null) refreshTimer.cancel();
         super.onDestroy();
     }
 }

@@ -25,8 +25,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.bookmark.db.BusDatabase;
 import app.bookmark.model.BookmarkEntry;
-import app.bookmark.page.AnimationListener;
-import app.bookmark.page.BookmarkPageFragment;
+import app.bookmark.listener.AnimationListener;
+import app.bookmark.listener.BookmarkPageFragment;
 import app.bus.adapter.BookmarkPageAdapter;
 import app.jallalin.StatusBarStyler;
 import app.model.FourPartLabel;
@@ -44,7 +44,12 @@ import java.util.TimerTask;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
 
-import o1.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 /**
  * Bookmark screen. It shows one tab per bookmark group, or a message with the selected cities when
@@ -52,7 +57,7 @@ import o1.f_2;
  */
 public class BookmarkFragment extends NavigationFragment implements View.OnClickListener, AnimationListener {
 
-	public i.b_2 hostActivity;
+	public AppCompatActivity hostActivity;
    
 	public String bookmarkName = "BookMark";
 
@@ -83,14 +88,14 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 	public final String cancelGetOffAction = "kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETOFF";
 
 	/**
-	 * Registered with a filter for only these two actions. Either one reruns o1(), which rebuilds
+	 * Registered with a filter for only these two actions. Either one reruns onResume(), which rebuilds
 	 * the tabs and restarts the refresh timer.
 	 */
 	public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(cancelGetOnAction) || intent.getAction().equals(cancelGetOffAction)) {
-				o1();
+				onResume();
 			}
 		}
 	};
@@ -101,15 +106,15 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		// does when item ids equal positions. If no fragment is found, or it is another type,
 		// nothing refreshes.
 		String tag = "f" + current;
-		f_2 frag = W().f0(tag);
+		Fragment frag = getChildFragmentManager().findFragmentByTag(tag);
 
 		if (frag instanceof BookmarkPageFragment) {
 			((BookmarkPageFragment) frag).refresh();
 		}
 	}
 	
-	public f.c_2<String> permissionLauncher = U1(
-			new g.c_2(),
+	public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+			new ActivityResultContracts.RequestPermission(),
 			granted -> {
 				if (granted) {
 					openStationIfOnline();
@@ -123,7 +128,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 					intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.setData(Uri.fromParts("package", hostActivity.getPackageName(), null));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					o2(intent);
+					startActivity(intent);
 				}
 			}
 	);
@@ -131,29 +136,29 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 	public void requestLocation() {
 		// With fine location already granted, this goes straight on. Otherwise the
 		// permissionLauncher callback continues the same way once the permission is granted.
-		if (k0.a_2.a(hostActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			openStationIfOnline();
 		} else {
-			permissionLauncher.a( android.Manifest.permission.ACCESS_FINE_LOCATION);
+			permissionLauncher.launch( android.Manifest.permission.ACCESS_FINE_LOCATION);
 		}
 	}
 
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// hostActivity is set here, before any view, click or permission callback uses it.
-		hostActivity = (i.b_2) R();
+		hostActivity = (AppCompatActivity) requireActivity();
 		bookmarkRepository = new BusDatabase(hostActivity);
-		// Shared "seoul_bus" preferences. o1 reads "timer_second" from them.
+		// Shared "seoul_bus" preferences. onResume reads "timer_second" from them.
 		preferences = hostActivity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
-		// Registered here and unregistered in Y0. Keep the pair matched, because unregistering a
+		// Registered here and unregistered in onDestroy. Keep the pair matched, because unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(cancelGetOnAction);
 		filter.addAction(cancelGetOffAction);
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-			k0.a_2.g(hostActivity, cancelReceiver, filter,
+			ContextCompat.registerReceiver(hostActivity, cancelReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			hostActivity.registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -161,15 +166,15 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 	}
 
 	@Override
-	public void Y0() {
+	public void onDestroy() {
 		hostActivity.unregisterReceiver(cancelReceiver);
-		super.Y0();
+		super.onDestroy();
 	}
 
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		LayoutInflater themedInflater = inflater.cloneInContext( new m.d_2(R(), R.style.AppThemeStation) );
+		LayoutInflater themedInflater = inflater.cloneInContext( new ContextThemeWrapper(requireActivity(), R.style.AppThemeStation) );
 
 		// Inflated with attachToRoot false. The returned view is attached by the caller.
 		ViewGroup rootView = (ViewGroup) themedInflater.inflate(R.layout.fragment_book_mark, container, false);
@@ -211,7 +216,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		// Any previous mediator is dropped before the adapter is replaced, so only one mediator
 		// links tabLayout and viewPager.
 		if( tabMediator != null ) {
-			tabMediator.b();
+			tabMediator.detach();
 			tabMediator = null;
 		}
 
@@ -225,10 +230,10 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 			View v = LayoutInflater.from(tabLayout.getContext())
 					.inflate(R.layout.item_tab_circle, tabLayout, false);
 			TextView tv = v.findViewById(R.id.tabText);
-			tv.setText(bookmarkItems.get(position).getGroupName());
-			tab.o(v);
+			tv.setText(bookmarkItems.get(position).getName());
+			tab.setCustomView(v);
 		});
-		tabMediator.a();
+		tabMediator.attach();
 
 		// Jumps to the time-matched group without scrolling. This only works after the adapter and
 		// mediator are in place.
@@ -271,8 +276,8 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 	}
 
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Repeats forever with 500 ms cycles until onRefreshState clears it. It must exist before
 		// the first "START" arrives.
@@ -298,15 +303,15 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 
 
 	@Override
-	public void j1() {
-		// Stops the timer started in o1 so no refresh is posted while the page is paused.
+	public void onPause() {
+		// Stops the timer started in onResume so no refresh is posted while the page is paused.
 		refreshTimer.cancel();
 		refreshTimer = null;
-		super.j1();
+		super.onPause();
 	}
 
 	@Override
-	public void o1() {
+	public void onResume() {
 		MainActivity.showNoticeCard();
 		updateVisibility();
 		// Missing preference defaults to 0, which leaves the timer idle.
@@ -315,9 +320,9 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		if( refreshTimer != null ) {
 			refreshTimer.cancel();
 		}
-		// The timer is created even when no task is scheduled, so j1 always has one to cancel.
+		// The timer is created even when no task is scheduled, so onPause always has one to cancel.
 		refreshTimer = new Timer();
-		// Handler() binds to the thread running o1. TimerTask runs on the Timer's own thread, so
+		// Handler() binds to the thread running onResume. TimerTask runs on the Timer's own thread, so
 		// the refresh is posted back to that thread before it touches views.
 		handler = new Handler();
 		if( timerSecond > 0 ) {
@@ -333,7 +338,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 				}
 			}, timerSecond, timerSecond);
 		}
-		super.o1();
+		super.onResume();
 	}
 
 	@Override
@@ -341,7 +346,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		switch (view.getId()) {
 			case R.id.fab_fst_refresh -> refreshCurrentPage();
 			case R.id.fbm_surround_station -> requestLocation();
-			case R.id.fbm_drawer_layout -> MainActivity.closeDrawer();
+			case R.id.fbm_drawer_layout -> MainActivity.openDrawer();
 			case R.id.fbm_edit_search -> {
 				openFavorites();
 			}

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import app.route.BusListAdapter;
 import app.route.BusSearchResponse;
 import app.route.BusSearchService;
-import app.route.RouteSearch;
+import route.RouteSearch;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,19 +38,17 @@ import app.jallalin.ApiKeys;
 import app.jallalin.StatusBarStyler;
 import app.bookmark.db.BusDatabase;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
-
-import la.a_2;
-
-import m.d_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class BusSearchFragment extends NavigationFragment implements View.OnClickListener {
     public SharedPreferences prefs;
@@ -58,7 +56,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
 
     public SkinLayoutResolver repository;
 
-    public b_2 hostActivity;
+    public AppCompatActivity hostActivity;
     public InputMethodManager inputMethodManager;
 
     public PairLabel cityCodeStore;
@@ -113,7 +111,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             RouteSearch item = (RouteSearch) parent.getAdapter().getItem(position);
             if (AppUtils.isNetworkConnected(hostActivity)) {
-                showDeleteOneDialog(item.getRouteId(), item.getRouteName());
+                showDeleteOneDialog(item.getRegionCode(), item.getRouteId());
             } else {
                 Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
             }
@@ -131,10 +129,10 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
             // Only server results are recorded; tapping an entry already shown from history does
             // not insert it again. The insert happens even when there is no network.
             if (!showingHistory)
-                historyDb.insertHistory(item);
+                historyDb.saveHistoryRoute(item);
 
             if (AppUtils.isNetworkConnected(hostActivity)){
-                openBrtRoute(item.getRouteId(), item.getRouteType(), item.getStartStationName(), item.getRouteName(), item.getEndStationName(), "", "", "", item.getRegion(), item.getCityCode(), item.getFirstCity());
+                openBrtRoute(item.getRegionCode(), item.getOwnerRegionCode(), item.getRouteNumber(), item.getRouteId(), item.getRouteSubId(), "", "", "", item.getRouteType(), item.getBrtDirection(), item.getBrtClass());
             } else {
                 Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
             }
@@ -211,14 +209,14 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
 
                         Map<String, String> searchBusOptions = new HashMap<>();
 
-                        searchBusOptions.put("search_option", "EQUAL");
+                        searchBusOptions.put("search_option", prefs.getString("bus_search_option", "EQUAL"));
                         searchBusOptions.put("search_route", searchText);
                         searchBusOptions.put("search_city", cityCodeStore.getFirst());
                         searchBusOptions.put("first_city", cityCodeStore.getSecond());
 
                         retrofit = new Retrofit.Builder()
                             .baseUrl(ApiKeys.commonCall)
-                            .addConverterFactory(a_2.a())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
                         searchService = retrofit.create(BusSearchService.class);
@@ -276,9 +274,9 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
     public void deleteHistoryItem(String routeID, String routeNM) {
         showingHistory = true;
 
-        historyDb.deleteHistory(routeID, routeNM);
+        historyDb.deleteHistoryRoute(routeID, routeNM);
         resultItems.clear();
-        resultItems = historyDb.getHistoryList();
+        resultItems = historyDb.getHistoryRoutes();
 
         historyTitleLayout.setVisibility(View.GONE);
         busListView.setVisibility(View.VISIBLE);
@@ -299,9 +297,9 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
     public void deleteAllHistory() {
         showingHistory = true;
 
-        historyDb.deleteAllHistory();
+        historyDb.clearHistoryRoutes();
         resultItems.clear();
-        resultItems = historyDb.getHistoryList();
+        resultItems = historyDb.getHistoryRoutes();
 
         historyTitleLayout.setVisibility(View.GONE);
         busListView.setVisibility(View.VISIBLE);
@@ -320,8 +318,8 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
             .setTopColor(R.color.dialog_top_color)
             .setTextColor(R.color.dialog_button_color)
             .setImageRes(R.drawable.ic_delete_forever_white_24dp)
-            .setTitle(x0(R.string.history_all_del_str))
-            .setMessage(x0(R.string.history_del_str))
+            .setTitle(getString(R.string.history_all_del_str))
+            .setMessage(getString(R.string.history_del_str))
             .setCancelText(android.R.string.no)
             .setConfirmText(android.R.string.ok)
             .setConfirmListener(new View.OnClickListener() {
@@ -340,8 +338,8 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
             .setTopColor(R.color.dialog_top_color)
             .setTextColor(R.color.dialog_button_color)
             .setImageRes(R.drawable.ic_delete_forever_white_24dp)
-            .setTitle(x0(R.string.history_one_del_str))
-            .setMessage(x0(R.string.history_del_one_str))
+            .setTitle(getString(R.string.history_one_del_str))
+            .setMessage(getString(R.string.history_del_one_str))
             .setCancelText(android.R.string.no)
             .setConfirmText(android.R.string.ok)
             .setConfirmListener(new View.OnClickListener() {
@@ -360,10 +358,10 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
      * The stored search option defaults to "EQUAL".
      */
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = (b_2) R();
+        hostActivity = (AppCompatActivity) requireActivity();
 
         repository = new SkinLayoutResolver(hostActivity);
 
@@ -378,7 +376,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         // A missing bundle, or one without "SEARCH_TEXT", is tolerated; searchText may then be
         // null until runSearch sets it.
         try {
-            Bundle arguments = V();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 searchText = arguments.getString("SEARCH_TEXT");
             }
@@ -393,7 +391,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         showingHistory = true;
 
         resultItems.clear();
-        resultItems = historyDb.getHistoryList();
+        resultItems = historyDb.getHistoryRoutes();
 
         if (resultItems.size() > 0) {
             historyTitleLayout.setVisibility(View.VISIBLE);
@@ -452,7 +450,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is cloned with this context so the layout inflates under R.style.AppTheme
         // rather than the container's theme.
-        d_2 localWrapper = new d_2(R(), R.style.AppTheme);
+        ContextThemeWrapper localWrapper = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         LayoutInflater localInflater = inflater.cloneInContext(localWrapper);
         ViewGroup v = (ViewGroup) localInflater.inflate(R.layout.fragment_bus, container, false);
 
@@ -509,7 +507,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
      * search. With text already present, the old list is kept.
      */
     @Override
-    public void o1() {
+    public void onResume() {
         MainActivity.showCardView();
 
         if (searchInput.getText().toString().length() == 0) {
@@ -521,7 +519,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
 
         searchInput.addTextChangedListener(textWatcher);
 
-        super.o1();
+        super.onResume();
     }
 
     @Override

@@ -14,16 +14,17 @@ import app.region.LocationPolicyFragment;
 import app.region.NoticeFragment;
 import app.region.PersonalPrivacyFragment;
 import app.region.WebViewFragment;
-import app.search.RouteSearch;
 import app.subway.StationInfo;
 
 import java.util.ArrayList;
 
 import kr.co.zalvizo.seoul_bus.R;
 
-import o1.f_2;
-import o1.g0_2;
-import o1.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import route.RouteSearch;
 
 import weather.search.WeatherAreaSearchFragment;
 
@@ -31,14 +32,14 @@ import weather.search.WeatherAreaSearchFragment;
  * Base for screens that open other screens. Each open* helper builds a fresh Bundle and passes a
  * fragment class to showFragment, always with animation 0 and almost always in "Y" mode.
  */
-public class NavigationFragment extends f_2 {
+public class NavigationFragment extends Fragment {
 
 	/**
 	 * Opens PersonalPrivacyFragment with empty arguments, despite the method name.
 	 */
 	public void openInfo() {
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  PersonalPrivacyFragment.class,
 				new Bundle(),
                 0,
@@ -50,7 +51,7 @@ public class NavigationFragment extends f_2 {
 	 */
 	public void openHome() {
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  NoticeFragment.class,
 				new Bundle(),
                 0,
@@ -62,7 +63,7 @@ public class NavigationFragment extends f_2 {
 	 */
 	public void openMenu() {
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  LocationPolicyFragment.class,
 				new Bundle(),
                 0,
@@ -73,7 +74,7 @@ public class NavigationFragment extends f_2 {
 		Bundle args = new Bundle();
 		args.putSerializable("ROUTESEARCH", vo);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  RouteInfoFragment.class,
 				args,
                 0,
@@ -89,7 +90,7 @@ public class NavigationFragment extends f_2 {
 		args.putSerializable("ROUTESEARCH", vo);
 		args.putSerializable("StationRouteSearch", list);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  RouteMapFragment.class,
 				args,
                 0,
@@ -108,7 +109,7 @@ public class NavigationFragment extends f_2 {
 		args.putString("STATION_NM", stationNm);
 
 		showFragment(
-					R().m0(),
+					requireActivity().getSupportFragmentManager(),
 					  SearchTargetStationFragment.class,
 					args,
 	                0,
@@ -120,7 +121,7 @@ public class NavigationFragment extends f_2 {
 		args.putString("SEARCH_TEXT", searchText);
 
 		showFragment(
-					R().m0(),
+					requireActivity().getSupportFragmentManager(),
 					  StationSearchFragment.class,
 					args,
 	                0,
@@ -133,7 +134,7 @@ public class NavigationFragment extends f_2 {
 
 		args.putSerializable("STATIONSEARCH", searchObject);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  StationSearchFragment2.class,
 				args,
                 0,
@@ -152,7 +153,7 @@ public class NavigationFragment extends f_2 {
 		args.putString("TARGET_STATION_NAME", targetStationName);
 		args.putString("SUB_MENU_FLAG", SUB_MENU_FLAG);
 		showFragment(
-					R().m0(),
+					requireActivity().getSupportFragmentManager(),
 					  StationFragment.class,
 					args,
 	                0,
@@ -175,7 +176,7 @@ public class NavigationFragment extends f_2 {
 		args.putString("TARGET_STATION_NAME", targetStationName);
 		args.putString("SUB_MENU_FLAG", SUB_MENU_FLAG);
 		showFragment(
-					R().m0(),
+					requireActivity().getSupportFragmentManager(),
 					  StationFragment.class,
 					args,
 	                0,
@@ -189,7 +190,7 @@ public class NavigationFragment extends f_2 {
 		Bundle args = new Bundle();
 		args.putSerializable("ROUTESEARCH", vo);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  TimetableWebFragment.class,
 				args,
                 0,
@@ -200,7 +201,7 @@ public class NavigationFragment extends f_2 {
 		Bundle args = new Bundle();
 
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  WeatherAreaSearchFragment.class,
 				args,
                 0,
@@ -212,7 +213,7 @@ public class NavigationFragment extends f_2 {
 		args.putString("VIEW_TITLE", title);
 		args.putString("VIEW_FILE", file);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  WebViewFragment.class,
 				args,
                 0,
@@ -220,18 +221,18 @@ public class NavigationFragment extends f_2 {
 	}
 
 	// "Y": replace and add to back stack, "ADD": add on top and add to back stack, otherwise replace only
-	public void showFragment(x_2 manager, Class fragmentClass, Bundle bundle, int animation,
+	public void showFragment(FragmentManager manager, Class fragmentClass, Bundle bundle, int animation,
 			String gubun) {
 
 		// The bundle is handed to the new instance before the transaction is built. fragmentClass
 		// needs a public no-argument constructor for newInstance to succeed.
-		f_2 fragment = null;
+		Fragment fragment = null;
 
 		try {
 			fragment = (NavigationFragment)fragmentClass.newInstance();
-			fragment.e2(bundle);
+			fragment.setArguments(bundle);
 		}
-		catch( InstantiationException ex ) {
+		catch( java.lang.InstantiationException ex ) {
 			ex.printStackTrace();
 		}
 		catch( IllegalAccessException ex ) {
@@ -244,29 +245,29 @@ public class NavigationFragment extends f_2 {
 			throw new IllegalStateException( "cannot start fragment. " + fragmentClass.getName() );
 		}
 
-		g0_2 transaction = R().m0().m();
+		FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
-		// gubun must not be null. Only "Y" and "ADD" call g(null). Any other value takes the last
+		// gubun must not be null. Only "Y" and "ADD" call addToBackStack(null). Any other value takes the last
 		// branch, which skips that call.
 		if( gubun.equals("Y") ) {
-			transaction.p( R.id.content, fragment )
-					.g( null )
-					.h();
+			transaction.replace( R.id.content, fragment )
+					.addToBackStack( null )
+					.commit();
 		}
 		else if( gubun.equals("ADD") ) {
-			transaction.b(R.id.content, fragment)
-			.g(null)
-			.h();
+			transaction.add(R.id.content, fragment)
+			.addToBackStack(null)
+			.commit();
 		}
 		else {
-			transaction.p( R.id.content, fragment )
-						.h();
+			transaction.replace( R.id.content, fragment )
+						.commit();
 		}
 	}
 
 	@Override
-	public void j1() {
-		super.j1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	public void openRouteStationList(RouteStationInfo vo, String MOBILE_NO) {
@@ -274,7 +275,7 @@ public class NavigationFragment extends f_2 {
 		args.putSerializable("RouteStationSearch", vo);
 		args.putString("MOBILE_NO", MOBILE_NO);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  AlarmFragment.class,
 				args,
                 0,
@@ -284,7 +285,7 @@ public class NavigationFragment extends f_2 {
 	public void openRouteList() {
 		Bundle args = new Bundle();
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  RegionSettingFragment.class,
 				args,
                 0,
@@ -294,7 +295,7 @@ public class NavigationFragment extends f_2 {
 	public void openConfig() {
 		Bundle args = new Bundle();
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  BookmarkEditFragment.class,
 				args,
                 0,
@@ -308,7 +309,7 @@ public class NavigationFragment extends f_2 {
 	public void openFavorites() {
 		Bundle args = new Bundle();
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  BusSearchFragment.class,
 				args,
                 0,
@@ -319,7 +320,7 @@ public class NavigationFragment extends f_2 {
 		Bundle args = new Bundle();
 		args.putString("SEARCH_TEXT", searchText);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  BusSearchFragment.class,
 				args,
                 0,
@@ -355,7 +356,7 @@ public class NavigationFragment extends f_2 {
 		b.putString("BRT_DIRECTION", BRT_DIRECTION);
 
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				  RouteFragment.class,
 				b,
                 0,
@@ -390,7 +391,7 @@ public class NavigationFragment extends f_2 {
 		b.putSerializable("ROUTESEARCH", vo);
 
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				RouteGridFragment.class,
 				b,
 				0,
@@ -404,7 +405,7 @@ public class NavigationFragment extends f_2 {
 		Bundle args = new Bundle();
 		args.putString("FROM", from);
 		showFragment(
-				R().m0(),
+				requireActivity().getSupportFragmentManager(),
 				NearStationFragment.class,
 				args,
 				0,

@@ -37,19 +37,19 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+
 import app.bookmark.db.BusDatabase;
 import app.jallalin.ApiKeys;
 import app.jallalin.StatusBarStyler;
-import app.common.ContextHelper;
-import app.network.ConverterFactoryProvider;
 import app.station.RouteStop;
 import app.station.RouteStopView;
-import app.station.StationInfo;
 import app.station.StationListResponse;
 import app.subway.StationApi;
-import app.ui.ActionBarHelper;
-import app.ui.HostActivity;
-import app.ui.ThemedContext;
+import app.subway.StationInfo;
 import app.util.AppUtils;
 
 import kr.co.zalvizo.seoul_bus.MainActivity;
@@ -59,6 +59,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	
 	// Variables
 	public ArrayList<StationInfo> nearbyStations = new ArrayList<>();
-	public HostActivity activity;
+	public AppCompatActivity activity;
 	public Retrofit retrofit;
 	public StationApi stationApi;
 	public GoogleMap googleMap;
@@ -110,7 +111,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.activity = (HostActivity) requireActivity();
+		this.activity = (AppCompatActivity) requireActivity();
 		locationClient = LocationServices.getFusedLocationProviderClient(this.activity);
 
 		this.prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
@@ -122,7 +123,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater stationInflater = inflater.cloneInContext(new ThemedContext(requireActivity(), R.style.AppThemeStation));
+		LayoutInflater stationInflater = inflater.cloneInContext(new ContextThemeWrapper(requireActivity(), R.style.AppThemeStation));
 		ViewGroup rootView = (ViewGroup) stationInflater.inflate(R.layout.fragment_near_station, container, false);
 		StatusBarStyler.applyStatusBarColor(activity.getWindow(), R.color.color_primary_dark_station, activity, rootView);
 		
@@ -185,7 +186,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 		
 		Toolbar toolbar = view.findViewById(R.id.toolbar_near_station);
 		activity.setSupportActionBar(toolbar);
-		ActionBarHelper actionBar = activity.getSupportActionBar();
+		ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -240,7 +241,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	public void onGoStationClick() {
 		// The tag is the StationInfo stored by showStationInfo for the station now in the sheet.
 		StationInfo orgStation = (StationInfo) this.goStationTimeLayout.getTag();
-		openStationRouteAdd(orgStation.getStationId(), orgStation.getRouteId(), orgStation.getRouteName(), orgStation.getStationNumber(), "", "", "", "", "ALL");
+		openStationRouteAdd(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation.getMobileNo(), "", "", "", "", "ALL");
 	}
 	
 	/**
@@ -252,9 +253,9 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 
 		// Both fine and coarse location must be granted. Otherwise no location is requested and no
 		// stations are loaded.
-		if (ContextHelper.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") ==
+		if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") ==
 				PackageManager.PERMISSION_GRANTED
-				&& ContextHelper.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
+				&& ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
 				PackageManager.PERMISSION_GRANTED) {
 
 			locationClient.getLastLocation().addOnSuccessListener(activity, new OnSuccessListener<Location>() {
@@ -289,20 +290,20 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	 */
 	public void setDistanceFilter(String filterValue) {
 		this.distanceFilter = filterValue;
-		this.km300Text.setTextColor(ContextHelper.getColor(getContext(), R.color.secondary_text));
-		this.km500Text.setTextColor(ContextHelper.getColor(getContext(), R.color.secondary_text));
-		this.km1000Text.setTextColor(ContextHelper.getColor(getContext(), R.color.secondary_text));
-		this.km2000Text.setTextColor(ContextHelper.getColor(getContext(), R.color.secondary_text));
+		this.km300Text.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
+		this.km500Text.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
+		this.km1000Text.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
+		this.km2000Text.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
 		// All four labels are reset before one is highlighted, so exactly one shows the accent
 		// colour. A value outside 300/500/1000/2000 leaves none highlighted.
 		if (distanceFilter.equals("300")) {
-			km300Text.setTextColor(ContextHelper.getColor(getContext(), R.color.accent));
+			km300Text.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
 		} else if (distanceFilter.equals("500")) {
-			km500Text.setTextColor(ContextHelper.getColor(getContext(), R.color.accent));
+			km500Text.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
 		} else if (distanceFilter.equals("1000")) {
-			km1000Text.setTextColor(ContextHelper.getColor(getContext(), R.color.accent));
+			km1000Text.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
 		} else if (distanceFilter.equals("2000")) {
-			km2000Text.setTextColor(ContextHelper.getColor(getContext(), R.color.accent));
+			km2000Text.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
 		}
 	}
 
@@ -337,9 +338,9 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 
 			// Google Map 설정
 			this.googleMap.getUiSettings().setZoomControlsEnabled(true);
-			if (ContextHelper.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") ==
+			if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") ==
 					PackageManager.PERMISSION_GRANTED
-					&& ContextHelper.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
+					&& ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
 					PackageManager.PERMISSION_GRANTED) {
 				this.googleMap.setMyLocationEnabled(true);
 				this.googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
@@ -357,15 +358,15 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 			if (nearbyStations.size() > 0) {
 				for (int i = 0; i < nearbyStations.size(); i++) {
 					MarkerOptions marker = new MarkerOptions();
-					marker.position(new LatLng(Double.parseDouble(nearbyStations.get(i).getLatitude()), Double
-							.parseDouble(nearbyStations.get(i).getLongitude())));
+					marker.position(new LatLng(Double.parseDouble(nearbyStations.get(i).getGpsY()), Double
+							.parseDouble(nearbyStations.get(i).getGpsX())));
 
 					String titleStr = nearbyStations.get(i).getStationName();
-					String stationNo = AppUtils.emptyIfZeroOrNull(nearbyStations.get(i).getStationNumber());
-					// The emptied number is tested, but the raw getStationNumber() value is what
+					String stationNo = AppUtils.emptyIfZeroOrNull(nearbyStations.get(i).getMobileNo());
+					// The emptied number is tested, but the raw getMobileNo() value is what
 					// gets appended to the title.
 					if (stationNo.length() > 0)
-						titleStr = titleStr + "[" + nearbyStations.get(i).getStationNumber() + "]";
+						titleStr = titleStr + "[" + nearbyStations.get(i).getMobileNo() + "]";
 					marker.title(titleStr);
 
 					String nextStation = AppUtils.emptyIfNull(nearbyStations.get(i).getNextStationName());
@@ -425,11 +426,14 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	public void redrawDistanceRings() {
 		if (markersExpanded) {
 			for (int i = 0; i < 10; i++) {
-				this.outerCircles[i].remove();
-				this.innerLabels[i].remove();
-				this.outerLabels[i].remove();
-				// The bitmap is recycled only after both overlays using it have been removed.
-				this.labelBitmaps[i].recycle();
+				// The rings may not be drawn yet (no station found before the ruler was tapped).
+				if (this.outerCircles[i] != null) {
+					this.outerCircles[i].remove();
+					this.innerLabels[i].remove();
+					this.outerLabels[i].remove();
+					// The bitmap is recycled only after both overlays using it have been removed.
+					this.labelBitmaps[i].recycle();
+				}
 			}
 			markersExpanded = false;
 		} else {
@@ -474,8 +478,8 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 			this.regionNameText.setText(orgStation.getRegionName());
 
 			String titleStr = orgStation.getStationName();
-			if (orgStation.getStationNumber().length() > 0)
-				titleStr = titleStr + " [" + orgStation.getStationNumber() + "]";
+			if (orgStation.getMobileNo().length() > 0)
+				titleStr = titleStr + " [" + orgStation.getMobileNo() + "]";
 			this.stationNameText.setText(titleStr);
 			this.goStationTimeLayout.setTag(orgStation);
 
@@ -493,7 +497,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 			this.routeListLayout.removeAllViews();
 			ArrayList<RouteStop> routeStops = orgStation.getRouteStops();
 			for (int i = 0; i < routeStops.size(); i++) {
-				RouteStopView routeView = new RouteStopView(activity, orgStation.getStationId(), routeStops.get(i));
+				RouteStopView routeView = new RouteStopView(activity, orgStation.getRegionCode(), routeStops.get(i));
 				this.routeListLayout.addView(routeView);
 			}
 
@@ -509,8 +513,8 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 		fromScreen = "";
 
 		StationInfo orgStation = (StationInfo) marker.getTag();
-		openStationRouteAdd(orgStation.getStationId(), orgStation.getRouteId(), orgStation.getRouteName(), orgStation
-				.getStationNumber(), "", "", "", "", "ALL");
+		openStationRouteAdd(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation
+				.getMobileNo(), "", "", "", "", "ALL");
 
 	}
 
@@ -529,8 +533,8 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 		StationInfo orgStation = (StationInfo) mk.getTag();
 		showStationInfo(mk);
 
-		googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(orgStation.getLatitude()),
-				Double.parseDouble(orgStation.getLongitude()))));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(orgStation.getGpsY()),
+				Double.parseDouble(orgStation.getGpsX()))));
 		mk.setIcon(BitmapDescriptorFactory.defaultMarker(210.0F));
 
 		selectedMarker = mk;
@@ -559,7 +563,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 
 					this.retrofit = new Retrofit.Builder()
 							.baseUrl(ApiKeys.commonCall)
-							.addConverterFactory(ConverterFactoryProvider.create())
+							.addConverterFactory(GsonConverterFactory.create())
 							.build();
 					this.stationApi = retrofit.create(StationApi.class);
 

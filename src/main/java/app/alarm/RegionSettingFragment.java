@@ -9,6 +9,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,7 +35,7 @@ import app.region.RegionPagerAdapter;
  * navigation button leaves the screen only once a city selection has been saved.
  */
 public class RegionSettingFragment extends NavigationFragment implements View.OnClickListener {
-    public i.b_2 activity;
+    public AppCompatActivity activity;
 
     //UI Thread handler
     public Handler uiHandler = new Handler();
@@ -44,20 +47,20 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
     public RegionPagerAdapter pagerAdapter;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (i.b_2) R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through a cloned inflater built on R.style.AppTheme, so the theme applies to
         // this view tree while the inflater passed in stays unchanged.
-        LayoutInflater themedInflater = inflater.cloneInContext(new m.d_2(R(), R.style.AppTheme));
+        LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
         ViewGroup vg = (ViewGroup) themedInflater.inflate(R.layout.fragment_setting_region, container, false);
 
         Window window = activity.getWindow();
-        // Uses the activity field, which T0 assigns.
+        // Uses the activity field, which onCreate assigns.
         StatusBarStyler.applyStatusBarColor(window, R.color.primary_dark_setting, activity, vg);
 
         regionSearchButton = vg.findViewById(R.id.region_search);
@@ -67,10 +70,10 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
     }
 
     @Override
-    public void o1() {
-        // Shows the notice card before calling super.o1().
+    public void onResume() {
+        // Shows the notice card before calling super.onResume().
         MainActivity.showNoticeCard();
-        super.o1();
+        super.onResume();
     }
 
 
@@ -78,7 +81,7 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.region_search:
-                showFragment(R().m0(), SearchRegionFragment.class, null, 0, "Y");
+                showFragment(getActivity().getSupportFragmentManager(), SearchRegionFragment.class, null, 0, "Y");
                 break;
             default:
                 //do nothing here
@@ -87,18 +90,18 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar_select_location);
-        activity.C0(toolbar);
+        activity.setSupportActionBar(toolbar);
 
         //customize toolbar
-        i.a_2 ab = activity.t0();
-        ab.s(true);
-        ab.t(true);
-        ab.r(true);
-        ab.v(R.string.setting_set_location);
+        ActionBar ab = activity.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(R.string.setting_set_location);
 
         regionLocator = new BusDatabase(activity);
 
@@ -121,28 +124,28 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
         regionPager = view.findViewById(R.id.region_pager);
         // The page count is taken from the tabs declared in the layout, so tabs and pages stay in
         // step only if the layout defines every tab.
-        pagerAdapter = new RegionPagerAdapter(W(), regionTab.getTabCount());
+        pagerAdapter = new RegionPagerAdapter(getChildFragmentManager(), regionTab.getTabCount());
         regionPager.setAdapter(pagerAdapter);
 
         // Keeps the tab indicator in step when the pager is swiped. The listener below handles the
         // opposite direction.
-        regionPager.c(new TabLayout.h_2(regionTab));
-        regionTab.h(new TabLayout.d_2() {
+        regionPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(regionTab));
+        regionTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                regionPager.setCurrentItem(tab.g());
-                // Calls pagerAdapter.i() 300 ms after the page switch on uiHandler. Any exception
+            public void onTabSelected(TabLayout.Tab tab) {
+                regionPager.setCurrentItem(tab.getPosition());
+                // Calls pagerAdapter.notifyDataSetChanged() 300 ms after the page switch on uiHandler. Any exception
                 // from that call is dropped.
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            pagerAdapter.i();
+                            pagerAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                         }
                     }
@@ -151,7 +154,7 @@ public class RegionSettingFragment extends NavigationFragment implements View.On
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

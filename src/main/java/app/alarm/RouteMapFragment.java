@@ -13,18 +13,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.StrokeStyle;
+import com.google.android.gms.maps.model.StyleSpan;
+import com.google.android.gms.maps.model.TextureStyle;
 
-import d9.RouteSearch;
-
-import f5.c_2;
-import f5.e_2;
-
-import h5.u_2;
+import route.RouteSearch;
 
 import java.util.ArrayList;
 
@@ -44,6 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.busroute.TimetableApi;
 
@@ -51,13 +62,13 @@ import app.busroute.TimetableApi;
  * Draws a route's lines and station markers on the map. Station markers are shown only when the
  * zoom level is above 14.
  */
-public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2, c_2.d_2, View.OnClickListener {
+public class RouteMapFragment extends NavigationFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener, View.OnClickListener {
 
     public Retrofit retrofit;
     public TimetableApi busService;
     public Call pendingCall;
-    public i.b_2 activity;
-    public c_2 map;
+    public AppCompatActivity activity;
+    public GoogleMap map;
     public SupportMapFragment mapFragment;
     public ArrayList routeInfos = new ArrayList();
     public ArrayList stations = new ArrayList();
@@ -77,9 +88,9 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
      * cast holds only for markers added there.
      */
     @Override
-    public  void C(h5.k_2 marker) {
+    public  void onInfoWindowClick(Marker marker) {
         StationRouteSearch TempstationBusInfo;
-        TempstationBusInfo = (StationRouteSearch) marker.b();
+        TempstationBusInfo = (StationRouteSearch) marker.getTag();
         openStationRouteDetail(TempstationBusInfo.getREGIONCD(),
                                TempstationBusInfo.getSTATIONID(),
                                TempstationBusInfo.getSTATIONID2(),
@@ -92,7 +103,7 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
      * Returns false for every marker.
      */
     @Override
-    public boolean G(h5.k_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
@@ -101,25 +112,25 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
      * exception stops the rest of this setup and is only printed.
      */
     @Override
-    public void t(c_2 googleMap) {
-        h5.o_2 optionsA;
-        h5.o_2 optionsB;
+    public void onMapReady(GoogleMap googleMap) {
+        PolylineOptions optionsA;
+        PolylineOptions optionsB;
         int i;
-        u_2 colorPolylineStyle;
+        StyleSpan colorPolylineStyle;
         try {
             map = googleMap;
-            map.h().a(true);
-            h5.b_2 stampIcon = drawableToMarkerIcon(activity,R.drawable.path_pattern);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            BitmapDescriptor stampIcon = drawableToMarkerIcon(activity,R.drawable.path_pattern);
 
-            h5.v_2 stampStyle = h5.v_2.a(stampIcon).c();
-            u_2 basicStyle = new u_2(h5.t_2.a(Color.RED).b(stampStyle).a());
+            TextureStyle stampStyle = TextureStyle.newBuilder(stampIcon).build();
+            StyleSpan basicStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.RED).stamp(stampStyle).build());
 
             // 선 데이터 가져오기
             if ((routeInfos.size() > 0) || (stations.size()>0)) {
                 // Line A collects every point not marked "DOWN" and is drawn blue (#448AFF). Line
                 // B collects the "DOWN" points and is drawn pink (#E91E63).
-                optionsA = new h5.o_2().q(15).e(false);
-                optionsB = new h5.o_2().q(15).e(false);
+                optionsA = new PolylineOptions().width(15).geodesic(false);
+                optionsB = new PolylineOptions().width(15).geodesic(false);
 
                 //루트 정보가 있는 경우만 쏟아준다.
                 if(routeInfos.size() > 0){
@@ -131,10 +142,10 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                         // here, so a blank coordinate makes parseDouble throw and the outer catch
                         // stops the drawing.
                         if(((RoutemapInfo)routeInfos.get(i)).getUPDOWN().equals("DOWN")){
-                            optionsB.a(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
+                            optionsB.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                     Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
                         }else{
-                            optionsA.a(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
+                            optionsA.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                     Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
                         }
                     }
@@ -144,31 +155,31 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                         // Stations with a blank GPSX or GPSY are skipped, not drawn at 0,0.
                         if ((((StationRouteSearch) stations.get(i)).getGPSX().length() >0) && (((StationRouteSearch) stations.get(i)).getGPSY().length()>0)) {
                             if(((StationRouteSearch)stations.get(i)).getUPDOWN().equals("DOWN")){
-                                optionsB.a(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
+                                optionsB.add(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
                                         Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSX())));
                             }else{
-                                optionsA.a(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
+                                optionsA.add(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
                                         Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSX())));
                             }
                         }
                     }
                 }
                 // A direction with no points adds no line.
-                if (optionsA.j().size() > 0) {
-                    colorPolylineStyle = new u_2(h5.t_2.a(Color.parseColor("#448AFF")).b(stampStyle).a());
-                    optionsA.b(colorPolylineStyle);
-                    map.d(optionsA);
+                if (optionsA.getPoints().size() > 0) {
+                    colorPolylineStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.parseColor("#448AFF")).stamp(stampStyle).build());
+                    optionsA.addSpan(colorPolylineStyle);
+                    map.addPolyline(optionsA);
                 }
-                if (optionsB.j().size() > 0) {
-                    colorPolylineStyle = new u_2(h5.t_2.a(Color.parseColor("#E91E63")).b(stampStyle).a());
-                    optionsB.b(colorPolylineStyle);
-                    map.d(optionsB);
+                if (optionsB.getPoints().size() > 0) {
+                    colorPolylineStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.parseColor("#E91E63")).stamp(stampStyle).build());
+                    optionsB.addSpan(colorPolylineStyle);
+                    map.addPolyline(optionsB);
                 }
 
-                map.k(new c_2.a_2() {
+                map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void a() {
-                        float TempZoom = map.g().i;
+                    public void onCameraIdle() {
+                        float TempZoom = map.getCameraPosition().zoom;
 
                         AppLogger.logDebug("mZoom","mZoom:" + TempZoom);
                         // The threshold is strict. A zoom of 14.0 hides the markers and 14.5 shows
@@ -194,14 +205,14 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
      * The bitmap takes the drawable's intrinsic size. That size must be positive, because
      * Bitmap.createBitmap rejects zero or negative dimensions.
      */
-    public final h5.b_2 drawableToMarkerIcon(Context context, int imageResource) {
+    public final BitmapDescriptor drawableToMarkerIcon(Context context, int imageResource) {
         //드로어블을 비트맵으로 그려서 아이콘으로 만들어준다.
-        Drawable drawable = k0.a_2.d(context, imageResource);
+        Drawable drawable = ContextCompat.getDrawable(context, imageResource);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
-        return h5.c_2.b(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     public void fetchRouteMap() {
@@ -215,7 +226,7 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
 
                 retrofit = new Retrofit.Builder()
                         .baseUrl(ApiKeys.commonCall)
-                        .addConverterFactory(la.a_2.a())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
                 busService = retrofit.create(TimetableApi.class);
@@ -226,7 +237,7 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                     pendingCall.cancel();
                 }
 
-                pendingCall = busService.getRouteMap("city_" + routeSearch.getCityCode(),"routemap_" + routeSearch.getRouteCode());
+                pendingCall = busService.fetchRouteMap("city_" + routeSearch.getOwnerRegionCode(),"routemap_" + routeSearch.getRouteId());
                 //끝나면 변환이 끝난 후에 설정된다.
                 pendingCall.enqueue(new Callback() {
                     // On failure the map is never loaded. A missing network shows only the toast.
@@ -246,7 +257,7 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                             if(response.isSuccessful()) {
                                 routeMap = (RouteMap) response.body();
                                 // This replaces the list object, not its contents. A null list
-                                // from the body makes loadMap's size checks throw inside t()'s
+                                // from the body makes loadMap's size checks throw inside onMapReady()'s
                                 // catch.
                                 routeInfos = routeMap.getRoutemapInfo();
                                 loadMap();
@@ -266,35 +277,35 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
 
     /**
      * "SHOW" adds markers only when markersDrawn is false. Any other value acts only when
-     * markersDrawn is true. It calls map.f(), rebuilds just the lines the same way t() does, and
+     * markersDrawn is true. It calls map.clear(), rebuilds just the lines the same way onMapReady() does, and
      * clears the flag, so markers return only through a later "SHOW".
      */
     public void updateOverlays(String DisplayType) {
         int i;
-        h5.v_2 stampStyle;
-        h5.o_2 optionsA;
-        h5.o_2 optionsB;
+        TextureStyle stampStyle;
+        PolylineOptions optionsA;
+        PolylineOptions optionsB;
         int markerIconId;
-        u_2 colorPolylineStyle;
+        StyleSpan colorPolylineStyle;
 
         if (DisplayType.equals("SHOW")) {
             if (!markersDrawn) {
                 if (stations.size() > 0) {
-                    LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (i = 0; i < stations.size(); i++) {
                         if ((((StationRouteSearch) stations.get(i)).getGPSX().length() >0) && (((StationRouteSearch) stations.get(i)).getGPSY().length()>0)) {
-                            h5.l_2 newMarker = new h5.l_2();
-                            newMarker.q(new LatLng(Double.parseDouble(((StationRouteSearch) stations.get(i)).getGPSY()), Double.parseDouble(((StationRouteSearch) stations.get(i)).getGPSX())));
+                            MarkerOptions newMarker = new MarkerOptions();
+                            newMarker.position(new LatLng(Double.parseDouble(((StationRouteSearch) stations.get(i)).getGPSY()), Double.parseDouble(((StationRouteSearch) stations.get(i)).getGPSX())));
                             String str = ((StationRouteSearch) stations.get(i)).getSTATIONNM();
                             // The mobile number is appended in brackets only when
                             // emptyIfZeroOrNull leaves it non-empty.
                             if (AppUtils.emptyIfZeroOrNull(((StationRouteSearch) stations.get(i)).getMOBILENO()).length() > 0) {
                                 str = str + "[" + ((StationRouteSearch) stations.get(i)).getMOBILENO() + "]";
                             }
-                            newMarker.s(str);
+                            newMarker.title(str);
                             // The last station has no next station, so it gets no "방면" text.
                             if (i < (stations.size() - 1)) {
-                                newMarker.r(((StationRouteSearch) stations.get(i + 1)).getSTATIONNM() + " 방면");
+                                newMarker.snippet(((StationRouteSearch) stations.get(i + 1)).getSTATIONNM() + " 방면");
                             }
                             // Only "UP" gets the blue icon. Every other value gets red. The lines
                             // instead split on "DOWN", so any other value gets a red marker but a
@@ -304,20 +315,20 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                             } else {
                                 markerIconId = R.drawable.map_bus_stop_red;
                             }
-                            newMarker.m(h5.c_2.c(markerIconId));
-                            h5.k_2 marker = map.c(newMarker);
-                            // C() reads this object back from the marker.
-                            marker.d(stations.get(i));
-                            map.l(this);
-                            map.n(this);
-                            builder.b(marker.a());
+                            newMarker.icon(BitmapDescriptorFactory.fromResource(markerIconId));
+                            Marker marker = map.addMarker(newMarker);
+                            // onInfoWindowClick() reads this object back from the marker.
+                            marker.setTag(stations.get(i));
+                            map.setOnInfoWindowClickListener(this);
+                            map.setOnMarkerClickListener(this);
+                            builder.include(marker.getPosition());
                         }
                     }
                     // The camera is fitted to all markers with 100 padding only once per fragment
                     // instance. Later hide/show cycles keep the user's camera.
                     if(!cameraFitted) {
-                        f5.a_2 cu = f5.b_2.b(builder.a(), 100);
-                        map.i(cu);
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
+                        map.moveCamera(cu);
                         cameraFitted = true;
                     }
                 }
@@ -325,24 +336,24 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
             }
         }else{
             if(markersDrawn){
-                map.f();
+                map.clear();
                 // 선 데이터 가져오기
                 if ((routeInfos.size() > 0) || (stations.size()>0)) {
-                    stampStyle = h5.v_2.a(drawableToMarkerIcon(activity,R.drawable.path_pattern)).c();
-                    u_2 basicStyle = new u_2(h5.t_2.a(Color.RED).b(stampStyle).a());
+                    stampStyle = TextureStyle.newBuilder(drawableToMarkerIcon(activity,R.drawable.path_pattern)).build();
+                    StyleSpan basicStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.RED).stamp(stampStyle).build());
 
-                    optionsA = new h5.o_2().q(15).e(false);
-                    optionsB = new h5.o_2().q(15).e(false);
+                    optionsA = new PolylineOptions().width(15).geodesic(false);
+                    optionsB = new PolylineOptions().width(15).geodesic(false);
 
                     //루트 정보가 있는 경우만 쏟아준다.
                     if(routeInfos.size() > 0){
                         //상행/하행을 구분해서 쓴다.
                         for (i = 0; i < routeInfos.size(); i++) {
                             if(((RoutemapInfo)routeInfos.get(i)).getUPDOWN().equals("DOWN")){
-                                optionsB.a(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
+                                optionsB.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                         Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
                             }else{
-                                optionsA.a(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
+                                optionsA.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                         Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
                             }
                         }
@@ -351,24 +362,24 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
                         for (i = 0; i < stations.size(); i++) {
                             if ((((StationRouteSearch) stations.get(i)).getGPSX().length() >0) && (((StationRouteSearch) stations.get(i)).getGPSY().length()>0)) {
                                 if(((StationRouteSearch)stations.get(i)).getUPDOWN().equals("DOWN")){
-                                    optionsB.a(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
+                                    optionsB.add(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
                                             Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSX())));
                                 }else{
-                                    optionsA.a(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
+                                    optionsA.add(new LatLng(Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSY()),
                                             Double.parseDouble(((StationRouteSearch)stations.get(i)).getGPSX())));
                                 }
                             }
                         }
                     }
-                    if (optionsA.j().size() > 0) {
-                        colorPolylineStyle = new u_2(h5.t_2.a(Color.parseColor("#448AFF")).b(stampStyle).a());
-                        optionsA.b(colorPolylineStyle);
-                        map.d(optionsA);
+                    if (optionsA.getPoints().size() > 0) {
+                        colorPolylineStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.parseColor("#448AFF")).stamp(stampStyle).build());
+                        optionsA.addSpan(colorPolylineStyle);
+                        map.addPolyline(optionsA);
                     }
-                    if (optionsB.j().size() > 0) {
-                        colorPolylineStyle = new u_2(h5.t_2.a(Color.parseColor("#E91E63")).b(stampStyle).a());
-                        optionsB.b(colorPolylineStyle);
-                        map.d(optionsB);
+                    if (optionsB.getPoints().size() > 0) {
+                        colorPolylineStyle = new StyleSpan(StrokeStyle.colorBuilder(Color.parseColor("#E91E63")).stamp(stampStyle).build());
+                        optionsB.addSpan(colorPolylineStyle);
+                        map.addPolyline(optionsB);
                     }
                 }
                 markersDrawn = false; }
@@ -376,10 +387,10 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
     }
 
     /**
-     * Passes this fragment, whose t() receives the c_2 map and does all drawing.
+     * Passes this fragment, whose onMapReady() receives the map and does all drawing.
      */
     public void loadMap() {
-        mapFragment.s2(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -387,16 +398,16 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
      * becomes null.
      */
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (i.b_2) R();
-        routeSearch = (RouteSearch) V().getSerializable("ROUTESEARCH");
-        stations = (ArrayList) V().getSerializable("StationRouteSearch");
-        fromScreen = AppUtils.emptyIfNull(V().getString("FROM"));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
+        routeSearch = (RouteSearch) getArguments().getSerializable("ROUTESEARCH");
+        stations = (ArrayList) getArguments().getSerializable("StationRouteSearch");
+        fromScreen = AppUtils.emptyIfNull(getArguments().getString("FROM"));
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView;
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_route_map, container, false);
@@ -405,7 +416,7 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
         StatusBarStyler.applyStatusBarColor(activity.getWindow(), R.color.primary_dark,activity, rootView);
 
         // 구글맵 지도 설정
-        mapFragment = (SupportMapFragment)W().e0(R.id.frm_map);
+        mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.frm_map);
 
         // 버스 위치 화면에서 넘어온 경우에만 노선도를 조회한다.
         if(fromScreen.equals("BUS_LOCATION")) {
@@ -418,9 +429,9 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         MainActivity.showNoticeCard();
-        super.o1();
+        super.onResume();
     }
 
     @Override
@@ -428,8 +439,8 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // UI 컴포넌트 설정
 
         startTitle = (TextView)view.findViewById(R.id.frm_route_sub_title_st);
@@ -439,12 +450,12 @@ public class RouteMapFragment extends NavigationFragment implements e_2, c_2.b_2
 
         // Toolbar 설정
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar_route_linemap);
-        activity.C0(toolbar);
-        i.a_2 ab = activity.t0();
-        ab.s(true);
-        ab.t(true);
-        ab.r(true);
-        ab.w(routeSearch.getRouteName());
+        activity.setSupportActionBar(toolbar);
+        ActionBar ab = activity.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(routeSearch.getRouteNumber());
 
         startTitle.setText(routeSearch.getStartStationName());
         startTitle.setSelected(true);

@@ -15,6 +15,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppUtils;
@@ -22,7 +24,7 @@ import app.util.AppUtils;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
 
-import m.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.jallalin.ApiKeys;
 import app.jallalin.StatusBarStyler;
@@ -35,6 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Settings screen. It shows the app and latest version, holds the traffic-info switch, and routes
@@ -45,7 +48,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
     public SettingService infoService;
     public Call pendingCall;
 
-    public i.b_2 activity;
+    public AppCompatActivity activity;
     //버전 체크부분
     public String latestVersion = "";
     public String appVersion;
@@ -80,7 +83,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
         if (AppUtils.isNetworkConnected(activity)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiKeys.commonCall)
-                    .addConverterFactory(la.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             infoService = retrofit.create(SettingService.class);
@@ -125,12 +128,12 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
         emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "전국 버스 정보 문의");
         emailIntent.putExtra(Intent.EXTRA_TEXT, inquiryMessage);
-        o2(emailIntent);
+        startActivity(emailIntent);
     }
 
     /**
-     * latestVersion is set before the view is touched. If the response arrives before s1 has set
-     * versionView, the setText throws into onResponse's catch, and s1 still shows the stored
+     * latestVersion is set before the view is touched. If the response arrives before onViewCreated has set
+     * versionView, the setText throws into onResponse's catch, and onViewCreated still shows the stored
      * value.
      */
     public void showLatestVersion(VersionResponse VersionResponse){
@@ -139,10 +142,10 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (i.b_2) R();
+        activity = (AppCompatActivity) getActivity();
         prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The request starts before appVersion is read. If the package lookup fails, appVersion
@@ -158,13 +161,13 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView;
         LayoutInflater newInflater;
         //기본 테마 색상을 바꿔준다
         Context contextThemeWrapper;
 
-        contextThemeWrapper = new d_2(R(), R.style.AppTheme);
+        contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
         // clone the inflater using the ContextThemeWrapper
         newInflater = inflater.cloneInContext(contextThemeWrapper);
         // 레이아웃 설정
@@ -176,9 +179,9 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         MainActivity.showNoticeCard();
-        super.o1();
+        super.onResume();
     }
 
     /**
@@ -192,7 +195,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
         switch (id) {
             case R.id.TableRow_1:
                 showFragment(
-                        R().m0(),
+                        getActivity().getSupportFragmentManager(),
                         RegionSettingFragment.class,
                         null,
                         0,
@@ -214,7 +217,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
                 break;
             case R.id.TableRow_8:
                 showFragment(
-                        R().m0(),
+                        getActivity().getSupportFragmentManager(),
                         TimerSettingFragment.class,
                         null,
                         0,
@@ -223,7 +226,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
                  break;
             case R.id.TableRow_9:
                 showFragment(
-                        R().m0(),
+                        getActivity().getSupportFragmentManager(),
                         TextSizeSettingFragment.class,
                         null,
                         0,
@@ -238,7 +241,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
             break;
             case R.id.TableRow_14:
                 showFragment(
-                        R().m0(),
+                        getActivity().getSupportFragmentManager(),
                         AlarmSettingFragment.class,
                         null,
                         0,
@@ -249,16 +252,16 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Toolbar 설정
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar3);
-        activity.C0(toolbar);
-        i.a_2 ab = activity.t0();
-        ab.s(true);
-        ab.t(true);
-        ab.v(R.string.title_config);
+        activity.setSupportActionBar(toolbar);
+        ActionBar ab = activity.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(R.string.title_config);
 
         //TableRow에 onListner를 붙이기 위한 부분
         ((TableRow) view.findViewById(R.id.TableRow_1)).setOnClickListener(this);

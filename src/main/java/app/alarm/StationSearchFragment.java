@@ -32,11 +32,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import f5.e_2;
 
-import g.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import h5.l_2;
 
 import app.subway.StationAdapter;
 import app.subway.StationApi;
@@ -54,9 +53,7 @@ import app.util.SkinLayoutResolver;
 import app.jallalin.ApiKeys;
 import app.jallalin.StatusBarStyler;
 
-import i.b_2;
 
-import m.d_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,16 +64,23 @@ import kr.co.zalvizo.seoul_bus.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 import retrofit2.Retrofit;
 
-public class StationSearchFragment extends NavigationFragment implements View.OnClickListener, e_2 {
+public class StationSearchFragment extends NavigationFragment implements View.OnClickListener, OnMapReadyCallback {
 
     public LinearLayout historyTitleLayout, historyDeleteLayout, busTabLayout, surroundStationLayout, messageLayout, sheetLayout;
     public TextView notExistText, sheetStationName, sheetNextText;
     public ImageView searchConditionIcon, searchClearIcon;
     public ListView stationListView;
     public EditText searchInput;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public InputMethodManager inputMethodManager;
     public SkinLayoutResolver helper;
 
@@ -102,14 +106,14 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     public BottomSheetBehavior bottomSheetBehavior;
 
     public SupportMapFragment mapFragment;
-    public f5.c_2 googleMap;
+    public GoogleMap googleMap;
     public StationInfo selectedStation;
     public int screenHeight;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (b_2) R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
         helper = new SkinLayoutResolver(activity);
         prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -120,16 +124,16 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         // Any exception while reading the argument leaves searchText as "". A missing key returns
         // null rather than throwing.
         try {
-            searchText = V().getString("SEARCH_TEXT");
+            searchText = getArguments().getString("SEARCH_TEXT");
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater v = inflater.cloneInContext(new d_2(R(), R.style.AppThemeStation));
+        LayoutInflater v = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppThemeStation));
         ViewGroup carLayout = (ViewGroup) v.inflate(R.layout.fragment_station, container, false);
 
         StatusBarStyler.applyStatusBarColor(activity.getWindow(), R.color.color_primary_dark_station, activity, carLayout);
@@ -157,7 +161,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         stationListView.setOnScrollListener(scrollListener);
         stationListView.setOnItemClickListener(itemClickListener);
         stationListView.setOnItemLongClickListener(itemLongClickListener);
-        stationAdapter = new StationAdapter(activity, helper.getSkinLayout(), displayList, adapterClickListener, searchText);
+        stationAdapter = new StationAdapter(activity, helper.getStationSearchListLayout(), displayList, adapterClickListener, searchText);
         stationListView.setAdapter(stationAdapter);
 
         notExistText = carLayout.findViewById(R.id.fs_search_notexist);
@@ -181,15 +185,15 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         bottomSheetLayout = carLayout.findViewById(R.id.rl_bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
 
-        bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // Expanded or dragging states are answered with STATE_COLLAPSED, so the sheet does
                 // not stay taller than its collapsed height.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
                 // The card view is shown again only when the sheet is hidden; every other state
@@ -209,19 +213,19 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
         sheetCloseLayout = carLayout.findViewById(R.id.fl_sheet_close);
         sheetCloseLayout.setOnClickListener(this);
-        mapFragment = (SupportMapFragment) W().e0(R.id.fs_map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fs_map);
 
-        ViewGroup.LayoutParams params = mapFragment.z0().getLayoutParams();
+        ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
         // The map takes a third of the screen height in pixels; for example, 2400 becomes 800.
         params.height = screenHeight / 3;
-        mapFragment.z0().setLayoutParams(params);
+        mapFragment.getView().setLayoutParams(params);
 
         return carLayout;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchInput.requestFocus();
         // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
         inputMethodManager.showSoftInput(searchInput, 1);
@@ -239,16 +243,16 @@ public class StationSearchFragment extends NavigationFragment implements View.On
             // The station is stored as the sheet's tag so the sheet click can read it back later.
             sheetLayout.setTag(stationInfo);
             sheetStationName.setText(stationInfo.getStationName());
-            googleMap.f();
+            googleMap.clear();
 
             LatLng latLng = new LatLng(Double.parseDouble(stationInfo.getGpsY()), Double.parseDouble(stationInfo.getGpsX()));
-            googleMap.i(f5.b_2.c(latLng, 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
-            googleMap.h().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-            l_2 makerOptions = new l_2();
-            makerOptions.q(new LatLng(Double.parseDouble(stationInfo.getGpsY()), Double.parseDouble(stationInfo.getGpsX())));
-            googleMap.c(makerOptions).e();
+            MarkerOptions makerOptions = new MarkerOptions();
+            makerOptions.position(new LatLng(Double.parseDouble(stationInfo.getGpsY()), Double.parseDouble(stationInfo.getGpsX())));
+            googleMap.addMarker(makerOptions).showInfoWindow();
 
             String routeDirInfo = AppUtils.combineDirectionInfo(
                     AppUtils.emptyIfNull(stationInfo.getMobileNo()),
@@ -256,7 +260,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
             sheetNextText.setText(routeDirInfo);
 
-            bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         } else {
             Toast.makeText(activity, R.string.no_location_station_info, Toast.LENGTH_SHORT).show();
@@ -264,7 +268,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     }
 
     @Override
-    public void t(f5.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         // selectedStation is set by adapterClickListener before loadMap, so it refers to the row
         // whose map button was tapped.
@@ -302,7 +306,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
             case R.id.fl_sheet_close:
                 //지도 화면에서 닫기 버튼을 눌렀을 때 이벤트 처리.
-                bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
 
             case R.id.fs_surround_station:
@@ -343,8 +347,8 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
     }
 
-    public f.c_2 permissionLauncher = U1(
-            new c_2(),
+    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> {
                 // On denial, the app's own details page in system settings is opened so the user
                 // can grant location there.
@@ -358,18 +362,18 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                     settingIntent.setData(uri);
                     // NEW_TASK lets the settings screen start as its own task.
                     settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    o2(settingIntent);
+                    startActivity(settingIntent);
                 }
             });
 
     public void checkLocationPermission() {
         // With fine location already granted, the nearby list opens directly; otherwise the
         // launcher result decides.
-        if (k0.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             onLocationPermitted();
         } else {
-            permissionLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+            permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -432,7 +436,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
             isHistoryMode = false;
             historyTitleLayout.setVisibility(View.GONE);
 
-            bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
             // An empty result list hides the list and shows the "not found" text instead.
             if (searchResults.size() > 0) {
@@ -523,8 +527,8 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                 .setTopColor(R.color.dialog_top_color)
                 .setTextColor(R.color.dialog_button_color)
                 .setImageRes(R.drawable.ic_delete_forever_white_24dp)
-                .setTitle(x0(R.string.history_all_del_str))
-                .setMessage(x0(R.string.history_del_str))
+                .setTitle(getString(R.string.history_all_del_str))
+                .setMessage(getString(R.string.history_del_str))
                 .setCancelText(android.R.string.no)
                 .setConfirmText(android.R.string.ok).setConfirmListener(new View.OnClickListener() {
             @Override
@@ -546,8 +550,8 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                 .setTopColor(R.color.dialog_top_color)
                 .setTextColor(R.color.dialog_button_color)
                 .setImageRes(R.drawable.ic_delete_forever_white_24dp)
-                .setTitle(x0(R.string.history_one_del_str))
-                .setMessage(x0(R.string.history_del_one_str))
+                .setTitle(getString(R.string.history_one_del_str))
+                .setMessage(getString(R.string.history_del_one_str))
                 .setCancelText(android.R.string.no)
                 .setConfirmText(android.R.string.ok).setConfirmListener(new View.OnClickListener() {
             @Override
@@ -616,7 +620,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
             if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                 //외부에서 키패드를 숨김.
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-                bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -642,8 +646,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
                         searchResults.clear();
                         HashMap<String, String> searchParams = new HashMap<String, String>();
-                        // The request always carries "LIKE", whatever searchOption holds.
-                        searchParams.put("search_option", "LIKE");
+                        searchParams.put("search_option", prefs.getString("station_search_option", "LIKE"));
                         searchParams.put("search_station", searchText);
                         // The first value of cityInfo goes to search_city and the second to
                         // first_city.
@@ -653,7 +656,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                         // A new Retrofit instance is built for every search.
                         retrofit = new Retrofit.Builder()
                                 .baseUrl(ApiKeys.commonCall)
-                                .addConverterFactory(la.a_2.a())
+                                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                                 .build();
 
 
@@ -727,11 +730,11 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     };
 
     public void loadMap() {
-        mapFragment.s2(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
 
         // The sheet starts hidden, so the card view is shown to match.
         MainActivity.showCardView();
@@ -749,7 +752,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         // is done directly here rather than through onTextChanged.
         searchInput.addTextChangedListener(textWatcher);
 
-        super.o1();
+        super.onResume();
     }
 
 }

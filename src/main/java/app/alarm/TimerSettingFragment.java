@@ -9,6 +9,8 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import kr.co.zalvizo.seoul_bus.R;
@@ -20,16 +22,16 @@ import app.jallalin.StatusBarStyler;
  * preferences.
  */
 public class TimerSettingFragment extends NavigationFragment implements RadioGroup.OnCheckedChangeListener {
-    public i.b_2 activity;
+    public AppCompatActivity activity;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     // interval in milliseconds, stored under the "timer_second" key
     public int timerMillis = 0;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (i.b_2) R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
         prefs = activity.getSharedPreferences("seoul_bus", 0);
         prefsEditor = prefs.edit();
         // Falls back to 0 ms when the key is absent, which selects the "no" button.
@@ -37,7 +39,7 @@ public class TimerSettingFragment extends NavigationFragment implements RadioGro
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.fragment_setting_timer, container, false);
 
         Window window = activity.getWindow();
@@ -47,18 +49,18 @@ public class TimerSettingFragment extends NavigationFragment implements RadioGro
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar_select_timer);
-        activity.C0(toolbar);
+        activity.setSupportActionBar(toolbar);
 
         //customize toolbar
-        i.a_2 ab = activity.t0();
-        ab.s(true);
-        ab.t(true);
-        ab.r(true);
-        ab.v(R.string.setting_timer);
+        ActionBar ab = activity.getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(R.string.setting_timer);
 
         RadioGroup selectRadioButtons = view.findViewById(R.id.fst_radioGroup);
         RadioButton timerRadio0 = view.findViewById(R.id.fst_radio_no);

@@ -4,6 +4,6 @@ package app.bus;
  * Neither method takes arguments, so no result or error passes through this interface.
  */
 public interface BusCallback {
-    void onStart();
+    void onDataReceived();
     void onFinish();
 }

@@ -2,7 +2,7 @@ package app.bus;
 
 import java.util.HashMap;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.UlsanPut;
 
@@ -24,33 +24,33 @@ public interface BusRouteApi {
      * URL must end in a slash. Nothing is sent until the returned Call is executed or enqueued.
      */
     @GET(value = "dbms_web_api/bs/position")
-    Call<h0_2> getBusPosition(@Query("routeId") String routeId);
+    Call<ResponseBody> getBusPosition(@Query("routeId") String routeId);
 
     @GET(value = "busmap/lineBusLocationList")
-    Call<h0_2> getLineBusLocationList(@Query("LINE_ID") String LINE_ID);
+    Call<ResponseBody> getLineBusLocationList(@Query("LINE_ID") String LINE_ID);
 
     @GET(value = "map/RoutePosition.do")
-    Call<h0_2> getRoutePosition(@Query("route_id") String route_id);
+    Call<ResponseBody> getRoutePosition(@Query("route_id") String route_id);
 
     @GET(value = "bus-info/bus-location-list")
-    Call<h0_2> getBusLocationList(@Query("routeId") String routeId);
+    Call<ResponseBody> getBusLocationList(@Query("routeId") String routeId);
 
     @GET(value = "RealBus.aspx")
-    Call<h0_2> getRealBus(@Query("lid") String lid);
+    Call<ResponseBody> getRealBus(@Query("lid") String lid);
 
     /**
      * Same path and query as getRealBus, so both methods send the same request; changing one
      * leaves the other as it was.
      */
     @GET(value = "RealBus.aspx")
-    Call<h0_2> getRealBusLid(@Query("lid") String lid);
+    Call<ResponseBody> getRealBusLid(@Query("lid") String lid);
 
     /**
      * With encoded set, Retrofit puts serviceKey into the URL as given, so the key must already be
      * percent-encoded; a raw plus sign would be read by the server as a space.
      */
     @GET(value = "busposinfo/getBusPosByRtid")
-    Call<h0_2> getBusPosByRouteId(@Query("busRouteId") String busRouteId,
+    Call<ResponseBody> getBusPosByRouteId(@Query("busRouteId") String busRouteId,
                                   @Query(value = "serviceKey", encoded = true) String serviceKey);
 
     /**
@@ -58,14 +58,14 @@ public interface BusRouteApi {
      * no placeholder after the question mark, so route_id has to stay in the path.
      */
     @GET(value = "rest/api/v1/rbs/operation/route/{route_id}/buses?_=")
-    Call<h0_2> getRouteBuses(@Path(value = "route_id") String routeId);
+    Call<ResponseBody> busEntities(@Path(value = "route_id") String routeId);
 
     /**
      * Retrofit leaves out a query parameter whose value is null, so passing null for param2 drops
      * _ from the URL.
      */
     @GET(value = "rest/api/v1/rbs/route/busonroute/redis")
-    Call<h0_2> getBusOnRouteRedis(@Query("entity.routeId") String entityRouteId,
+    Call<ResponseBody> getBusOnRouteRedis(@Query("entity.routeId") String entityRouteId,
                                   @Query("_") String param2);
 
     /**
@@ -76,17 +76,17 @@ public interface BusRouteApi {
     @Headers({ "Accept-Language:ko-kr",
             "Content-Type:application/x-www-form-urlencoded" })
     @POST(value = "internet/inq/searchBusRealLocationDetail.do")
-    Call<h0_2> postInternetSearchBusRealLocationDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postInternetSearchBusRealLocationDetail(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "search/getRouteView.do")
-    Call<h0_2> postRouteView(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postRouteView(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @Headers({ "Accept-Language:ko-kr",
             "Content-Type:application/x-www-form-urlencoded" })
     @POST(value = "bis/selectBusRouteListDetail.do")
-    Call<h0_2> postSelectBusRouteListDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postSelectBusRouteListDetail(@FieldMap HashMap<String, String> fields);
 
     /**
      * Same path, headers and body as postSelectBusRouteListDetail.
@@ -95,33 +95,33 @@ public interface BusRouteApi {
     @Headers({ "Accept-Language:ko-kr",
             "Content-Type:application/x-www-form-urlencoded" })
     @POST(value = "bis/selectBusRouteListDetail.do")
-    Call<h0_2> postBusRouteListDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> selectBusRouteListDetail(@FieldMap HashMap<String, String> fields);
 
     @GET(value = "getAvgSpeedByLineId")
-    Call<h0_2> getAvgSpeedByLineId(@Query("lineId") String lineId);
+    Call<ResponseBody> getAvgSpeedByLineId(@Query("lineId") String lineId);
 
     @GET(value = "route/bus/getDataList")
-    Call<h0_2> getRouteDataList(@Query("routeId") String routeId);
+    Call<ResponseBody> stationArrivals(@Query("routeId") String routeId);
 
     @FormUrlEncoded
     @POST(value = "selectRouteDetailInfo.do")
-    Call<h0_2> postRouteDetailInfo(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postRouteDetailInfo(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "selectRouteDetailInfo.do")
-    Call<h0_2> postRouteDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postRouteDetail(@FieldMap HashMap<String, String> fields);
 
     @GET(value = "search/getRouteView.do")
-    Call<h0_2> getRouteView(@Query("routeId") String routeId);
+    Call<ResponseBody> getRouteView(@Query("routeId") String routeId);
 
     @GET(value = "bus/getRouteDetailInfo.do")
-    Call<h0_2> getRouteDetailInfo(@Query("routeId") String routeId);
+    Call<ResponseBody> getRouteDetailInfo(@Query("routeId") String routeId);
 
     @GET(value = "busLocationList")
-    Call<h0_2> getBusLocationListLine(@Query("LINE_ID") String LINE_ID);
+    Call<ResponseBody> getBusLocationListLine(@Query("LINE_ID") String LINE_ID);
 
     @GET(value = "map/RoutePosition.do")
-    Call<h0_2> getRoutePositions(@Query("route_id") String route_id);
+    Call<ResponseBody> getRoutePositions(@Query("route_id") String route_id);
 
     @FormUrlEncoded
     @Headers({ "Accept:application/json, text/javascript, */*; q=0.01",
@@ -131,7 +131,7 @@ public interface BusRouteApi {
             "Content-Type:application/x-www-form-urlencoded; charset=UTF-8",
             "X-Requested-With:XMLHttpRequest"})
     @POST(value = "MainBusRouteListAjax.do")
-    Call<h0_2> postMainBusRouteListAjax(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postMainBusRouteListAjax(@FieldMap HashMap<String, String> fields);
 
     /**
      * Same path, headers and body as postMainBusRouteListAjax.
@@ -144,46 +144,46 @@ public interface BusRouteApi {
             "Content-Type:application/x-www-form-urlencoded; charset=UTF-8",
             "X-Requested-With:XMLHttpRequest"})
     @POST(value = "MainBusRouteListAjax.do")
-    Call<h0_2> postMainBusRouteList(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postMainBusRouteList(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "searchBusRealLocationDetail.do")
-    Call<h0_2> postSearchBusRealLocationDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> searchRealLocationDetail(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "mobile/traffic/searchBusRealLocationDetail")
-    Call<h0_2> postMobileSearchBusRealLocationDetail(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> busRealLocations(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "busLocationListTemp2")
-    Call<h0_2> postBusLocationListTemp2(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> getBusLocationListTemp(@FieldMap HashMap<String, String> fields);
 
     @GET(value = "bus/busDetail.do")
-    Call<h0_2> getBusDetail(@Query("routeId") String routeId);
+    Call<ResponseBody> busPositions(@Query("routeId") String routeId);
 
     /**
      * serviceKey is marked encoded here as well, so it must arrive already percent-encoded.
      */
     @GET(value = "bus_location_bus_position_common.do")
-    Call<h0_2> getBusLocationPosition(@Query("brtStdid") String brtStdid,
+    Call<ResponseBody> getBusLocationPosition(@Query("brtStdid") String brtStdid,
                                       @Query(value = "serviceKey", encoded = true) String serviceKey);
 
     @FormUrlEncoded
     @Headers({"Accept-Language:ko-kr",
             "Content-Type:application/x-www-form-urlencoded"})
     @POST(value = "bus/getRealtimeBusLocPopList")
-    Call<h0_2> postRealtimeBusLocPopList(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postRealtimeBusLocPopList(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @POST(value = "getRealTimeBusPositionByLineId")
-    Call<h0_2> getRealTimeBusPositionByLineIdPOST(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> getRealTimeBusPositionByLineId(@FieldMap HashMap<String, String> fields);
 
     /**
      * Unlike the other serviceKey parameters, this one is not marked encoded, so pass the raw key;
      * an already encoded key would have its percent signs encoded again.
      */
     @GET(value = "buslocationservice")
-    Call<h0_2> getBusLocationService(@Query("routeId") String routeId,
+    Call<ResponseBody> getBusLocationService(@Query("routeId") String routeId,
                                      @Query("serviceKey") String serviceKey);
 
     /**
@@ -191,7 +191,7 @@ public interface BusRouteApi {
      * rule as getBusPosByRouteId.
      */
     @GET(value = "BusLcInfoInqireService/getRouteAcctoBusLcList")
-    Call<h0_2> getRouteAcctoBusLcList(@Query("cityCode") String cityCode,
+    Call<ResponseBody> getRouteAcctoBusLcList(@Query("cityCode") String cityCode,
                                       @Query("routeId") String routeId,
                                       @Query("numOfRows") String numOfRows,
                                       @Query(value = "serviceKey", encoded = true) String serviceKey);
@@ -202,7 +202,7 @@ public interface BusRouteApi {
      */
     @GET(value = "sbus/bus/selectBusposInfo.do")
     @Headers({"Host:bus.go.kr","Accept:application/json"})
-    Call<h0_2> getSelectBusposInfo(@Query("_dc") String BABY,
+    Call<ResponseBody> getSelectBusposInfo(@Query("_dc") String BABY,
                                    @Query("routeId") String routeId,
                                    @Query("isLowBus") String isLowBus);
 
@@ -211,20 +211,20 @@ public interface BusRouteApi {
      */
     @FormUrlEncoded
     @POST(value = "bus/getBusLineNodeList/")
-    Call<h0_2> postBusLineNodeList(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> postBusLineNodeList(@FieldMap HashMap<String, String> fields);
 
     @FormUrlEncoded
     @Headers({"Accept-Language:ko-kr",
             "Content-Type:application/x-www-form-urlencoded"})
     @POST(value = "veh/getRouteVehList.do")
-    Call<h0_2> postRouteVehList(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> getRouteVehList(@FieldMap HashMap<String, String> fields);
 
     @GET(value = "bis/selectBusRouteListDetail.do")
-    Call<h0_2> getRouteListDetail(@Query("route_id") String route_id,
+    Call<ResponseBody> getRouteListDetail(@Query("route_id") String route_id,
                                   @Query("locale") String locale);
 
     @GET(value = "schBusRealtime.action")
-    Call<h0_2> getSchBusRealtime(@Query("srchType") String srchType,
+    Call<ResponseBody> getSchBusRealtime(@Query("srchType") String srchType,
                                  @Query("cmd") String cmd,
                                  @Query("fixedAreaVal") String fixedAreaVal,
                                  @Query("routeId") String routeId,
@@ -232,10 +232,10 @@ public interface BusRouteApi {
                                  @Query("stationId") String stationId);
 
     @GET(value = "realtime/getRealtimeBusLoc")
-    Call<h0_2> getRealtimeBusLoc(@Query("routeId") String routeId);
+    Call<ResponseBody> getRealtimeBusLoc(@Query("routeId") String routeId);
 
     @GET(value = "ver5/map/inc/inc_result_bus_location.php")
-    Call<h0_2> getIncResultBusLocation(@Query("hdGubn") String hdGubn,
+    Call<ResponseBody> getResultBusLocation(@Query("hdGubn") String hdGubn,
                                        @Query("rdMode") String rdMode,
                                        @Query("rdMode_B") String rdModeB,
                                        @Query("txtKeyword") String txtKeyword);
@@ -247,12 +247,12 @@ public interface BusRouteApi {
             "Connection:keep-alive",
             "Content-Type:application/x-www-form-urlencoded"})
     @POST(value = "bus_map/map2.php")
-    Call<h0_2> postBusMap(@FieldMap HashMap<String, String> fields);
+    Call<ResponseBody> getBusMap(@FieldMap HashMap<String, String> fields);
 
     /**
      * Retrofit needs a converter that can write UlsanPut as the body. Without one, the method
      * throws when first called.
      */
     @POST(value = "mpng/getList.json")
-    Call<h0_2> postUlsanList(@Body UlsanPut body);
+    Call<ResponseBody> getUlsanBusList(@Body UlsanPut body);
 }

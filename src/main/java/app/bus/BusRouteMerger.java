@@ -8,29 +8,29 @@ public abstract class BusRouteMerger {
 
     /**
      * map is changed in place and the same instance is returned. The entry stored under rTp and
-     * its getFlag() must not be null, or the next line throws NullPointerException.
+     * its getCenterYn() must not be null, or the next line throws NullPointerException.
      */
     public static HashMap mergeRoute(HashMap map, BusArrival mArrival, String rTp) {
 
         if (map.containsKey(rTp)) {
 
-            if (((BusArrival)map.get(rTp)).getFlag().equals("Y")) {
+            if (!((BusArrival)map.get(rTp)).getCenterYn().equals("Y")) {
 
-                ((BusArrival)map.get(rTp)).setFlag("Y");
-                ((BusArrival)map.get(rTp)).setArrivalTime(mArrival.getArrivalTime());
-                ((BusArrival)map.get(rTp)).setPlateNumber(mArrival.getPlateNumber());
-                ((BusArrival)map.get(rTp)).setStationName(mArrival.getStationName());
-                ((BusArrival)map.get(rTp)).setRemainStops(mArrival.getRemainStops());
+                ((BusArrival)map.get(rTp)).setCenterYn("Y");
+                ((BusArrival)map.get(rTp)).setNumberInfoCenter(mArrival.getNumberInfoCenter());
+                ((BusArrival)map.get(rTp)).setSeatInfoCenter(mArrival.getSeatInfoCenter());
+                ((BusArrival)map.get(rTp)).setStatusInfoCenter(mArrival.getStatusInfoCenter());
+                ((BusArrival)map.get(rTp)).setDetailInfoCenter(mArrival.getDetailInfoCenter());
 
                 return map;
 
             } else {
 
-                ((BusArrival)map.get(rTp)).setFlagAlt("Y");
-                ((BusArrival)map.get(rTp)).setArrivalTimeAlt(mArrival.getArrivalTime());
-                ((BusArrival)map.get(rTp)).setPlateNumberAlt(mArrival.getPlateNumber());
-                ((BusArrival)map.get(rTp)).setStationNameAlt(mArrival.getStationName());
-                ((BusArrival)map.get(rTp)).setRemainStopsAlt(mArrival.getRemainStops());
+                ((BusArrival)map.get(rTp)).setBottomYn("Y");
+                ((BusArrival)map.get(rTp)).setNumberInfoBottom(mArrival.getNumberInfoCenter());
+                ((BusArrival)map.get(rTp)).setSeatInfoBottom(mArrival.getSeatInfoCenter());
+                ((BusArrival)map.get(rTp)).setStatusInfoBottom(mArrival.getStatusInfoCenter());
+                ((BusArrival)map.get(rTp)).setDetailInfoBottom(mArrival.getDetailInfoCenter());
 
                 return map;
             }
@@ -39,8 +39,8 @@ public abstract class BusRouteMerger {
 
             // A new entry starts with flag "Y" and the arrival's values; the ten remaining
             // arguments are empty strings.
-            map.put(rTp, new BusArrival(mArrival.getRouteId(), mArrival.getRouteName(), mArrival.getRouteType(),
-                    "Y", mArrival.getArrivalTime(), mArrival.getPlateNumber(), mArrival.getStationName(), mArrival.getRemainStops(), "", "", "", "", "", "", "", "", "", ""));
+            map.put(rTp, new BusArrival(mArrival.getRouteId(), mArrival.getStationId(), mArrival.getOrder(),
+                    "Y", mArrival.getNumberInfoCenter(), mArrival.getSeatInfoCenter(), mArrival.getStatusInfoCenter(), mArrival.getDetailInfoCenter(), "", "", "", "", "", "", "", "", "", ""));
 
             return map;
         }

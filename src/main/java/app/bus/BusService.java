@@ -20,19 +20,17 @@ public abstract class BusService {
     public abstract void requestLocation(String url, String cid, String sNo, String rNo);
     public abstract void setCallback(BusCallback x);
 
-    /**
-     * Each instance gets its own raw maps; key and value types are not checked, so readers cast.
-     */
-    public HashMap routeMap = new HashMap();
-    public HashMap stationMap = new HashMap();
+    // Each instance gets its own maps: stop key -> buses, stop key -> speed between stops.
+    public HashMap<String, BusArrival> routeMap = new HashMap<>();
+    public HashMap<String, BusRouteInfo> stationMap = new HashMap<>();
 
     /**
      * Returns the live map, not a copy, so changes made by the caller show up in the service.
      */
-    public HashMap getRouteMap() {
+    public HashMap<String, BusArrival> getRouteMap() {
         return routeMap;
     }
-    public HashMap getStationMap() {
+    public HashMap<String, BusRouteInfo> getStationMap() {
         return stationMap;
     }
 

@@ -108,13 +108,13 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
                         int leftTimeInt = Integer.parseInt(leftTime);
 
                         // Remaining time is in seconds. Under 60 shows "곧 도착", and longer times go
-                        // to formatMinSecSafe. A non-numeric value leaves the time empty.
+                        // to formatMinSecIfPresent. A non-numeric value leaves the time empty.
                         if (leftTimeInt < 60) {
                             minuteText = "곧 도착";
                         } else {
                             seconds = Integer.toString(leftTimeInt);
 
-                            String formattedTime = AppUtils.formatMinSecSafe(seconds);
+                            String formattedTime = AppUtils.formatMinSecIfPresent(seconds);
                             minuteText = formattedTime;
                         }
                     }

@@ -7,7 +7,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -16,7 +16,7 @@ import app.network.ProgressListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.TimeParser;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,7 +47,7 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
 			handler = retrofit.create(BusApi.class);
 			
 			if(call!=null) call.cancel();
-			String url = handler.getStationArrivals( params).request().l().toString();
+			String url = handler.getStationArrivals( params).request().url().toString();
 			AppLogger.logDebug("bus", "URL:" + url);
 			call = handler.getStationArrivals(params);
 			call.enqueue(new Callback() {
@@ -59,7 +59,7 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
     			public void onResponse(Call call, Response response) {
     				try {
     					if(response.isSuccessful()){
-    						h0_2 responseBody = (h0_2) response.body();
+    						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseArrivals( responseBody);
         				}
@@ -83,7 +83,7 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
 		listener.onProgress(status);
 	}
 
-	public void parseArrivals( h0_2 res) {
+	public void parseArrivals( ResponseBody res) {
 		params.clear();
 		
 		try {

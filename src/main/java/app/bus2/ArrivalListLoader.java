@@ -9,7 +9,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ public class ArrivalListLoader extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchArrivalList(stationIds).request().l().toString();
+            handler.fetchArrivalList(stationIds).request().url().toString();
 
             // Only a successful response reaches parseResponse, the sole place that notifies the
             // listener in the normal path.
@@ -50,7 +50,7 @@ public class ArrivalListLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -77,7 +77,7 @@ public class ArrivalListLoader extends BaseApiRequest {
     }
 
 
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
 
         // Every response rebuilds the map from scratch.
         params.clear();

@@ -5,7 +5,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -35,7 +35,7 @@ public class ArrivalTimeLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchArrivals(regionCode).request().l().toString();
+            String url = this.handler.fetchArrivals(regionCode).request().url().toString();
             call = this.handler.fetchArrivals(regionCode);
             call.enqueue(new Callback() {
                 @Override
@@ -43,7 +43,7 @@ public class ArrivalTimeLoader extends BaseApiRequest {
                     //네트워크 통신을 성공한 경우
                     try {
                         if(response.isSuccessful()){
-                            parseArrivalTimes((ApiResponse) response.body());
+                            parseArrivalTimes((ResponseBody) response.body());
 
                         }
                     } catch (Exception e) {
@@ -70,7 +70,7 @@ public class ArrivalTimeLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseArrivalTimes(ApiResponse apiRes){
+    public void parseArrivalTimes(ResponseBody apiRes){
         // Cleared first so routes from an earlier response never remain.
         params.clear();
         try {

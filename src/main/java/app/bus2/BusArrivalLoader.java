@@ -9,8 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
-import app.http.ApiResponse;
+import app.network.RetrofitFactory;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -43,14 +43,14 @@ public class BusArrivalLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getBusArrivals(stopId);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getBusArrivals(stopId);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getBusArrivals(stopId);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       if (response.isSuccessful()) {
@@ -60,7 +60,7 @@ public class BusArrivalLoader extends BaseApiRequest {
               }
 
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { }
             });
         } catch (Exception e) {
             notifyError();
@@ -81,7 +81,7 @@ public class BusArrivalLoader extends BaseApiRequest {
      * Rebuilds params from the top-level list. Each LINE_ID gets one entry, so a later row for the
      * same line overwrites an earlier one.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {

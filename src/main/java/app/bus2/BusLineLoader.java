@@ -16,7 +16,7 @@ import app.network.ProgressListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.TimeParser;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -46,7 +46,7 @@ public class BusLineLoader extends BaseApiRequest {
 			handler = retrofit.create(BusApi.class);
 			
 			if(call!=null) call.cancel();
-			String url = handler.getBusStationInfo( params).request().l().toString();
+			String url = handler.getBusStationInfo( params).request().url().toString();
 	     	AppLogger.logError("bus", "URL:" + url);
 			call = handler.getBusStationInfo(params);
 			call.enqueue(new Callback() {
@@ -58,7 +58,7 @@ public class BusLineLoader extends BaseApiRequest {
     			public void onResponse(Call call, Response response) {
     				try {
     					if(response.isSuccessful()){
-    						h0_2 responseBody = (h0_2) response.body();
+    						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseBusLines( responseBody);
         				}
@@ -83,11 +83,10 @@ public class BusLineLoader extends BaseApiRequest {
 	}
 
 	/**
-	 * params is not cleared here, so entries from an earlier response stay and are merged with the
-	 * new ones.
+	 * params is cleared first, so entries from an earlier response are not merged with the new ones.
 	 */
-	public void parseBusLines( h0_2 res) {
-		
+	public void parseBusLines( ResponseBody res) {
+		params.clear();
 		try {
 			JSONParser parser = new JSONParser();
 			JSONObject res2 = (JSONObject)parser.parse( res.string() );

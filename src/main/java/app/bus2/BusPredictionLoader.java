@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
  * Loads arrival predictions for one stop from the area12 endpoint. The body is a bare JSON array,
  * not an object with a "list" key as in the sibling loaders.
  */
-public class BusPredictionLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
+public class BusPredictionLoader extends BaseApiRequest {
 
   public String stopId = "";
 
@@ -41,7 +41,7 @@ public class BusPredictionLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> 
       // requested. Retrofit reports a cancelled call to onFailure, which is empty here.
       if(call != null) call.cancel();
 
-      handler.getArrivals12(stationId, "").request().l().toString();
+      handler.getArrivals12(stationId, "").request().url().toString();
       // A Retrofit Call can be enqueued only once, so a fresh call is built for enqueueing.
       call = handler.getArrivals12(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
@@ -70,7 +70,7 @@ public class BusPredictionLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> 
   }
 
   @Override
-  public void setListener(ProgressListener<ArrayList<ArrivalInfo>> mListener) {
+  public void setListener(ProgressListener mListener) {
     listener = mListener;
   }
 
@@ -135,24 +135,24 @@ public class BusPredictionLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> 
         if (params.containsKey(key+routeName)) {
           // A later entry that is not sooner than the stored first bus fills the second slot. A
           // sooner one takes the first slot, and the old first moves to second.
-          if (iMinute >= params.get(key+routeName).getMinute1()) {
-            params.get(key+routeName).setArrival2(stateText);
-            params.get(key+routeName).setToArrival2(item1ToArrival);
-            params.get(key+routeName).setRunning2(isRunning?"Y":"N");
-            params.get(key+routeName).setMinute2(iMinute);
+          if (iMinute >= params.get(key+routeName).getFirstArrivalValue()) {
+            params.get(key+routeName).setSecondArrivalMessage(stateText);
+            params.get(key+routeName).setSecondStationCount(item1ToArrival);
+            params.get(key+routeName).setSecondArrivalFlag(isRunning?"Y":"N");
+            params.get(key+routeName).setSecondArrivalValue(iMinute);
           } else {
-            params.get(key+routeName).setArrival2(params.get(key+routeName).getArrival1());
-            params.get(key+routeName).setToArrival2(params.get(key+routeName).getToArrival1());
-            params.get(key+routeName).setRunning2(params.get(key+routeName).getRunning1());
-            params.get(key+routeName).setMinute2(params.get(key+routeName).getMinute1());
-            params.get(key+routeName).setArrival1(stateText);
-            params.get(key+routeName).setToArrival1(item1ToArrival);
-            params.get(key+routeName).setRunning1(isRunning?"Y":"N");
-            params.get(key+routeName).setMinute2(iMinute);
+            params.get(key+routeName).setSecondArrivalMessage(params.get(key+routeName).getFirstArrivalMessage());
+            params.get(key+routeName).setSecondStationCount(params.get(key+routeName).getFirstStationCount());
+            params.get(key+routeName).setSecondArrivalFlag(params.get(key+routeName).getFirstArrivalFlag());
+            params.get(key+routeName).setSecondArrivalValue(params.get(key+routeName).getFirstArrivalValue());
+            params.get(key+routeName).setFirstArrivalMessage(stateText);
+            params.get(key+routeName).setFirstStationCount(item1ToArrival);
+            params.get(key+routeName).setFirstArrivalFlag(isRunning?"Y":"N");
+            params.get(key+routeName).setFirstArrivalValue(iMinute);
           }
         } else {
           params.put(key+routeName, new ArrivalInfo(stationId, routeName, stateText, "", isRunning?"Y":"N", "N", "", "", "N", "N", "", "", "", "", "", item1ToArrival, ""));
-          params.get(key+routeName).setMinute1(iMinute);
+          params.get(key+routeName).setFirstArrivalValue(iMinute);
         }
 
       }

@@ -8,7 +8,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;

@@ -11,7 +11,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +44,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchBusStopArrivals(params).request().l().toString();
+            handler.fetchBusStopArrivals(params).request().url().toString();
 
             // Only a successful response reaches parseResponse, and parseResponse is what notifies
             // the listener. A failed or unsuccessful call leaves the listener waiting.
@@ -55,7 +55,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -82,7 +82,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
         this.listener.onProgress(this.status);
     }
 
-    public void parseResponse(ApiResponse apiResponse) {
+    public void parseResponse(ResponseBody apiResponse) {
 
         // Each response replaces the whole result set, so entries for routes missing from this
         // response disappear.
@@ -111,8 +111,8 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                 seat = AppUtils.safeToString(((JSONObject) anServiceList).get("remaind_seat"));
                 congestion = AppUtils.safeToString(((JSONObject) anServiceList).get("congestion"));
 
-                // An empty or "0" arrplantm counts as no ETA. Such an entry can still update a
-                // route that is already stored, but it never creates a new one.
+                // An empty or "0" arrplantm counts as no ETA. Such an entry neither updates nor
+                // creates one.
                 if (timeRemainingBefore2.trim().length() == 0 || timeRemainingBefore2.trim().equals("0")) {
                     etaFirst = "";
                     hasEta = "N";
@@ -160,29 +160,29 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                 // The key is "3_" plus the requested stop id plus the route id, e.g. stop 100 and
                 // route 7 give "3_100_7". A second entry for the same route lands on the same key.
                 String key = "3_" + stopId + "_" + routeId;
-                if (params.containsKey(key)) {
-                    int min = ((ArrivalInfo) params.get(key)).getBaseSeconds();
-                    // When a route repeats, the new entry replaces the shown arrival if its
-                    // arrplantm is at least the stored base seconds. Otherwise the stored arrival
-                    // is kept and the new one fills the next-arrival fields.
+                if (params.containsKey(key) && hasEta.equals("Y")) {
+                    int min = ((ArrivalInfo) params.get(key)).getFirstArrivalValue();
+                    // When a route repeats, a later arrplantm fills the second arrival. An earlier
+                    // one moves the stored arrival to second and takes the first.
                     if (Integer.parseInt(timeRemainingBefore2) >= min) {
-                        ((ArrivalInfo) params.get(key)).setEta(etaFirst);
-                        ((ArrivalInfo) params.get(key)).setRestStops(timeRemainingFirst);
-                        ((ArrivalInfo) params.get(key)).setUpdated("Y");
-                        ((ArrivalInfo) params.get(key)).setSeatText(seatText);
-                        ((ArrivalInfo) params.get(key)).setSeatFlag(seatEnabled);
+                        ((ArrivalInfo) params.get(key)).setSecondArrivalMessage(etaFirst);
+                        ((ArrivalInfo) params.get(key)).setSecondStationCount(timeRemainingFirst);
+                        ((ArrivalInfo) params.get(key)).setSecondArrivalFlag("Y");
+                        ((ArrivalInfo) params.get(key)).setSecondSeatStatus(seatText);
+                        ((ArrivalInfo) params.get(key)).setSecondSeatFlag(seatEnabled);
                     } else {
-                        ((ArrivalInfo) params.get(key)).setEta(((ArrivalInfo) params.get(key)).getEta());
-                        ((ArrivalInfo) params.get(key)).setRestStops(((ArrivalInfo) params.get(key)).getRestStops());
-                        ((ArrivalInfo) params.get(key)).setUpdated("Y");
-                        ((ArrivalInfo) params.get(key)).setSeatText(((ArrivalInfo) params.get(key)).getSeatText());
-                        ((ArrivalInfo) params.get(key)).setSeatFlag(((ArrivalInfo) params.get(key)).getSeatFlag());
+                        ((ArrivalInfo) params.get(key)).setSecondArrivalMessage(((ArrivalInfo) params.get(key)).getFirstArrivalMessage());
+                        ((ArrivalInfo) params.get(key)).setSecondStationCount(((ArrivalInfo) params.get(key)).getFirstStationCount());
+                        ((ArrivalInfo) params.get(key)).setSecondArrivalFlag("Y");
+                        ((ArrivalInfo) params.get(key)).setSecondSeatStatus(((ArrivalInfo) params.get(key)).getFirstSeatStatus());
+                        ((ArrivalInfo) params.get(key)).setSecondSeatFlag(((ArrivalInfo) params.get(key)).getFirstSeatFlag());
 
-                        ((ArrivalInfo) params.get(key)).setNextEta(etaFirst);
-                        ((ArrivalInfo) params.get(key)).setNextRestStops(timeRemainingFirst);
-                        ((ArrivalInfo) params.get(key)).setNextUpdated("Y");
-                        ((ArrivalInfo) params.get(key)).setNextSeatText(seatText);
-                        ((ArrivalInfo) params.get(key)).setNextSeatFlag(seatEnabled);
+                        ((ArrivalInfo) params.get(key)).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
+                        ((ArrivalInfo) params.get(key)).setFirstArrivalMessage(etaFirst);
+                        ((ArrivalInfo) params.get(key)).setFirstStationCount(timeRemainingFirst);
+                        ((ArrivalInfo) params.get(key)).setFirstArrivalFlag("Y");
+                        ((ArrivalInfo) params.get(key)).setFirstSeatStatus(seatText);
+                        ((ArrivalInfo) params.get(key)).setFirstSeatFlag(seatEnabled);
                     }
                 } else {
                     if(!hasEta.equals("N")) {
@@ -191,6 +191,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                                 new ArrivalInfo(
                                         stopId, routeId, etaFirst, "", "Y", "N", seatText, "",
                                         seatEnabled, "N", "", "", "", "", "", timeRemainingFirst, ""));
+                        ((ArrivalInfo) params.get(key)).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
                     }
                 }
             }

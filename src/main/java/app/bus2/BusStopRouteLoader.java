@@ -12,7 +12,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -48,14 +48,14 @@ public class BusStopRouteLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getBusStopRoutes(params);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getBusStopRoutes(params);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getBusStopRoutes(params);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       if (response.isSuccessful()) {
@@ -65,7 +65,7 @@ public class BusStopRouteLoader extends BaseApiRequest {
               }
 
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { }
             });
         } catch (Exception e) {
             notifyError();
@@ -86,7 +86,7 @@ public class BusStopRouteLoader extends BaseApiRequest {
      * Rebuilds params from busStopRouteList. provide_code "3" carries live arrivals, "1" and "2"
      * carry status text, and any other code is ignored.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {
@@ -122,32 +122,32 @@ public class BusStopRouteLoader extends BaseApiRequest {
                     if (lowFlag.equals("1"))
                         checkLowFlag = "저상";
 
-                    // This uses the same merge as the 44 loader. Minutes1 comes from the first row
-                    // for the route. A row at or above it replaces slot 1; a smaller one fills
-                    // slot 2.
+                    // This uses the same merge as the 44 loader. The first value comes from the
+                    // first row for the route. A row at or above it fills slot 2; a smaller one
+                    // moves slot 1 to slot 2 and takes slot 1.
                     if (params.containsKey(key + routeId)) {
-                        int min1 = params.get(key + routeId).getMinutes1();
+                        int min1 = params.get(key + routeId).getFirstArrivalValue();
 
                         if (AppUtils.parseLeadingInt(provideType) >= min1) {
-                            params.get(key + routeId).setTime1(checkProvideType);
-                            params.get(key + routeId).setStop1(checkRstop);
-                            params.get(key + routeId).setActive1("Y");
-                            params.get(key + routeId).setLowFloor1(checkLowFlag);
+                            params.get(key + routeId).setSecondArrivalMessage(checkProvideType);
+                            params.get(key + routeId).setSecondStationCount(checkRstop);
+                            params.get(key + routeId).setSecondArrivalFlag("Y");
+                            params.get(key + routeId).setSecondLowFloor(checkLowFlag);
                         } else {
-                            params.get(key + routeId).setTime1(params.get(key + routeId).getTime1());
-                            params.get(key + routeId).setStop1(params.get(key + routeId).getStop1());
-                            params.get(key + routeId).setActive1("Y");
-                            params.get(key + routeId).setLowFloor1(params.get(key + routeId).getLowFloor1());
-                            params.get(key + routeId).setTime2(checkProvideType);
-                            params.get(key + routeId).setStop2(checkRstop);
-                            params.get(key + routeId).setActive2("Y");
-                            params.get(key + routeId).setLowFloor2(checkLowFlag);
+                            params.get(key + routeId).setSecondArrivalMessage(params.get(key + routeId).getFirstArrivalMessage());
+                            params.get(key + routeId).setSecondStationCount(params.get(key + routeId).getFirstStationCount());
+                            params.get(key + routeId).setSecondArrivalFlag("Y");
+                            params.get(key + routeId).setSecondLowFloor(params.get(key + routeId).getFirstLowFloor());
+                            params.get(key + routeId).setFirstArrivalMessage(checkProvideType);
+                            params.get(key + routeId).setFirstStationCount(checkRstop);
+                            params.get(key + routeId).setFirstArrivalFlag("Y");
+                            params.get(key + routeId).setFirstLowFloor(checkLowFlag);
                         }
                     } else {
-                        // The key is "48_<stopId>_<routeId>". Minutes1 is stored right after
+                        // The key is "48_<stopId>_<routeId>". The first value is stored right after
                         // creation for later ordering.
                         params.put(key + routeId, new ArrivalInfo(stopId, routeId, checkProvideType, "", "Y", "N", "", "", "N", "N", "", "", "", checkLowFlag, "", checkRstop, ""));
-                        params.get(key + routeId).setMinutes1(AppUtils.parseLeadingInt(provideType));
+                        params.get(key + routeId).setFirstArrivalValue(AppUtils.parseLeadingInt(provideType));
                     }
                 } else if (checkProvideCode.equals("1") || checkProvideCode.equals("2")) {
                     String strTemp = "";
@@ -164,10 +164,10 @@ public class BusStopRouteLoader extends BaseApiRequest {
                     // A status row overwrites slot 1 and marks it inactive, even if a live arrival
                     // was stored there earlier.
                     if (params.containsKey(key + routeId)) {
-                        params.get(key + routeId).setTime1(strTemp);
-                        params.get(key + routeId).setStop1(rstop);
-                        params.get(key + routeId).setActive1("N");
-                        params.get(key + routeId).setLowFloor1(lowFlag);
+                        params.get(key + routeId).setSecondArrivalMessage(strTemp);
+                        params.get(key + routeId).setSecondStationCount(rstop);
+                        params.get(key + routeId).setSecondArrivalFlag("N");
+                        params.get(key + routeId).setSecondLowFloor(lowFlag);
                     } else {
                         // A status-only entry starts inactive and never sets minutes1.
                         params.put(key + routeId, new ArrivalInfo(stopId, routeId, strTemp, "", "N", "N", "", "", "N", "N", "", "", "", "", "", rstop, ""));

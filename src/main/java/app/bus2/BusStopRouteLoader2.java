@@ -7,12 +7,12 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.util.TextUtil;
+import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -43,7 +43,7 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
             if(call!=null) {
                 call.cancel();
             }
-            handler.getBusStopRoutes(map).request().l().toString();
+            handler.getBusStopRoutes(map).request().url().toString();
             call = handler.getBusStopRoutes(map);
 
             call.enqueue(new Callback() {
@@ -55,7 +55,7 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -77,7 +77,7 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         params.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -88,11 +88,11 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
 
             for(Object o :jsonArray){
                 JSONObject jo = (JSONObject)o;
-                String routeNumber = TextUtil.safeToString(jo.get("route_id"));
-                String provideType = TextUtil.safeToString(jo.get("provide_type"));
-                String secText = TextUtil.safeToString(jo.get("rstop"));
-                String secondText = TextUtil.safeToString(jo.get("last_stop_name"));
-                String provideCode = TextUtil.safeToString(jo.get("provide_code"));
+                String routeNumber = AppUtils.safeToString(jo.get("route_id"));
+                String provideType = AppUtils.safeToString(jo.get("provide_type"));
+                String secText = AppUtils.safeToString(jo.get("rstop"));
+                String secondText = AppUtils.safeToString(jo.get("last_stop_name"));
+                String provideCode = AppUtils.safeToString(jo.get("provide_code"));
 
                 // Spaces are removed first, so the text replacements below match however the
                 // server spaces its words.
@@ -166,9 +166,9 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
                     // Rows whose flag was emptied (code 1 with no information, or any unknown
                     // code) were filtered out above. Stored rows carry "Y" or "N".
                     params.put(key, new ArrivalInfo(busStopId,routeNumber,firstText,secondText,firstFlag,"N","","","N","N","","","","","",secText,""));
-                    // secondTime gets whatever TextUtil.parseLeadingInt reads from the cleaned
+                    // The first value gets whatever AppUtils.parseLeadingInt reads from the cleaned
                     // provide_type. For code 3 this is the bare minutes, e.g. "5".
-                    params.get(key).setSecondTime(TextUtil.parseLeadingInt(provideType));
+                    params.get(key).setFirstArrivalValue(AppUtils.parseLeadingInt(provideType));
                 }
             }
         } catch (Exception e) {

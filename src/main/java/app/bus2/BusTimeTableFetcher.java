@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -106,7 +106,7 @@ public class BusTimeTableFetcher extends BaseApiRequest {
     }
 
     public void reportError() {
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
     public void parseTimeTable(ResponseBody body) {
@@ -171,18 +171,18 @@ public class BusTimeTableFetcher extends BaseApiRequest {
                                             // Only times later than now reach here. The current
                                             // time is read again for every row.
                                             if (params.containsKey("55_" + stopId + "_" + busId)) {
-                                                // 두 번째 자리가 "Y" 로 표시된 버스가 아니면 갱신한다.
-                                                if (!((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getrStartPrint2().equals("Y")) {
+                                                // 두 번째 자리가 아직 비어 있으면 갱신한다.
+                                                if (((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getSecondArrivalMessage().length() == 0) {
                                                     // 새 값이 저장된 값보다 늦으면 두 번째 자리에, 빠르면 첫 번째 자리에 넣는다.
-                                                    if (am >= ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getArrivalValue()) {
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setArrivalTime2(arrivalTime);
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setrStartPrint2("N");
+                                                    if (am >= ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getFirstArrivalValue()) {
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalMessage(arrivalTime);
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalFlag("N");
                                                     } else {
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setArrivalTime2(((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getArrivalTime());
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setrStartPrint2("N");
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalMessage(((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getFirstArrivalMessage());
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalFlag("N");
 
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setArrivalTime(arrivalTime);
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setrStartPrint("N");
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setFirstArrivalMessage(arrivalTime);
+                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setFirstArrivalFlag("N");
                                                     }
                                                 }
                                             } else {
@@ -207,7 +207,7 @@ public class BusTimeTableFetcher extends BaseApiRequest {
         }
 
         // The listener is notified even after errors, with whatever params holds.
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
 }

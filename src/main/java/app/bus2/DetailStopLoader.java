@@ -9,8 +9,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
-import app.net.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -40,7 +40,7 @@ public class DetailStopLoader extends BaseApiRequest {
             }
 
             // The request carries the stop id and today's day-of-week code.
-            handler.getDetailStop("data","road","1","detailstop","getinfo", stopId, dayCode(), "").request().l().toString();
+            handler.getDetailStop("data","road","1","detailstop","getinfo", stopId, dayCode(), "").request().url().toString();
             call = handler.getDetailStop("data","road","1","detailstop","getinfo", stopId, dayCode(), "");
 
             call.enqueue(new Callback() {
@@ -52,7 +52,7 @@ public class DetailStopLoader extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -111,7 +111,7 @@ public class DetailStopLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         params.clear();
         try {
             XmlPullParserFactory factory= XmlPullParserFactory.newInstance();
@@ -176,20 +176,19 @@ public class DetailStopLoader extends BaseApiRequest {
                                         if (predictTime > currentTime()) {
                                             // 키: 63_{stopId}_{plateNo}
                                             String key = "63" + "_" + stopId + "_" + plateNo;
-                                            // For a plate already stored and not confirmed, a time
-                                            // at or after the stored first time replaces the first
-                                            // text. An earlier time goes into the second text
-                                            // instead.
+                                            // For a plate already stored whose second slot is still
+                                            // empty, a time at or after the stored first time fills
+                                            // the second slot; an earlier one moves the first there.
                                             if (params.containsKey(key)) {
-                                                if (!params.get(key).getConfirmed().equals("Y")) {
-                                                    if (predictTime >= params.get(key).getFirstTime()) {
-                                                        params.get(key).setFirstText(predictTimeText);
-                                                        params.get(key).setFirstFlag("N");
+                                                if (params.get(key).getSecondArrivalMessage().length() == 0) {
+                                                    if (predictTime >= params.get(key).getFirstArrivalValue()) {
+                                                        params.get(key).setSecondArrivalMessage(predictTimeText);
+                                                        params.get(key).setSecondArrivalFlag("N");
                                                     } else {
-                                                        params.get(key).setFirstText(params.get(key).getFirstText());
-                                                        params.get(key).setFirstFlag("N");
-                                                        params.get(key).setSecondText(predictTimeText);
-                                                        params.get(key).setSecondFlag("N");
+                                                        params.get(key).setSecondArrivalMessage(params.get(key).getFirstArrivalMessage());
+                                                        params.get(key).setSecondArrivalFlag("N");
+                                                        params.get(key).setFirstArrivalMessage(predictTimeText);
+                                                        params.get(key).setFirstArrivalFlag("N");
                                                     }
                                                 }
                                             } else {

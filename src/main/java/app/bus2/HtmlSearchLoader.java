@@ -4,7 +4,7 @@ import org.htmlcleaner.HtmlCleaner;
 import org.htmlcleaner.TagNode;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -37,7 +37,7 @@ public class HtmlSearchLoader extends BaseApiRequest {
                 // parseHtml.
                 call.cancel();
             }
-            String url = this.handler.fetchArrivalPage(routeId).request().l().toString();
+            String url = this.handler.fetchArrivalPage(routeId).request().url().toString();
             call = this.handler.fetchArrivalPage(routeId);
             call.enqueue(new Callback() {
                 @Override
@@ -45,7 +45,7 @@ public class HtmlSearchLoader extends BaseApiRequest {
                     //네트워크 통신을 성공한 경우
                     try {
                         if(response.isSuccessful()){
-                            parseHtml((ApiResponse) response.body());
+                            parseHtml((ResponseBody) response.body());
 
                         }
                     } catch (Exception e) {
@@ -72,7 +72,7 @@ public class HtmlSearchLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseHtml(ApiResponse apiRes){
+    public void parseHtml(ResponseBody apiRes){
         // Cleared first so rows from an earlier response never survive; if parsing stops partway,
         // the listener still gets the rows added so far.
         params.clear();

@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Reads arrivals for one stop by scraping the area15 HTML page. Each li under the stops_list01 div
  * is one route.
  */
-public class HtmlStopArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
+public class HtmlStopArrivalLoader extends BaseApiRequest {
 
   public String stopId = "";
 
@@ -41,7 +41,7 @@ public class HtmlStopArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>
       if(call != null) call.cancel();
 
       // Unlike the JSON loaders, the stop id is passed as the second argument.
-      handler.getArrivals15("", stationId).request().l().toString();
+      handler.getArrivals15("", stationId).request().url().toString();
       call = handler.getArrivals15("", stationId);
       call.enqueue(new Callback<ResponseBody>() {
         @Override
@@ -67,7 +67,7 @@ public class HtmlStopArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>
   }
 
   @Override
-  public void setListener(ProgressListener<ArrayList<ArrivalInfo>> mListener) {
+  public void setListener(ProgressListener mListener) {
     listener = mListener;
   }
 

@@ -8,7 +8,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +31,7 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 			handler = retrofit.create(BusApi.class);
 			
 			if(call!=null) call.cancel();
-			String url = handler.getStationPage(status ).request().l().toString();
+			String url = handler.getStationPage(status ).request().url().toString();
 			call = handler.getStationPage(status );
 			call.enqueue(new Callback() {
     			@Override
@@ -42,7 +42,7 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
     			public void onResponse(Call call, Response response) {
     				try {
     					if(response.isSuccessful()){
-    						h0_2 responseBody = (h0_2) response.body();
+    						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseHtml( responseBody);
         				}
@@ -65,7 +65,7 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 		listener.onProgress(status);
 	}
 
-	public void parseHtml( h0_2 res) {
+	public void parseHtml( ResponseBody res) {
 		params.clear();
 		
 		try {

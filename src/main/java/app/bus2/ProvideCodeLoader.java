@@ -5,13 +5,13 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.EntryMerger;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import app.util.TimeParser;
 import retrofit2.Call;
@@ -42,7 +42,7 @@ public class ProvideCodeLoader  extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchProvideCodes(stopId).request().l().toString();
+            handler.fetchProvideCodes(stopId).request().url().toString();
 
             // The listener is notified only through parseResponse. Failed or unsuccessful calls
             // therefore never notify it.
@@ -53,7 +53,7 @@ public class ProvideCodeLoader  extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -79,7 +79,7 @@ public class ProvideCodeLoader  extends BaseApiRequest {
         this.listener.onProgress(this.status);
     }
 
-    public void parseResponse(ApiResponse apiResponse) {
+    public void parseResponse(ResponseBody apiResponse) {
 
         params.clear();
 

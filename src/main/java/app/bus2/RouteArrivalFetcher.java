@@ -67,7 +67,7 @@ public class RouteArrivalFetcher extends BaseApiRequest {
     }
 
     public void reportError() {
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
     public void parseRouteArrivals(ResponseBody body) {
@@ -145,6 +145,6 @@ public class RouteArrivalFetcher extends BaseApiRequest {
             ex.printStackTrace();
         }
         // The listener is notified even when parsing failed.
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 }

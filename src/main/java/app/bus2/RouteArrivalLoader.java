@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads per-route arrivals for one stop from the area57 endpoint. The body is a JSON object whose
  * "list" array holds one entry per route.
  */
-public class RouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
+public class RouteArrivalLoader extends BaseApiRequest {
 
   public String stopId = "";
 
@@ -39,7 +39,7 @@ public class RouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
       // Cancelling the earlier call keeps its response from being parsed for a stop that is no
       // longer current. A cancelled call goes to the empty onFailure.
       if(call != null) call.cancel();
-      handler.getArrivals57(stationId, "").request().l().toString();
+      handler.getArrivals57(stationId, "").request().url().toString();
       // A Retrofit Call can be enqueued only once, so a new call is created here.
       call = handler.getArrivals57(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
@@ -66,7 +66,7 @@ public class RouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
   }
 
   @Override
-  public void setListener(ProgressListener<ArrayList<ArrivalInfo>> mListener) {
+  public void setListener(ProgressListener mListener) {
     listener = mListener;
   }
 

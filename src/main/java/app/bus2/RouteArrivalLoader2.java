@@ -5,12 +5,12 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.util.TextUtil;
+import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,7 +41,7 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                 call.cancel();
             }
 
-            handler.getRouteArrival(routeId,"").request().l().toString();
+            handler.getRouteArrival(routeId,"").request().url().toString();
             call = handler.getRouteArrival(routeId,"");
 
             call.enqueue(new Callback() {
@@ -53,7 +53,7 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -75,7 +75,7 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         // Cleared first, so a parse error leaves params empty rather than holding the previous
         // route's rows.
         params.clear();
@@ -85,16 +85,16 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
             JSONArray jsonArray = (JSONArray) json.get("list");
             for(Object o :jsonArray){
                 JSONObject jo = (JSONObject)o;
-                String routeNumber = TextUtil.safeToString(jo.get("routeId"));
-                String bus1Time = TextUtil.safeToString(jo.get("time1ToArrival"));
-                String bus2Time = TextUtil.safeToString(jo.get("arrivalTime2"));
-                String bus1StopCount = TextUtil.safeToString(jo.get("currentStopSeq"));
-                String bus1StopCount2 = TextUtil.safeToString(jo.get("bus1StopSeq"));
-                String bus2StopCount = TextUtil.safeToString(jo.get("bus2StopSeq"));
-                String stopCount = TextUtil.safeToString(jo.get("stopSeq")); // 사용자가 타고자 하는 정류장의 순번
+                String routeNumber = AppUtils.safeToString(jo.get("routeId"));
+                String bus1Time = AppUtils.safeToString(jo.get("time1ToArrival"));
+                String bus2Time = AppUtils.safeToString(jo.get("arrivalTime2"));
+                String bus1StopCount = AppUtils.safeToString(jo.get("currentStopSeq"));
+                String bus1StopCount2 = AppUtils.safeToString(jo.get("bus1StopSeq"));
+                String bus2StopCount = AppUtils.safeToString(jo.get("bus2StopSeq"));
+                String stopCount = AppUtils.safeToString(jo.get("stopSeq")); // 사용자가 타고자 하는 정류장의 순번
 
-                String bus1StationName = TextUtil.safeToString(jo.get("bus1StopName"));
-                String bus2StationName = TextUtil.safeToString(jo.get("bus2StopName"));
+                String bus1StationName = AppUtils.safeToString(jo.get("bus1StopName"));
+                String bus2StationName = AppUtils.safeToString(jo.get("bus2StopName"));
 
                 int firstTime = 0;
                 if(bus1StopCount.length()>0) {
@@ -115,8 +115,8 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                     // "75". A non-numeric value throws and ends the loop.
                     bus1Time = Integer.toString(Integer.parseInt(bus1Time));
                     // A value of 60 or less gets the fixed arrival label; anything larger is
-                    // formatted by TextUtil.formatMinSec.
-                    firstText = (Integer.parseInt(bus1Time)<=60?"곧 도착":TextUtil.formatMinSec(bus1Time));
+                    // formatted by AppUtils.formatMinSec.
+                    firstText = (Integer.parseInt(bus1Time)<=60?"곧 도착":AppUtils.formatMinSec(bus1Time));
 
                     if(bus1StopCount2.length()>0&&stopCount.length()>0) {
                         // Stops away is the target stop's sequence minus the bus's sequence, e.g.
@@ -131,7 +131,7 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                 // The second bus follows the same rules, using arrivalTime2 and bus2StopSeq.
                 if(bus2Time.length()>0&&!bus2Time.equals("0")) {
                     bus2Time = Integer.toString(Integer.parseInt(bus2Time));
-                    secondText = (Integer.parseInt(bus2Time)<=60?"곧 도착":TextUtil.formatMinSec(bus2Time));
+                    secondText = (Integer.parseInt(bus2Time)<=60?"곧 도착":AppUtils.formatMinSec(bus2Time));
 
                     if(bus2StopCount.length()>0&&stopCount.length()>0) {
                         secondStationName = (Integer.parseInt(stopCount) - Integer.parseInt(bus2StopCount)) + "번째전";

@@ -65,7 +65,7 @@ public class RoutePredictionFetcher extends BaseApiRequest {
     }
 
     public void reportError() {
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
     public void parsePredictions(ResponseBody body) {
@@ -109,7 +109,7 @@ public class RoutePredictionFetcher extends BaseApiRequest {
             ex.printStackTrace();
         }
         // The listener is notified even after a parse error.
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
 }

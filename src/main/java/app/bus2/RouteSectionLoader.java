@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
-import app.http.ApiResponse;
+import app.network.RetrofitFactory;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -51,14 +51,14 @@ public class RouteSectionLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getRouteSection(params);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getRouteSection(params);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getRouteSection(params);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       if (response.isSuccessful()) {
@@ -68,7 +68,7 @@ public class RouteSectionLoader extends BaseApiRequest {
               }
 
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { }
             });
         } catch (Exception e) {
             notifyError();
@@ -89,7 +89,7 @@ public class RouteSectionLoader extends BaseApiRequest {
      * Rebuilds params from the top-level resultList. A parse error keeps the entries already
      * added, and the listener is called either way.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {
@@ -115,33 +115,33 @@ public class RouteSectionLoader extends BaseApiRequest {
                 if (rsecCode.equals("2")) {
                     strTime = rsecVal + "분";
                     strStop = rstopVal + "번째전";
-                    // A later row for the same route is compared with minutes1. Minutes1 is set
-                    // only when the entry is created, so every later row is measured against the
-                    // first row. At least that value: it replaces slot 1. Below it: it goes to
-                    // slot 2 and slot 1 is kept.
+                    // A later row for the same route is compared with the first value, set only
+                    // when the entry is created, so every later row is measured against the first
+                    // row. At least that value: it fills slot 2. Below it: slot 1 moves to slot 2
+                    // and the row takes slot 1.
                     if (params.containsKey(key + routeId)) {
-                        int min1 = params.get(key + routeId).getMinutes1();
+                        int min1 = params.get(key + routeId).getFirstArrivalValue();
 
                         if (AppUtils.parseLeadingInt(rsecVal) >= min1) {
-                            params.get(key + routeId).setTime1(strTime);
-                            params.get(key + routeId).setStop1(strStop);
-                            params.get(key + routeId).setActive1("Y");
-                            params.get(key + routeId).setLowFloor1("");
+                            params.get(key + routeId).setSecondArrivalMessage(strTime);
+                            params.get(key + routeId).setSecondStationCount(strStop);
+                            params.get(key + routeId).setSecondArrivalFlag("Y");
+                            params.get(key + routeId).setSecondLowFloor("");
                         } else {
-                            params.get(key + routeId).setTime1(params.get(key + routeId).getTime1());
-                            params.get(key + routeId).setStop1(params.get(key + routeId).getStop1());
-                            params.get(key + routeId).setActive1("Y");
-                            params.get(key + routeId).setLowFloor1(params.get(key + routeId).getLowFloor1());
-                            params.get(key + routeId).setTime2(strTime);
-                            params.get(key + routeId).setStop2(strStop);
-                            params.get(key + routeId).setActive2("Y");
-                            params.get(key + routeId).setLowFloor2("");
+                            params.get(key + routeId).setSecondArrivalMessage(params.get(key + routeId).getFirstArrivalMessage());
+                            params.get(key + routeId).setSecondStationCount(params.get(key + routeId).getFirstStationCount());
+                            params.get(key + routeId).setSecondArrivalFlag("Y");
+                            params.get(key + routeId).setSecondLowFloor(params.get(key + routeId).getFirstLowFloor());
+                            params.get(key + routeId).setFirstArrivalMessage(strTime);
+                            params.get(key + routeId).setFirstStationCount(strStop);
+                            params.get(key + routeId).setFirstArrivalFlag("Y");
+                            params.get(key + routeId).setFirstLowFloor("");
                         }
                     } else {
-                        // The key is "44_<stopId>_<routeId>". Minutes1 is stored right after
+                        // The key is "44_<stopId>_<routeId>". The first value is stored right after
                         // creation so later rows for this route can be ordered against it.
                         params.put(key + routeId, new ArrivalInfo(stopId, routeId, strTime, "", "Y", "N", "", "", "N", "N", "", "", "", "", "", strStop, ""));
-                        params.get(key + routeId).setMinutes1(AppUtils.parseLeadingInt(rsecVal));
+                        params.get(key + routeId).setFirstArrivalValue(AppUtils.parseLeadingInt(rsecVal));
                     }
                 }
             }

@@ -6,7 +6,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import app.http.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -14,7 +14,7 @@ import app.network.EntryMerger;
 import app.network.ProgressListener;
 import app.util.AppUtils;
 import app.util.TimeParser;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -53,7 +53,7 @@ public class RouteSectionLoader2 extends BaseApiRequest {
 			// Any earlier in-flight call is cancelled first, so it cannot parse into params after
 			// this one is issued.
 			if(call!=null) call.cancel();
-			String url = handler.getSectionInfo( params).request().l().toString();
+			String url = handler.getSectionInfo( params).request().url().toString();
 			call = handler.getSectionInfo(params);
 			call.enqueue(new Callback() {
     			@Override
@@ -65,7 +65,7 @@ public class RouteSectionLoader2 extends BaseApiRequest {
     				try {
     					// An unsuccessful response is neither parsed nor reported to the listener.
     					if(response.isSuccessful()){
-    						h0_2 responseBody = (h0_2) response.body();
+    						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseSections( responseBody);
         				}
@@ -90,7 +90,7 @@ public class RouteSectionLoader2 extends BaseApiRequest {
 		listener.onProgress(status);
 	}
 
-	public void parseSections( h0_2 res ) {
+	public void parseSections( ResponseBody res ) {
 		params.clear();
 		try {
 			JSONParser parser = new JSONParser();

@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
-import app.http.ApiResponse;
+import app.network.RetrofitFactory;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -48,14 +48,14 @@ public class RouteStationLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getRouteStations(params);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getRouteStations(params);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getRouteStations(params);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       if (response.isSuccessful()) {
@@ -68,7 +68,7 @@ public class RouteStationLoader extends BaseApiRequest {
               }
 
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) {
+              public void onFailure(Call<ResponseBody> call, Throwable t) {
                   String strTemp = t.toString();
               }
             });
@@ -93,7 +93,7 @@ public class RouteStationLoader extends BaseApiRequest {
      * Rebuilds params from routeInfoList. One entry per routeId, so a later row for the same route
      * overwrites an earlier one. A parse error keeps the entries already added.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {

@@ -5,7 +5,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -38,7 +38,7 @@ public class RouteStopLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchStopDetail(regionCode).request().l().toString();
+            String url = this.handler.fetchStopDetail(regionCode).request().url().toString();
             call = this.handler.fetchStopDetail(regionCode);
             call.enqueue(new Callback() {
                 @Override
@@ -46,7 +46,7 @@ public class RouteStopLoader extends BaseApiRequest {
                     //네트워크 통신을 성공한 경우
                     try {
                         if(response.isSuccessful()){
-                            parseRouteStops((ApiResponse) response.body());
+                            parseRouteStops((ResponseBody) response.body());
 
                         }
                     } catch (Exception e) {
@@ -73,7 +73,7 @@ public class RouteStopLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseRouteStops(ApiResponse apiRes){
+    public void parseRouteStops(ResponseBody apiRes){
         // Cleared first so the merged entries start empty for each response.
         params.clear();
         try {

@@ -5,12 +5,12 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.util.TextUtil;
+import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -39,7 +39,7 @@ public class RouteStopLoader2 extends BaseApiRequest {
                 call.cancel();
             }
 
-            handler.getRouteStops(routeId, "ko").request().l().toString();
+            handler.getRouteStops(routeId, "ko").request().url().toString();
             call = handler.getRouteStops(routeId, "ko");
 
             call.enqueue(new Callback() {
@@ -51,7 +51,7 @@ public class RouteStopLoader2 extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -73,7 +73,7 @@ public class RouteStopLoader2 extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         params.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -81,13 +81,13 @@ public class RouteStopLoader2 extends BaseApiRequest {
             JSONArray jsonArray = (JSONArray) json.get("resultList");
             for(Object o :jsonArray){
                 JSONObject jo = (JSONObject)o;
-                String routeNumber = TextUtil.safeToString(jo.get("ROUTE_ID"));
-                String stationName = TextUtil.safeToString(jo.get("RSTOP"));
-                String round = TextUtil.safeToString(jo.get("ROUND"));
+                String routeNumber = AppUtils.safeToString(jo.get("ROUTE_ID"));
+                String stationName = AppUtils.safeToString(jo.get("RSTOP"));
+                String round = AppUtils.safeToString(jo.get("ROUND"));
 
-                // ROUND is formatted by TextUtil.formatMinSecSafe for display and read by
-                // TextUtil.parseLeadingInt for ordering.
-                String bus1Time = TextUtil.formatMinSecSafe(round);
+                // ROUND is formatted by AppUtils.formatMinSecIfPresent for display and read by
+                // AppUtils.parseLeadingInt for ordering.
+                String bus1Time = AppUtils.formatMinSecIfPresent(round);
 
                 // Rewrites the distance wording into the same stops-away suffix the other loaders
                 // use.
@@ -95,33 +95,33 @@ public class RouteStopLoader2 extends BaseApiRequest {
 
                 String key = "18" + "_" + routeId + "_";
                 if(params.containsKey(key+routeNumber)){
-                    // A later row whose time is at least the stored first time replaces the first
-                    // slot, unless the entry is confirmed. Otherwise the row fills the second slot
-                    // and the first slot keeps its values.
-                    if(params.get(key+routeNumber).getFirstTime()<=TextUtil.parseLeadingInt(round)) {
-                        if(params.get(key+routeNumber).getConfirmed().equals("Y")){
+                    // A later row whose time is at least the stored first time fills the second
+                    // slot, unless that is already filled. Otherwise the first slot moves to the
+                    // second and the row takes the first.
+                    if(params.get(key+routeNumber).getFirstArrivalValue()<=AppUtils.parseLeadingInt(round)) {
+                        if(params.get(key+routeNumber).getSecondArrivalFlag().equals("Y")){
                             // 확정된 항목은 그대로 둔다.
                         } else {
-                            params.get(key+routeNumber).setFirstText(bus1Time);
-                            params.get(key+routeNumber).setFirstStopName(stationName);
-                            params.get(key+routeNumber).setFirstFlag("Y");
-                            params.get(key+routeNumber).setFirstTime(TextUtil.parseLeadingInt(round));
+                            params.get(key+routeNumber).setSecondArrivalMessage(bus1Time);
+                            params.get(key+routeNumber).setSecondStationCount(stationName);
+                            params.get(key+routeNumber).setSecondArrivalFlag("Y");
+                            params.get(key+routeNumber).setSecondArrivalValue(AppUtils.parseLeadingInt(round));
                         }
                     } else {
-                        params.get(key+routeNumber).setFirstText(params.get(key+routeNumber).getFirstText());
-                        params.get(key+routeNumber).setFirstStopName(params.get(key+routeNumber).getFirstStopName());
-                        params.get(key+routeNumber).setFirstFlag(params.get(key+routeNumber).getFirstFlag());
-                        params.get(key+routeNumber).setFirstTime(params.get(key+routeNumber).getFirstTime());
-                        params.get(key+routeNumber).setSecondText(bus1Time);
-                        params.get(key+routeNumber).setSecondStopName(stationName);
-                        params.get(key+routeNumber).setSecondFlag("Y");
-                        params.get(key+routeNumber).setSecondTime(TextUtil.parseLeadingInt(round));
+                        params.get(key+routeNumber).setSecondArrivalMessage(params.get(key+routeNumber).getFirstArrivalMessage());
+                        params.get(key+routeNumber).setSecondStationCount(params.get(key+routeNumber).getFirstStationCount());
+                        params.get(key+routeNumber).setSecondArrivalFlag(params.get(key+routeNumber).getFirstArrivalFlag());
+                        params.get(key+routeNumber).setSecondArrivalValue(params.get(key+routeNumber).getFirstArrivalValue());
+                        params.get(key+routeNumber).setFirstArrivalMessage(bus1Time);
+                        params.get(key+routeNumber).setFirstStationCount(stationName);
+                        params.get(key+routeNumber).setFirstArrivalFlag("Y");
+                        params.get(key+routeNumber).setFirstArrivalValue(AppUtils.parseLeadingInt(round));
                     }
                 } else {
-                    // A new entry keeps the parsed time in secondTime. Its firstTime, which the
-                    // comparison above reads, is whatever the constructor sets.
+                    // A new entry keeps the parsed time as its first value, which the comparison
+                    // above reads.
                     params.put(key+routeNumber, new ArrivalInfo(routeId,routeNumber,bus1Time,"","Y","N","","","N","N","","","","","",stationName,""));
-                    params.get(key+routeNumber).setSecondTime(TextUtil.parseLeadingInt(round));
+                    params.get(key+routeNumber).setFirstArrivalValue(AppUtils.parseLeadingInt(round));
                 }
             }
         } catch (Exception e) {

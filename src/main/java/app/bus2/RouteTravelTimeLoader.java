@@ -147,32 +147,37 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                                 // one becomes first.
                                 if (params.containsKey(comKey + routeId)) {
                                     int offsetTime = ((ArrivalInfo)
-                                            params.get(comKey + routeId)).getFirstSeconds();
+                                            params.get(comKey + routeId)).getFirstArrivalValue();
                                     if (Integer.parseInt(leftTime) >= offsetTime) {
-                                        // later than the stored arrival: keep it as the second arrival
+                                        // later than the stored arrival: keep it as the second arrival, if sooner than that
+                                        if (Integer.parseInt(leftTime) < ((ArrivalInfo) params.get(comKey + routeId)).getSecondArrivalValue()) {
+                                        ((ArrivalInfo) params.get(comKey + routeId)).setSecondArrivalValue(Integer.parseInt(leftTime));
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondTime(seconds);
+                                                params.get(comKey + routeId)).setSecondArrivalMessage(seconds);
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondLeftStation(leftStation);
+                                                params.get(comKey + routeId)).setSecondStationCount(leftStation);
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondRealtime("Y");
+                                                params.get(comKey + routeId)).setSecondArrivalFlag("Y");
+                                        }
                                     } else {
                                         // earlier than the stored arrival: move the stored one to second
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondTime(((ArrivalInfo)
-                                                params.get(comKey + routeId)).getFirstTime());
+                                                params.get(comKey + routeId)).setSecondArrivalMessage(((ArrivalInfo)
+                                                params.get(comKey + routeId)).getFirstArrivalMessage());
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondLeftStation(((ArrivalInfo)
-                                                params.get(comKey + routeId)).getFirstLeftStation());
+                                                params.get(comKey + routeId)).setSecondStationCount(((ArrivalInfo)
+                                                params.get(comKey + routeId)).getFirstStationCount());
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondRealtime("Y");
+                                                params.get(comKey + routeId)).setSecondArrivalFlag("Y");
                                         // and store the new one as first
+                                        ((ArrivalInfo) params.get(comKey + routeId)).setSecondArrivalValue(offsetTime);
+                                        ((ArrivalInfo) params.get(comKey + routeId)).setFirstArrivalValue(Integer.parseInt(leftTime));
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstTime(seconds);
+                                                params.get(comKey + routeId)).setFirstArrivalMessage(seconds);
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstLeftStation(leftStation);
+                                                params.get(comKey + routeId)).setFirstStationCount(leftStation);
                                         ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstRealtime("Y");
+                                                params.get(comKey + routeId)).setFirstArrivalFlag("Y");
                                     }
                                 } else {
                                     params.put(comKey + routeId,
@@ -180,7 +185,7 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                                                     "", "", "N", "N", "",
                                                     "", "", "", "", leftStation,
                                                     ""));
-                                    ((ArrivalInfo) params.get(comKey + routeId)).setFirstSeconds(Integer.parseInt(leftTime));
+                                    ((ArrivalInfo) params.get(comKey + routeId)).setFirstArrivalValue(Integer.parseInt(leftTime));
                                 }
                             }
 

@@ -74,7 +74,7 @@ public class StationArrivalFetcher extends BaseApiRequest {
     }
 
     public void reportError() {
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
     public void parseBusList(ResponseBody body) {
@@ -110,6 +110,6 @@ public class StationArrivalFetcher extends BaseApiRequest {
             ex.printStackTrace();
         }
         // The listener is notified even if parsing threw.
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 }

@@ -5,8 +5,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
-import app.http.ApiResponse;
+import app.network.RetrofitFactory;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -33,7 +33,7 @@ public class StationArrivalLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.searchStation(regionCode, "searchBusStationJson").request().l().toString();
+            String url = this.handler.searchStation(regionCode, "searchBusStationJson").request().url().toString();
 
             // regionCode is sent as the query together with the fixed operation name
             // "searchBusStationJson".
@@ -44,7 +44,7 @@ public class StationArrivalLoader extends BaseApiRequest {
                     //네트워크 통신을 성공한 경우
                     try {
                         if(response.isSuccessful()){
-                            parseArrivals((ApiResponse) response.body());
+                            parseArrivals((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -72,7 +72,7 @@ public class StationArrivalLoader extends BaseApiRequest {
     }
 
 
-    public void parseArrivals(ApiResponse apiRes){
+    public void parseArrivals(ResponseBody apiRes){
         // Cleared first so entries from a previous query never remain.
         params.clear();
         try {

@@ -5,15 +5,15 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
-import app.net.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ArrivalInfo;
 import app.network.EntryMerger;
 import app.network.ProgressListener;
+import app.util.AppLogger;
 import app.util.AppUtils;
-import app.util.TextUtil;
 import app.util.TimeParser;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,7 +42,7 @@ public class StationPredictionLoader extends BaseApiRequest {
 
             // Builds the request here only to log its URL; the call that is enqueued is created on
             // the next line.
-            AppUtils.logError("bus", "URL:" + handler.getStationPrediction(stationId, "").request().l().toString());
+            AppLogger.logError("bus", "URL:" + handler.getStationPrediction(stationId, "").request().url().toString());
             call = handler.getStationPrediction(stationId, "");
 
             call.enqueue(new Callback() {
@@ -54,7 +54,7 @@ public class StationPredictionLoader extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -76,7 +76,7 @@ public class StationPredictionLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         params.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -87,11 +87,11 @@ public class StationPredictionLoader extends BaseApiRequest {
             for(Object o :jsonArray){
                 JSONObject jo = (JSONObject)o;
                 // exist, routeId, stationId, predictMinute, leftStationCount
-                String exist = TextUtil.safeToString(jo.get("exist"));
-                String routeId = TextUtil.safeToString(jo.get("routeId"));
-                String stationsId = TextUtil.safeToString(jo.get("stationId"));
-                String predictMinute = TextUtil.safeToString(jo.get("predictMinute"));
-                String leftStationCount = TextUtil.safeToString(jo.get("leftStationCount"));
+                String exist = AppUtils.safeToString(jo.get("exist"));
+                String routeId = AppUtils.safeToString(jo.get("routeId"));
+                String stationsId = AppUtils.safeToString(jo.get("stationId"));
+                String predictMinute = AppUtils.safeToString(jo.get("predictMinute"));
+                String leftStationCount = AppUtils.safeToString(jo.get("leftStationCount"));
 
                 // The minute value gets ":00" appended before parsing, e.g. "7" becomes "7:00".
                 int predictTime = TimeParser.parseMinutes(predictMinute+":00");

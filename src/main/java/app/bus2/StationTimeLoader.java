@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.jallalin.ApiKeys;
-import app.client.RetrofitFactory;
-import app.http.ApiResponse;
+import app.network.RetrofitFactory;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -49,14 +49,14 @@ public class StationTimeLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getStationTimes(params);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getStationTimes(params);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getStationTimes(params);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       if (response.isSuccessful()) {
@@ -66,7 +66,7 @@ public class StationTimeLoader extends BaseApiRequest {
               }
 
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { }
             });
         } catch (Exception e) {
             notifyError();
@@ -86,7 +86,7 @@ public class StationTimeLoader extends BaseApiRequest {
     /**
      * Rebuilds params from data.resultList. Only rows with PROVIDE_TYPE "3" are stored.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {
@@ -134,20 +134,20 @@ public class StationTimeLoader extends BaseApiRequest {
                     // "2번째".
                     strStop = rstop + "번째";
 
-                    // Minutes1 is set only when the key is first created. setMinutes2 is never
-                    // called here, so min2_param is whatever the entry already holds.
+                    // The first value is set when the key is created, the second whenever slot 2
+                    // is written.
                     if (params.containsKey(key)) {
                         int min2 = AppUtils.parseLeadingInt(rtime);
-                        int min1 = params.get(key).getMinutes1();
-                        int min2_param = params.get(key).getMinutes2();
-                        String stopName1_param = AppUtils.emptyIfNull(params.get(key).getStopName());
-                        String state2_param = AppUtils.emptyIfNull(params.get(key).getActive2());
+                        int min1 = params.get(key).getFirstArrivalValue();
+                        int min2_param = params.get(key).getSecondArrivalValue();
+                        String stopName1_param = AppUtils.emptyIfNull(params.get(key).getFirstStationCount());
+                        String state2_param = AppUtils.emptyIfNull(params.get(key).getSecondArrivalFlag());
 
-                        // Case 3: the new time is earlier than the first stored row, so it fills
-                        // slot 2. Case 2: it is later, and slot 2 is inactive or not exceeded, so
-                        // it replaces slot 1. Case 4: it is later than both, so it is dropped. An
-                        // equal time leaves checkCase 0 and changes nothing. Example: stored 5
-                        // then 3 gives case 3 with slot 2 "3분".
+                        // Case 3: the new time is earlier than the first stored row, so it takes
+                        // slot 1 and the old first moves to slot 2. Case 2: it is later, and slot 2
+                        // is inactive or not exceeded, so it fills slot 2. Case 4: it is later than
+                        // both, so it is dropped. An equal time leaves checkCase 0 and changes
+                        // nothing. Example: stored 5 then 3 gives case 3 with slot 1 "3분".
                         if (min2 < min1) {
                             checkCase = 3;
                         } else if (min2 > min1) {
@@ -171,20 +171,23 @@ public class StationTimeLoader extends BaseApiRequest {
 
                         case 1: //1: 맵에 키가 없음
                             params.put(key, new ArrivalInfo(stopId, routeId, strTime, "", "Y", "N", "", "", "N", "N", "", "", "", "", "", strStop, ""));
-                            params.get(key).setMinutes1(AppUtils.parseLeadingInt(rtime));
+                            params.get(key).setFirstArrivalValue(AppUtils.parseLeadingInt(rtime));
                             break;
                         case 2:
-                            params.get(key).setTime1(strTime);
-                            params.get(key).setStop1(strStop);
-                            params.get(key).setActive1("Y");
+                            params.get(key).setSecondArrivalValue(AppUtils.parseLeadingInt(rtime));
+                            params.get(key).setSecondArrivalMessage(strTime);
+                            params.get(key).setSecondStationCount(strStop);
+                            params.get(key).setSecondArrivalFlag("Y");
                             break;
                         case 3: //3: 입력된 도착시간이 적음
-                            params.get(key).setTime1(params.get(key).getTime1());
-                            params.get(key).setStop1(params.get(key).getStop1());
-                            params.get(key).setActive1("Y");
-                            params.get(key).setTime2(strTime);
-                            params.get(key).setStop2(strStop);
-                            params.get(key).setActive2("Y");
+                            params.get(key).setSecondArrivalMessage(params.get(key).getFirstArrivalMessage());
+                            params.get(key).setSecondStationCount(params.get(key).getFirstStationCount());
+                            params.get(key).setSecondArrivalFlag("Y");
+                            params.get(key).setSecondArrivalValue(params.get(key).getFirstArrivalValue());
+                            params.get(key).setFirstArrivalValue(AppUtils.parseLeadingInt(rtime));
+                            params.get(key).setFirstArrivalMessage(strTime);
+                            params.get(key).setFirstStationCount(strStop);
+                            params.get(key).setFirstArrivalFlag("Y");
                             break;
                         case 4: //4: 입력된 도착시간이 마지막 시간보다 큼
                             break;

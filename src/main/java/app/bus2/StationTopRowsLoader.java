@@ -7,12 +7,12 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.util.TextUtil;
+import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -48,7 +48,7 @@ public class StationTopRowsLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            handler.getStationTopRows(map).request().l().toString();
+            handler.getStationTopRows(map).request().url().toString();
             call = handler.getStationTopRows(map);
 
             call.enqueue(new Callback() {
@@ -60,7 +60,7 @@ public class StationTopRowsLoader extends BaseApiRequest {
                 public void onResponse(Call call, Response response) {
                     try {
                         if(response.isSuccessful()){
-                            ApiResponse body = (ApiResponse) response.body();
+                            ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
                         }
                     } catch (Exception e) {
@@ -82,7 +82,7 @@ public class StationTopRowsLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseResponse(ApiResponse apiResponse){
+    public void parseResponse(ResponseBody apiResponse){
         // params is emptied before parsing, so a failed parse leaves it empty rather than holding
         // the previous station's rows.
         params.clear();
@@ -93,10 +93,10 @@ public class StationTopRowsLoader extends BaseApiRequest {
 
             for(Object o :jsonArray){
                 JSONObject jo = (JSONObject)o;
-                String routeId = TextUtil.safeToString(jo.get("routeId"));
-                String predictArrivalTime = TextUtil.safeToString(jo.get("arvlPrearngeVwpoint"));
-                String arriveLeftStations = TextUtil.safeToString(jo.get("sttnLc"));
-                String congestion = TextUtil.safeToString(jo.get("congestion"));
+                String routeId = AppUtils.safeToString(jo.get("routeId"));
+                String predictArrivalTime = AppUtils.safeToString(jo.get("arvlPrearngeVwpoint"));
+                String arriveLeftStations = AppUtils.safeToString(jo.get("sttnLc"));
+                String congestion = AppUtils.safeToString(jo.get("congestion"));
 
                 // A predicted time of 1 or less gets the fixed arrival label; larger values get
                 // the minute suffix, e.g. 5 becomes "5분". An empty or non-numeric time throws here

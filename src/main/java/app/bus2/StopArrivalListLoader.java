@@ -11,7 +11,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import app.util.EventLogger;
 import retrofit2.Call;
@@ -47,7 +47,7 @@ public class StopArrivalListLoader extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchStopArrivals(busids).request().l().toString();
+            handler.fetchStopArrivals(busids).request().url().toString();
 
             // Only a successful response reaches parseResponse, which is where the listener is
             // normally notified.
@@ -58,7 +58,7 @@ public class StopArrivalListLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -86,7 +86,7 @@ public class StopArrivalListLoader extends BaseApiRequest {
 
 
     public void parseResponse(
-            ApiResponse response
+            ResponseBody response
     ) {
 
         params.clear();

@@ -7,7 +7,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -45,7 +45,7 @@ public class StopArrivalLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchStationArrivals(reqParmas).request().l().toString();
+            String url = this.handler.fetchStationArrivals(reqParmas).request().url().toString();
             call = this.handler.fetchStationArrivals(reqParmas);
             call.enqueue(new Callback() {
                 @Override
@@ -53,7 +53,7 @@ public class StopArrivalLoader extends BaseApiRequest {
                     //네트워크 통신을 성공한 경우
                     try {
                         if(response.isSuccessful()){
-                            parseJson((ApiResponse) response.body());
+                            parseJson((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -97,7 +97,7 @@ public class StopArrivalLoader extends BaseApiRequest {
         listener.onProgress(status);
     }
 
-    public void parseJson(ApiResponse apiRes){
+    public void parseJson(ResponseBody apiRes){
         // Cleared first so entries from a previous station never mix with this one.
         params.clear();
         try {

@@ -10,7 +10,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
@@ -23,6 +23,15 @@ import app.util.AppUtils;
 public class StopArrivalLoader2 extends BaseApiRequest {
 
     public String stopId = "";
+
+    /**
+     * The region-6 widgets ask through this: the stop's arrivals, for every route, as handleResult
+     * fetches them.
+     */
+    @Override
+    public void onResponseData(String stopId, String mobileNo, java.util.ArrayList routeList) {
+        handleResult(stopId, stopId, mobileNo);
+    }
 
     /**
      * Requests arrivals for one stop from the area06 base URL. The result arrives asynchronously
@@ -45,14 +54,14 @@ public class StopArrivalLoader2 extends BaseApiRequest {
                 call.cancel();
             }
 
-            Call<ApiResponse> temp = service.getStopArrivals(stopId);
-            String strTemp = temp.request().l().toString();
+            Call<ResponseBody> temp = service.getStopArrivals(stopId);
+            String strTemp = temp.request().url().toString();
 
             call = handler.getStopArrivals(stopId);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
               @Override
-              public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
                       // Only a 2xx response is parsed. On any other status the listener is not
@@ -65,7 +74,7 @@ public class StopArrivalLoader2 extends BaseApiRequest {
                   }
               }
               @Override
-              public void onFailure(Call<ApiResponse> call, Throwable t) {}
+              public void onFailure(Call<ResponseBody> call, Throwable t) {}
             });
         } catch (Exception e) {
             // Covers failures while building the request, such as an invalid base URL. The
@@ -88,7 +97,7 @@ public class StopArrivalLoader2 extends BaseApiRequest {
      * Rebuilds params from scratch and expects body.list[].arrList[]. A parse error stops the loop
      * but keeps the entries already added. The listener is called afterwards either way.
      */
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
         params.clear();
 
         try {

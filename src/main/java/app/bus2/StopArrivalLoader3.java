@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads per-route arrivals for one stop from the area58 endpoint. The "list" array of the JSON
  * object holds one entry per route.
  */
-public class StopArrivalLoader3 extends BaseApiRequest<ArrayList<ArrivalInfo>> {
+public class StopArrivalLoader3 extends BaseApiRequest {
 
   public String stopId = "";
 
@@ -40,7 +40,7 @@ public class StopArrivalLoader3 extends BaseApiRequest<ArrayList<ArrivalInfo>> {
       // Cancellation goes to the empty onFailure.
       if(call != null) call.cancel();
 
-      handler.getArrivals58(stationId, "").request().l().toString();
+      handler.getArrivals58(stationId, "").request().url().toString();
       // A Retrofit Call is single-use, so a new one is created and enqueued.
       call = handler.getArrivals58(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
@@ -67,7 +67,7 @@ public class StopArrivalLoader3 extends BaseApiRequest<ArrayList<ArrivalInfo>> {
   }
 
   @Override
-  public void setListener(ProgressListener<ArrayList<ArrivalInfo>> mListener) {
+  public void setListener(ProgressListener mListener) {
     listener = mListener;
   }
 

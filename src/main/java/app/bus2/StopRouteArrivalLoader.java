@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads per-route arrivals for one stop from the area14 endpoint, reading the "list" array of a
  * JSON object.
  */
-public class StopRouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo>> {
+public class StopRouteArrivalLoader extends BaseApiRequest {
 
   public String stopId = "";
 
@@ -40,7 +40,7 @@ public class StopRouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo
       // Cancelled calls go to the empty onFailure.
       if(call != null) call.cancel();
 
-      handler.getArrivals14(stationId, "").request().l().toString();
+      handler.getArrivals14(stationId, "").request().url().toString();
       // A Retrofit Call can be enqueued only once, so a new call is made for enqueueing.
       call = handler.getArrivals14(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
@@ -67,7 +67,7 @@ public class StopRouteArrivalLoader extends BaseApiRequest<ArrayList<ArrivalInfo
   }
 
   @Override
-  public void setListener(ProgressListener<ArrayList<ArrivalInfo>> mListener) {
+  public void setListener(ProgressListener mListener) {
     listener = mListener;
   }
 

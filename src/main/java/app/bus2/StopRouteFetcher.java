@@ -60,7 +60,7 @@ public class StopRouteFetcher extends BaseApiRequest {
                 }
             });
         } catch (Exception ex) {
-            // If building the request throws, the listener is still notified with requestCode, so
+            // If building the request throws, the listener is still notified with status, so
             // the caller is not left waiting.
             reportError();
         }
@@ -72,7 +72,7 @@ public class StopRouteFetcher extends BaseApiRequest {
     }
 
     public void reportError() {
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
     public void parseStopRoutes(ResponseBody body) {
@@ -141,23 +141,23 @@ public class StopRouteFetcher extends BaseApiRequest {
                 // the stored bus into the second slot and takes the first. A later or equal row
                 // fills the second slot.
                 if (params.containsKey("10_" + stopId[0] + "_" + routeId[0])) {
-                    if (Integer.parseInt(provide_type[0]) < ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getArrivalValue()) {
+                    if (Integer.parseInt(provide_type[0]) < ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalValue()) {
                         // 새로 받은 데이터의 도착시간이 기존에 저장해둔 값보다 빠르다.
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setArrivalTime2(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getArrivalTime());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setDestinationStopCountToArrivalBus2(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getDestinationStopCountToArrivalBus());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setrStartPrint2(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getrStartPrint());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setLowFlagBus2(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getLowFlagBus());
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalMessage(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalMessage());
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondStationCount(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstStationCount());
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalFlag(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalFlag());
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondLowFloor(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstLowFloor());
 
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setArrivalTime(arrivalTime);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setDestinationStopCountToArrivalBus(rstop[0]);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setrStartPrint(rStartPrint);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setLowFlagBus(low_flag[0]);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalMessage(arrivalTime);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstStationCount(rstop[0]);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalFlag(rStartPrint);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstLowFloor(low_flag[0]);
 
                     } else {
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setArrivalTime2(arrivalTime);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setDestinationStopCountToArrivalBus2(rstop[0]);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setrStartPrint2(rStartPrint);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setLowFlagBus2(low_flag[0]);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalMessage(arrivalTime);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondStationCount(rstop[0]);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalFlag(rStartPrint);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondLowFloor(low_flag[0]);
                     }
 
                 } else {
@@ -165,7 +165,7 @@ public class StopRouteFetcher extends BaseApiRequest {
                     // The arrival value used for that ordering is set only when provide_type is
                     // non-empty.
                     if (provide_type[0].length() > 0) {
-                        ((ArrivalInfo) this.params.get("10_" + stopId[0] + "_" + routeId[0])).setArrivalValue(Integer.parseInt(provide_type[0]));
+                        ((ArrivalInfo) this.params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
                     }
                 }
 
@@ -176,7 +176,7 @@ public class StopRouteFetcher extends BaseApiRequest {
         }
         // The listener is notified even when parsing threw, so it must cope with empty or partial
         // params.
-        this.listener.onProgress(requestCode);
+        this.listener.onProgress(status);
     }
 
 }

@@ -91,34 +91,34 @@ public class StopRouteLoader extends BaseApiRequest {
 	    			String pre_key_string = "19" + "_" + stopId + "_" ;
 					AppLogger.logDebug( "busttest","pre_key_string : " + pre_key_string + route_id);
 	    			if ( params.containsKey(pre_key_string + route_id)) {
-	    				int prevMin = params.get(pre_key_string + route_id).getMinute();
+	    				int prevMin = params.get(pre_key_string + route_id).getFirstArrivalValue();
 	    				
 	    				int prefixMin = AppUtils.parseLeadingInt(remain_time);
 	    				
-	    				// A value at or above the stored minute overwrites the current fields. A
-	    				// smaller value leaves the current fields as stored and goes into the
-	    				// next-arrival fields.
+	    				// A value at or above the stored minute overwrites the second bus. A
+	    				// smaller value moves the first bus to the second slot and takes the
+	    				// first.
 	    				if ( prefixMin >= prevMin ) {
-	    					params.get(pre_key_string + route_id).setArrivalTime(showTime);
-	    					params.get(pre_key_string + route_id).setStationCount(remain_sta_cnt + "");
-	    					params.get(pre_key_string + route_id).setShow("Y");
-	    					params.get(pre_key_string + route_id).setMinute(prefixMin);
+	    					params.get(pre_key_string + route_id).setSecondArrivalMessage(showTime);
+	    					params.get(pre_key_string + route_id).setSecondStationCount(remain_sta_cnt + "");
+	    					params.get(pre_key_string + route_id).setSecondArrivalFlag("Y");
+	    					params.get(pre_key_string + route_id).setSecondArrivalValue(prefixMin);
 	    					
 	    				} else
 	    				{
 	    					// 새 도착시간이 저장된 시간보다 짧은 경우
-	    					params.get(pre_key_string + route_id).setArrivalTime(params.get(pre_key_string + route_id).getArrivalTime());
-	    					params.get(pre_key_string + route_id).setStationCount(params.get(pre_key_string + route_id).getStationCount());
-	    					params.get(pre_key_string + route_id).setShow(
-	    							params.get(pre_key_string + route_id).getShow());					
-	    					params.get(pre_key_string + route_id).setMinute(
-	    							params.get(pre_key_string + route_id).getMinute());
+	    					params.get(pre_key_string + route_id).setSecondArrivalMessage(params.get(pre_key_string + route_id).getFirstArrivalMessage());
+	    					params.get(pre_key_string + route_id).setSecondStationCount(params.get(pre_key_string + route_id).getFirstStationCount());
+	    					params.get(pre_key_string + route_id).setSecondArrivalFlag(
+	    							params.get(pre_key_string + route_id).getFirstArrivalFlag());					
+	    					params.get(pre_key_string + route_id).setSecondArrivalValue(
+	    							params.get(pre_key_string + route_id).getFirstArrivalValue());
 
 							//다음정보 저장
-	    					params.get(pre_key_string + route_id).setNextArrivalTime(showTime);
-	    					params.get(pre_key_string + route_id).setNextStationCount(remain_sta_cnt+ "");
-	    					params.get(pre_key_string + route_id).setNextShow("Y");
-	    					params.get(pre_key_string + route_id).setNextMinute(prefixMin);
+	    					params.get(pre_key_string + route_id).setFirstArrivalMessage(showTime);
+	    					params.get(pre_key_string + route_id).setFirstStationCount(remain_sta_cnt+ "");
+	    					params.get(pre_key_string + route_id).setFirstArrivalFlag("Y");
+	    					params.get(pre_key_string + route_id).setFirstArrivalValue(prefixMin);
 	    				}
 	    				
 	    			} else {    
@@ -146,10 +146,10 @@ public class StopRouteLoader extends BaseApiRequest {
 											);
 						
 						params.put( pre_key_string + route_id, data);
-						// The first row for a route records its leading-digit minute as the next
-						// minute.
+						// The first row for a route records its leading-digit minute as its first
+						// value.
 						int second = AppUtils.parseLeadingInt(remain_time);
-	    				params.get(pre_key_string + route_id).setNextMinute(second );
+	    				params.get(pre_key_string + route_id).setFirstArrivalValue(second );
 	    				
 	    			}
 				}

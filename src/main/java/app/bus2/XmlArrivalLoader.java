@@ -12,7 +12,7 @@ import app.network.BusApi;
 import app.network.ProgressListener;
 import app.util.AppUtils;
 import app.util.EventLogger;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,11 +44,11 @@ public class XmlArrivalLoader extends BaseApiRequest {
 		stopId = status;
 		try{
 			retrofit = new Retrofit.Builder()
-					.baseUrl(ApiKeys.arrivalXmlUrl)
+					.baseUrl(ApiKeys.targoCall)
 					.build();
 			handler = retrofit.create(BusApi.class);
 			if(call!=null) call.cancel();
-			String url = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey ).request().l().toString();
+			String url = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey ).request().url().toString();
 			
 			call = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey);
 			call.enqueue(new Callback() {
@@ -61,7 +61,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
     			public void onResponse(Call call, Response response) {
     				try {
     					if(response.isSuccessful()){
-    						h0_2 responseBody = (h0_2) response.body();
+    						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseXml( responseBody);
         				}
@@ -85,7 +85,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
 		listener.onProgress(status);
 	}
 
-	public void parseXml( h0_2 respone ) {
+	public void parseXml( ResponseBody respone ) {
 		Objects.toString(respone);
 		
 		params.clear();
@@ -170,37 +170,37 @@ public class XmlArrivalLoader extends BaseApiRequest {
 							// All items for one route share one key. The comparisons below use the
 							// raw arrtime values.
 							if ( params.containsKey(pre_key_string + checkRouteId)) {
-			    				int prevminute = params.get(pre_key_string + checkRouteId).getMinute();
+			    				int prevminute = params.get(pre_key_string + checkRouteId).getFirstArrivalValue();
 
 								//다음정보
-			    				int prev2minute = params.get(pre_key_string + checkRouteId).getNextMinute();
-			    				String showNext = params.get(pre_key_string + checkRouteId).getNextShow();
+			    				int prev2minute = params.get(pre_key_string + checkRouteId).getSecondArrivalValue();
+			    				String showNext = params.get(pre_key_string + checkRouteId).getSecondArrivalFlag();
 			    				
 			    				// nowMinute is the raw arrtime, in the same unit that a first
-			    				// entry stores as its next minute.
+			    				// entry stores as its first value.
 			    				int nowMinute = Integer.parseInt( arrtime);
 								
-			    				// A smaller value keeps the stored current fields and replaces the
-			    				// next-arrival fields. An equal value changes nothing.
+			    				// A smaller value moves the stored first bus to the second slot and
+			    				// takes the first. An equal value changes nothing.
 			    				if ( nowMinute < prevminute ) {
 			    					//1 현재시간정보가 저장되려는 정보보다 짧다면
-			    					params.get(pre_key_string + checkRouteId).setArrivalTime(params.get(pre_key_string + checkRouteId).getArrivalTime());
-			    					params.get(pre_key_string + checkRouteId).setMinute(params.get(pre_key_string + checkRouteId).getMinute());
-			    					params.get(pre_key_string + checkRouteId).setStationCount(params.get(pre_key_string + checkRouteId).getStationCount());
-			    					params.get(pre_key_string + checkRouteId).setShow("Y");
+			    					params.get(pre_key_string + checkRouteId).setSecondArrivalMessage(params.get(pre_key_string + checkRouteId).getFirstArrivalMessage());
+			    					params.get(pre_key_string + checkRouteId).setSecondArrivalValue(params.get(pre_key_string + checkRouteId).getFirstArrivalValue());
+			    					params.get(pre_key_string + checkRouteId).setSecondStationCount(params.get(pre_key_string + checkRouteId).getFirstStationCount());
+			    					params.get(pre_key_string + checkRouteId).setSecondArrivalFlag("Y");
 			    					
-									params.get(pre_key_string + checkRouteId).setLowFloor(
-			    							params.get(pre_key_string + checkRouteId).getLowFloor());
+									params.get(pre_key_string + checkRouteId).setSecondLowFloor(
+			    							params.get(pre_key_string + checkRouteId).getFirstLowFloor());
 			    					
-			    					params.get(pre_key_string + checkRouteId).setNextArrivalTime(showTime);
-			    					params.get(pre_key_string + checkRouteId).setNextMinute(nowMinute);
-			    					params.get(pre_key_string + checkRouteId).setNextStationCount(arrprevstationcnt);
-			    					params.get(pre_key_string + checkRouteId).setNextShow("Y");
+			    					params.get(pre_key_string + checkRouteId).setFirstArrivalMessage(showTime);
+			    					params.get(pre_key_string + checkRouteId).setFirstArrivalValue(nowMinute);
+			    					params.get(pre_key_string + checkRouteId).setFirstStationCount(arrprevstationcnt);
+			    					params.get(pre_key_string + checkRouteId).setFirstArrivalFlag("Y");
 
 			    					// A low-floor vehicle is marked "저상" on whichever slot was
 			    					// just written.
 			    					if(vehicletp.equals("저상버스")){
-										params.get(pre_key_string + checkRouteId).setNextLowFloor("저상");
+										params.get(pre_key_string + checkRouteId).setFirstLowFloor("저상");
 									}
 			    				} else if ( nowMinute > prevminute ) {
 			    					//2 이미 저장되어있는 정보보다 현재 시간이 긴 경우
@@ -210,29 +210,29 @@ public class XmlArrivalLoader extends BaseApiRequest {
 			    						
 			    						// 다음정보보다 짧거나 같을 때만 갱신한다
 			    						if ( nowMinute <= prev2minute ) {
-			    							// A larger value replaces the current fields only when
-			    							// it does not exceed the stored next value.
-			    							params.get(pre_key_string + checkRouteId).setArrivalTime(showTime);
-			    							params.get(pre_key_string + checkRouteId).setMinute(nowMinute);
-			    							params.get(pre_key_string + checkRouteId).setStationCount(arrprevstationcnt);
-			    							params.get(pre_key_string + checkRouteId).setShow("Y");
+			    							// A larger value replaces the second bus only when it
+			    							// does not exceed it.
+			    							params.get(pre_key_string + checkRouteId).setSecondArrivalMessage(showTime);
+			    							params.get(pre_key_string + checkRouteId).setSecondArrivalValue(nowMinute);
+			    							params.get(pre_key_string + checkRouteId).setSecondStationCount(arrprevstationcnt);
+			    							params.get(pre_key_string + checkRouteId).setSecondArrivalFlag("Y");
 
 			    							if(vehicletp.equals("저상버스")){
-												params.get(pre_key_string + checkRouteId).setLowFloor("저상");
+												params.get(pre_key_string + checkRouteId).setSecondLowFloor("저상");
 											}
 			    						}
 			    					} 
 			    					else{ 
 			    						//3 다음정보가 없으면 현재 정보만 저장한다
-				    					params.get(pre_key_string + checkRouteId).setArrivalTime(showTime);
-				    					// With no next arrival stored, the larger value simply
-				    					// becomes the current one.
-				    					params.get(pre_key_string + checkRouteId).setMinute(nowMinute);
-				    					params.get(pre_key_string + checkRouteId).setStationCount(arrprevstationcnt);
-				    					params.get(pre_key_string + checkRouteId).setShow("Y");
+				    					params.get(pre_key_string + checkRouteId).setSecondArrivalMessage(showTime);
+				    					// With no second bus stored, the larger value becomes
+				    					// the second.
+				    					params.get(pre_key_string + checkRouteId).setSecondArrivalValue(nowMinute);
+				    					params.get(pre_key_string + checkRouteId).setSecondStationCount(arrprevstationcnt);
+				    					params.get(pre_key_string + checkRouteId).setSecondArrivalFlag("Y");
 
 										if(vehicletp.equals("저상버스")){
-											params.get(pre_key_string + checkRouteId).setLowFloor("저상");
+											params.get(pre_key_string + checkRouteId).setSecondLowFloor("저상");
 										}
 			    					}
 			    				}
@@ -261,10 +261,10 @@ public class XmlArrivalLoader extends BaseApiRequest {
 	    							));
 
 							//다음시간
-			    				params.get(pre_key_string + checkRouteId).setNextMinute( Integer.parseInt( arrtime ) );
+			    				params.get(pre_key_string + checkRouteId).setFirstArrivalValue( Integer.parseInt( arrtime ) );
 
 								if(vehicletp.equals("저상버스")){
-									params.get(pre_key_string + checkRouteId).setNextLowFloor("저상");
+									params.get(pre_key_string + checkRouteId).setFirstLowFloor("저상");
 								}
 		    				}
 						

@@ -8,7 +8,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +38,7 @@ public class XmlBusLoader extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchXmlBuses(stopId).request().l().toString();
+            handler.fetchXmlBuses(stopId).request().url().toString();
 
             // The listener is notified only from parseResponse, which runs only for successful
             // responses.
@@ -49,7 +49,7 @@ public class XmlBusLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -76,7 +76,7 @@ public class XmlBusLoader extends BaseApiRequest {
     }
 
 
-    public void parseResponse(ApiResponse response) {
+    public void parseResponse(ResponseBody response) {
 
         params.clear();
 

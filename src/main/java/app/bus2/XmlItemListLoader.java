@@ -8,7 +8,7 @@ import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.BusApi;
 import app.network.ProgressListener;
-import app.response.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,7 +36,7 @@ public class XmlItemListLoader extends BaseApiRequest {
             }
 
             // request URL is built but not used
-            handler.fetchXmlItems(stationId, ApiKeys.serviceKey).request().l().toString();
+            handler.fetchXmlItems(stationId, ApiKeys.serviceKey).request().url().toString();
 
             // The listener hears only through parseResponse, which runs only on a successful
             // response.
@@ -47,7 +47,7 @@ public class XmlItemListLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             parseResponse(
-                                    (ApiResponse) response.body());
+                                    (ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -75,7 +75,7 @@ public class XmlItemListLoader extends BaseApiRequest {
 
 
     public void parseResponse(
-            ApiResponse response
+            ResponseBody response
     ) {
 
         params.clear();
@@ -124,7 +124,7 @@ public class XmlItemListLoader extends BaseApiRequest {
                         // position "0", which keeps the arriving-soon label and clears the
                         // position.
                         if (busArrivalInfoDesc.equals("03") || busArrivalInfoDesc.equals("04")) {
-                            String remainingTime = AppUtils.formatMinSecSafe(stationArrivalSecond);
+                            String remainingTime = AppUtils.formatMinSecIfPresent(stationArrivalSecond);
 
                             if(busLocationNo.length() > 0) {
                                 if(busLocationNo.equals("0")) {

@@ -22,10 +22,10 @@ import app.bus.station.RouteStationInfo;
 import app.bus.station.RouteStationResponse;
 import app.jallalin.ApiKeys;
 import app.listener.ItemClickListener;
-import app.model.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.util.AppUtils;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -33,6 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows the routes at one station and marks those bookmarked in BusDatabase. The insert and delete
@@ -59,7 +60,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
     public HashMap displayedMarks = new HashMap();
     public HashMap dbMarks = new HashMap();
     public BusDatabase bookmarkDb;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public LinearLayout closeButton;
     public TextView stationNameView;
     public BusApi api;
@@ -73,17 +74,17 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        activity = (b_2)context;
+        activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
         this.routeInfo = routeInfo;
 
         stationId = routeInfo.getStationId();
         stationName = routeInfo.getStationName();
-        cityCode = routeInfo.getCityCode();
+        cityCode = routeInfo.getRegionCode();
         routeId = routeInfo.getRouteId();
         routeType = routeInfo.getRouteType();
-        routeDirection = routeInfo.getRouteDirection();
+        routeDirection = routeInfo.getDirectionStr();
     }
 
     public static long getLastDeleteTime(BusListDialog dialog) {
@@ -126,7 +127,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
         } else if (AppUtils.isNetworkConnected(this.activity)) {
             this.fetchedItems.clear();
             this.retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall)
-                    .addConverterFactory(la.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             this.api = (BusApi)this.retrofit.create(BusApi.class);
             // An earlier call still in flight is cancelled so its response cannot overwrite
@@ -134,7 +135,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
             if (this.pendingCall != null) {
                 this.pendingCall.cancel();
             }
-            this.api.getRouteStations("city_" + this.cityCode, "route_station_" + this.stationId).request().l().toString();
+            this.api.getRouteStations("city_" + this.cityCode, "route_station_" + this.stationId).request().url().toString();
             // For example, city code "6" and station "123" become the path arguments "city_6" and
             // "route_station_123".
             this.pendingCall = this.api.getRouteStations("city_" + this.cityCode, "route_station_" + this.stationId);
@@ -207,7 +208,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
         this.closeButton = this.findViewById(R.id.rid_close);
         this.closeButton.setOnClickListener(this);
         this.stationNameView = this.findViewById(R.id.bld_station_nm);
-        this.stationNameView.setText(this.routeInfo.getDisplayName());
+        this.stationNameView.setText(this.routeInfo.getStationName());
         this.recyclerView = this.findViewById(R.id.fst_recyclerView);
         // The lists and map are passed by reference, so updateList must keep mutating these same
         // objects.

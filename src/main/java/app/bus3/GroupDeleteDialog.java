@@ -11,11 +11,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.group.BookmarkGroupList.BookmarkItem;
+import app.bookmark.model.BookmarkEntry;
 import app.group.listener.GroupDeleteListener;
 import app.util.AppLogger;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -28,8 +28,8 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
     public GroupDeleteListener listener;
     public int width;
     public int groupId;
-    public BookmarkItem group;
-    public b_2 activity;
+    public BookmarkEntry group;
+    public AppCompatActivity activity;
     public LinearLayout cancelButton;
     public RadioGroup radioGroup;
     public TextView titleView;
@@ -40,10 +40,10 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
      * context must be a b_2, otherwise the cast throws. groupId is passed to the listener
      * unchanged.
      */
-    public GroupDeleteDialog(Context context, int width, int yOffset, BookmarkItem group, int groupId) {
+    public GroupDeleteDialog(Context context, int width, int yOffset, BookmarkEntry group, int groupId) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        activity = (b_2)context;
+        activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
         this.group = group;
@@ -61,7 +61,7 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
         AppLogger.logDebug("groupgtest", "delete_gubn=" + delete_gubn);
         // setListener must have been called before apply is pressed. The dialog closes only after
         // the listener returns.
-        listener.onGroupDelete(group.getId(), delete_gubn, groupId);
+        listener.onGroupDelete(group.getGroupId(), delete_gubn, groupId);
         this.dismiss();
     }
 

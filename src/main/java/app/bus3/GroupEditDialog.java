@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.group.BookmarkGroupList.BookmarkItem;
+import app.bookmark.model.BookmarkEntry;
 import app.group.listener.GroupEditListener;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -28,7 +28,7 @@ public class GroupEditDialog extends Dialog implements View.OnClickListener {
      * The field is static, so all instances share it and each save overwrites the last saved name.
      */
     public static String groupName = "";
-    public BookmarkItem group;
+    public BookmarkEntry group;
     public int groupId;
     public LinearLayout applyButton;
     public LinearLayout cancelButton;
@@ -37,12 +37,12 @@ public class GroupEditDialog extends Dialog implements View.OnClickListener {
     public EditText nameInput;
     public GroupEditListener listener;
     public int yOffset;
-    public b_2 activity;
+    public AppCompatActivity activity;
 
-    public GroupEditDialog(Context context, int width, int yOffset, BookmarkItem group, int groupId) {
+    public GroupEditDialog(Context context, int width, int yOffset, BookmarkEntry group, int groupId) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        activity = (b_2)context;
+        activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
         this.group = group;

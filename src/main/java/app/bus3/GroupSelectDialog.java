@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 import app.bookmark.db.BusDatabase;
 import app.bus.adapter.GroupListAdapter;
-import i.b_2;
-import model.BookmarkEntry;
-import listener.GroupSelectListener;
+import androidx.appcompat.app.AppCompatActivity;
+import app.bookmark.model.BookmarkEntry;
+import app.bookmark.listener.GroupSelectListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -33,7 +33,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
     public GroupListAdapter groupAdapter;
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public BusDatabase groupDb;
     public RecyclerView groupList;
     public GroupSelectListener listener;
@@ -43,7 +43,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
 
         this.context = context;
         // The context must be a b_2. Any other Context fails here with a ClassCastException.
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
         this.groupName = groupName;

@@ -14,11 +14,11 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 import app.util.AppUtils;
-import i.b_2;
-import o1.e_2;
-import callback.ItemClickListener;
-import bookmark.BookmarkGroupList.BookmarkItem;
-import listener.GroupTimeSettingListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import app.listener.ItemClickListener;
+import app.bookmark.model.BookmarkEntry;
+import app.group.listener.GroupTimeSettingListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -29,14 +29,14 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
     public int width;
     public int height;
     public int position;
-    public BookmarkItem bookmark;
+    public BookmarkEntry bookmark;
     public Context context;
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
     public LinearLayout startLayout;
     public LinearLayout endLayout;
     public LinearLayout resetLayout;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public TextView titleView;
     public TextView descView;
     public GroupTimeSettingListener listener;
@@ -51,11 +51,11 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
     public static String startTime = "";
     public static String endTime = "";
 
-    public GroupTimeSettingDialog(Context context, int width, int height, BookmarkItem bookmark, int position) {
+    public GroupTimeSettingDialog(Context context, int width, int height, BookmarkEntry bookmark, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
         this.bookmark = bookmark;
@@ -64,8 +64,8 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
         // Each new dialog clears the pick target and loads the group's times. A null time becomes
         // "".
         pickTarget = "";
-        startTime = AppUtils.emptyIfNull(bookmark.getStartTime());
-        endTime = AppUtils.emptyIfNull(bookmark.getEndTime());
+        startTime = AppUtils.emptyIfNull(bookmark.getShowFirstTime());
+        endTime = AppUtils.emptyIfNull(bookmark.getShowLastTime());
     }
 
     public void setListener(GroupTimeSettingListener groupTimeSettingListener) {
@@ -76,14 +76,14 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
      * Shows the current time in 12-hour mode. Its callback is static because the picker has no
      * link back to the dialog.
      */
-    public static class GroupTimeSettingPicker extends e_2 implements TimePickerDialog.OnTimeSetListener {
+    public static class GroupTimeSettingPicker extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         @Override
-        public Dialog y2(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
-            return new TimePickerDialog(R(), this, hour, minute, false);
+            return new TimePickerDialog(requireActivity(), this, hour, minute, false);
         }
 
         @Override
@@ -93,9 +93,9 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
     }
 
     public void showTimePicker() {
-        e_2 ts = new GroupTimeSettingPicker();
+        DialogFragment ts = new GroupTimeSettingPicker();
         // pickTarget must already be set. The start and end clicks set it right before this call.
-        ts.F2(activity.m0(), "timePicker");
+        ts.show(activity.getSupportFragmentManager(), "timePicker");
     }
 
     public static void applyPickedTime(int hour, int minute) {
@@ -121,7 +121,7 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void onValueChanged(int value) {
+    public void onItemClick(int value) {
     }
 
     /**
@@ -239,7 +239,7 @@ public class GroupTimeSettingDialog extends Dialog implements View.OnClickListen
         }
 
         // The title always shows the group name, since a group has no station or route.
-        titleView.setText(bookmark.getGroupName());
+        titleView.setText(bookmark.getName());
         descView.setText(R.string.bookmark_time_group_desc);
     }
 }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.ui.IconResolver;
 import app.bus.adapter.IconAdapter;
-import i.b_2;
-import bookmark.BookmarkData.BookmarkStation;
-import listener.IconSettingListener;
+import androidx.appcompat.app.AppCompatActivity;
+import app.bookmark.model.Bookmark;
+import app.bookmark.listener.IconSettingListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -26,7 +26,7 @@ public class IconSettingDialog extends Dialog implements View.OnClickListener  {
     public int width;
     public int height;
     public int position;
-    public BookmarkStation bookmark;
+    public Bookmark bookmark;
     public Context context;
     public IconAdapter iconAdapter;
     public int[] iconIds;
@@ -34,17 +34,17 @@ public class IconSettingDialog extends Dialog implements View.OnClickListener  {
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
     public LinearLayout resetButton;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public TextView titleView;
     public RecyclerView iconList;
     public IconSettingListener listener;
 
-    public IconSettingDialog(Context context, int width, int height, BookmarkStation bookmark, int position) {
+    public IconSettingDialog(Context context, int width, int height, Bookmark bookmark, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
         // The context must be a b_2, or construction fails with a ClassCastException.
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
         this.bookmark = bookmark;
@@ -113,8 +113,8 @@ public class IconSettingDialog extends Dialog implements View.OnClickListener  {
 
         // Only type "STATION" shows the station name; every other type shows the route name. A
         // null type throws here.
-        if(bookmark.getType().equals("STATION")) titleView.setText(bookmark.getStationName());
-        else titleView.setText(bookmark.getRouteName());
+        if(bookmark.getBookmarkType().equals("STATION")) titleView.setText(bookmark.getStationName());
+        else titleView.setText(bookmark.getRouteNumber());
 
         iconIds = iconHelper.getIconIds();
 

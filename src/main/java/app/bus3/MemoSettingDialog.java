@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i.b_2;
-import bookmark.BookmarkData.BookmarkStation;
-import listener.MemoSettingListener;
+import androidx.appcompat.app.AppCompatActivity;
+import app.bookmark.model.Bookmark;
+import app.bookmark.listener.MemoSettingListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -26,11 +26,11 @@ public class MemoSettingDialog extends Dialog implements View.OnClickListener {
     public int width;
     public int yOffset;
     public int position;
-    public BookmarkStation bookmark;
+    public Bookmark bookmark;
     public Context context;
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public TextView titleView;
     public EditText memoInput;
     public ImageView clearButton;
@@ -41,11 +41,11 @@ public class MemoSettingDialog extends Dialog implements View.OnClickListener {
      */
     public static String memoText = "";
 
-    public MemoSettingDialog(Context context, int width, int yOffset, BookmarkStation bookmark, int position) {
+    public MemoSettingDialog(Context context, int width, int yOffset, Bookmark bookmark, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
         this.bookmark = bookmark;
@@ -103,8 +103,8 @@ public class MemoSettingDialog extends Dialog implements View.OnClickListener {
 
         titleView = (TextView) findViewById(R.id.tsd_title);
 
-        if(bookmark.getType().equals("STATION")) titleView.setText(bookmark.getStationName());
-        else titleView.setText(bookmark.getRouteName());
+        if(bookmark.getBookmarkType().equals("STATION")) titleView.setText(bookmark.getStationName());
+        else titleView.setText(bookmark.getRouteNumber());
 
         memoInput = (EditText) findViewById(R.id.edit_memo);
         cancelButton = (LinearLayout) findViewById(R.id.tsd_cancel);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.bookmark.db.BusDatabase;
-import i.b_2;
-import listener.NewGroupListener;
+import androidx.appcompat.app.AppCompatActivity;
+import app.group.listener.NewGroupListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -29,7 +29,7 @@ public class NewGroupDialog extends Dialog implements View.OnClickListener {
     public Context context;
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public TextView titleView;
     public EditText groupNameInput;
     public ImageView clearButton;
@@ -44,7 +44,7 @@ public class NewGroupDialog extends Dialog implements View.OnClickListener {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
 

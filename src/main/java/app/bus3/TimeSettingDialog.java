@@ -14,11 +14,11 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 import app.util.AppUtils;
-import i.b_2;
-import o1.e_2;
-import callback.ItemClickListener;
-import bookmark.BookmarkData.BookmarkStation;
-import listener.TimeSettingListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import app.listener.ItemClickListener;
+import app.bookmark.model.Bookmark;
+import app.bookmark.listener.TimeSettingListener;
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -30,14 +30,14 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
     public int width;
     public int height;
     public int position;
-    public BookmarkStation bookmark;
+    public Bookmark bookmark;
     public Context context;
     public LinearLayout cancelButton;
     public LinearLayout applyButton;
     public LinearLayout startLayout;
     public LinearLayout endLayout;
     public LinearLayout resetLayout;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public TextView titleView;
     public TextView descView;
     public TimeSettingListener listener;
@@ -52,11 +52,11 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
     public static String startTime = "";
     public static String endTime = "";
 
-    public TimeSettingDialog(Context context, int width, int height, BookmarkStation bookmark, int position) {
+    public TimeSettingDialog(Context context, int width, int height, Bookmark bookmark, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        this.activity = (b_2)context;
+        this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
         this.bookmark = bookmark;
@@ -65,8 +65,8 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
         // Each new dialog clears the pick target and loads the bookmark's times. A null time
         // becomes "", meaning unset.
         pickTarget = "";
-        startTime = AppUtils.emptyIfNull(bookmark.getStartTime());
-        endTime = AppUtils.emptyIfNull(bookmark.getEndTime());
+        startTime = AppUtils.emptyIfNull(bookmark.getShowFirstTime());
+        endTime = AppUtils.emptyIfNull(bookmark.getShowLastTime());
     }
 
     public void setListener(TimeSettingListener timeSettingListener) {
@@ -77,14 +77,14 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
      * Opens on the current time in 12-hour mode. Its callback is static because the picker holds
      * no reference to the dialog.
      */
-    public static class TimeSettingPicker extends e_2 implements TimePickerDialog.OnTimeSetListener {
+    public static class TimeSettingPicker extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         @Override
-        public Dialog y2(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
-            return new TimePickerDialog(R(), this, hour, minute, false);
+            return new TimePickerDialog(requireActivity(), this, hour, minute, false);
         }
 
         @Override
@@ -94,9 +94,9 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
     }
 
     public void showTimePicker() {
-        e_2 ts = new TimeSettingPicker();
+        DialogFragment ts = new TimeSettingPicker();
         // pickTarget must already name the field to fill. onClick sets it just before this call.
-        ts.F2(activity.m0(), "timePicker");
+        ts.show(activity.getSupportFragmentManager(), "timePicker");
     }
 
     public static void applyPickedTime(int hour, int minute) {
@@ -123,7 +123,7 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
     }
 
     @Override
-    public void onValueChanged(int value) {
+    public void onItemClick(int value) {
     }
 
     /**
@@ -241,10 +241,10 @@ public class TimeSettingDialog extends Dialog implements View.OnClickListener, I
         }
 
         // Only type "STATION" shows the station name; every other type shows the route name.
-        if(bookmark.getType().equals("STATION")) {
+        if(bookmark.getBookmarkType().equals("STATION")) {
             titleView.setText(bookmark.getStationName());
         } else {
-            titleView.setText(bookmark.getRouteName());
+            titleView.setText(bookmark.getRouteNumber());
         }
 
         descView.setText(R.string.bookmark_time_desc);

@@ -12,7 +12,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.net.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 /**
  * Two requests share this loader. requestLocation fills routeMap with bus positions and signals
- * onStart. requestRoute fills stationMap with segment speeds and signals onFinish.
+ * onDataReceived. requestRoute fills stationMap with segment speeds and signals onFinish.
  */
 public class BrtRouteLoader extends BusService {
 
@@ -36,7 +36,7 @@ public class BrtRouteLoader extends BusService {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area30).build();
             api = retrofit.create(BusRouteApi.class);
             if (call != null) call.cancel();
-            String url = api.postMainBusRouteListAjax(params).request().l().toString();
+            String url = api.postMainBusRouteListAjax(params).request().url().toString();
             call = api.postMainBusRouteListAjax(params);
             call.enqueue(new Callback() {
                 @Override
@@ -48,7 +48,7 @@ public class BrtRouteLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            ApiResponse apiResponse = (ApiResponse) response.body();
+                            ResponseBody apiResponse = (ResponseBody) response.body();
                             parseLocations(apiResponse);
                         }
                     } catch (Exception e) {
@@ -73,7 +73,7 @@ public class BrtRouteLoader extends BusService {
         secondRetrofit = new Retrofit.Builder().baseUrl(ApiKeys.area30).build();
         secondApi = secondRetrofit.create(BusRouteApi.class);
         if (secondCall != null) secondCall.cancel();
-        String url = secondApi.postMainBusRouteList(params).request().l().toString();
+        String url = secondApi.postMainBusRouteList(params).request().url().toString();
         secondCall = secondApi.postMainBusRouteList(params);
         secondCall.enqueue(new Callback() {
             @Override
@@ -85,7 +85,7 @@ public class BrtRouteLoader extends BusService {
             public void onResponse(Call call, Response response) {
                 try {
                     if (response.isSuccessful()) {
-                        ApiResponse apiResponse = (ApiResponse) response.body();
+                        ResponseBody apiResponse = (ResponseBody) response.body();
                         parseSpeeds(apiResponse);
                     }
                 } catch (Exception e) {
@@ -101,10 +101,10 @@ public class BrtRouteLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseLocations(ApiResponse response) {
+    public void parseLocations(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -132,10 +132,10 @@ public class BrtRouteLoader extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseSpeeds(ApiResponse response) {
+    public void parseSpeeds(ResponseBody response) {
         // Each parser clears only its own map, so routeMap and stationMap refresh independently.
         stationMap.clear();
         try {

@@ -12,9 +12,9 @@ import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.factory.TextFactory;
-import app.html.HtmlElement;
-import app.http.ApiResponse;
-import app.net.RetrofitFactory;
+import org.jsoup.nodes.Element;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Loads one route from two sources. requestLocation reads bus positions from XML into routeMap and
- * reports with callback.onStart. requestRoute reads stop speeds from an HTML page into stationMap
+ * reports with callback.onDataReceived. requestRoute reads stop speeds from an HTML page into stationMap
  * and reports with callback.onFinish.
  */
 public class BusArrivalLoader extends BusService {
@@ -43,7 +43,7 @@ public class BusArrivalLoader extends BusService {
                 call.cancel();
             }
 			// the request is built once and discarded
-			api.getBusLocationService(params2, "1234567890").request().l().toString();
+			api.getBusLocationService(params2, "1234567890").request().url().toString();
 
 			call = api.getBusLocationService(params2, "1234567890");
 			call.enqueue(new Callback() {
@@ -56,7 +56,7 @@ public class BusArrivalLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseXmlBusPositions((ApiResponse) response.body());
+                            parseXmlBusPositions((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -78,7 +78,7 @@ public class BusArrivalLoader extends BusService {
                 secondCall.cancel();
             }
 			// the request is built once and discarded
-			secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "").request().l().toString();
+			secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "").request().url().toString();
 
 			secondCall = secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "");
 			secondCall.enqueue(new Callback() {
@@ -89,7 +89,7 @@ public class BusArrivalLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseHtmlArrivals((ApiResponse) response.body());
+                            parseHtmlArrivals((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -107,11 +107,11 @@ public class BusArrivalLoader extends BusService {
 	}
 
 	/**
-	 * Reports failure through onStart, the same signal a finished parse sends, so the listener
+	 * Reports failure through onDataReceived, the same signal a finished parse sends, so the listener
 	 * cannot tell the two apart.
 	 */
 	public void notifyLoadFailed() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 	public void notifyFetchFailed() {
@@ -122,7 +122,7 @@ public class BusArrivalLoader extends BusService {
 	 * Builds one BusArrival per busLocationList element, keyed "stationId_stationSeq". Field
 	 * values come from text events and are matched by the name of the last start tag.
 	 */
-	public void parseXmlBusPositions(ApiResponse response) {
+	public void parseXmlBusPositions(ResponseBody response) {
 		routeMap.clear();
 		String v_bus_order = "";
 		String v_lowplate = "";
@@ -238,25 +238,25 @@ public class BusArrivalLoader extends BusService {
 						// slot replaces the first one's details.
 						if (routeMap.containsKey(v_nodeno + "_" + v_nodeord)) {
                             if (v_bus_order.equals("CENTER")) {
-                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterFlag(v_cython_flag);
-                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterPlate(v_cython_flnum);
-                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterLowFloor(v_cython_lowyn);
-                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterSeat(v_cython_seats);
-                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterCrowd(v_cython_crowded);
+                                routeMap.get(v_nodeno + "_" + v_nodeord).setCenterYn(v_cython_flag);
+                                routeMap.get(v_nodeno + "_" + v_nodeord).setNumberInfoCenter(v_cython_flnum);
+                                routeMap.get(v_nodeno + "_" + v_nodeord).setSeatInfoCenter(v_cython_lowyn);
+                                routeMap.get(v_nodeno + "_" + v_nodeord).setStatusInfoCenter(v_cython_seats);
+                                routeMap.get(v_nodeno + "_" + v_nodeord).setDetailInfoCenter(v_cython_crowded);
                             } else {
                                 if (v_bus_order.equals("BOTTOM")) {
-                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomFlag(v_bottom_flag);
-                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomPlate(v_bottom_flnum);
-                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomLowFloor(v_bottom_lowyn);
-                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomSeat(v_bottom_seats);
-                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomCrowd(v_bottom_crowded);
+                                    routeMap.get(v_nodeno + "_" + v_nodeord).setBottomYn(v_bottom_flag);
+                                    routeMap.get(v_nodeno + "_" + v_nodeord).setNumberInfoBottom(v_bottom_flnum);
+                                    routeMap.get(v_nodeno + "_" + v_nodeord).setSeatInfoBottom(v_bottom_lowyn);
+                                    routeMap.get(v_nodeno + "_" + v_nodeord).setStatusInfoBottom(v_bottom_seats);
+                                    routeMap.get(v_nodeno + "_" + v_nodeord).setDetailInfoBottom(v_bottom_crowded);
                                 } else {
                                     if (v_bus_order.equals("NEXT_TOP")) {
-                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextTopFlag(v_ntop_flag);
-                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextTopPlate(v_ntop_flnum);
-                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextTopLowFloor(v_ntop_lowyn);
-                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextTopSeat(v_ntop_seats);
-                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextTopCrowd(v_ntop_crowded);
+                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNextYn(v_ntop_flag);
+                                        routeMap.get(v_nodeno + "_" + v_nodeord).setNumberInfoNext(v_ntop_flnum);
+                                        routeMap.get(v_nodeno + "_" + v_nodeord).setSeatInfoNext(v_ntop_lowyn);
+                                        routeMap.get(v_nodeno + "_" + v_nodeord).setStatusInfoNext(v_ntop_seats);
+                                        routeMap.get(v_nodeno + "_" + v_nodeord).setDetailInfoNext(v_ntop_crowded);
                                     }
                                 }
                             }
@@ -279,18 +279,18 @@ public class BusArrivalLoader extends BusService {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			// A parse error ends the loop but keeps records already added, and onStart is still
+			// A parse error ends the loop but keeps records already added, and onDataReceived is still
 			// sent.
 			e.printStackTrace();
 		}
 
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 	/**
 	 * Builds one BusRouteInfo per li under ol.rt-line, keyed "id_seq".
 	 */
-	public void parseHtmlArrivals(ApiResponse response) {
+	public void parseHtmlArrivals(ResponseBody response) {
 		stationMap.clear();
 		String ids;
 		String seq;
@@ -298,10 +298,10 @@ public class BusArrivalLoader extends BusService {
 		int speed = 0;
 		String sv = "";
 		try {
-			Iterator iterator = TextFactory.create(response.string()).select("ol[class=rt-line]").getElementsByTag("li").iterator();
+			Iterator iterator = TextFactory.create(response.string()).select("ol[class=rt-line]").select("li").iterator();
 			int seqCount = 0;
 			while (iterator.hasNext()) {
-				HtmlElement busEl = (HtmlElement) iterator.next();
+				Element busEl = (Element) iterator.next();
 				seqCount++;
 				if (busEl.select("a").size() > 0) {
 					// Splits the arguments of the link's onclick handler on commas. The fourth is

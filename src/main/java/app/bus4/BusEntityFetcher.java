@@ -10,7 +10,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,11 +40,11 @@ public class BusEntityFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busEntities(routeId).request().l().toString();
+            String location = api.busEntities(routeId).request().url().toString();
             call = api.busEntities(routeId);
-            call.enqueue(new Callback<h0_2>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<h0_2> call, Response<h0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
                         if(response.isSuccessful()){
                             parseResponse(response.body());
@@ -56,7 +56,7 @@ public class BusEntityFetcher extends BusService {
 
                 // Failures leave routeMap unchanged and notify no callback.
                 @Override
-                public void onFailure(Call<h0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -74,10 +74,10 @@ public class BusEntityFetcher extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseResponse(h0_2 response) {
+    public void parseResponse(ResponseBody response) {
         routeMap.clear();
 
         try{
@@ -104,16 +104,16 @@ public class BusEntityFetcher extends BusService {
                 // The first bus at an order fills center with its low flag, the second bottom, and
                 // later ones overwrite next-top.
                 if(routeMap.containsKey(stationOrder)){
-                    if((routeMap.get(stationOrder)).getIsBottomBus().equals("Y")){
+                    if((routeMap.get(stationOrder)).getBottomYn().equals("Y")){
                         //하단이 차 있으면 다음 상단에 넣는다
-                        (routeMap.get(stationOrder)).setIsNextTopBus("Y");
-                        (routeMap.get(stationOrder)).setCarNoNextTop(car_no);
-                        (routeMap.get(stationOrder)).setLowFlagNextTop(char_low_flag);
+                        (routeMap.get(stationOrder)).setNextYn("Y");
+                        (routeMap.get(stationOrder)).setNumberInfoNext(car_no);
+                        (routeMap.get(stationOrder)).setSeatInfoNext(char_low_flag);
                     }else{
                         //비어 있으면 하단에 넣는다
-                        (routeMap.get(stationOrder)).setIsBottomBus("Y");
-                        (routeMap.get(stationOrder)).setCarNoBottom(car_no);
-                        (routeMap.get(stationOrder)).setLowFlagBottom(char_low_flag);
+                        (routeMap.get(stationOrder)).setBottomYn("Y");
+                        (routeMap.get(stationOrder)).setNumberInfoBottom(car_no);
+                        (routeMap.get(stationOrder)).setSeatInfoBottom(char_low_flag);
                     }
                 }else{
 
@@ -130,7 +130,7 @@ public class BusEntityFetcher extends BusService {
             e.printStackTrace();
         }
 
-        // Signals onStart even after a parse error.
-        callback.onStart();
+        // Signals onDataReceived even after a parse error.
+        callback.onDataReceived();
     }
 }

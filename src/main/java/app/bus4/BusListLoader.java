@@ -9,7 +9,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +34,7 @@ public class BusListLoader extends BusService {
                 call.cancel();
             }
 			// the request is built once and discarded
-			api.getLineBusLocationList(params2).request().l().toString();
+			api.getLineBusLocationList(params2).request().url().toString();
 
 			call = api.getLineBusLocationList(params2);
 			call.enqueue(new Callback() {
@@ -45,7 +45,7 @@ public class BusListLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseJsonBusList((ApiResponse) response.body());
+                            parseJsonBusList((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -66,10 +66,10 @@ public class BusListLoader extends BusService {
 	}
 
 	public void notifyLoadFailed() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
-	public void parseJsonBusList(ApiResponse response) {
+	public void parseJsonBusList(ResponseBody response) {
 		// Every bus goes into the center slot of an entry keyed only by CURR_BUSSTOP_SEQ, with an
 		// empty stop id. When two buses share a sequence, only the later one remains.
 		routeMap.clear();
@@ -97,11 +97,11 @@ public class BusListLoader extends BusService {
 			}
 
 		} catch (Exception e) {
-			// A parse error keeps the buses added so far, and onStart is still sent.
+			// A parse error keeps the buses added so far, and onDataReceived is still sent.
 			e.printStackTrace();
 		}
 
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 }

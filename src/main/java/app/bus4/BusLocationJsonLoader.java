@@ -10,7 +10,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,8 +32,8 @@ public class BusLocationJsonLoader extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the previous call stops an older response from overwriting routeMap.
             if(call != null) call.cancel();
-            api.getBusPosByRouteId(routeId, "ko").request().l().toString();
-            call = api.getBusPosByRouteId(routeId, "ko");
+            api.getRouteListDetail(routeId, "ko").request().url().toString();
+            call = api.getRouteListDetail(routeId, "ko");
             call.enqueue(new Callback(){
                  @Override
         public void onFailure(Call call, Throwable t) { }
@@ -41,7 +41,7 @@ public class BusLocationJsonLoader extends BusService {
 				public void onResponse(Call call, Response response) {
 					try{
 						if(response.isSuccessful()){
-							final h0_2 result = (h0_2)response.body();
+							final ResponseBody result = (ResponseBody)response.body();
 							parseResultList(result);
 						}
 					}
@@ -58,11 +58,11 @@ public class BusLocationJsonLoader extends BusService {
 		callback = e;
 	}
 	public void notifyFailure() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
-	public void parseResultList(h0_2 response)
+	public void parseResultList(ResponseBody response)
 	{
-		// Cleared before parsing. A parse failure still reaches callback.onStart with whatever was
+		// Cleared before parsing. A parse failure still reaches callback.onDataReceived with whatever was
 		// read.
 		routeMap.clear();
 		try{
@@ -94,14 +94,14 @@ public class BusLocationJsonLoader extends BusService {
 					// The first bus at a stop fills the primary slot, and every later one
 					// overwrites the second slot.
 					if (routeMap.containsKey(nodeId)) {
-						if (((BusArrival) routeMap.get(nodeId)).getBusFlag().equals("Y")) {
-							((BusArrival) routeMap.get(nodeId)).setSecondBusFlag("Y");
-							((BusArrival) routeMap.get(nodeId)).setSecondPlateNo(plainNo1st);
-							((BusArrival) routeMap.get(nodeId)).setSecondLowFloor(lowFlagTxt);
+						if (((BusArrival) routeMap.get(nodeId)).getCenterYn().equals("Y")) {
+							((BusArrival) routeMap.get(nodeId)).setBottomYn("Y");
+							((BusArrival) routeMap.get(nodeId)).setNumberInfoBottom(plainNo1st);
+							((BusArrival) routeMap.get(nodeId)).setSeatInfoBottom(lowFlagTxt);
 						} else {
-							((BusArrival) routeMap.get(nodeId)).setBusFlag("Y");
-							((BusArrival) routeMap.get(nodeId)).setPlateNo(plainNo1st);
-							((BusArrival) routeMap.get(nodeId)).setLowFloor(lowFlagTxt);
+							((BusArrival) routeMap.get(nodeId)).setCenterYn("Y");
+							((BusArrival) routeMap.get(nodeId)).setNumberInfoCenter(plainNo1st);
+							((BusArrival) routeMap.get(nodeId)).setSeatInfoCenter(lowFlagTxt);
 						}
 					} else {
 						BusArrival e = new BusArrival(routeId, nodeId, nodeOrder, "Y", plainNo1st, lowFlagTxt, "", "", "", "", "", "", "", "", "", "", "", "");
@@ -112,6 +112,6 @@ public class BusLocationJsonLoader extends BusService {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		callback.onStart();
+		callback.onDataReceived();
 	}
 }

@@ -10,7 +10,7 @@ import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import app.util.EventLogger;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -49,7 +49,7 @@ public class BusLocationXmlLoader extends BusService {
             // Cancelling the previous call stops an older response from overwriting routeMap after
             // a newer request.
             if(call != null) call.cancel();
-            api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey).request().l().toString();
+            api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey).request().url().toString();
             call = api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey);
             call.enqueue(new Callback(){
                 // Network failures and cancelled calls end here, so the callback is not notified.
@@ -59,7 +59,7 @@ public class BusLocationXmlLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try{
                         if(response.isSuccessful()){
-                             final h0_2 result = (h0_2)response.body(); 
+                             final ResponseBody result = (ResponseBody)response.body(); 
                             parseXmlLocations(result);
                         }
                     }
@@ -76,9 +76,9 @@ public class BusLocationXmlLoader extends BusService {
         callback = e;
     }
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
-    public void parseXmlLocations(h0_2 response)
+    public void parseXmlLocations(ResponseBody response)
     {
         routeMap.clear();
         try{
@@ -144,18 +144,18 @@ public class BusLocationXmlLoader extends BusService {
                         // overwrites the second slot. Low-floor, detail and note fields are always
                         // blanked.
                         if (routeMap.containsKey(key_value)) {
-                            if (((BusArrival) routeMap.get(key_value)).getBusFlag().equals("Y")) {
-                                ((BusArrival) routeMap.get(key_value)).setSecondBusFlag("Y"); 
-                                ((BusArrival) routeMap.get(key_value)).setSecondPlateNo(plainNo); 
-                                ((BusArrival) routeMap.get(key_value)).setSecondLowFloor(""); 
-                                ((BusArrival) routeMap.get(key_value)).setSecondBusDetail(""); 
-                                ((BusArrival) routeMap.get(key_value)).setSecondBusNote(""); 
+                            if (((BusArrival) routeMap.get(key_value)).getCenterYn().equals("Y")) {
+                                ((BusArrival) routeMap.get(key_value)).setBottomYn("Y"); 
+                                ((BusArrival) routeMap.get(key_value)).setNumberInfoBottom(plainNo); 
+                                ((BusArrival) routeMap.get(key_value)).setSeatInfoBottom(""); 
+                                ((BusArrival) routeMap.get(key_value)).setStatusInfoBottom(""); 
+                                ((BusArrival) routeMap.get(key_value)).setDetailInfoBottom(""); 
                             } else {
-                                ((BusArrival) routeMap.get(key_value)).setBusFlag("Y"); 
-                                ((BusArrival) routeMap.get(key_value)).setPlateNo(plainNo); 
-                                ((BusArrival) routeMap.get(key_value)).setLowFloor(""); 
-                                ((BusArrival) routeMap.get(key_value)).setBusDetail(""); 
-                                ((BusArrival) routeMap.get(key_value)).setBusNote(""); 
+                                ((BusArrival) routeMap.get(key_value)).setCenterYn("Y"); 
+                                ((BusArrival) routeMap.get(key_value)).setNumberInfoCenter(plainNo); 
+                                ((BusArrival) routeMap.get(key_value)).setSeatInfoCenter(""); 
+                                ((BusArrival) routeMap.get(key_value)).setStatusInfoCenter(""); 
+                                ((BusArrival) routeMap.get(key_value)).setDetailInfoCenter(""); 
                             }
                         }
                         else {
@@ -176,6 +176,6 @@ public class BusLocationXmlLoader extends BusService {
             e.printStackTrace();
         }
         // Fires after a parse error too.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -9,7 +9,7 @@ import app.bus.BusCallback;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import app.net.HttpCallbackClient;
+import app.http.HttpCallbackClient;
 
 /**
  * Sends "routeId=<id>" through HttpCallbackClient and keys each bus by stop id and stop order.
@@ -22,6 +22,7 @@ public class BusNodeLoader extends BusService {
     }
     @Override
     public void requestLocation(String cityCode, String routeId, String nodeId, String nodeOrder){
+        this.routeId = routeId;
         try{
             // Earlier requests are not cancelled here, so each response that arrives clears and
             // refills routeMap in turn.
@@ -44,7 +45,7 @@ public class BusNodeLoader extends BusService {
 		callback = e;
 	}
 	public void notifyFailure() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
 	public void parseStops(String respData)
 	{
@@ -77,14 +78,14 @@ public class BusNodeLoader extends BusService {
                     // on the route stays separate. The first bus fills the primary slot, and later
                     // ones overwrite the second slot.
                     if (routeMap.containsKey(nodeId+"_"+nodeOrder)) {
-                        if (((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).getBusFlag().equals("Y")) {
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondBusFlag("Y"); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondPlateNo(plainNo1st); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSecondLowFloor(lowFlagTxt); 
+                        if (((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).getCenterYn().equals("Y")) {
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setBottomYn("Y"); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setNumberInfoBottom(plainNo1st); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSeatInfoBottom(lowFlagTxt); 
                         } else {
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setBusFlag("Y"); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setPlateNo(plainNo1st); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setLowFloor(lowFlagTxt); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setCenterYn("Y"); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setNumberInfoCenter(plainNo1st); 
+                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSeatInfoCenter(lowFlagTxt); 
                         }
                     }
                     else {
@@ -97,6 +98,6 @@ public class BusNodeLoader extends BusService {
 			e.printStackTrace();
 		}
 		// Fires after a parse error too, with whatever was stored so far.
-		callback.onStart();
+		callback.onDataReceived();
 	}
 }

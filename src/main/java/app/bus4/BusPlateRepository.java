@@ -25,7 +25,7 @@ public class BusPlateRepository extends BusService {
     @Override
     public void requestLocation(final String strLat, final String strLng, final String radius, final String staId) {
 
-        routeId = staId;
+        routeId = strLng;
 
         try {
             retrofit = new RetrofitFactory(ApiKeys.area37).build();
@@ -36,10 +36,10 @@ public class BusPlateRepository extends BusService {
 
 
             // This Call only serves to log the URL; a separate Call is enqueued below.
-            String url = api.getBusLocationList(staId).request().url().toString();
+            String url = api.getBusLocationList(routeId).request().url().toString();
             AppLogger.logError("bus", "URL:"+url);
 
-            call = api.getBusLocationList(staId);
+            call = api.getBusLocationList(routeId);
 
             call.enqueue(new Callback() {
                 @Override
@@ -75,7 +75,7 @@ public class BusPlateRepository extends BusService {
 
     //inner
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     //parsePlates
@@ -89,7 +89,7 @@ public class BusPlateRepository extends BusService {
 
             JSONObject responseVO = (JSONObject)parser.parse(jsonStr);
 
-            // Expects data, then a result array; a missing level throws, and onStart still runs.
+            // Expects data, then a result array; a missing level throws, and onDataReceived still runs.
             JSONObject dataTemp = (JSONObject)responseVO.get("data");
             JSONArray dataArray = (JSONArray)dataTemp.get("result");
 
@@ -126,6 +126,6 @@ public class BusPlateRepository extends BusService {
         }
 
         // Runs after both success and parse failure.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -10,7 +10,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,12 +40,12 @@ public class BusPositionFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busPositions(routeId).request().l().toString();
+            String location = api.busPositions(routeId).request().url().toString();
 
             call = api.busPositions(routeId);
-            call.enqueue(new Callback<h0_2>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<h0_2> call, Response<h0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
                         if(response.isSuccessful()){
                             parseResponse(response.body());
@@ -57,7 +57,7 @@ public class BusPositionFetcher extends BusService {
 
                 // Failures leave routeMap unchanged and notify no callback.
                 @Override
-                public void onFailure(Call<h0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
 
@@ -74,10 +74,10 @@ public class BusPositionFetcher extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseResponse(h0_2 response) {
+    public void parseResponse(ResponseBody response) {
         // Each response replaces the whole map.
         routeMap.clear();
 
@@ -110,14 +110,14 @@ public class BusPositionFetcher extends BusService {
                 // Order is the only key, so the stop id stays empty, and the first bus fills
                 // center, the second bottom, and later ones overwrite next-top.
                 if(routeMap.containsKey(ORD)){
-                    if((routeMap.get(ORD)).getIsBottomBus().equals("Y")){
+                    if((routeMap.get(ORD)).getBottomYn().equals("Y")){
                         //하단이 차 있으면 다음 상단에 넣는다
-                        (routeMap.get(ORD)).setIsNextTopBus(IS_CENTER_BUS);
-                        (routeMap.get(ORD)).setCarNoNextTop(car_no);
+                        (routeMap.get(ORD)).setNextYn(IS_CENTER_BUS);
+                        (routeMap.get(ORD)).setNumberInfoNext(car_no);
                     }else{
                         //비어 있으면 하단에 넣는다
-                        (routeMap.get(ORD)).setIsBottomBus(IS_CENTER_BUS);
-                        (routeMap.get(ORD)).setCarNoBottom(car_no);
+                        (routeMap.get(ORD)).setBottomYn(IS_CENTER_BUS);
+                        (routeMap.get(ORD)).setNumberInfoBottom(car_no);
                     }
                 }else{
 
@@ -132,7 +132,7 @@ public class BusPositionFetcher extends BusService {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Signals onStart even after a parse error.
-        callback.onStart();
+        // Signals onDataReceived even after a parse error.
+        callback.onDataReceived();
     }
 }

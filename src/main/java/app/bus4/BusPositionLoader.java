@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import app.bus.BusArrival;
 import app.bus.BusCallback;
@@ -40,7 +40,7 @@ public class BusPositionLoader extends BusService {
             // Cancelling the older call sends it to onFailure, which ignores it.
             if (call != null) call.cancel();
 
-            api.getBusPosition(busStopId).request().l().toString();
+            api.getBusPosition(busStopId).request().url().toString();
 
             call = api.getBusPosition(busStopId);
             call.enqueue(new Callback() {
@@ -48,7 +48,7 @@ public class BusPositionLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                   try {
                     if(response.isSuccessful()) {
-                       parseBusPositions((h0_2) response.body());
+                       parseBusPositions((ResponseBody) response.body());
                     }
                   } catch(Exception e) {
                     e.printStackTrace();
@@ -76,10 +76,10 @@ public class BusPositionLoader extends BusService {
 
     //콜백메서드를 수행한다.
     public void notifyError(){
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseBusPositions(h0_2 response){
+    public void parseBusPositions(ResponseBody response){
 
         routeMap.clear();
 
@@ -92,7 +92,7 @@ public class BusPositionLoader extends BusService {
 
             JSONParser parser = new JSONParser();
             object = (JSONObject) parser.parse(data);
-            // If "body" is missing, the loop throws, routeMap stays empty, and onStart still
+            // If "body" is missing, the loop throws, routeMap stays empty, and onDataReceived still
             // fires.
             array = (JSONArray) object.get("body");												//파싱할 부분
 
@@ -117,20 +117,20 @@ public class BusPositionLoader extends BusService {
 
                     // New entries always have the center slot set, so every later vehicle with the
                     // same key goes to next-top, and the last one wins.
-                    if(routeMap.get(bsId+"_"+udType).getCenterFlag().equals("Y")) {
+                    if(routeMap.get(bsId+"_"+udType).getCenterYn().equals("Y")) {
 
-                        routeMap.get(bsId+"_"+udType).setNextTopFlag("Y");
-                        routeMap.get(bsId+"_"+udType).setNextTopPlate(vPlate);
-                        routeMap.get(bsId+"_"+udType).setNextTopLow(lowFlag);
-                        routeMap.get(bsId+"_"+udType).setNextTopNext("");
-                        routeMap.get(bsId+"_"+udType).setNextTopExtra("");
+                        routeMap.get(bsId+"_"+udType).setNextYn("Y");
+                        routeMap.get(bsId+"_"+udType).setNumberInfoNext(vPlate);
+                        routeMap.get(bsId+"_"+udType).setSeatInfoNext(lowFlag);
+                        routeMap.get(bsId+"_"+udType).setStatusInfoNext("");
+                        routeMap.get(bsId+"_"+udType).setDetailInfoNext("");
 
                     } else {
-                        routeMap.get(bsId+"_"+udType).setBottomFlag("Y");
-                        routeMap.get(bsId+"_"+udType).setBottomPlate(vPlate);
-                        routeMap.get(bsId+"_"+udType).setBottomLow(lowFlag);
-                        routeMap.get(bsId+"_"+udType).setBottomNext("");
-                        routeMap.get(bsId+"_"+udType).setBottomExtra("");
+                        routeMap.get(bsId+"_"+udType).setBottomYn("Y");
+                        routeMap.get(bsId+"_"+udType).setNumberInfoBottom(vPlate);
+                        routeMap.get(bsId+"_"+udType).setSeatInfoBottom(lowFlag);
+                        routeMap.get(bsId+"_"+udType).setStatusInfoBottom("");
+                        routeMap.get(bsId+"_"+udType).setDetailInfoBottom("");
                     }
 
                 } else {
@@ -145,7 +145,7 @@ public class BusPositionLoader extends BusService {
         }
 
         // Fires even after a parse error.
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 

@@ -13,7 +13,7 @@ import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -37,10 +37,10 @@ public class BusPositionLoader2 extends BusService {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area23_01).build();
             api = retrofit.create(BusRouteApi.class);
             if(call != null) call.cancel();
-            String apiUrl = api.getBusLocationPosition(paramData).request().l().toString();
+            String apiUrl = api.postBusLineNodeList(paramData).request().url().toString();
             // The built request URL is logged for debugging.
             AppLogger.logDebug("APPLOG", "URL:" + apiUrl);
-            call = api.getBusLocationPosition(paramData);
+            call = api.postBusLineNodeList(paramData);
             call.enqueue(new Callback(){
                  @Override
         public void onFailure(Call call, Throwable t) { }
@@ -48,7 +48,7 @@ public class BusPositionLoader2 extends BusService {
 				public void onResponse(Call call, Response response) {
 					try{
 						if(response.isSuccessful()){
-							final h0_2 result = (h0_2)response.body();
+							final ResponseBody result = (ResponseBody)response.body();
 							parsePositions(result);
 						}
 					}
@@ -65,9 +65,9 @@ public class BusPositionLoader2 extends BusService {
 		callback = e;
 	}
 	public void notifyFailure() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
-	public void parsePositions(h0_2 response)
+	public void parsePositions(ResponseBody response)
 	{
 		routeMap.clear();
         try {
@@ -113,6 +113,6 @@ public class BusPositionLoader2 extends BusService {
         catch(Exception e){
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

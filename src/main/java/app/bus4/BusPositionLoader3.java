@@ -11,7 +11,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.net.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class BusPositionLoader3 extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            ApiResponse apiResponse = (ApiResponse) response.body();
+                            ResponseBody apiResponse = (ResponseBody) response.body();
                             parseBusPositions(apiResponse);
                         }
                     } catch (Exception e) {
@@ -70,10 +70,10 @@ public class BusPositionLoader3 extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseBusPositions(ApiResponse response) {
+    public void parseBusPositions(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -114,6 +114,6 @@ public class BusPositionLoader3 extends BusService {
             e.printStackTrace();
         }
         // Fires even after a parse error, with whatever entries were added before it.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

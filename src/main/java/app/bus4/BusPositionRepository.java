@@ -24,7 +24,7 @@ public class BusPositionRepository extends BusService {
 
     @Override
     public void requestLocation(final String strLat, final String strLng, final String radius, final String staId) {
-        routeId = staId;
+        routeId = strLng;
 
         try {
             retrofit = new RetrofitFactory(ApiKeys.area01).build();
@@ -33,10 +33,10 @@ public class BusPositionRepository extends BusService {
             if(call != null) call.cancel();
 
             // This Call only serves to log the URL; a separate Call is enqueued below.
-            String url = api.getSelectBusposInfo("", staId, "N").request().url().toString();
+            String url = api.getSelectBusposInfo("", routeId, "N").request().url().toString();
             AppLogger.logDebug("서울테스트", "URL:"+url);
 
-            call = api.getSelectBusposInfo("", staId, "N");
+            call = api.getSelectBusposInfo("", routeId, "N");
 
             call.enqueue(new Callback() {
                 @Override
@@ -56,7 +56,7 @@ public class BusPositionRepository extends BusService {
                 }
             });
         } catch (Exception e) {
-            // Failure is reported through onStart, the same callback used after parsing.
+            // Failure is reported through onDataReceived, the same callback used after parsing.
             notifyFailure();
         }
     }
@@ -73,7 +73,7 @@ public class BusPositionRepository extends BusService {
 
     //inner
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parsePositions(ResponseBody result) {
@@ -183,23 +183,23 @@ public class BusPositionRepository extends BusService {
                 // next-top buses.
                 if (routeMap.containsKey(lastStId+"_"+sectOrd)) {
                     if (position.equals("CENTER")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterHasBus(center_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterPlateNo(center);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterLowFloor(lowTemp);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterNote("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterCongestion(congestionTemp);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterYn(center_flag);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoCenter(center);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoCenter(lowTemp);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoCenter("");
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoCenter(congestionTemp);
                     } else if (position.equals("BOTTOM")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomHasBus(bottom_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomPlateNo(plainNoTemp);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomLowFloor(bottomLow);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomNote("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomCongestion(bottomCongestion);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomYn(bottom_flag);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoBottom(plainNoTemp);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoBottom(bottomLow);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoBottom("");
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoBottom(bottomCongestion);
                     } else if (position.equals("NEXT_TOP")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextTopHasBus(top_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextTopPlateNo(topPlainNo);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextTopLowFloor(topLow);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextTopNote("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextTopCongestion(topCongestion);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextYn(top_flag);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoNext(topPlainNo);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoNext(topLow);
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoNext("");
+                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoNext(topCongestion);
                     }
                 } else {
                     String stationId = lastStId+"_"+sectOrd;
@@ -212,12 +212,12 @@ public class BusPositionRepository extends BusService {
                 }
             }
 
-            // Runs only if every position parsed; it calls onFinish before the onStart below.
+            // Runs only if every position parsed; it calls onFinish before the onDataReceived below.
             parseStops(resultRouteStop);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parseStops(JSONArray resultRouteStop) {

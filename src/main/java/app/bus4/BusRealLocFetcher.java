@@ -12,7 +12,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -46,14 +46,14 @@ public class BusRealLocFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busRealLocations(param).request().l().toString();
+            String location = api.busRealLocations(param).request().url().toString();
             call = api.busRealLocations(param);
-            call.enqueue(new Callback<h0_2>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<h0_2> call, Response<h0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
                         if(response.isSuccessful()){
-                            h0_2 res = response.body();
+                            ResponseBody res = response.body();
                             parseResponse(res);
                         }
                     }catch (Exception e){
@@ -62,7 +62,7 @@ public class BusRealLocFetcher extends BusService {
                 }
 
                 @Override
-                public void onFailure(Call<h0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Failures, including a cancelled call, leave routeMap unchanged and notify no
                     // callback.
                     t.getMessage();
@@ -82,13 +82,13 @@ public class BusRealLocFetcher extends BusService {
     }
 
     /**
-     * Signals only onStart, and setCallback must run first or this throws.
+     * Signals only onDataReceived, and setCallback must run first or this throws.
      */
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseResponse(h0_2 response) {
+    public void parseResponse(ResponseBody response) {
         // Each response replaces the whole map, so stops missing from the latest list disappear.
         routeMap.clear();
 
@@ -159,23 +159,23 @@ public class BusRealLocFetcher extends BusService {
                 // cleared, so the last record of each type wins.
                 if(routeMap.containsKey(stopId)){
                     if(busType.equals("CENTER")) {
-                        (routeMap.get(stopId)).setIsCenterBus(IS_CENTER_BUS);
-                        (routeMap.get(stopId)).setCarNoCenter(LATEST_CAR_NO_CENTER);
-                        (routeMap.get(stopId)).setLowFlagCenter(LOW_FLAG);
-                        (routeMap.get(stopId)).setCenterInfo("");
-                        (routeMap.get(stopId)).setCenterNote("");
+                        (routeMap.get(stopId)).setCenterYn(IS_CENTER_BUS);
+                        (routeMap.get(stopId)).setNumberInfoCenter(LATEST_CAR_NO_CENTER);
+                        (routeMap.get(stopId)).setSeatInfoCenter(LOW_FLAG);
+                        (routeMap.get(stopId)).setStatusInfoCenter("");
+                        (routeMap.get(stopId)).setDetailInfoCenter("");
                     }else if(busType.equals("BOTTOM")){
-                        (routeMap.get(stopId)).setIsBottomBus(IS_BOTTOM_BUS);
-                        (routeMap.get(stopId)).setCarNoBottom(LATEST_CAR_NO_BOTTOM);
-                        (routeMap.get(stopId)).setLowFlagBottom(LOW_FLAG_BOTTOM);
-                        (routeMap.get(stopId)).setBottomInfo("");
-                        (routeMap.get(stopId)).setBottomNote("");
+                        (routeMap.get(stopId)).setBottomYn(IS_BOTTOM_BUS);
+                        (routeMap.get(stopId)).setNumberInfoBottom(LATEST_CAR_NO_BOTTOM);
+                        (routeMap.get(stopId)).setSeatInfoBottom(LOW_FLAG_BOTTOM);
+                        (routeMap.get(stopId)).setStatusInfoBottom("");
+                        (routeMap.get(stopId)).setDetailInfoBottom("");
                     }else if(busType.equals("NEXT_TOP")){
-                        (routeMap.get(stopId)).setIsNextTopBus(IS_NEXT_TOP_BUS);
-                        (routeMap.get(stopId)).setCarNoNextTop(LATEST_CAR_NO_NEXT_TOP);
-                        (routeMap.get(stopId)).setLowFlagNextTop(LOW_FLAG_NEXT_TOP);
-                        (routeMap.get(stopId)).setNextTopInfo("");
-                        (routeMap.get(stopId)).setNextTopNote("");
+                        (routeMap.get(stopId)).setNextYn(IS_NEXT_TOP_BUS);
+                        (routeMap.get(stopId)).setNumberInfoNext(LATEST_CAR_NO_NEXT_TOP);
+                        (routeMap.get(stopId)).setSeatInfoNext(LOW_FLAG_NEXT_TOP);
+                        (routeMap.get(stopId)).setStatusInfoNext("");
+                        (routeMap.get(stopId)).setDetailInfoNext("");
                     }
                 }else{
 
@@ -196,7 +196,7 @@ public class BusRealLocFetcher extends BusService {
         }
 
         // Both callbacks fire even after a parse error.
-        callback.onStart();
+        callback.onDataReceived();
         callback.onFinish();
 
     }

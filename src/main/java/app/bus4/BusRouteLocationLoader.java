@@ -11,7 +11,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +38,7 @@ public class BusRouteLocationLoader extends BusService {
             // Cancelling the previous call stops an older, slower response from clearing and
             // refilling routeMap after a newer request.
             if(call != null) call.cancel();
-            api.searchRealLocationDetail(paramData).request().l().toString();
+            api.searchRealLocationDetail(paramData).request().url().toString();
             call = api.searchRealLocationDetail(paramData);
             call.enqueue(new Callback(){
                  // Network failures and cancelled calls end here, so the callback is not told
@@ -49,7 +49,7 @@ public class BusRouteLocationLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try{
                         if(response.isSuccessful()){
-                            final h0_2 result = (h0_2)response.body();
+                            final ResponseBody result = (ResponseBody)response.body();
                             parseLocations(result);
                         }
                     }
@@ -67,13 +67,13 @@ public class BusRouteLocationLoader extends BusService {
         callback = e;
     }
     /**
-     * This sends the same onStart signal as a finished parse. The callback must be set before any
+     * This sends the same onDataReceived signal as a finished parse. The callback must be set before any
      * request, or this throws.
      */
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
-    public void parseLocations(h0_2 response)
+    public void parseLocations(ResponseBody response)
     {
         // Cleared first so that stops with no bus in this response disappear. A parse error leaves
         // the map empty or partly filled.
@@ -101,14 +101,14 @@ public class BusRouteLocationLoader extends BusService {
                 // The first bus at a stop fills the primary slot, and every later one overwrites
                 // the second slot.
                 if (routeMap.containsKey(nodeId)) {
-                    if (((BusArrival) routeMap.get(nodeId)).getBusFlag().equals("Y")) {
-                        ((BusArrival) routeMap.get(nodeId)).setSecondBusFlag("Y"); 
-                        ((BusArrival) routeMap.get(nodeId)).setSecondPlateNo(plainNo1st); 
-                        ((BusArrival) routeMap.get(nodeId)).setSecondLowFloor(lowFlagTxt); 
+                    if (((BusArrival) routeMap.get(nodeId)).getCenterYn().equals("Y")) {
+                        ((BusArrival) routeMap.get(nodeId)).setBottomYn("Y"); 
+                        ((BusArrival) routeMap.get(nodeId)).setNumberInfoBottom(plainNo1st); 
+                        ((BusArrival) routeMap.get(nodeId)).setSeatInfoBottom(lowFlagTxt); 
                     } else {
-                        ((BusArrival) routeMap.get(nodeId)).setBusFlag("Y"); 
-                        ((BusArrival) routeMap.get(nodeId)).setPlateNo(plainNo1st); 
-                        ((BusArrival) routeMap.get(nodeId)).setLowFloor(lowFlagTxt); 
+                        ((BusArrival) routeMap.get(nodeId)).setCenterYn("Y"); 
+                        ((BusArrival) routeMap.get(nodeId)).setNumberInfoCenter(plainNo1st); 
+                        ((BusArrival) routeMap.get(nodeId)).setSeatInfoCenter(lowFlagTxt); 
                     }
                 }
                 else {
@@ -121,6 +121,6 @@ public class BusRouteLocationLoader extends BusService {
             e.printStackTrace();
 		}
 		// Fires after a parse error too.
-		callback.onStart();
+		callback.onDataReceived();
     }
 }

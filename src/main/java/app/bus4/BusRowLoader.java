@@ -15,7 +15,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Loads one row per stop from the route view URL. Each bus goes into the first or second slot of
@@ -31,14 +31,14 @@ public class BusRowLoader extends BusService {
         this.routeId = routeId;
 
         try {
-            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.routeViewUrl).build();
+            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area16).build();
             api = retrofit.create(BusRouteApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            String url = api.getRouteView(routeId).request().l().toString();
+            String url = api.getRouteView(routeId).request().url().toString();
 
             call = api.getRouteView(routeId);
             call.enqueue(new Callback() {
@@ -47,7 +47,7 @@ public class BusRowLoader extends BusService {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        if (response.isSuccessful()) parseRows((h0_2)response.body());
+                        if (response.isSuccessful()) parseRows((ResponseBody)response.body());
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -69,12 +69,12 @@ public class BusRowLoader extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 
 
-    public void parseRows(final h0_2 response) {
+    public void parseRows(final ResponseBody response) {
         routeMap.clear();
         try {
 
@@ -82,7 +82,7 @@ public class BusRowLoader extends BusService {
 
             String tmpData = response.string();
 
-            // A missing rows array throws inside the try, leaving routeMap empty before onStart.
+            // A missing rows array throws inside the try, leaving routeMap empty before onDataReceived.
             JSONArray arr = (JSONArray)jobject.get("rows");
             // idx counts every row, skipped ones included, so a stop's order is its 1-based row
             // position. For example, the third row gives "3".
@@ -156,17 +156,17 @@ public class BusRowLoader extends BusService {
                     // the same slot overwrites the earlier one.
                     if (routeMap.containsKey(stationId)) {
                         if (position.equals("CENTER")) {
-                            routeMap.get(stationId).setFirstFlag(firstFlag);
-                            routeMap.get(stationId).setFirstValue(firstValue);
-                            routeMap.get(stationId).setFirstLabel(firstLabel);
-                            routeMap.get(stationId).setFirstExtra("");
-                            routeMap.get(stationId).setFirstCongestion(firstCongestion);
+                            routeMap.get(stationId).setCenterYn(firstFlag);
+                            routeMap.get(stationId).setNumberInfoCenter(firstValue);
+                            routeMap.get(stationId).setSeatInfoCenter(firstLabel);
+                            routeMap.get(stationId).setStatusInfoCenter("");
+                            routeMap.get(stationId).setDetailInfoCenter(firstCongestion);
                         } else if (position.equals("BOTTOM")) {
-                            routeMap.get(stationId).setSecondFlag(secondFlag);
-                            routeMap.get(stationId).setSecondValue(secondValue);
-                            routeMap.get(stationId).setSecondLabel(secondLabel);
-                            routeMap.get(stationId).setSecondExtra("");
-                            routeMap.get(stationId).setSecondCongestion(secondCongestion);
+                            routeMap.get(stationId).setBottomYn(secondFlag);
+                            routeMap.get(stationId).setNumberInfoBottom(secondValue);
+                            routeMap.get(stationId).setSeatInfoBottom(secondLabel);
+                            routeMap.get(stationId).setStatusInfoBottom("");
+                            routeMap.get(stationId).setDetailInfoBottom(secondCongestion);
                         }
 
                     } else {
@@ -179,6 +179,6 @@ public class BusRowLoader extends BusService {
         }catch (Exception ex) {
             ex.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

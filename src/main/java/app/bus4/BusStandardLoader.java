@@ -13,8 +13,8 @@ import app.bus.BusRouteMerger;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppLogger;
-import k9.h0_2;
-import app.net.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +38,7 @@ public class BusStandardLoader extends BusService{
             retrofit = new RetrofitFactory(ApiKeys.area24).build();
             api = retrofit.create(BusRouteApi.class);
             if(call != null) call.cancel();
-            String apiUrl = api.getRealtimeBusLoc(routeId).request().l().toString();
+            String apiUrl = api.getRealtimeBusLoc(routeId).request().url().toString();
             AppLogger.logError("구미테스트", "URL:" + apiUrl);
             call = api.getRealtimeBusLoc(routeId);
             call.enqueue(new Callback(){
@@ -48,7 +48,7 @@ public class BusStandardLoader extends BusService{
 				public void onResponse(Call call, Response response) {
 					try{
 						if(response.isSuccessful()){
-							final h0_2 result = (h0_2)response.body();
+							final ResponseBody result = (ResponseBody)response.body();
 							parseBidStandards(result);
 						}
 					}
@@ -66,9 +66,9 @@ public class BusStandardLoader extends BusService{
         callback = e;
     }
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
-    public void parseBidStandards(h0_2 response)
+    public void parseBidStandards(ResponseBody response)
     {
         routeMap.clear();
         try {
@@ -89,6 +89,6 @@ public class BusStandardLoader extends BusService{
             e.printStackTrace();
         }
         // Fires after a parse error too.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -10,9 +10,9 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppLogger;
-import app.factory.a_2;
-import ia.m_2;
-import k9.h0_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -34,7 +34,7 @@ public class BusStopPageLoader extends BusService {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area25).build();
             api = retrofit.create(BusRouteApi.class);
             if(call != null) call.cancel();
-            api.getResultBusLocation("L", "ID_L", "", lineId).request().l().toString();
+            api.getResultBusLocation("L", "ID_L", "", lineId).request().url().toString();
             call = api.getResultBusLocation("L", "ID_L", "", lineId);
                 call.enqueue(new Callback(){
                      // Network failures and cancelled calls end here, so the callback is not
@@ -45,7 +45,7 @@ public class BusStopPageLoader extends BusService {
 		    	public void onResponse(Call call, Response response) {
 			    		try{
 				    		if(response.isSuccessful()){ 
-									final h0_2 result = (h0_2)response.body();
+									final ResponseBody result = (ResponseBody)response.body();
 									parseStopPage(result);
 								}
 							}
@@ -62,13 +62,13 @@ public class BusStopPageLoader extends BusService {
 		callback = e;
 	}
 	public void notifyFailure() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
-	public void parseStopPage(h0_2 response)
+	public void parseStopPage(ResponseBody response)
 	{
 		routeMap.clear();
 		try {
-            m_2 dom = a_2.a(response.string());
+            Element dom = Jsoup.parse(response.string());
             // Counts matching cells across both divs without resetting. The order and map key
             // therefore run on from one table to the next, e.g. three cells then two give keys "1"
             // to "5".
@@ -76,25 +76,25 @@ public class BusStopPageLoader extends BusService {
             String[] divSetting = {"tblLocationU", "tblLocationD"};
             for (int i = 0; i < divSetting.length; i++) {
                 String divTxt = divSetting[i];
-                ArrayList<m_2> divArray = dom.Q0("div[id='" + divTxt + "']");
-                for (m_2 div : divArray) {
-                    ArrayList<m_2> tableArray = div.Q0("tr");
-                    for (m_2 table : tableArray) {
-                        ArrayList<m_2> trArray = table.Q0("td");
-                        for (m_2 tr : trArray) {
+                ArrayList<Element> divArray = dom.select("div[id='" + divTxt + "']");
+                for (Element div : divArray) {
+                    ArrayList<Element> tableArray = div.select("tr");
+                    for (Element table : tableArray) {
+                        ArrayList<Element> trArray = table.select("td");
+                        for (Element tr : trArray) {
                             String busStopNm = "";
                             String plainNo = "";
-                            if (tr.i("class").equals("al")) {
+                            if (tr.attr("class").equals("al")) {
                                 // Counted before the split check, so a cell with no <br> still
                                 // uses up a number and leaves a gap in the keys.
                                 routeCount += 1;
                                 // the cell holds the stop line and the bus info line separated by <br>
-                                String[] cellSplit = tr.C0().split("(?i)<br\\s*/?>", 2);
+                                String[] cellSplit = tr.html().split("(?i)<br\\s*/?>", 2);
                                 if(cellSplit.length < 2) continue;
-                                busStopNm = a_2.a(cellSplit[0]).V0().trim();
+                                busStopNm = Jsoup.parse(cellSplit[0]).text().trim();
                                 // Non-breaking spaces are turned into plain spaces first, because
                                 // String.trim does not strip U+00A0.
-                                plainNo = a_2.a(cellSplit[1]).V0().replace('\u00A0', ' ').trim();
+                                plainNo = Jsoup.parse(cellSplit[1]).text().replace('\u00A0', ' ').trim();
                                 String busStopNo = null;
                                 String plainNo2 = null;
                                 // Takes the bracketed digits, e.g. "[12345] Central" gives
@@ -130,6 +130,6 @@ public class BusStopPageLoader extends BusService {
 		catch(Exception e){
             e.printStackTrace();
 		}
-		callback.onStart();
+		callback.onDataReceived();
 	}
 }

@@ -2,7 +2,7 @@ package app.bus4;
 
 import app.bus.BusCallback;
 import app.bus.BusService;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Clears routeMap and reports at once on every request, without any network call; the response
@@ -28,8 +28,8 @@ public class EmptyStopLoader extends BusService {
         this.callback = callback;
     }
 
-    public void finishEmpty(final h0_2 response) {
+    public void finishEmpty(final ResponseBody response) {
         routeMap.clear();
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -17,7 +17,7 @@ import app.bus.BusService;
 import app.jallalin.BusRouteMatcher;
 import app.network.RetrofitFactory;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Posts route_id and a fixed "ko" locale to the baseUrl given at construction. Builds routeMap
@@ -55,7 +55,7 @@ public class EventListLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.postSelectBusRouteListDetail(params).request().l().toString();
+            String url = api.postSelectBusRouteListDetail(params).request().url().toString();
 
             call = api.postSelectBusRouteListDetail(params);
             call.enqueue(new Callback() {
@@ -65,7 +65,7 @@ public class EventListLoader extends BusService {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        if (response.isSuccessful()) parseResults((h0_2)response.body() );
+                        if (response.isSuccessful()) parseResults((ResponseBody)response.body() );
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -87,16 +87,16 @@ public class EventListLoader extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 
-    public void parseResults(final h0_2 response) {
+    public void parseResults(final ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
             JSONObject jobj = (JSONObject)parser.parse(response.string());
-            // A missing resultList throws inside the try, so routeMap stays empty but onStart
+            // A missing resultList throws inside the try, so routeMap stays empty but onDataReceived
             // still runs.
             JSONArray jsonArray = (JSONArray)jobj.get("resultList");
             for(Object obj : jsonArray) {
@@ -160,23 +160,23 @@ public class EventListLoader extends BusService {
                 // station overwrites the earlier one.
                 if (routeMap.containsKey(stationId)) {
                     if (position.equals("CENTER")) {
-                        routeMap.get(stationId).setFirstFlag(firstFlag);
-                        routeMap.get(stationId).setFirstValue(firstValue);
-                        routeMap.get(stationId).setFirstLabel(firstLabel);
-                        routeMap.get(stationId).setFirstExtra("");
-                        routeMap.get(stationId).setFirstCongestion("");
+                        routeMap.get(stationId).setCenterYn(firstFlag);
+                        routeMap.get(stationId).setNumberInfoCenter(firstValue);
+                        routeMap.get(stationId).setSeatInfoCenter(firstLabel);
+                        routeMap.get(stationId).setStatusInfoCenter("");
+                        routeMap.get(stationId).setDetailInfoCenter("");
                     } else if (position.equals("BOTTOM")) {
-                        routeMap.get(stationId).setSecondFlag(secondFlag);
-                        routeMap.get(stationId).setSecondValue(secondValue);
-                        routeMap.get(stationId).setSecondLabel(secondLabel);
-                        routeMap.get(stationId).setSecondExtra("");
-                        routeMap.get(stationId).setSecondCongestion("");
+                        routeMap.get(stationId).setBottomYn(secondFlag);
+                        routeMap.get(stationId).setNumberInfoBottom(secondValue);
+                        routeMap.get(stationId).setSeatInfoBottom(secondLabel);
+                        routeMap.get(stationId).setStatusInfoBottom("");
+                        routeMap.get(stationId).setDetailInfoBottom("");
                     } else if (position.equals("NEXT_TOP")) {
-                        routeMap.get(stationId).setThirdFlag(thirdFlag);
-                        routeMap.get(stationId).setThirdValue(thirdValue);
-                        routeMap.get(stationId).setThirdLabel(thirdLabel);
-                        routeMap.get(stationId).setThirdExtra("");
-                        routeMap.get(stationId).setThirdCongestion("");
+                        routeMap.get(stationId).setNextYn(thirdFlag);
+                        routeMap.get(stationId).setNumberInfoNext(thirdValue);
+                        routeMap.get(stationId).setSeatInfoNext(thirdLabel);
+                        routeMap.get(stationId).setStatusInfoNext("");
+                        routeMap.get(stationId).setDetailInfoNext("");
                     }
                 } else {
                     // New stations take all three slots from this record; stop order is left
@@ -192,6 +192,6 @@ public class EventListLoader extends BusService {
 
         // Runs after any parse outcome, so callers can tell an error from an empty route only by
         // routeMap contents.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

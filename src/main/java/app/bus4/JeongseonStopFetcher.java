@@ -9,9 +9,9 @@ import app.bus.BusCallback;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.model.SevenPartLabel;
-import app.socket.SocketClient;
+import app.network.SocketClient;
 import app.util.AppUtils;
-import ca.h_2;
+import okio.ByteString;
 
 /**
  * Reads bus positions for one route from a socket feed and rebuilds routeMap keyed by STOPID.
@@ -47,7 +47,7 @@ public class JeongseonStopFetcher extends BusService {
 
             String url = ApiKeys.area14_01;
 
-            client = new SocketClient(url, new SocketClient.Listener() {
+            client = new SocketClient(url, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // The explicit field reference is needed because the parameter regionCode
@@ -68,12 +68,12 @@ public class JeongseonStopFetcher extends BusService {
                 }
 
                 @Override
-                public void onBinaryMessage(h_2 bytes) {
-                    bytes.u();
+                public void onFrame(ByteString bytes) {
+                    bytes.utf8();
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onError(Throwable t) {
 
                 }
 
@@ -96,11 +96,11 @@ public class JeongseonStopFetcher extends BusService {
     }
 
     /**
-     * Closes with the normal-closure code 1000 before signalling onStart.
+     * Closes with the normal-closure code 1000 before signalling onDataReceived.
      */
     public void abort() {
         if(client != null) client.close(1000, "Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parseResponse(String response) {
@@ -129,14 +129,14 @@ public class JeongseonStopFetcher extends BusService {
                 // The first bus at a stop goes to the center slot, the second to bottom, and every
                 // later one overwrites next-top.
                 if(routeMap.containsKey(stopid)){
-                    if((routeMap.get(stopid)).getIsBottomBus().equals("Y")){
+                    if((routeMap.get(stopid)).getBottomYn().equals("Y")){
                         //하단이 차 있으면 다음 상단에 넣는다
-                        (routeMap.get(stopid)).setIsNextTopBus(IS_CENTER_BUS);
-                        (routeMap.get(stopid)).setCarNoNextTop(car_no);
+                        (routeMap.get(stopid)).setNextYn(IS_CENTER_BUS);
+                        (routeMap.get(stopid)).setNumberInfoNext(car_no);
                     }else{
                         //비어 있으면 하단에 넣는다
-                        (routeMap.get(stopid)).setIsBottomBus(IS_CENTER_BUS);
-                        (routeMap.get(stopid)).setCarNoBottom(car_no);
+                        (routeMap.get(stopid)).setBottomYn(IS_CENTER_BUS);
+                        (routeMap.get(stopid)).setNumberInfoBottom(car_no);
                     }
                 }else{
 
@@ -152,7 +152,7 @@ public class JeongseonStopFetcher extends BusService {
         }
         // The socket is closed after one message whether or not parsing succeeded.
         if(client != null) client.close(1000, "Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 }

@@ -10,14 +10,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import app.bus.BusArrival;
 import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.net.RetrofitFactory;
+import app.network.RetrofitFactory;
 import app.util.AppUtils;
 
 /**
@@ -45,7 +45,7 @@ public class JsonArrivalLoader extends BusService {
             // newest request can fill routeMap.
             if (call != null) call.cancel();
 
-            api.selectBusRouteListDetail(params).request().l().toString();
+            api.selectBusRouteListDetail(params).request().url().toString();
 
             call = api.selectBusRouteListDetail(params);
             call.enqueue(new Callback() {
@@ -53,7 +53,7 @@ public class JsonArrivalLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                  try {
                   if(response.isSuccessful()) {
-                    parseJsonArrivals((h0_2) response.body());
+                    parseJsonArrivals((ResponseBody) response.body());
                   }
                  } catch(Exception e) {
                    e.printStackTrace();
@@ -82,13 +82,13 @@ public class JsonArrivalLoader extends BusService {
 
     //콜백메서드를 수행한다.
     public void notifyError(){
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseJsonArrivals(h0_2 response){
+    public void parseJsonArrivals(ResponseBody response){
 
         // Cleared first. If "resultList" is missing, the loop throws, the map stays empty, and
-        // onStart still fires below.
+        // onDataReceived still fires below.
         routeMap.clear();
 
         try {
@@ -172,23 +172,23 @@ public class JsonArrivalLoader extends BusService {
                 if(routeMap.containsKey(stopId)) {
 
                     if(posType.equals("CENTER")) {
-                        routeMap.get(stopId).setCenterFlag(centerFlag);
-                        routeMap.get(stopId).setCenterPlate(centerPlate);
-                        routeMap.get(stopId).setCenterLow(centerLow);
-                        routeMap.get(stopId).setCenterNext(centerNext);
-                        routeMap.get(stopId).setCenterExtra("");
+                        routeMap.get(stopId).setCenterYn(centerFlag);
+                        routeMap.get(stopId).setNumberInfoCenter(centerPlate);
+                        routeMap.get(stopId).setSeatInfoCenter(centerLow);
+                        routeMap.get(stopId).setStatusInfoCenter(centerNext);
+                        routeMap.get(stopId).setDetailInfoCenter("");
                     } else if(posType.equals("BOTTOM")) {
-                        routeMap.get(stopId).setBottomFlag(bottomFlag);
-                        routeMap.get(stopId).setBottomPlate(bottomPlate);
-                        routeMap.get(stopId).setBottomLow(bottomLow);
-                        routeMap.get(stopId).setBottomNext(bottomNext);
-                        routeMap.get(stopId).setBottomExtra("");
+                        routeMap.get(stopId).setBottomYn(bottomFlag);
+                        routeMap.get(stopId).setNumberInfoBottom(bottomPlate);
+                        routeMap.get(stopId).setSeatInfoBottom(bottomLow);
+                        routeMap.get(stopId).setStatusInfoBottom(bottomNext);
+                        routeMap.get(stopId).setDetailInfoBottom("");
                     } else if(posType.equals("NEXT_TOP")) {
-                        routeMap.get(stopId).setNextTopFlag(nexttopFlag);
-                        routeMap.get(stopId).setNextTopPlate(nexttopPlate);
-                        routeMap.get(stopId).setNextTopLow(nexttopLow);
-                        routeMap.get(stopId).setNextTopNext(nexttopNext);
-                        routeMap.get(stopId).setNextTopExtra("");
+                        routeMap.get(stopId).setNextYn(nexttopFlag);
+                        routeMap.get(stopId).setNumberInfoNext(nexttopPlate);
+                        routeMap.get(stopId).setSeatInfoNext(nexttopLow);
+                        routeMap.get(stopId).setStatusInfoNext(nexttopNext);
+                        routeMap.get(stopId).setDetailInfoNext("");
                     }
 
                 } else {
@@ -209,7 +209,7 @@ public class JsonArrivalLoader extends BusService {
 
         // Fires even when parsing threw, so the listener sees whatever routeMap holds, possibly
         // partial or empty.
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 

@@ -16,8 +16,8 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
-import network.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 
 /**
  * JSON 버스 로더.
@@ -39,7 +39,7 @@ public class LineJsonLoader extends BusService {
             // Cancelling the earlier call keeps a response for a previous lineId from refilling
             // routeMap after the line has changed.
             if (call != null) call.cancel();
-            api.getBusLocationListTemp(params).request().l().toString();
+            api.getBusLocationListTemp(params).request().url().toString();
             call = api.getBusLocationListTemp(params);
             call.enqueue(new Callback() {
                 @Override
@@ -50,7 +50,7 @@ public class LineJsonLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseLineJson((h0_2) response.body());
+                            parseLineJson((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -58,7 +58,7 @@ public class LineJsonLoader extends BusService {
                 }
             });
         } catch (Exception e1) {
-            // An error while building the request is reported through onStart, the same signal
+            // An error while building the request is reported through onDataReceived, the same signal
             // that follows a parse.
             notifyFailure();
         }
@@ -74,14 +74,14 @@ public class LineJsonLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Rebuilds routeMap from the root "list" array. Each key joins BUSSTOP_ID with the 1-based
      * list position, e.g. "ST01_3", so several buses at one stop each keep their own entry.
      */
-    public void parseLineJson(h0_2 response) {
+    public void parseLineJson(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -112,7 +112,7 @@ public class LineJsonLoader extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // onStart fires whether or not parsing finished.
-        callback.onStart();
+        // onDataReceived fires whether or not parsing finished.
+        callback.onDataReceived();
     }
 }

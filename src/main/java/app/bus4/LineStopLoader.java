@@ -9,9 +9,9 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.factory.TextFactory;
-import app.html.HtmlElement;
+import org.jsoup.nodes.Element;
 import app.model.TriplePartLabel;
-import app.net.ApiResponse;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -37,7 +37,7 @@ public class LineStopLoader extends BusService {
             // Cancelling the pending call stops an older response from clearing and refilling
             // routeMap after a newer request has been made.
             if (call != null) call.cancel();
-            String url = api.getBusMap(params).request().l().toString();
+            String url = api.getBusMap(params).request().url().toString();
             call = api.getBusMap(params);
             call.enqueue(new Callback() {
                 @Override
@@ -49,7 +49,7 @@ public class LineStopLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            ApiResponse apiResponse = (ApiResponse) response.body();
+                            ResponseBody apiResponse = (ResponseBody) response.body();
                             parseHtml(apiResponse);
                         }
                     } catch (Exception e) {
@@ -73,14 +73,14 @@ public class LineStopLoader extends BusService {
     }
 
     /**
-     * Reports through onStart, the same signal a finished parse sends, so listeners re-read
+     * Reports through onDataReceived, the same signal a finished parse sends, so listeners re-read
      * routeMap in both cases. setCallback must have been called before any request.
      */
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseHtml(ApiResponse response) {
+    public void parseHtml(ResponseBody response) {
         // Cleared first so that no entry from the previous response survives, even when parsing
         // then fails.
         routeMap.clear();
@@ -96,17 +96,17 @@ public class LineStopLoader extends BusService {
 
             // count runs across the bus_line blocks of every dat_area div, not per div, so the
             // even/odd alternation carries over from one div to the next.
-            ArrayList<HtmlElement> divs = TextFactory.create(content).select("div[class=dat_area]");
-            for (HtmlElement div : divs) {
-                ArrayList<HtmlElement> lines = div.select("div[class=bus_line]");
-                for (HtmlElement line : lines) {
+            ArrayList<Element> divs = TextFactory.create(content).select("div[class=dat_area]");
+            for (Element div : divs) {
+                ArrayList<Element> lines = div.select("div[class=bus_line]");
+                for (Element line : lines) {
                     // Even blocks are read in page order, adding each dl's station before its bus.
                     if (count % 2 == 0) {
-                        ArrayList<HtmlElement> lis = line.select("dl");
-                        for (HtmlElement li : lis) {
-                            String stationName = li.select("dd").find("span").attr("onmouseover").trim();
-                            String busNo = li.select("dt").find("span").attr("class").trim();
-                            String busType = li.select("dt").find("a").find("img").attr("src").trim();
+                        ArrayList<Element> lis = line.select("dl");
+                        for (Element li : lis) {
+                            String stationName = li.select("dd").select("span").attr("onmouseover").trim();
+                            String busNo = li.select("dt").select("span").attr("class").trim();
+                            String busType = li.select("dt").select("a").select("img").attr("src").trim();
                             if (stationName.length() > 0) {
                                 // Example: "fnStopArrive(this,'Foo')" becomes "Foo". Any ')' or
                                 // quote inside the name is removed as well.
@@ -116,7 +116,7 @@ public class LineStopLoader extends BusService {
                                 stops.add(new TriplePartLabel(stationName, "", ""));
                             }
                             if (busNo.equals("bus_no")) {
-                                busNo = li.select("dt").find("span").text().trim();
+                                busNo = li.select("dt").select("span").text().trim();
                                 String busLabel = "";
                                 // Even blocks look for ic_bus1_01 and odd blocks for ic_bus1_02
                                 // before setting the label.
@@ -128,16 +128,16 @@ public class LineStopLoader extends BusService {
                         }
                     } else {
                         _stops.clear();
-                        ArrayList<HtmlElement> lis = line.select("dl");
-                        for (HtmlElement li : lis) {
-                            String stationName = li.select("dd").find("span").attr("onmouseover").trim();
-                            String busNo = li.select("dt").find("span").attr("class").trim();
-                            String busType = li.select("dt").find("a").find("img").attr("src").trim();
+                        ArrayList<Element> lis = line.select("dl");
+                        for (Element li : lis) {
+                            String stationName = li.select("dd").select("span").attr("onmouseover").trim();
+                            String busNo = li.select("dt").select("span").attr("class").trim();
+                            String busType = li.select("dt").select("a").select("img").attr("src").trim();
                             // Odd blocks add the bus before the station. Once _stops is walked
                             // backwards, each dl again yields station then bus, the same order as
                             // even blocks.
                             if (busNo.equals("bus_no")) {
-                                busNo = li.select("dt").find("span").text().trim();
+                                busNo = li.select("dt").select("span").text().trim();
                                 String busLabel = "";
                                 if (busType.contains("ic_bus1_02")) busLabel = "\uc800\uc0c1";
                                 if (busNo.length() > 0) {
@@ -154,9 +154,9 @@ public class LineStopLoader extends BusService {
                         // odd lines are appended in reverse order
                         int _stopsSize = _stops.size();
                         for (int i = _stopsSize - 1; i >= 0; i--) {
-                            String stationName = _stops.get(i).getStationName().trim();
-                            String busNo = _stops.get(i).getBusNo().trim();
-                            String busLabel = _stops.get(i).getBusLabel().trim();
+                            String stationName = _stops.get(i).getFirst().trim();
+                            String busNo = _stops.get(i).getSecond().trim();
+                            String busLabel = _stops.get(i).getThird().trim();
                             if (busNo.length() > 0) {
                                 stops.add(new TriplePartLabel("", busNo, busLabel));
                             }
@@ -175,16 +175,16 @@ public class LineStopLoader extends BusService {
             String stopName = "";
             int station_count = 0;
             for (int i = 0; i < stops.size(); i++) {
-                if (stops.get(i).getStationName().length() > 0) {
-                    stopName = stops.get(i).getStationName();
+                if (stops.get(i).getFirst().length() > 0) {
+                    stopName = stops.get(i).getFirst();
                     station_count++;
                 }
                 // A bus listed before any station gets stopName "" and index "0", so its key is
                 // "_0". Two buses after the same station produce the same key.
-                if (stops.get(i).getBusNo().length() > 0) {
+                if (stops.get(i).getSecond().length() > 0) {
                     String index = Integer.toString(station_count);
                     routeMap.put(stopName + "_" + index, new BusArrival(lineId, stopName, index, "Y",
-                            stops.get(i).getBusNo(), stops.get(i).getBusLabel(),
+                            stops.get(i).getSecond(), stops.get(i).getThird(),
                             "", "", "", "", "", "", "", "", "", "", "", ""
                     ));
                 }
@@ -193,6 +193,6 @@ public class LineStopLoader extends BusService {
             e.printStackTrace();
         }
         // Runs even after an exception, so listeners may see a partly filled routeMap.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

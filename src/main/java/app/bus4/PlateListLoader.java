@@ -9,7 +9,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +33,7 @@ public class PlateListLoader extends BusService {
                 call.cancel();
             }
 			// the request is built once and discarded
-			api.getBusLocationListLine(params2).request().l().toString();
+			api.getBusLocationListLine(params2).request().url().toString();
 
 			call = api.getBusLocationListLine(params2);
 			call.enqueue(new Callback() {
@@ -44,7 +44,7 @@ public class PlateListLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parsePlateList((ApiResponse) response.body());
+                            parsePlateList((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -65,10 +65,10 @@ public class PlateListLoader extends BusService {
 	}
 
 	public void notifyLoadFailed() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
-	public void parsePlateList(ApiResponse response) {
+	public void parsePlateList(ResponseBody response) {
 		routeMap.clear();
 		String v_cython_seq;
 		String v_plate_mod;
@@ -96,10 +96,10 @@ public class PlateListLoader extends BusService {
 			}
 
 		} catch (Exception e) {
-			// A parse error keeps the entries added so far, and onStart is still sent.
+			// A parse error keeps the entries added so far, and onDataReceived is still sent.
 			e.printStackTrace();
 		}
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 }

@@ -17,11 +17,11 @@ import app.jallalin.ApiKeys;
 import app.network.RetrofitFactory;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Loads bus positions for one route over HTTP into routeMap, keyed by stop order. It reports
- * through callback.onStart() whether or not parsing succeeded.
+ * through callback.onDataReceived() whether or not parsing succeeded.
  */
 public class PlateListLoader2 extends BusService {
 
@@ -33,7 +33,7 @@ public class PlateListLoader2 extends BusService {
         this.routeId = routeId;
 
         try {
-            RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.busOnRouteUrl);
+            RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area68);
             retrofit = retrofitFactory.build();
             api = retrofit.create(BusRouteApi.class);
 
@@ -43,7 +43,7 @@ public class PlateListLoader2 extends BusService {
                 call.cancel();
             }
 
-            String url = api.getBusOnRouteRedis(routeId,"").request().l().toString();
+            String url = api.getBusOnRouteRedis(routeId,"").request().url().toString();
 
             AppLogger.logDebug( "구미테스트" ,"URL:" + url);
 
@@ -60,9 +60,9 @@ public class PlateListLoader2 extends BusService {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // A non-successful HTTP status skips parsing, so onStart is not called in
+                        // A non-successful HTTP status skips parsing, so onDataReceived is not called in
                         // that case.
-                        if (response.isSuccessful()) parseList((h0_2)response.body());
+                        if (response.isSuccessful()) parseList((ResponseBody)response.body());
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -86,13 +86,13 @@ public class PlateListLoader2 extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 
 
 
-    public void parseList(final h0_2 response) {
+    public void parseList(final ResponseBody response) {
         routeMap.clear();
 
         try {
@@ -119,6 +119,6 @@ public class PlateListLoader2 extends BusService {
             ex.printStackTrace();
         }
         // Runs even after a parse exception, leaving whatever entries were merged before it.
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

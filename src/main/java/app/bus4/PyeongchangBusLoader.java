@@ -10,8 +10,8 @@ import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.model.SevenPartLabel;
 import app.util.AppUtils;
-import ca.h_2;
-import network.BusSocketClient;
+import okio.ByteString;
+import app.network.SocketClient;
 
 /**
  * WebSocket 버스 로더 (평창).
@@ -20,7 +20,7 @@ import network.BusSocketClient;
 public class PyeongchangBusLoader extends BusService {
 
     public String routeId = "";
-    public BusSocketClient client;
+    public SocketClient client;
 
     /**
      * Bounding box, mode and region sent in the request from onOpen. Only these values differ from
@@ -37,7 +37,7 @@ public class PyeongchangBusLoader extends BusService {
     public void requestLocation(String regionId, String routeId, String forceRefresh, String token) {
         this.routeId = routeId;
         try {
-            client = new BusSocketClient(ApiKeys.busSocketUrl, new BusSocketClient.Listener() {
+            client = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // Sending waits for the socket to open, so a connection that never opens sends
@@ -51,8 +51,8 @@ public class PyeongchangBusLoader extends BusService {
                 }
 
                 @Override
-                public void onBytes(h_2 flowable) {
-                    flowable.u();
+                public void onFrame(ByteString flowable) {
+                    flowable.utf8();
                 }
 
                 @Override
@@ -60,7 +60,7 @@ public class PyeongchangBusLoader extends BusService {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
                 @Override
@@ -70,7 +70,7 @@ public class PyeongchangBusLoader extends BusService {
             });
             client.connect();
         } catch (Exception e) {
-            // A setup error closes any socket already created and still reports through onStart.
+            // A setup error closes any socket already created and still reports through onDataReceived.
             stopRequest();
         }
     }
@@ -88,12 +88,12 @@ public class PyeongchangBusLoader extends BusService {
         if (client != null) {
             client.close(1000, "Activity destroyed");
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Parses one pushed message into routeMap keyed by STOPID, then closes the socket with code
-     * 1000, so one requestLocation gives one update. onStart fires even if parsing failed partway.
+     * 1000, so one requestLocation gives one update. onDataReceived fires even if parsing failed partway.
      */
     public void parseBusList(String jsonString) {
         routeMap.clear();
@@ -118,12 +118,12 @@ public class PyeongchangBusLoader extends BusService {
                 // The first bus at a stop creates the entry, the next fills the second slot, and
                 // any further bus overwrites that slot. No low-floor value comes from this feed.
                 if (routeMap.containsKey(stopId)) {
-                    if (routeMap.get(stopId).getFirstBusFlag().equals("Y")) {
-                        routeMap.get(stopId).setSecondBusFlag("Y");
-                        routeMap.get(stopId).setSecondBusNo(busNo);
+                    if (routeMap.get(stopId).getCenterYn().equals("Y")) {
+                        routeMap.get(stopId).setBottomYn("Y");
+                        routeMap.get(stopId).setNumberInfoBottom(busNo);
                     } else {
-                        routeMap.get(stopId).setFirstBusFlag("Y");
-                        routeMap.get(stopId).setFirstBusNo(busNo);
+                        routeMap.get(stopId).setCenterYn("Y");
+                        routeMap.get(stopId).setNumberInfoCenter(busNo);
                     }
                 } else {
                     routeMap.put(stopId, new BusArrival(
@@ -138,6 +138,6 @@ public class PyeongchangBusLoader extends BusService {
         if (client != null) {
             client.close(1000, "Activity destroyed");
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import app.bus.BusArrival;
 import app.bus.BusCallback;
@@ -45,7 +45,7 @@ public class RealLocationLoader extends BusService {
             // route cannot overwrite routeMap.
             if (call != null) call.cancel();
 
-            api.postInternetSearchBusRealLocationDetail(params).request().l().toString();
+            api.postInternetSearchBusRealLocationDetail(params).request().url().toString();
 
             call = api.postInternetSearchBusRealLocationDetail(params);
             call.enqueue(new Callback() {
@@ -53,7 +53,7 @@ public class RealLocationLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                   try {
                     if(response.isSuccessful()) {
-                      parseRealLocations((h0_2) response.body());
+                      parseRealLocations((ResponseBody) response.body());
                     }
                   } catch(Exception e) {
                     e.printStackTrace();
@@ -83,13 +83,13 @@ public class RealLocationLoader extends BusService {
 
     //콜백메서드를 수행한다.
     public void notifyError(){
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseRealLocations(h0_2 response){
+    public void parseRealLocations(ResponseBody response){
 
         // Cleared first. If "busRealLocList" is missing, the loop throws, the map stays empty, and
-        // onStart still fires below.
+        // onDataReceived still fires below.
         routeMap.clear();
 
         try {
@@ -172,23 +172,23 @@ public class RealLocationLoader extends BusService {
                 if(routeMap.containsKey(stopId)) {
 
                     if(type.equals("CENTER")) {
-                        routeMap.get(stopId).setCenterFlag(centerFlag);
-                        routeMap.get(stopId).setCenterPlate(centerPlate);
-                        routeMap.get(stopId).setCenterLow(centerLow);
-                        routeMap.get(stopId).setCenterNext(centerNext);
-                        routeMap.get(stopId).setCenterExtra("");
+                        routeMap.get(stopId).setCenterYn(centerFlag);
+                        routeMap.get(stopId).setNumberInfoCenter(centerPlate);
+                        routeMap.get(stopId).setSeatInfoCenter(centerLow);
+                        routeMap.get(stopId).setStatusInfoCenter(centerNext);
+                        routeMap.get(stopId).setDetailInfoCenter("");
                     } else if(type.equals("BOTTOM")) {
-                        routeMap.get(stopId).setBottomFlag(bottomFlag);
-                        routeMap.get(stopId).setBottomPlate(bottomPlate);
-                        routeMap.get(stopId).setBottomLow(bottomLow);
-                        routeMap.get(stopId).setBottomNext(bottomNext);
-                        routeMap.get(stopId).setBottomExtra("");
+                        routeMap.get(stopId).setBottomYn(bottomFlag);
+                        routeMap.get(stopId).setNumberInfoBottom(bottomPlate);
+                        routeMap.get(stopId).setSeatInfoBottom(bottomLow);
+                        routeMap.get(stopId).setStatusInfoBottom(bottomNext);
+                        routeMap.get(stopId).setDetailInfoBottom("");
                     } else if(type.equals("NEXT_TOP")) {
-                        routeMap.get(stopId).setNextTopFlag(nexttopFlag);
-                        routeMap.get(stopId).setNextTopPlate(nexttopPlate);
-                        routeMap.get(stopId).setNextTopLow(nexttopLow);
-                        routeMap.get(stopId).setNextTopNext(nexttopNext);
-                        routeMap.get(stopId).setNextTopExtra("");
+                        routeMap.get(stopId).setNextYn(nexttopFlag);
+                        routeMap.get(stopId).setNumberInfoNext(nexttopPlate);
+                        routeMap.get(stopId).setSeatInfoNext(nexttopLow);
+                        routeMap.get(stopId).setStatusInfoNext(nexttopNext);
+                        routeMap.get(stopId).setDetailInfoNext("");
                     }
 
                 } else {
@@ -205,7 +205,7 @@ public class RealLocationLoader extends BusService {
         }
 
         // Fires even when parsing threw, so the listener may see a partial or empty map.
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 

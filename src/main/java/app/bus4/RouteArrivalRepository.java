@@ -23,8 +23,8 @@ public class RouteArrivalRepository extends BusService {
     //interface
     @Override
     public void requestLocation(final String strLat, final String strLng, final String radius, final String staId) {
-        // The staId argument is stored as routeId and attached to every parsed arrival.
-        routeId = staId;
+        // The route id (2nd argument) is stored and attached to every parsed arrival.
+        routeId = strLng;
 
         try {
             retrofit = new Retrofit.Builder()
@@ -35,9 +35,9 @@ public class RouteArrivalRepository extends BusService {
             // Cancels the previous request so its response cannot overwrite this one's results.
             if(call != null) call.cancel();
 
-            api.getRouteDetailInfo(staId).request().url().toString();
+            api.getRouteDetailInfo(routeId).request().url().toString();
 
-            call = api.getRouteDetailInfo(staId);
+            call = api.getRouteDetailInfo(routeId);
 
             call.enqueue(new Callback() {
                 @Override
@@ -75,11 +75,11 @@ public class RouteArrivalRepository extends BusService {
 
     //inner
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parseArrivals(ResponseBody result) {
-        // Cleared first, so a parse failure leaves the map empty rather than stale; onStart runs
+        // Cleared first, so a parse failure leaves the map empty rather than stale; onDataReceived runs
         // either way.
         routeMap.clear();
         try {
@@ -126,6 +126,6 @@ public class RouteArrivalRepository extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -16,8 +16,8 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
-import network.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 
 /**
  * JSON 버스 로더.
@@ -49,7 +49,7 @@ public class RouteJsonLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseRouteJson((h0_2) response.body());
+                            parseRouteJson((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -57,7 +57,7 @@ public class RouteJsonLoader extends BusService {
                 }
             });
         } catch (Exception e1) {
-            // An error while building the request is reported through onStart, the same signal
+            // An error while building the request is reported through onDataReceived, the same signal
             // that follows a parse.
             notifyFailure();
         }
@@ -73,15 +73,15 @@ public class RouteJsonLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Rebuilds routeMap from data.resultList, keyed by STOP_ID, so a later bus at the same stop
-     * replaces the earlier one. After a parse error, entries added before it stay, and onStart
+     * replaces the earlier one. After a parse error, entries added before it stay, and onDataReceived
      * fires in every case.
      */
-    public void parseRouteJson(h0_2 response) {
+    public void parseRouteJson(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -117,6 +117,6 @@ public class RouteJsonLoader extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

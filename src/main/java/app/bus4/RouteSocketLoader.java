@@ -11,7 +11,7 @@ import app.jallalin.ApiKeys;
 import app.model.SevenPartLabel;
 import app.network.SocketClient;
 import app.util.AppUtils;
-import ca.h_2;
+import okio.ByteString;
 
 /**
  * Loads bus positions for one route over a socket. It sends one query when the socket opens,
@@ -68,15 +68,15 @@ public class RouteSocketLoader extends BusService {
                 public void onError(Throwable error) { }
 
                 @Override
-                public void onFrame(h_2 frame) {
-                    frame.u();
+                public void onFrame(ByteString frame) {
+                    frame.utf8();
                 }
             });
             client.connect();
 
 
         } catch (Exception e) {
-            // Setup errors close any client already created and still report through onStart.
+            // Setup errors close any client already created and still report through onDataReceived.
             cancelAndFail();
         }
     }
@@ -92,7 +92,7 @@ public class RouteSocketLoader extends BusService {
 
     public void cancelAndFail() {
         if (client != null) client.close(1000,"Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parseStops(String json) {
@@ -116,12 +116,12 @@ public class RouteSocketLoader extends BusService {
                 // Another bus at a stop whose first slot is flagged goes to the third slot, so any
                 // later bus at that stop overwrites it there.
                 if (routeMap.containsKey(stopId)) {
-                    if (routeMap.get(stopId).getFirstFlag().equals("Y")) {
-                        routeMap.get(stopId).setThirdFlag("Y");
-                        routeMap.get(stopId).setThirdValue(val);
+                    if (routeMap.get(stopId).getCenterYn().equals("Y")) {
+                        routeMap.get(stopId).setNextYn("Y");
+                        routeMap.get(stopId).setNumberInfoNext(val);
                     } else {
-                        routeMap.get(stopId).setSecondFlag("Y");
-                        routeMap.get(stopId).setSecondValue(val);
+                        routeMap.get(stopId).setBottomYn("Y");
+                        routeMap.get(stopId).setNumberInfoBottom(val);
                     }
                 } else {
                     routeMap.put(stopId,new BusArrival(routeId,stopId,stopId2,"Y",val,"","","","","","","","","","","","","") );
@@ -133,8 +133,8 @@ public class RouteSocketLoader extends BusService {
             ex.printStackTrace();
         }
 
-        // Runs after parsing whether it failed or not, then reports through onStart.
+        // Runs after parsing whether it failed or not, then reports through onDataReceived.
         if (client != null) client.close(1000,"Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

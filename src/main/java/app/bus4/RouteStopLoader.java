@@ -12,7 +12,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.http.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 
 /**
  * Both requests post routeid with isPc=true to the same base address. requestLocation reads stops
- * and bus positions into routeMap (onStart), and requestRoute reads per-stop average speed into
+ * and bus positions into routeMap (onDataReceived), and requestRoute reads per-stop average speed into
  * stationMap (onFinish).
  */
 public class RouteStopLoader extends BusService {
@@ -47,7 +47,7 @@ public class RouteStopLoader extends BusService {
                 call.cancel();
             }
 			// the request is built once and discarded
-			api.postRouteDetail(param).request().l().toString();
+			api.postRouteDetail(param).request().url().toString();
 
 			call = api.postRouteDetail(param);
 			call.enqueue(new Callback() {
@@ -58,7 +58,7 @@ public class RouteStopLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseRouteStops((ApiResponse) response.body());
+                            parseRouteStops((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -83,7 +83,7 @@ public class RouteStopLoader extends BusService {
                 secondCall.cancel();
             }
 			// the request is built once and discarded
-			secondApi.postRouteDetailInfo(param).request().l().toString();
+			secondApi.postRouteDetailInfo(param).request().url().toString();
 
 			secondCall = secondApi.postRouteDetailInfo(param);
 			secondCall.enqueue(new Callback() {
@@ -94,7 +94,7 @@ public class RouteStopLoader extends BusService {
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseViaStopSpeeds((ApiResponse) response.body());
+                            parseViaStopSpeeds((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -157,7 +157,7 @@ public class RouteStopLoader extends BusService {
 	}
 
 	public void notifyLoadFailed() {
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 	public void notifyFetchFailed() {
@@ -168,7 +168,7 @@ public class RouteStopLoader extends BusService {
 	 * Stops must be tabled before bus positions are read, since each bus is placed through
 	 * findNearestStopIndex on that table. Entries are keyed "bstopid_position".
 	 */
-	public void parseRouteStops(ApiResponse response) {
+	public void parseRouteStops(ResponseBody response) {
 		routeMap.clear();
 		String v_bus_nodeid;
 		String v_bus_order;
@@ -277,25 +277,25 @@ public class RouteStopLoader extends BusService {
 				// ahead of one stop share an entry.
 				if (routeMap.containsKey(v_bus_nodeid + "_" + v_bus_order)) {
 					if (ret[0][1] == 1) {
-                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterFlag("Y");
-                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterPlate(v_plateno_mod2);
-                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterLowFloor("");
-                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterSeat(v_bus_seats2);
-                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterCrowd("");
+                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setCenterYn("Y");
+                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNumberInfoCenter(v_plateno_mod2);
+                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setSeatInfoCenter("");
+                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setStatusInfoCenter(v_bus_seats2);
+                        routeMap.get(v_bus_nodeid + "_" + v_bus_order).setDetailInfoCenter("");
                     } else {
 						if (ret[0][1] == 2) {
-                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setBottomFlag("Y");
-                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setBottomPlate(v_plateno_mod2);
-                            routeMap.get(v_bus_nodeid + "_" +  v_bus_order).setBottomLowFloor("");
-                            routeMap.get(v_bus_nodeid + "_" +  v_bus_order).setBottomSeat(v_bus_seats2);
-                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setBottomCrowd("");
+                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setBottomYn("Y");
+                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNumberInfoBottom(v_plateno_mod2);
+                            routeMap.get(v_bus_nodeid + "_" +  v_bus_order).setSeatInfoBottom("");
+                            routeMap.get(v_bus_nodeid + "_" +  v_bus_order).setStatusInfoBottom(v_bus_seats2);
+                            routeMap.get(v_bus_nodeid + "_" + v_bus_order).setDetailInfoBottom("");
                         } else {
 							if (ret[0][1] == 3) {
-                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextTopFlag("Y");
-                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextTopPlate(v_plateno_mod2);
-                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextTopLowFloor("");
-                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextTopSeat(v_bus_seats2);
-                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextTopCrowd("");
+                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNextYn("Y");
+                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setNumberInfoNext(v_plateno_mod2);
+                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setSeatInfoNext("");
+                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setStatusInfoNext(v_bus_seats2);
+                                routeMap.get(v_bus_nodeid + "_" + v_bus_order).setDetailInfoNext("");
                             }
 						}
 					}
@@ -309,17 +309,17 @@ public class RouteStopLoader extends BusService {
 
 		} catch (Exception e) {
 			// An error stops processing the remaining buses. Entries already added stay, and
-			// onStart is still sent.
+			// onDataReceived is still sent.
 			e.printStackTrace();
 		}
-		callback.onStart();
+		callback.onDataReceived();
 	}
 
 	/**
 	 * Keys are "nodeid_position", with a 1-based position in response order. The raw movavg_trvspd
 	 * text is kept next to its converted value.
 	 */
-	public void parseViaStopSpeeds(ApiResponse response) {
+	public void parseViaStopSpeeds(ResponseBody response) {
 		stationMap.clear();
 		String v_speed;
 		String v_bus_nodeid;

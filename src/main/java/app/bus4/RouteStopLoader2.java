@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import app.bus.BusArrival;
 import app.bus.BusCallback;
@@ -42,7 +42,7 @@ public class RouteStopLoader2 extends BusService {
             // which does nothing, so a superseded route cannot overwrite routeMap.
             if (call != null) call.cancel();
 
-            api.getRealBusLid(routeId).request().l().toString();
+            api.getRealBusLid(routeId).request().url().toString();
 
             call = api.getRealBusLid(routeId);
             call.enqueue(new Callback() {
@@ -50,7 +50,7 @@ public class RouteStopLoader2 extends BusService {
                 public void onResponse(Call call, Response response) {
                 try {
                  if(response.isSuccessful()) {
-                    parseArrivals((h0_2) response.body());
+                    parseArrivals((ResponseBody) response.body());
                  }
                 } catch(Exception e) {
                   e.printStackTrace();
@@ -78,7 +78,7 @@ public class RouteStopLoader2 extends BusService {
 
             if (secondCall != null) secondCall.cancel();
 
-            secondApi.getRealBus(routeId).request().l().toString();
+            secondApi.getRealBus(routeId).request().url().toString();
 
             secondCall = secondApi.getRealBus(routeId);
             secondCall.enqueue(new Callback() {
@@ -86,7 +86,7 @@ public class RouteStopLoader2 extends BusService {
                 public void onResponse(Call call, Response response) {
                  try {
                   if(response.isSuccessful()) {
-                     parseStops((h0_2) response.body());
+                     parseStops((ResponseBody) response.body());
                   }
                  } catch(Exception e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class RouteStopLoader2 extends BusService {
 
     //콜백메서드를 수행한다.
     public void notifyError(){
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void notifyFailure(){
@@ -117,7 +117,7 @@ public class RouteStopLoader2 extends BusService {
     }
 
     // 실시간도착파싱코드
-    public void parseArrivals(h0_2 response){
+    public void parseArrivals(ResponseBody response){
 
         // Cleared first so stops from an earlier request never survive, even when parsing below
         // fails.
@@ -192,12 +192,12 @@ public class RouteStopLoader2 extends BusService {
         }
 
         // Runs even after a parse error, so every successful response is answered once.
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 
     // 경유정류장파싱코드
-    public void parseStops(h0_2 response){
+    public void parseStops(ResponseBody response){
 
         stationMap.clear();
 

@@ -9,7 +9,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.net.ApiResponse;
+import okhttp3.ResponseBody;
 import app.util.AppUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +33,7 @@ public class RouteStopLoader3 extends BusService {
             if (call != null) call.cancel();
 
             // busId is passed directly to getRoutePosition instead of through a parameter map.
-            String url = api.getRoutePosition(busId).request().l().toString();
+            String url = api.getRoutePosition(busId).request().url().toString();
             call = api.getRoutePosition(busId);
             call.enqueue(new Callback() {
                 @Override
@@ -45,7 +45,7 @@ public class RouteStopLoader3 extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            ApiResponse apiResponse = (ApiResponse) response.body();
+                            ResponseBody apiResponse = (ResponseBody) response.body();
                             parseRouteStops(apiResponse);
                         }
                     } catch (Exception e) {
@@ -69,10 +69,10 @@ public class RouteStopLoader3 extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseRouteStops(ApiResponse response) {
+    public void parseRouteStops(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -95,14 +95,14 @@ public class RouteStopLoader3 extends BusService {
                 // the third.
                 if (routeMap.containsKey(stopID)) {
                     // stop already listed: add this bus to its entry
-                    if (((BusArrival) routeMap.get(stopID)).getSecondBusFlag().equals("Y")) {
-                        ((BusArrival) routeMap.get(stopID)).setThirdBusFlag("Y");
-                        ((BusArrival) routeMap.get(stopID)).setThirdBusNo(_busNo);
-                        ((BusArrival) routeMap.get(stopID)).setThirdBusType(_busType);
+                    if (((BusArrival) routeMap.get(stopID)).getBottomYn().equals("Y")) {
+                        ((BusArrival) routeMap.get(stopID)).setNextYn("Y");
+                        ((BusArrival) routeMap.get(stopID)).setNumberInfoNext(_busNo);
+                        ((BusArrival) routeMap.get(stopID)).setSeatInfoNext(_busType);
                     } else {
-                        ((BusArrival) routeMap.get(stopID)).setSecondBusFlag("Y");
-                        ((BusArrival) routeMap.get(stopID)).setSecondBusNo(_busNo);
-                        ((BusArrival) routeMap.get(stopID)).setSecondBusType(_busType);
+                        ((BusArrival) routeMap.get(stopID)).setBottomYn("Y");
+                        ((BusArrival) routeMap.get(stopID)).setNumberInfoBottom(_busNo);
+                        ((BusArrival) routeMap.get(stopID)).setSeatInfoBottom(_busType);
                     }
                 } else {
                     routeMap.put(stopID, new BusArrival(
@@ -114,7 +114,7 @@ public class RouteStopLoader3 extends BusService {
             e.printStackTrace();
         }
         // Fires even after a parse error, with whatever entries were added before it.
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 }

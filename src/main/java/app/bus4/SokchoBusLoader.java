@@ -10,19 +10,19 @@ import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.model.SevenPartLabel;
 import app.util.AppUtils;
-import ca.h_2;
-import network.BusSocketClient;
+import okio.ByteString;
+import app.network.SocketClient;
 
 /**
  * WebSocket 버스 로더 (속초).
- * 연결: new BusSocketClient(ApiKeys.busSocketUrl, ...)
+ * 연결: new SocketClient(ApiKeys.area14_01, ...)
  * 요청: SevenPartLabel 전송 → parseBusList()
  * 응답 파싱: list → STOPID, BUSNO, STOPSEQ
  */
 public class SokchoBusLoader extends BusService {
 
     public String routeId = "";
-    public BusSocketClient client;
+    public SocketClient client;
 
     /**
      * This bounding box, mode and region are sent as decimal strings with each request from
@@ -39,7 +39,7 @@ public class SokchoBusLoader extends BusService {
     public void requestLocation(String regionId, String routeId, String forceRefresh, String token) {
         this.routeId = routeId;
         try {
-            client = new BusSocketClient(ApiKeys.busSocketUrl, new BusSocketClient.Listener() {
+            client = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // The request is sent only once the socket opens, so nothing goes out if the
@@ -53,8 +53,8 @@ public class SokchoBusLoader extends BusService {
                 }
 
                 @Override
-                public void onBytes(h_2 flowable) {
-                    flowable.u();
+                public void onFrame(ByteString flowable) {
+                    flowable.utf8();
                 }
 
                 @Override
@@ -62,7 +62,7 @@ public class SokchoBusLoader extends BusService {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class SokchoBusLoader extends BusService {
             });
             client.connect();
         } catch (Exception e) {
-            // A setup error closes any socket already created and still fires onStart.
+            // A setup error closes any socket already created and still fires onDataReceived.
             stopRequest();
         }
     }
@@ -90,12 +90,12 @@ public class SokchoBusLoader extends BusService {
         if (client != null) {
             client.close(1000, "Activity destroyed");
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Handles one pushed message: rebuilds routeMap keyed by STOPID, then closes the socket with
-     * code 1000, so each requestLocation yields a single update. onStart fires even after a parse
+     * code 1000, so each requestLocation yields a single update. onDataReceived fires even after a parse
      * error.
      */
     public void parseBusList(String jsonString) {
@@ -121,12 +121,12 @@ public class SokchoBusLoader extends BusService {
                 // A second bus at the same stop fills the second slot, and any further bus
                 // overwrites that slot. This feed gives no low-floor value, so it stays empty.
                 if (routeMap.containsKey(stopId)) {
-                    if (routeMap.get(stopId).getFirstBusFlag().equals("Y")) {
-                        routeMap.get(stopId).setSecondBusFlag("Y");
-                        routeMap.get(stopId).setSecondBusNo(busNo);
+                    if (routeMap.get(stopId).getCenterYn().equals("Y")) {
+                        routeMap.get(stopId).setBottomYn("Y");
+                        routeMap.get(stopId).setNumberInfoBottom(busNo);
                     } else {
-                        routeMap.get(stopId).setFirstBusFlag("Y");
-                        routeMap.get(stopId).setFirstBusNo(busNo);
+                        routeMap.get(stopId).setCenterYn("Y");
+                        routeMap.get(stopId).setNumberInfoCenter(busNo);
                     }
                 } else {
                     routeMap.put(stopId, new BusArrival(
@@ -141,6 +141,6 @@ public class SokchoBusLoader extends BusService {
         if (client != null) {
             client.close(1000, "Activity destroyed");
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

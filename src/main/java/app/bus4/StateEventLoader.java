@@ -19,7 +19,7 @@ import app.jallalin.BusRouteMatcher;
 import app.network.RetrofitFactory;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Loads vehicle states for one route from the tsCall URL. Each bus goes into one of three slots at
@@ -54,7 +54,7 @@ public class StateEventLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.getRouteVehList(params).request().l().toString();
+            String url = api.getRouteVehList(params).request().url().toString();
 
             call = api.getRouteVehList(params);
             call.enqueue(new Callback() {
@@ -64,7 +64,7 @@ public class StateEventLoader extends BusService {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        if (response.isSuccessful()) parseStates((h0_2)response.body());
+                        if (response.isSuccessful()) parseStates((ResponseBody)response.body());
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -86,12 +86,12 @@ public class StateEventLoader extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 
 
-    public void parseStates(final h0_2 response) {
+    public void parseStates(final ResponseBody response) {
         routeMap.clear();
 
         try {
@@ -169,23 +169,23 @@ public class StateEventLoader extends BusService {
                     // one.
                     if (routeMap.containsKey(stationId)) {
                         if (position.equals("CENTER")) {
-                            routeMap.get(stationId).setFirstFlag(firstFlag);
-                            routeMap.get(stationId).setFirstValue(firstValue);
-                            routeMap.get(stationId).setFirstLabel(firstLabel);
-                            routeMap.get(stationId).setFirstExtra("");
-                            routeMap.get(stationId).setFirstCongestion("");
+                            routeMap.get(stationId).setCenterYn(firstFlag);
+                            routeMap.get(stationId).setNumberInfoCenter(firstValue);
+                            routeMap.get(stationId).setSeatInfoCenter(firstLabel);
+                            routeMap.get(stationId).setStatusInfoCenter("");
+                            routeMap.get(stationId).setDetailInfoCenter("");
                         } else if (position.equals("BOTTOM")) {
-                            routeMap.get(stationId).setSecondFlag(secondFlag);
-                            routeMap.get(stationId).setSecondValue(secondValue);
-                            routeMap.get(stationId).setSecondLabel(secondLabel);
-                            routeMap.get(stationId).setSecondExtra("");
-                            routeMap.get(stationId).setSecondCongestion("");
+                            routeMap.get(stationId).setBottomYn(secondFlag);
+                            routeMap.get(stationId).setNumberInfoBottom(secondValue);
+                            routeMap.get(stationId).setSeatInfoBottom(secondLabel);
+                            routeMap.get(stationId).setStatusInfoBottom("");
+                            routeMap.get(stationId).setDetailInfoBottom("");
                         } else if (position.equals("NEXT_TOP")) {
-                            routeMap.get(stationId).setThirdFlag(thirdFlag);
-                            routeMap.get(stationId).setThirdValue(val);
-                            routeMap.get(stationId).setThirdLabel(thirdLabel);
-                            routeMap.get(stationId).setThirdExtra("");
-                            routeMap.get(stationId).setThirdCongestion("");
+                            routeMap.get(stationId).setNextYn(thirdFlag);
+                            routeMap.get(stationId).setNumberInfoNext(val);
+                            routeMap.get(stationId).setSeatInfoNext(thirdLabel);
+                            routeMap.get(stationId).setStatusInfoNext("");
+                            routeMap.get(stationId).setDetailInfoNext("");
                         }
                     } else {
                         // New stations take all three slots from this record; stop order is left
@@ -199,7 +199,7 @@ public class StateEventLoader extends BusService {
             ex.printStackTrace();
         }
         // Runs after any parse outcome. Request failures and non-successful statuses never reach
-        // here, so onStart is not called for them.
-        callback.onStart();
+        // here, so onDataReceived is not called for them.
+        callback.onDataReceived();
     }
 }

@@ -10,7 +10,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,15 +41,15 @@ public class StationArrivalFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.stationArrivals(routeId).request().l().toString();
+            String location = api.stationArrivals(routeId).request().url().toString();
 
             call = api.stationArrivals(routeId);
-            call.enqueue(new Callback<h0_2>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<h0_2> call, Response<h0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
                         if(response.isSuccessful()){
-                            h0_2 res = response.body();
+                            ResponseBody res = response.body();
                             parseResponse(res);
                         }
                     }catch (Exception e){
@@ -59,7 +59,7 @@ public class StationArrivalFetcher extends BusService {
 
                 // Failures leave routeMap unchanged and notify no callback.
                 @Override
-                public void onFailure(Call<h0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
 
@@ -76,10 +76,10 @@ public class StationArrivalFetcher extends BusService {
     }
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
-    public void parseResponse(h0_2 response) {
+    public void parseResponse(ResponseBody response) {
         // Each response replaces the whole map.
         routeMap.clear();
 
@@ -125,14 +125,14 @@ public class StationArrivalFetcher extends BusService {
                 // overwritten, so the last record of each type wins.
                 if(routeMap.containsKey(stationId+"_"+stationOrd)){
                     if(busType.equals("CENTER")) {
-                        (routeMap.get(stationId+"_"+stationOrd)).setIsCenterBus(IS_CENTER_BUS);
-                        (routeMap.get(stationId + "_" + stationOrd)).setCarNoCenter(LATEST_CAR_NO_CENTER);
+                        (routeMap.get(stationId+"_"+stationOrd)).setCenterYn(IS_CENTER_BUS);
+                        (routeMap.get(stationId + "_" + stationOrd)).setNumberInfoCenter(LATEST_CAR_NO_CENTER);
                     }else if(busType.equals("BOTTOM")) {
-                        (routeMap.get(stationId+"_"+stationOrd)).setIsBottomBus(IS_BOTTOM_BUS);
-                        (routeMap.get(stationId + "_" + stationOrd)).setCarNoBottom(LATEST_CAR_NO_BOTTOM);
+                        (routeMap.get(stationId+"_"+stationOrd)).setBottomYn(IS_BOTTOM_BUS);
+                        (routeMap.get(stationId + "_" + stationOrd)).setNumberInfoBottom(LATEST_CAR_NO_BOTTOM);
                     }else if(busType.equals("NEXT_TOP")) {
-                        (routeMap.get(stationId+"_"+stationOrd)).setIsNextTopBus(IS_NEXT_TOP_BUS);
-                        (routeMap.get(stationId + "_" + stationOrd)).setCarNoNextTop(LATEST_CAR_NO_NEXT_TOP);
+                        (routeMap.get(stationId+"_"+stationOrd)).setNextYn(IS_NEXT_TOP_BUS);
+                        (routeMap.get(stationId + "_" + stationOrd)).setNumberInfoNext(LATEST_CAR_NO_NEXT_TOP);
                     }
                 }else{
                     // Arguments are route, station and order, then five values each for the
@@ -150,7 +150,7 @@ public class StationArrivalFetcher extends BusService {
             // A malformed record ends the loop, and the entries already built stay in the map.
             e.printStackTrace();
         }
-        // Signals onStart even after a parse error.
-        callback.onStart();
+        // Signals onDataReceived even after a parse error.
+        callback.onDataReceived();
     }
 }

@@ -17,8 +17,8 @@ import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
-import network.RetrofitFactory;
+import okhttp3.ResponseBody;
+import app.network.RetrofitFactory;
 
 /**
  * 버스 실시간 위치 (area09) + 구간 평균 속도 (area09).
@@ -38,7 +38,7 @@ public class StationBusLoader extends BusService {
             api = retrofit.create(BusRouteApi.class);
 
             if (call != null) call.cancel();
-            api.getRealTimeBusPositionByLineId(params).request().l().toString();
+            api.getRealTimeBusPositionByLineId(params).request().url().toString();
             call = api.getRealTimeBusPositionByLineId(params);
             call.enqueue(new Callback() {
                 @Override
@@ -49,7 +49,7 @@ public class StationBusLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseStationList((h0_2) response.body());
+                            parseStationList((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -74,7 +74,7 @@ public class StationBusLoader extends BusService {
 
             // Cancels only an earlier speed request. A pending position request is left running.
             if (secondCall != null) secondCall.cancel();
-            secondApi.getAvgSpeedByLineId(lineId).request().l().toString();
+            secondApi.getAvgSpeedByLineId(lineId).request().url().toString();
             secondCall = secondApi.getAvgSpeedByLineId(lineId);
             secondCall.enqueue(new Callback() {
                 @Override
@@ -85,7 +85,7 @@ public class StationBusLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseSectionList((h0_2) response.body());
+                            parseSectionList((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,7 +94,7 @@ public class StationBusLoader extends BusService {
             });
         } catch (Exception e1) {
             // Setup failures here report through onFinish, the signal for section data. Position
-            // failures use onStart.
+            // failures use onDataReceived.
             notifyUnavailable();
         }
     }
@@ -105,7 +105,7 @@ public class StationBusLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void notifyUnavailable() {
@@ -115,9 +115,9 @@ public class StationBusLoader extends BusService {
     /**
      * The body is a bare JSON array. Buses are keyed by currStationId: the first at a stop takes
      * the first slot, the second takes the second slot, and any later one overwrites the second.
-     * Order stays empty here. onStart fires even after an error.
+     * Order stays empty here. onDataReceived fires even after an error.
      */
-    public void parseStationList(h0_2 response) {
+    public void parseStationList(ResponseBody response) {
         routeMap.clear();
         try {
             JSONParser parser = new JSONParser();
@@ -136,14 +136,14 @@ public class StationBusLoader extends BusService {
                 busNo = busNo.length() > 4 ? busNo.substring(busNo.length() - 4) : "";
 
                 if (routeMap.containsKey(stationId)) {
-                    if (routeMap.get(stationId).getFirstBusFlag().equals("Y")) {
-                        routeMap.get(stationId).setSecondBusFlag("Y");
-                        routeMap.get(stationId).setSecondBusNo(busNo);
-                        routeMap.get(stationId).setSecondBusLowFloor(busLow);
+                    if (routeMap.get(stationId).getCenterYn().equals("Y")) {
+                        routeMap.get(stationId).setBottomYn("Y");
+                        routeMap.get(stationId).setNumberInfoBottom(busNo);
+                        routeMap.get(stationId).setSeatInfoBottom(busLow);
                     } else {
-                        routeMap.get(stationId).setFirstBusFlag("Y");
-                        routeMap.get(stationId).setFirstBusNo(busNo);
-                        routeMap.get(stationId).setFirstBusLowFloor(busLow);
+                        routeMap.get(stationId).setCenterYn("Y");
+                        routeMap.get(stationId).setNumberInfoCenter(busNo);
+                        routeMap.get(stationId).setSeatInfoCenter(busLow);
                     }
                 } else {
                     routeMap.put(stationId, new BusArrival(
@@ -155,13 +155,13 @@ public class StationBusLoader extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Rebuilds stationMap from the speed array and then fires onFinish, even after a parse error.
      */
-    public void parseSectionList(h0_2 response) {
+    public void parseSectionList(ResponseBody response) {
         stationMap.clear();
         try {
             JSONParser parser = new JSONParser();

@@ -15,7 +15,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Loads bus positions from the route position URL into routeMap, keyed by STATION_ORD.
@@ -31,14 +31,14 @@ public class StationLoader extends BusService {
         this.routeId = routeId;
 
         try {
-            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.routePositionUrl).build();
+            retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area15).build();
             api = retrofit.create(BusRouteApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            String url = api.getRoutePositions(routeId).request().l().toString();
+            String url = api.getRoutePositions(routeId).request().url().toString();
 
             call = api.getRoutePositions(routeId);
             call.enqueue(new Callback() {
@@ -49,7 +49,7 @@ public class StationLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         // A non-successful status skips both parsing and the callback.
-                        if (response.isSuccessful()) parseStations((h0_2)response.body());
+                        if (response.isSuccessful()) parseStations((ResponseBody)response.body());
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -72,12 +72,12 @@ public class StationLoader extends BusService {
 
 
     public void fail() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
 
 
-    public void parseStations(final h0_2 response) {
+    public void parseStations(final ResponseBody response) {
         // Cleared first so stations from an earlier response do not linger. On a parse error, the
         // entries read so far stay.
         routeMap.clear();
@@ -93,12 +93,12 @@ public class StationLoader extends BusService {
                 // A second bus at the same order goes to the third slot when the first is flagged,
                 // otherwise to the second. Further buses overwrite that slot.
                 if (routeMap.containsKey(ord)) {
-                    if (routeMap.get(ord).getFirstFlag().equals("Y")) {
-                        routeMap.get(ord).setThirdFlag("Y");
-                        routeMap.get(ord).setThirdValue(val);
+                    if (routeMap.get(ord).getCenterYn().equals("Y")) {
+                        routeMap.get(ord).setNextYn("Y");
+                        routeMap.get(ord).setNumberInfoNext(val);
                     } else {
-                        routeMap.get(ord).setSecondFlag("Y");
-                        routeMap.get(ord).setSecondValue(val);
+                        routeMap.get(ord).setBottomYn("Y");
+                        routeMap.get(ord).setNumberInfoBottom(val);
                     }
                 } else {
                     // STATION_ORD serves as both map key and stop order; the stop id stays empty.
@@ -108,6 +108,6 @@ public class StationLoader extends BusService {
         }catch (Exception ex) {
             ex.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

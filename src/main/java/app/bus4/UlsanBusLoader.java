@@ -24,9 +24,9 @@ import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
-import k9.h0_2;
-import ma.k_2;
-import la.a_2;
+import okhttp3.ResponseBody;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Loader driven by prepareRequest; requestLocation does nothing here. It posts a getGridList query
@@ -70,14 +70,14 @@ public class UlsanBusLoader extends BusService {
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiKeys.area08_01)
-                    .addConverterFactory(k_2.a())
-                    .addConverterFactory(a_2.a())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             api = retrofit.create(BusRouteApi.class);
 
             // Cancelling the earlier call keeps an older route's reply from refilling the maps.
             if (call != null) call.cancel();
-            api.getUlsanBusList(put).request().l().toString();
+            api.getUlsanBusList(put).request().url().toString();
             call = api.getUlsanBusList(put);
             call.enqueue(new Callback() {
                 @Override
@@ -89,7 +89,7 @@ public class UlsanBusLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseUlsanBuses((h0_2) response.body());
+                            parseUlsanBuses((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -112,7 +112,7 @@ public class UlsanBusLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
@@ -120,7 +120,7 @@ public class UlsanBusLoader extends BusService {
      * only the first row of each run is used. seq numbers these stops from 1 and serves as the key
      * in both maps, e.g. brsseqno A, A, B gives keys "1" and "2".
      */
-    public void parseUlsanBuses(h0_2 response) {
+    public void parseUlsanBuses(ResponseBody response) {
         routeMap.clear();
         stationMap.clear();
         try {
@@ -165,8 +165,8 @@ public class UlsanBusLoader extends BusService {
                         }
 
                         if (routeMap.containsKey(ordStr)) {
-                            routeMap.get(ordStr).setFirstBusNo(busNo);
-                            routeMap.get(ordStr).setFirstBusLowFloor(busLow);
+                            routeMap.get(ordStr).setNumberInfoCenter(busNo);
+                            routeMap.get(ordStr).setSeatInfoCenter(busLow);
                         } else {
                             routeMap.put(ordStr, new BusArrival(
                                     routeId, stopId, ordStr, "Y", busNo, busLow,
@@ -182,7 +182,7 @@ public class UlsanBusLoader extends BusService {
         }
         // Both maps have been refilled, so the start and finish signals fire together, even after
         // a parse error.
-        callback.onStart();
+        callback.onDataReceived();
         callback.onFinish();
     }
 }

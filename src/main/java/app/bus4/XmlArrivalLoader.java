@@ -8,7 +8,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import app.bus.BusArrival;
 import app.bus.BusCallback;
@@ -35,7 +35,7 @@ public class XmlArrivalLoader extends BusService {
 
             if (call != null) call.cancel();
 
-            api.getBusPosByRouteId(stationId, ApiKeys.serviceKey).request().l().toString();
+            api.getBusPosByRouteId(stationId, ApiKeys.serviceKey).request().url().toString();
 
             call = api.getBusPosByRouteId(stationId,  ApiKeys.serviceKey);
             call.enqueue(new Callback() {
@@ -43,7 +43,7 @@ public class XmlArrivalLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                 try {
                    if(response.isSuccessful()) {
-                    parseXmlArrivals((h0_2) response.body());
+                    parseXmlArrivals((ResponseBody) response.body());
                    }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -71,10 +71,10 @@ public class XmlArrivalLoader extends BusService {
 
     //콜백메서드를 수행한다.
     public void notifyError(){
-      callback.onStart();
+      callback.onDataReceived();
     }
 
-    public void parseXmlArrivals(h0_2 response){
+    public void parseXmlArrivals(ResponseBody response){
 
       routeMap.clear();
 
@@ -113,20 +113,20 @@ public class XmlArrivalLoader extends BusService {
                             // New entries always start with the center slot set, so every later
                             // vehicle with the same key goes to next-top, each one overwriting the
                             // last.
-                            if(routeMap.get(nodeId+"_"+udType).getCenterFlag().equals("Y")) {
+                            if(routeMap.get(nodeId+"_"+udType).getCenterYn().equals("Y")) {
 
-                                routeMap.get(nodeId+"_"+udType).setNextTopFlag("Y");
-                                routeMap.get(nodeId+"_"+udType).setNextTopPlate(plateNo);
-                                routeMap.get(nodeId+"_"+udType).setNextTopLow("");
-                                routeMap.get(nodeId+"_"+udType).setNextTopNext("");
-                                routeMap.get(nodeId+"_"+udType).setNextTopExtra("");
+                                routeMap.get(nodeId+"_"+udType).setNextYn("Y");
+                                routeMap.get(nodeId+"_"+udType).setNumberInfoNext(plateNo);
+                                routeMap.get(nodeId+"_"+udType).setSeatInfoNext("");
+                                routeMap.get(nodeId+"_"+udType).setStatusInfoNext("");
+                                routeMap.get(nodeId+"_"+udType).setDetailInfoNext("");
 
                             } else {
-                                routeMap.get(nodeId+"_"+udType).setBottomFlag("Y");
-                                routeMap.get(nodeId+"_"+udType).setBottomPlate(plateNo);
-                                routeMap.get(nodeId+"_"+udType).setBottomLow("");
-                                routeMap.get(nodeId+"_"+udType).setBottomNext("");
-                                routeMap.get(nodeId+"_"+udType).setBottomExtra("");
+                                routeMap.get(nodeId+"_"+udType).setBottomYn("Y");
+                                routeMap.get(nodeId+"_"+udType).setNumberInfoBottom(plateNo);
+                                routeMap.get(nodeId+"_"+udType).setSeatInfoBottom("");
+                                routeMap.get(nodeId+"_"+udType).setStatusInfoBottom("");
+                                routeMap.get(nodeId+"_"+udType).setDetailInfoBottom("");
                             }
 
                         } else {
@@ -168,7 +168,7 @@ public class XmlArrivalLoader extends BusService {
         }
 
         // Fires even after a parse error.
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 

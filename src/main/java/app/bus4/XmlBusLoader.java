@@ -13,7 +13,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * XML 버스 로더.
@@ -36,7 +36,7 @@ public class XmlBusLoader extends BusService {
             // Cancelling the earlier call keeps a response for a previous routeId from refilling
             // routeMap.
             if (call != null) call.cancel();
-            api.getBusLocationPosition(routeId, ApiKeys.serviceKey).request().l().toString();
+            api.getBusLocationPosition(routeId, ApiKeys.serviceKey).request().url().toString();
             call = api.getBusLocationPosition(routeId, ApiKeys.serviceKey);
             call.enqueue(new Callback() {
                 @Override
@@ -47,7 +47,7 @@ public class XmlBusLoader extends BusService {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
-                            parseXmlBuses((h0_2) response.body());
+                            parseXmlBuses((ResponseBody) response.body());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -69,15 +69,15 @@ public class XmlBusLoader extends BusService {
     }
 
     public void notifyFailure() {
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     /**
      * Streams the XML and adds one entry per closing list element, keyed by that element's 1-based
      * count. Text belongs to the most recent start tag, and only bnodeId, busNo and busLow are
-     * read. After an error, entries added so far stay and onStart still fires.
+     * read. After an error, entries added so far stay and onDataReceived still fires.
      */
-    public void parseXmlBuses(h0_2 response) {
+    public void parseXmlBuses(ResponseBody response) {
         routeMap.clear();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -134,6 +134,6 @@ public class XmlBusLoader extends BusService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onStart();
+        callback.onDataReceived();
     }
 }

@@ -9,9 +9,9 @@ import app.bus.BusCallback;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
 import app.model.SevenPartLabel;
-import app.socket.SocketClient;
+import app.network.SocketClient;
 import app.util.AppUtils;
-import ca.h_2;
+import okio.ByteString;
 
 /**
  * Reads bus positions for one route from a socket feed and rebuilds routeMap keyed by stop and
@@ -48,7 +48,7 @@ public class YangguStopFetcher extends BusService {
 
             String url = ApiKeys.area14_01;
 
-            client = new SocketClient(url, new SocketClient.Listener() {
+            client = new SocketClient(url, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // The explicit field reference avoids the shadowing parameter regionCode, and
@@ -69,12 +69,12 @@ public class YangguStopFetcher extends BusService {
                 }
 
                 @Override
-                public void onBinaryMessage(h_2 bytes) {
-                    bytes.u();
+                public void onFrame(ByteString bytes) {
+                    bytes.utf8();
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onError(Throwable t) {
 
                 }
 
@@ -97,12 +97,12 @@ public class YangguStopFetcher extends BusService {
     }
 
     /**
-     * Closes with normal-closure code 1000, then signals onStart, so the callback must already be
+     * Closes with normal-closure code 1000, then signals onDataReceived, so the callback must already be
      * set.
      */
     public void abort() {
         if(client != null) client.close(1000, "Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
     }
 
     public void parseResponse(String response) {
@@ -133,14 +133,14 @@ public class YangguStopFetcher extends BusService {
                 if(routeMap.containsKey(stopid+"_"+ORD)){
                     // The first bus fills center, the second bottom, and each later one overwrites
                     // next-top.
-                    if((routeMap.get(stopid+"_"+ORD)).getIsBottomBus().equals("Y")){
+                    if((routeMap.get(stopid+"_"+ORD)).getBottomYn().equals("Y")){
                         //하단이 차 있으면 다음 상단에 넣는다
-                        (routeMap.get(stopid+"_"+ORD)).setIsNextTopBus(IS_CENTER_BUS);
-                        (routeMap.get(stopid+"_"+ORD)).setCarNoNextTop(car_no);
+                        (routeMap.get(stopid+"_"+ORD)).setNextYn(IS_CENTER_BUS);
+                        (routeMap.get(stopid+"_"+ORD)).setNumberInfoNext(car_no);
                     }else{
                         //비어 있으면 하단에 넣는다
-                        (routeMap.get(stopid+"_"+ORD)).setIsBottomBus(IS_CENTER_BUS);
-                        (routeMap.get(stopid+"_"+ORD)).setCarNoBottom(car_no);
+                        (routeMap.get(stopid+"_"+ORD)).setBottomYn(IS_CENTER_BUS);
+                        (routeMap.get(stopid+"_"+ORD)).setNumberInfoBottom(car_no);
                     }
                 }else{
 
@@ -158,7 +158,7 @@ public class YangguStopFetcher extends BusService {
         }
         // The socket closes after one message whether or not parsing succeeded.
         if(client != null) client.close(1000, "Activity destroyed");
-        callback.onStart();
+        callback.onDataReceived();
 
     }
 }

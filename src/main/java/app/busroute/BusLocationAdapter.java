@@ -18,13 +18,13 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.bus.BusArrival;
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
 import kr.co.zalvizo.seoul_bus.R;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.StationRouteSearch;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
@@ -48,13 +48,13 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
 
     public ItemClickListener itemClickListener;
 
-    public HostActivity busContext;
+    public AppCompatActivity busContext;
 
     /**
      * The lists and maps are stored by reference, not copied. Changes the caller makes show up on
      * the next bind.
      */
-    public BusLocationAdapter(ArrayList stations, HashMap statusMap, HashMap selectedMap, ItemClickListener itemClickListener, HostActivity hostActivity, String selectedStationId, String selectedSeq) {
+    public BusLocationAdapter(ArrayList stations, HashMap statusMap, HashMap selectedMap, ItemClickListener itemClickListener, AppCompatActivity hostActivity, String selectedStationId, String selectedSeq) {
         this.stations = stations;
         this.statusMap = statusMap;
         this.selectedMap = selectedMap;
@@ -161,7 +161,7 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
             }
             // the key into the status map depends on the region type
             String stationKey;
-            String regionType = this.regionParser.getRegionType(((StationRouteSearch) this.stations.get(i)).getREGIONCD());
+            String regionType = this.regionParser.mapToCategoryCode(((StationRouteSearch) this.stations.get(i)).getREGIONCD());
             // The key must match how the caller built statusMap. For example, type "1" with id
             // "100" and UPDOWN "DOWN" gives "100_DOWN". Any type other than "1" to "5" falls back
             // to STATIONID + "_" + SEQ.
@@ -186,11 +186,11 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
                 // currentStatus keeps the status of the last station that had an entry, not of the
                 // station bound last.
                 this.currentStatus = (BusArrival) this.statusMap.get(stationKey);
-                if (!this.currentStatus.getPrimaryYn().equals("Y")) {
+                if (!this.currentStatus.getCenterYn().equals("Y")) {
                     // The non-short-circuit | always reads both flags. The bus shows if any of the
                     // three flags is "Y". The early return leaves both bus views hidden and starts
                     // no animation.
-                    if (!(this.currentStatus.getSecondaryYn().equals("Y") | this.currentStatus.getTertiaryYn().equals("Y"))) {
+                    if (!(this.currentStatus.getBottomYn().equals("Y") | this.currentStatus.getNextYn().equals("Y"))) {
                         GridViewHolder.getBusPositionLayout(gridViewHolder).setVisibility(View.INVISIBLE);
                         GridViewHolder.getBusImage(gridViewHolder).setVisibility(View.INVISIBLE);
                         return;
@@ -200,7 +200,7 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
                 GridViewHolder.getBusImage(gridViewHolder).setVisibility(View.VISIBLE);
                 // The bus icon depends on the row's region code and route type, always in the
                 // "BUS_NORMAL" state.
-                GridViewHolder.getBusImage(gridViewHolder).setImageResource(this.imageResolver.getBusImageResource(((StationRouteSearch) this.stations.get(i)).getREGIONCD(), ((StationRouteSearch) this.stations.get(i)).getROUTETYPE(), "BUS_NORMAL"));
+                GridViewHolder.getBusImage(gridViewHolder).setImageResource(this.imageResolver.getBusIcon(((StationRouteSearch) this.stations.get(i)).getREGIONCD(), ((StationRouteSearch) this.stations.get(i)).getROUTETYPE(), "BUS_NORMAL"));
                 // One Animation instance is shared by every bus image, so all visible buses blink
                 // in step.
                 GridViewHolder.getBusImage(gridViewHolder).startAnimation(this.blinkAnimation);
@@ -232,7 +232,7 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public void onClick(View view) {
         RecyclerView parentRecyclerView = RecyclerViewAdapterUtils.getParentRecyclerView(view);
-        int adapterPosition = parentRecyclerView.Z(view).getAdapterPosition();
+        int adapterPosition = parentRecyclerView.getChildViewHolder(view).getAdapterPosition();
         // -1 is the no-position value, returned when the view is no longer bound to an item; such
         // clicks are dropped.
         if (adapterPosition != -1) {

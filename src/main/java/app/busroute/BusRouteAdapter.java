@@ -21,15 +21,15 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.bus.BusArrival;
 import app.bus.BusRouteInfo;
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 import kr.co.zalvizo.seoul_bus.R;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.StationRouteSearch;
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 import app.util.AppUtils;
 import app.util.SkinLayoutResolver;
 
@@ -47,7 +47,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
      */
     public HashMap arrivalMap;
     public ItemClickListener itemListener;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public BusRouteStyle viewHelper;
     public SkinLayoutResolver layoutProvider;
     public LayoutInflater inflater;
@@ -78,7 +78,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
      * position row. selectedSeq1 is the SEQ highlighted in LIST mode. mode is compared against
      * "LIST" and "LOCATION". The list and both maps are kept by reference, not copied.
      */
-    public BusRouteAdapter(ArrayList data, HashMap dataArrivalInfo, HashMap dataBusRouteInfo, ItemClickListener clickListener, HostActivity initActivity, String selectedStationId, String selectedSeq, String selectedSeq1, String mode) {
+    public BusRouteAdapter(ArrayList data, HashMap dataArrivalInfo, HashMap dataBusRouteInfo, ItemClickListener clickListener, AppCompatActivity initActivity, String selectedStationId, String selectedSeq, String selectedSeq1, String mode) {
         items = data;
         arrivalMap = dataArrivalInfo;
         seqInfoMap = dataBusRouteInfo;
@@ -198,21 +198,21 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
             // mode), then the selected SEQ (only in LIST mode), then the current position (station
             // id and SEQ must both match), then the DOWN direction, and finally the default.
             if (AppUtils.emptyIfNull(((StationRouteSearch) items.get(position)).getGUBN()).equals("OPEN") && displayMode.equals("LOCATION")) {
-                RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color_open));
+                RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_open));
             } else if (AppUtils.emptyIfNull(((StationRouteSearch) items.get(position)).getGUBN()).equals("EMPTY") && displayMode.equals("LOCATION")) {
-                RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color_empty));
+                RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_empty));
             } else {
                 if (selectedSeq.equals(((StationRouteSearch) items.get(position)).getSEQ()) && displayMode.equals("LIST")) {
-                    RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color_distance));
+                    RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_distance));
                 } else {
                     if (positionStationId.equals(((StationRouteSearch) items.get(position)).getSTATIONID())
                             && positionSeq.equals(((StationRouteSearch) items.get(position)).getSEQ())) {
-                        RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color_postion));
+                        RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_postion));
                     } else {
                         if (((StationRouteSearch) items.get(position)).getUPDOWN().equals("DOWN")) {
-                            RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color_return));
+                            RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_return));
                         } else {
-                            RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextHelper.getDrawable(activity, R.drawable.select_change_color));
+                            RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color));
                         }
                     }
                 }
@@ -501,7 +501,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
     @Override
     public void onClick(View v) {
         RecyclerView recyclerView = RecyclerViewAdapterUtils.getParentRecyclerView(v);
-        RecyclerView.ViewHolder vh = recyclerView.Z(v);
+        RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(v);
         int adapterPosition = vh.getAdapterPosition();
         // A view that is being removed or laid out has no adapter position, and its click is
         // ignored.

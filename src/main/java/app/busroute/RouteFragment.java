@@ -50,8 +50,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import app.adapter.ItemClickAdapter;
-import app.adapter.ItemClickListener;
+import route.RouteSearch;
+
+import app.bookmark.list.HeaderWrapperAdapter;
+import app.listener.ItemClickListener;
 import app.alarm.NavigationFragment;
 import app.bus.BusArrival;
 import app.bus.BusCallback;
@@ -62,17 +64,23 @@ import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
 import app.jallalin.StatusBarStyler;
-import app.route.RouteSearch;
 import app.util.AppUtils;
 import app.util.CustomDialog;
 import app.util.GeoPoint;
 import app.util.GeoProjectionTables;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.util.SkinLayoutResolver;
 
-public class RouteFragment extends NavigationFragment implements AppBarLayout.f_2, BusCallback, View.OnClickListener, ItemClickListener {
+public class RouteFragment extends NavigationFragment implements AppBarLayout.OnOffsetChangedListener, BusCallback, View.OnClickListener, ItemClickListener {
 
-    private ItemClickAdapter headerAdapter;
-    private i.b_2 hostActivity;
+    private HeaderWrapperAdapter headerAdapter;
+    private AppCompatActivity hostActivity;
     private SkinLayoutResolver resourceProvider;
 
     /**
@@ -113,7 +121,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     private BusServiceFactory busLocationRepository;
     private BusService busLocationSource;
 
-    private e5.b_2 locationProvider;
+    private FusedLocationProviderClient locationProvider;
     private Timer refreshTimer;
     private String gpsX = "";
     private String gpsY = "";
@@ -122,7 +130,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    private i.a_2 actionBarHelper;
+    private ActionBar actionBarHelper;
     private AppBarLayout appBar;
     private Toolbar toolbar;
     private LinearLayout routeInfoLayout;
@@ -189,28 +197,28 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     HashMap openedStations = new HashMap();
 
     @Override
-    public void T0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        hostActivity = (i.b_2) R();
+        hostActivity = (AppCompatActivity) getActivity();
         resourceProvider = new SkinLayoutResolver(hostActivity);
 
-        routeId = V().getString("ROUTE_ID");
-        routeNum = V().getString("ROUTE_NUM");
-        regionCd = V().getString("REGION_CD");
-        ownerRegionCd = V().getString("OWNER_REGION_CD");
-        routeSubId = V().getString("ROUTE_SUB_ID");
-        stationId = V().getString("STATION_ID");
-        stationId2 = V().getString("STATION_ID2");
-        seq = V().getString("SEQ");
-        brtType = V().getString("BRT_TYPE");
-        brtDirection = V().getString("BRT_DIRECTION");
-        brtClass = V().getString("BRT_CLASS");
+        routeId = getArguments().getString("ROUTE_ID");
+        routeNum = getArguments().getString("ROUTE_NUM");
+        regionCd = getArguments().getString("REGION_CD");
+        ownerRegionCd = getArguments().getString("OWNER_REGION_CD");
+        routeSubId = getArguments().getString("ROUTE_SUB_ID");
+        stationId = getArguments().getString("STATION_ID");
+        stationId2 = getArguments().getString("STATION_ID2");
+        seq = getArguments().getString("SEQ");
+        brtType = getArguments().getString("BRT_TYPE");
+        brtDirection = getArguments().getString("BRT_DIRECTION");
+        brtClass = getArguments().getString("BRT_CLASS");
         // This preference file also holds gps_x, gps_y and timer_second.
         prefs = hostActivity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        locationProvider = e5.f_2.a(hostActivity);
+        locationProvider = LocationServices.getFusedLocationProviderClient(hostActivity);
 
         // A non-empty SEQ arms the one-time scroll that refreshDisplayList performs once stops are
         // listed.
@@ -220,9 +228,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater localInflater = inflater.cloneInContext(new m.d_2(R(), R.style.AppTheme));
+        LayoutInflater localInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
         ViewGroup rootView = (ViewGroup) localInflater.inflate(resourceProvider.getFragmentBusLocationLayout(), container, false);
 
         StatusBarStyler.applyStatusBarColor(hostActivity.getWindow(), R.color.primary_dark, hostActivity, rootView);
@@ -276,7 +284,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         // adapter only through setSelectedSeq and setDisplayMode.
         routeAdapter = new BusRouteAdapter(displayList, busLocationMap, stationCountMap, this, hostActivity, stationId, seq, distanceSeq, viewMode);
 
-        headerAdapter = new ItemClickAdapter(routeAdapter, this);
+        headerAdapter = new HeaderWrapperAdapter(routeAdapter, this);
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
 
@@ -296,13 +304,13 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         updateTabColors();
 
         toolbar.setTitle("");
-        appBar.d(this);
-        hostActivity.C0(toolbar);
+        appBar.addOnOffsetChangedListener(this);
+        hostActivity.setSupportActionBar(toolbar);
 
-        actionBarHelper = hostActivity.t0();
-        actionBarHelper.s(true);
-        actionBarHelper.t(true);
-        actionBarHelper.r(true);
+        actionBarHelper = hostActivity.getSupportActionBar();
+        actionBarHelper.setDisplayShowHomeEnabled(true);
+        actionBarHelper.setDisplayShowTitleEnabled(true);
+        actionBarHelper.setDisplayHomeAsUpEnabled(true);
         toolbarRouteNameText.setAlpha(0f);
 
         return rootView;
@@ -311,7 +319,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
 
     @Override
-    public void onStart() {
+    public void onDataReceived() {
 
         try {
 
@@ -344,8 +352,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         updateBookmarkIcon();
 
@@ -358,9 +366,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
 
-        MainActivity.onSubScreenResumed();
+        MainActivity.showNoticeCard();
 
         loadBusLocations();
         refreshSecond = prefs.getInt("timer_second", 0);
@@ -376,7 +384,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                 @Override
                 public void run() {
                     // TimerTask runs on the Timer's own thread. Posting through uiHandler, which
-                    // is created on the thread running o1, keeps onRefreshRequested on that
+                    // is created on the thread running onResume, keeps onRefreshRequested on that
                     // thread.
                     uiHandler.post(new Runnable() {
                         @Override
@@ -388,27 +396,24 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
             }, refreshSecond, refreshSecond);
         }
 
-        super.o1();
+        super.onResume();
     }
 
     @Override
-    public void j1() {
+    public void onPause() {
 
-        // Tied to the same refreshSecond read in o1, so the cancel matches the schedule only while
-        // that value is unchanged.
-        if (refreshSecond > 0) {
-            refreshTimer.cancel();
-            refreshTimer = null;
-        }
+        // onResume creates a Timer (and its thread) even without auto-refresh, so it is always cancelled.
+        refreshTimer.cancel();
+        refreshTimer = null;
 
-        super.j1();
+        super.onPause();
     }
 
     public void createHomeShortcut(){
 
-        Intent shortcutIntent = new Intent(R().getApplicationContext(), MainActivity.class);
+        Intent shortcutIntent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
-        // These extra keys must match the ones read in T0, so the shortcut reopens this route with
+        // These extra keys must match the ones read in onCreate, so the shortcut reopens this route with
         // the same stop and BRT values.
         shortcutIntent.putExtra("SCREEN_NO", "BUS_LOCATION");
         shortcutIntent.putExtra("ROUTE_ID", routeId);
@@ -428,20 +433,20 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            ShortcutManager shortcutManager = (ShortcutManager) R().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = (ShortcutManager) getActivity().getSystemService(ShortcutManager.class);
 
             // When the launcher does not support pinning, nothing happens and no message is shown.
             if (shortcutManager.isRequestPinShortcutSupported()) {
 
                 // The shortcut id is routeId, so pinning the same route again reuses that id.
-                ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(X(), routeId)
+                ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(getContext(), routeId)
                         .setShortLabel(routeNum)
-                        .setIcon(Icon.createWithResource(X(), R.mipmap.short_cut_bus))
+                        .setIcon(Icon.createWithResource(getContext(), R.mipmap.short_cut_bus))
                         .setIntent(shortcutIntent)
                         .build();
 
                 Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(pinShortcutInfo);
-                PendingIntent successCallback = PendingIntent.getBroadcast(X(), 0,
+                PendingIntent successCallback = PendingIntent.getBroadcast(getContext(), 0,
                         pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
@@ -454,7 +459,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, routeNum);
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                    Intent.ShortcutIconResource.fromContext(X(), R.mipmap.short_cut_bus));
+                    Intent.ShortcutIconResource.fromContext(getContext(), R.mipmap.short_cut_bus));
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
             hostActivity.sendBroadcast(addIntent);
@@ -480,15 +485,15 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     public void requestLocationPermission(){
         // The permission prompt appears only when neither permission is granted. Request code 1 is
         // matched in n1.
-        if ((k0.a_2.a(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (k0.a_2.a(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            this.W1(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        if ((ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else{
             fetchGpsLocation();
         }
     }
 
     @Override
-    public void n1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if(requestCode == 1) { // GPS 권한 요청
 
@@ -497,7 +502,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
             if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 fetchGpsLocation();
             } else {
-                if (!(n2(permissions[0])) || !(n2(permissions[1]))) {
+                if (!(shouldShowRequestPermissionRationale(permissions[0])) || !(shouldShowRequestPermissionRationale(permissions[1]))) {
                     showPermissionDialog();
                 }
             }
@@ -510,11 +515,12 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         refreshButton.startAnimation(refreshAnimation);
 
         // The fetch proceeds only when both fine and coarse location are granted.
-        if ((k0.a_2.a(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && k0.a_2.a(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if ((ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            locationProvider.d().f(hostActivity, new k5.g_2() {
+            locationProvider.getLastLocation().addOnSuccessListener(hostActivity, new OnSuccessListener<Location>() {
 
-                public void a(Location location) {
+                @Override
+                public void onSuccess(Location location) {
 
                     // A null location falls back to the last coordinates saved under gps_x and
                     // gps_y. If nothing was ever saved, the sort shows the no_gps_info toast.
@@ -531,10 +537,6 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                     sortStationsByDistance();
                 }
 
-                @Override
-                public void b(Object o) {
-                    a((Location) o);
-                }
             });
         }
     }
@@ -603,7 +605,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
                 switchViewMode("LIST");
 
-                recyclerView.w1(setNum);
+                recyclerView.scrollToPosition(setNum);
                 routeAdapter.setSelectedSeq(seq);
                 refreshDisplayList();
 
@@ -622,7 +624,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         try {
 
             // refreshing stays true until onStart clears it. refreshAnimation must already be
-            // loaded, which s1 does.
+            // loaded, which onViewCreated does.
             refreshing = true;
             refreshButton.startAnimation(refreshAnimation);
 
@@ -671,7 +673,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
                 if (AppUtils.isNetworkConnected(hostActivity)) {
 
-                    retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall).addConverterFactory(la.a_2.a()).build();
+                    retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
                     busRouteApi = retrofit.create(TimetableApi.class);
 
                     // Cancels any earlier call so two replies cannot both apply route info.
@@ -681,9 +683,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
                     // Example path arguments: ownerRegionCd "11" and routeId "100" give "city_11"
                     // and "route_100".
-                    routeCall = busRouteApi.getRouteInfo("city_" + ownerRegionCd, "route_" + routeId);
+                    routeCall = busRouteApi.fetchRoute("city_" + ownerRegionCd, "route_" + routeId);
 
-                    busRouteApi.getRouteInfo("city_" + ownerRegionCd, "route_" + routeId).request().l().toString();
+                    busRouteApi.fetchRoute("city_" + ownerRegionCd, "route_" + routeId).request().url().toString();
 
                     routeCall.enqueue(new Callback() {
                         @Override
@@ -733,16 +735,16 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                     allStations.clear();
                     gridList.clear();
 
-                    retrofitStation = new Retrofit.Builder().baseUrl(ApiKeys.commonCall).addConverterFactory(la.a_2.a()).build();
+                    retrofitStation = new Retrofit.Builder().baseUrl(ApiKeys.commonCall).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
                     stationApi = retrofitStation.create(TimetableApi.class);
 
                     if (stationCall != null) {
                         stationCall.cancel();
                     }
 
-                    stationApi.getStationRoute("city_" + ownerRegionCd, "station_route_" + routeId).request().l().toString();
+                    stationApi.fetchStationRoute("city_" + ownerRegionCd, "station_route_" + routeId).request().url().toString();
 
-                    stationCall = stationApi.getStationRoute("city_" + ownerRegionCd, "station_route_" + routeId);
+                    stationCall = stationApi.fetchStationRoute("city_" + ownerRegionCd, "station_route_" + routeId);
 
                     stationCall.enqueue(new Callback() {
                         @Override
@@ -801,17 +803,17 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
             // map and grid menus use it as it is at that moment.
             busRouteInfo = routeInfo;
 
-            routeNameText.setTextColor(Color.parseColor(colorResolver.getStyleValue(routeInfo.getRegionCd(), routeInfo.getRouteType(), "BUSLOCATION_COLOR")));
-            routeNameText.setText(routeInfo.getRouteNm());
-            toolbarRouteNameText.setTextColor(Color.parseColor(colorResolver.getStyleValue(routeInfo.getRegionCd(), routeInfo.getRouteType(), "BUSLOCATION_COLOR")));
-            toolbarRouteNameText.setText(routeInfo.getRouteNm());
-            startStationText.setText(routeInfo.getStartStationNm());
-            endStationText.setText(routeInfo.getEndStationNm());
-            routeTopTitleText.setText(AppUtils.combineBusInfo(routeInfo.getTitlePrefix(), routeInfo.getTitleSuffix()));
+            routeNameText.setTextColor(Color.parseColor(colorResolver.getStyleValue(routeInfo.getRegionCode(), routeInfo.getRouteType(), "BUSLOCATION_COLOR")));
+            routeNameText.setText(routeInfo.getRouteNumber());
+            toolbarRouteNameText.setTextColor(Color.parseColor(colorResolver.getStyleValue(routeInfo.getRegionCode(), routeInfo.getRouteType(), "BUSLOCATION_COLOR")));
+            toolbarRouteNameText.setText(routeInfo.getRouteNumber());
+            startStationText.setText(routeInfo.getStartStationName());
+            endStationText.setText(routeInfo.getEndStationName());
+            routeTopTitleText.setText(AppUtils.combineBusInfo(routeInfo.getRegionName(), routeInfo.getRouteTypeName()));
             toolbarRouteNameText.setSelected(true);
 
             // "Y" shows the round-trip icon, and any other value shows the one-way icon.
-            if(routeInfo.getTurnYn().equals("Y")){
+            if(routeInfo.getRotationYn().equals("Y")){
                 directionRotationIcon.setVisibility(View.VISIBLE);
             }else{
                 directionOneIcon.setVisibility(View.VISIBLE);
@@ -819,15 +821,15 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
             // Direction buttons exist only when an up-direction name is present. They are shown
             // only in LIST view.
-            String strDirection = AppUtils.emptyIfNull(routeInfo.getUpDirectionNm());
+            String strDirection = AppUtils.emptyIfNull(routeInfo.getUpDirectionName());
 
             if(strDirection.equals("")) {
 
                 hasDirection = false;
             }else{
 
-                leftDirectionText.setText(routeInfo.getUpDirectionNm() + " 방면");
-                rightDirectionText.setText(routeInfo.getDownDirectionNm() + " 방면");
+                leftDirectionText.setText(routeInfo.getUpDirectionName() + " 방면");
+                rightDirectionText.setText(routeInfo.getDownDirectionName() + " 방면");
                 rightDirectionSeq = routeInfo.getDownDirectionSeq();
                 leftDirectionSeq = routeInfo.getUpDirectionSeq();
                 hasDirection = true;
@@ -888,7 +890,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                         if (setNum > displayList.size()) {
                             setNum = displayList.size();
                         }
-                        recyclerView.w1(setNum);
+                        recyclerView.scrollToPosition(setNum);
                         scrollToSeq = false;
                     }
                 }
@@ -983,7 +985,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
                     if(busLocationStatusMap.containsKey(nowRouteSeq)){
 
-                        if (((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getStayYn().equals("Y") || ((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getArrivalYn().equals("Y")|| ((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getDepartureYn().equals("Y")) {
+                        if (((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getCenterYn().equals("Y") || ((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getBottomYn().equals("Y")|| ((BusArrival) busLocationStatusMap.get(nowRouteSeq)).getNextYn().equals("Y")) {
 
                             openStation = "Y";
                         }else{
@@ -1000,7 +1002,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                     // but that stop is already always shown.
                     if(busLocationStatusMap.containsKey(prevRouteSeq)){
 
-                        if (((BusArrival) busLocationStatusMap.get(prevRouteSeq)).getDepartureYn().equals("Y")) {
+                        if (((BusArrival) busLocationStatusMap.get(prevRouteSeq)).getNextYn().equals("Y")) {
 
                             openStation = "Y";
                         }
@@ -1010,7 +1012,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
                 // The selected key is built the same way as nowRouteSeq for this region. Type "2"
                 // uses the seq key alone, "4" uses the station key alone, and every other type
                 // joins them as station_seq.
-                String selectType = routeTypeResolver.mapToSelectKeyType(regionCd);
+                String selectType = routeTypeResolver.mapToGroupCode(regionCd);
                 String selectMobileNo;
 
                 if(selectType.equals("2")){
@@ -1120,8 +1122,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         dialog.setTopColor(R.color.dialog_top_color)
                 .setTextColor(R.color.dialog_button_color)
                 .setImageRes(R.drawable.ic_my_location_white)
-                .setTitle(x0(R.string.permission))
-                .setMessage(x0(R.string.permission_string))
+                .setTitle(getString(R.string.permission))
+                .setMessage(getString(R.string.permission_string))
                 .setCancelText(R.string.permission_deny)
                 .setConfirmText(R.string.permission_yes)
                 .setConfirmListener(new View.OnClickListener() {
@@ -1148,8 +1150,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         dialog.setTopColor(R.color.dialog_top_color)
                 .setTextColor(R.color.dialog_button_color)
                 .setImageRes(R.drawable.ic_delete_forever_white_24dp)
-                .setTitle(x0(R.string.not_exist_bus_title))
-                .setMessage(x0(R.string.not_exist_bus))
+                .setTitle(getString(R.string.not_exist_bus_title))
+                .setMessage(getString(R.string.not_exist_bus))
                 .hideCancelButton()
                 .setConfirmText(android.R.string.ok)
                 .setConfirmListener(new View.OnClickListener() {
@@ -1160,7 +1162,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
     }
 
     @Override
-    public void d(AppBarLayout appbar, int offset) {
+    public void onOffsetChanged(AppBarLayout appbar, int offset) {
 
         try{
 
@@ -1213,19 +1215,19 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
         if(viewMode.equals("LIST")){
 
-            listTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color_press));
-            busLocationTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
-            mapTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
+            listTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
+            busLocationTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+            mapTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
         }else if(viewMode.equals("LOCATION")){
 
-            listTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
-            busLocationTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color_press));
-            mapTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
+            listTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+            busLocationTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
+            mapTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
         }else if(viewMode.equals("MAP")){
 
-            listTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
-            busLocationTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color));
-            mapTab.setTextColor(k0.a_2.b(X(), R.color.top_button_text_color_press));
+            listTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+            busLocationTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+            mapTab.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
         }
     }
 
@@ -1253,7 +1255,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
         // before the reply arrives.
         if(busRouteInfo != null){
 
-            regionCode = busRouteInfo.getRegionCd();
+            regionCode = busRouteInfo.getRegionCode();
         }else{
             regionCode = regionCd;
         }
@@ -1278,9 +1280,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
             if(mode.equals("LIST")){
 
-                this.listTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color_press));
-                this.busLocationTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color));
-                this.mapTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color));
+                this.listTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color_press));
+                this.busLocationTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color));
+                this.mapTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color));
                 viewMode = "LIST";
 
                 if(hasDirection) {
@@ -1296,9 +1298,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
             }else if(mode.equals("LOCATION")){
 
-                this.listTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color));
-                this.busLocationTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color_press));
-                this.mapTab.setTextColor(k0.a_2.b(this.X(), R.color.top_button_text_color));
+                this.listTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color));
+                this.busLocationTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color_press));
+                this.mapTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.top_button_text_color));
 
                 viewMode = "LOCATION";
                 directionLayout.setVisibility(View.GONE);
@@ -1313,7 +1315,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
 
         if(direction.equals("UP")){
 
-            recyclerView.w1(0);
+            recyclerView.scrollToPosition(0);
             scrollToSeq = false;
             leftDirectionLayout.setBackgroundResource(R.drawable.direction_button_left_press);
             rightDirectionLayout.setBackgroundResource(R.drawable.direction_button_right);
@@ -1327,7 +1329,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.f_
             LinearLayoutManager layoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
             if(layoutManager != null){
 
-                layoutManager.F2(seq, 0);
+                layoutManager.scrollToPositionWithOffset(seq, 0);
             }
             scrollToSeq = false;
             leftDirectionLayout.setBackgroundResource(R.drawable.direction_button_left);

@@ -34,12 +34,12 @@ import app.bus.BusService;
 import app.bus.BusServiceFactory;
 import app.jallalin.StatusBarStyler;
 import app.listener.ItemClickListener;
-import app.route.RouteSearch;
+import route.RouteSearch;
 import app.util.AppUtils;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.StationRouteSearch;
 
 public class RouteGridFragment extends NavigationFragment implements BusCallback, View.OnClickListener, ItemClickListener {
@@ -47,7 +47,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
     public int gridColumns, stationsPerRow;
 
     // Activity
-    public b_2 activity;
+    public AppCompatActivity activity;
 
     // View
     public AppBarLayout appBar;
@@ -70,7 +70,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
     public Animation spinAnimation;
 
     // ActionBar
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     // Data
     public BusService routeDataStore;
@@ -329,7 +329,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
         super.onCreate(savedInstanceState);
 
         // 액티비티
-        activity = (b_2) getActivity();
+        activity = (AppCompatActivity) getActivity();
 
         // 데이터 취득
         routeId = getArguments().getString("ROUTE_ID");
@@ -400,13 +400,13 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
 
         // 툴바
         toolbar.setTitle("");
-        activity.C0(toolbar);
+        activity.setSupportActionBar(toolbar);
 
         // 엑션바 *** 이 부분이 Actionbar 추가 하는 부분임
-        actionBar = activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
+        actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // 툴바에 노선 번호 표시
         toolbarRouteName.setText(routeNum);
@@ -478,7 +478,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
 
     // ItemClickListener 구현(그리드 뷰 클릭 화면 이동)
     @Override
-    public void onStationClick(int position) {
+    public void onItemClick(int position) {
         if(AppUtils.isNetworkConnected(activity)) {
             String stationId = "";
             try {

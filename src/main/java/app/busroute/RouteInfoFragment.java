@@ -25,18 +25,15 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.text.HtmlCompat;
+
 import app.alarm.NavigationFragment;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteStyle;
 import app.jallalin.StatusBarStyler;
-import app.host.ActionBarHelper;
-import app.host.HostActivity;
-import app.network.ConverterFactoryProvider;
-import app.search.RouteSearch;
-import app.text.TextFormatter;
-import app.timetable.TimeTableListener;
 import app.timetable.TimeTableLoader;
-import app.timetable.TimeTablePresenter;
 import app.util.AppUtils;
 
 import kr.co.zalvizo.seoul_bus.R;
@@ -49,10 +46,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import presenter.TimeTableListener;
+import presenter.TimeTablePresenter;
+
+import route.RouteSearch;
 
 /**
  * Route detail screen: it shows the start and end stops, the operating company, the operating
- * hours and, depending on the city code routeInfo.i(), either a timetable loaded from the API or a
+ * hours and, depending on the city code routeInfo.getOwnerRegionCode(), either a timetable loaded from the API or a
  * button that opens a web page. The city code lists in onCreateView, onClick and openRouteWebsite
  * must be kept in step.
  */
@@ -66,7 +69,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
   public Retrofit tabRetrofit;
   public Call tabCall;
 
-  public HostActivity hostActivity;
+  public AppCompatActivity hostActivity;
 
   public TextView tvStartStation;
   public TextView tvEndStation;
@@ -87,7 +90,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
   public TimeTablePresenter timeTablePresenter;
 
   @Override
-  public void loadTimetableHtml() {
+  public void onTableReady() {
     // The spinner is hidden even when the presenter has no timetable; in that case the web view
     // and its layout keep their current visibility.
     progressBar.setVisibility(View.GONE);
@@ -124,7 +127,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
       // requestTimetableTabs, which overwrites it with an equivalent service.
       busApiRetrofit = new Retrofit.Builder()
           .baseUrl(ApiKeys.commonCall)
-          .addConverterFactory(ConverterFactoryProvider.create())
+          .addConverterFactory(GsonConverterFactory.create())
           .build();
 
       busApiService = busApiRetrofit.create(TimetableApi.class);
@@ -135,7 +138,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
         timetableCall.cancel();
       }
       // For example, with i() = "5" and o() = "100" the arguments are "city_5" and "oprtime_100".
-      timetableCall = busApiService.fetchOprTime("city_" + routeInfo.i(), "oprtime_" + routeInfo.o());
+      timetableCall = busApiService.fetchOprTime("city_" + routeInfo.getOwnerRegionCode(), "oprtime_" + routeInfo.getRouteId());
       timetableCall.enqueue(new Callback() {
 
         @Override
@@ -162,12 +165,12 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
   }
 
   public void showTimetable(TimeTableTabInfo timeTableTabInfo) {
-    timeTablePresenter.load(routeInfo, timeTableTabInfo);
+    timeTablePresenter.start(routeInfo, timeTableTabInfo);
   }
 
   public void requestTimetableTabs() {
 
-    // The progress bar is shown before the network check. Only loadTimetableHtml hides it again.
+    // The progress bar is shown before the network check. Only onTableReady hides it again.
     progressBar.setVisibility(View.VISIBLE);
 
     if (AppUtils.isNetworkConnected(hostActivity)) {
@@ -175,12 +178,12 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
       HashMap<String, String> map = new HashMap<>();
       // The tab request sends the raw codes under the keys city_cd and route_id. The hours request
       // instead sends them with the prefixes "city_" and "oprtime_".
-      map.put("city_cd", routeInfo.i());
-      map.put("route_id" , routeInfo.o());
+      map.put("city_cd", routeInfo.getOwnerRegionCode());
+      map.put("route_id" , routeInfo.getRouteId());
 
       tabRetrofit = new Retrofit.Builder()
           .baseUrl(ApiKeys.commonCall)
-          .addConverterFactory(ConverterFactoryProvider.create())
+          .addConverterFactory(GsonConverterFactory.create())
           .build();
 
       busApiService = tabRetrofit.create(TimetableApi.class);
@@ -224,9 +227,9 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     String siteLink;
     // The cases here match the web-site list in onClick. Only codes 9 and 36 build the link from
     // the route's p(); code 9 uses only what AppUtils.beforeParen returns from it.
-    switch (bus.i()) {
+    switch (bus.getOwnerRegionCode()) {
       case "9":
-        siteLink = "https://bus.jeju.go.kr/schedule/viewNew/" + AppUtils.beforeParen(bus.p());
+        siteLink = "https://bus.jeju.go.kr/schedule/viewNew/" + AppUtils.beforeParen(bus.getRouteNumber());
         break;
       case "20":
         siteLink = "https://www.chungju.go.kr/www/contents.do?key=598";
@@ -241,7 +244,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
         siteLink = "https://www.tongyeong.go.kr/00973/04601/04660.web";
         break;
       case "36":
-        siteLink = "http://www.newsmilebus.com/sub01.asp?chk_on=5&ekeyword=" + bus.p() + "&x=0&y=0&keyword=";
+        siteLink = "http://www.newsmilebus.com/sub01.asp?chk_on=5&ekeyword=" + bus.getRouteNumber() + "&x=0&y=0&keyword=";
         break;
       case "39":
         siteLink = "https://www.naju.go.kr/www/field_info/traffic/citybus_schedule";
@@ -347,7 +350,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
         break;
     }
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(siteLink));
-    Y1().startActivity(intent);
+    requireActivity().startActivity(intent);
   }
 
   public void setupTimetableTabs(TimeTableTab timeTableTabs) {
@@ -359,7 +362,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     // already loaded from tab 0 in requestTimetableTabs is the only one shown.
     if (timetableTab.size() > 1) {
       timetableSpinner.setVisibility(View.VISIBLE);
-      ArrayAdapter spinAdapter = new ArrayAdapter(Y1(), R.layout.custom_spinner_item,
+      ArrayAdapter spinAdapter = new ArrayAdapter(requireActivity(), R.layout.custom_spinner_item,
           timetableTab);
       spinAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
       timetableSpinner.setAdapter(spinAdapter);
@@ -382,17 +385,17 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.hostActivity = (HostActivity) R();
-    this.routeInfo = (RouteSearch) V().getSerializable("ROUTESEARCH");
-    this.routeInfo.u();
+    this.hostActivity = (AppCompatActivity) getActivity();
+    this.routeInfo = (RouteSearch) getArguments().getSerializable("ROUTESEARCH");
+    this.routeInfo.getRouteId();
   }
 
   public void bindRouteInfo() {
-    tvStartStation.setText(routeInfo.t());
-    tvEndStation.setText(routeInfo.g());
+    tvStartStation.setText(routeInfo.getStartStationName());
+    tvEndStation.setText(routeInfo.getEndStationName());
 
     // Only the exact value "N" shows the one-way image; any other value shows the rotation image.
-    if (routeInfo.n().equals("N")) {
+    if (routeInfo.getRotationYn().equals("N")) {
       imgDirectionRotation.setVisibility(View.GONE);
       imgDirectionOne.setVisibility(View.VISIBLE);
     } else {
@@ -401,11 +404,11 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     }
 
     // An empty company string hides the company row. A null value would throw here instead.
-    if (routeInfo.c().length() == 0) {
+    if (routeInfo.getCompanyName().length() == 0) {
       companyLayout.setVisibility(View.GONE);
     } else {
       companyLayout.setVisibility(View.VISIBLE);
-      tvCompany.setText(routeInfo.c());
+      tvCompany.setText(routeInfo.getCompanyName());
     }
   }
 
@@ -443,7 +446,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
 
 
     if (timeTerm.length() > 0) {
-      tvTimeTerm.setText(TextFormatter.formatText(timeTerm,0));
+      tvTimeTerm.setText(HtmlCompat.fromHtml(timeTerm,0));
       tvTimeTerm.setSelected(true);
     } else {
       tvTimeTerm.setText("-");
@@ -511,70 +514,70 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     requestOprTime();
 
     //시간표없는 지자체
-    if (routeInfo.i().equals("6")
-        || routeInfo.i().equals("9")
-        || routeInfo.i().equals("13")
-        || routeInfo.i().equals("20")
-        || routeInfo.i().equals("23")
-        || routeInfo.i().equals("33")
-        || routeInfo.i().equals("34")
-        || routeInfo.i().equals("36")
-        || routeInfo.i().equals("38")
-        || routeInfo.i().equals("39")
-        || routeInfo.i().equals("42")
-        || routeInfo.i().equals("45")
-        || routeInfo.i().equals("46")
-        || routeInfo.i().equals("47")
-        || routeInfo.i().equals("53")
-        || routeInfo.i().equals("56")
-        || routeInfo.i().equals("59")
-        || routeInfo.i().equals("66")
-        || routeInfo.i().equals("67")
-        || routeInfo.i().equals("69")
-        || routeInfo.i().equals("70")
-        || routeInfo.i().equals("71")
-        || routeInfo.i().equals("73")
-        || routeInfo.i().equals("74")
-        || routeInfo.i().equals("77")
-        || routeInfo.i().equals("78")
-        || routeInfo.i().equals("79")
-        || routeInfo.i().equals("80")
-        || routeInfo.i().equals("83")
-        || routeInfo.i().equals("84")
-        || routeInfo.i().equals("85")
-        || routeInfo.i().equals("86")
-        || routeInfo.i().equals("88")
-        || routeInfo.i().equals("89")
-        || routeInfo.i().equals("90")
-        || routeInfo.i().equals("91")
-        || routeInfo.i().equals("92")
-        || routeInfo.i().equals("94")
-        || routeInfo.i().equals("95")
-        || routeInfo.i().equals("96")
-        || routeInfo.i().equals("97")
-        || routeInfo.i().equals("98")
-        || routeInfo.i().equals("99")
-        || routeInfo.i().equals("100")
-        || routeInfo.i().equals("101")
-        || routeInfo.i().equals("102")
-        || routeInfo.i().equals("103")
-        || routeInfo.i().equals("104")
-        || routeInfo.i().equals("106")
-        || routeInfo.i().equals("107")
-        || routeInfo.i().equals("108")
-        || routeInfo.i().equals("109")
-        || routeInfo.i().equals("110")
-        || routeInfo.i().equals("111")
-        || routeInfo.i().equals("112")
-        || routeInfo.i().equals("113")
-        || routeInfo.i().equals("114")
-        || routeInfo.i().equals("115")
-        || routeInfo.i().equals("117")) {
+    if (routeInfo.getOwnerRegionCode().equals("6")
+        || routeInfo.getOwnerRegionCode().equals("9")
+        || routeInfo.getOwnerRegionCode().equals("13")
+        || routeInfo.getOwnerRegionCode().equals("20")
+        || routeInfo.getOwnerRegionCode().equals("23")
+        || routeInfo.getOwnerRegionCode().equals("33")
+        || routeInfo.getOwnerRegionCode().equals("34")
+        || routeInfo.getOwnerRegionCode().equals("36")
+        || routeInfo.getOwnerRegionCode().equals("38")
+        || routeInfo.getOwnerRegionCode().equals("39")
+        || routeInfo.getOwnerRegionCode().equals("42")
+        || routeInfo.getOwnerRegionCode().equals("45")
+        || routeInfo.getOwnerRegionCode().equals("46")
+        || routeInfo.getOwnerRegionCode().equals("47")
+        || routeInfo.getOwnerRegionCode().equals("53")
+        || routeInfo.getOwnerRegionCode().equals("56")
+        || routeInfo.getOwnerRegionCode().equals("59")
+        || routeInfo.getOwnerRegionCode().equals("66")
+        || routeInfo.getOwnerRegionCode().equals("67")
+        || routeInfo.getOwnerRegionCode().equals("69")
+        || routeInfo.getOwnerRegionCode().equals("70")
+        || routeInfo.getOwnerRegionCode().equals("71")
+        || routeInfo.getOwnerRegionCode().equals("73")
+        || routeInfo.getOwnerRegionCode().equals("74")
+        || routeInfo.getOwnerRegionCode().equals("77")
+        || routeInfo.getOwnerRegionCode().equals("78")
+        || routeInfo.getOwnerRegionCode().equals("79")
+        || routeInfo.getOwnerRegionCode().equals("80")
+        || routeInfo.getOwnerRegionCode().equals("83")
+        || routeInfo.getOwnerRegionCode().equals("84")
+        || routeInfo.getOwnerRegionCode().equals("85")
+        || routeInfo.getOwnerRegionCode().equals("86")
+        || routeInfo.getOwnerRegionCode().equals("88")
+        || routeInfo.getOwnerRegionCode().equals("89")
+        || routeInfo.getOwnerRegionCode().equals("90")
+        || routeInfo.getOwnerRegionCode().equals("91")
+        || routeInfo.getOwnerRegionCode().equals("92")
+        || routeInfo.getOwnerRegionCode().equals("94")
+        || routeInfo.getOwnerRegionCode().equals("95")
+        || routeInfo.getOwnerRegionCode().equals("96")
+        || routeInfo.getOwnerRegionCode().equals("97")
+        || routeInfo.getOwnerRegionCode().equals("98")
+        || routeInfo.getOwnerRegionCode().equals("99")
+        || routeInfo.getOwnerRegionCode().equals("100")
+        || routeInfo.getOwnerRegionCode().equals("101")
+        || routeInfo.getOwnerRegionCode().equals("102")
+        || routeInfo.getOwnerRegionCode().equals("103")
+        || routeInfo.getOwnerRegionCode().equals("104")
+        || routeInfo.getOwnerRegionCode().equals("106")
+        || routeInfo.getOwnerRegionCode().equals("107")
+        || routeInfo.getOwnerRegionCode().equals("108")
+        || routeInfo.getOwnerRegionCode().equals("109")
+        || routeInfo.getOwnerRegionCode().equals("110")
+        || routeInfo.getOwnerRegionCode().equals("111")
+        || routeInfo.getOwnerRegionCode().equals("112")
+        || routeInfo.getOwnerRegionCode().equals("113")
+        || routeInfo.getOwnerRegionCode().equals("114")
+        || routeInfo.getOwnerRegionCode().equals("115")
+        || routeInfo.getOwnerRegionCode().equals("117")) {
       showNoTimetable();
     } else {
-      // timeTablePresenter is created only on this branch, so loadTimetableHtml and showTimetable
+      // timeTablePresenter is created only on this branch, so onTableReady and showTimetable
       // rely on requestTimetableTabs being reached only from here.
-      timeTableLoader = new TimeTableLoader(routeInfo.i(), hostActivity);
+      timeTableLoader = new TimeTableLoader(routeInfo.getOwnerRegionCode(), hostActivity);
       timeTablePresenter = timeTableLoader.getPresenter();
       timeTablePresenter.setListener(this);
       requestTimetableTabs();
@@ -588,44 +591,44 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     switch (v.getId()) {
       case R.id.showTimetableWeb:
         //시간표를 지자체 웹사이트로 여는 지역
-        if (routeInfo.i().equals("9")
-            || routeInfo.i().equals("20")
-            || routeInfo.i().equals("23")
-            || routeInfo.i().equals("33")
-            || routeInfo.i().equals("34")
-            || routeInfo.i().equals("36")
-            || routeInfo.i().equals("39")
-            || routeInfo.i().equals("42")
-            || routeInfo.i().equals("45")
-            || routeInfo.i().equals("47")
-            || routeInfo.i().equals("59")
-            | routeInfo.i().equals("69")
-            || routeInfo.i().equals("70")
-            || routeInfo.i().equals("71")
-            || routeInfo.i().equals("73")
-            || routeInfo.i().equals("74")
-            || routeInfo.i().equals("77")
-            || routeInfo.i().equals("83")
-            || routeInfo.i().equals("84")
-            || routeInfo.i().equals("86")
-            || routeInfo.i().equals("88")
-            || routeInfo.i().equals("94")
-            || routeInfo.i().equals("95")
-            || routeInfo.i().equals("96")
-            || routeInfo.i().equals("97")
-            || routeInfo.i().equals("99")
-            || routeInfo.i().equals("100")
-            || routeInfo.i().equals("101")
-            || routeInfo.i().equals("102")
-            || routeInfo.i().equals("103")
-            || routeInfo.i().equals("104")
-            || routeInfo.i().equals("106")
-            || routeInfo.i().equals("107")
-            || routeInfo.i().equals("108")
-            || routeInfo.i().equals("109")
-            || routeInfo.i().equals("110")
-            || routeInfo.i().equals("112")
-            || routeInfo.i().equals("117")) {
+        if (routeInfo.getOwnerRegionCode().equals("9")
+            || routeInfo.getOwnerRegionCode().equals("20")
+            || routeInfo.getOwnerRegionCode().equals("23")
+            || routeInfo.getOwnerRegionCode().equals("33")
+            || routeInfo.getOwnerRegionCode().equals("34")
+            || routeInfo.getOwnerRegionCode().equals("36")
+            || routeInfo.getOwnerRegionCode().equals("39")
+            || routeInfo.getOwnerRegionCode().equals("42")
+            || routeInfo.getOwnerRegionCode().equals("45")
+            || routeInfo.getOwnerRegionCode().equals("47")
+            || routeInfo.getOwnerRegionCode().equals("59")
+            | routeInfo.getOwnerRegionCode().equals("69")
+            || routeInfo.getOwnerRegionCode().equals("70")
+            || routeInfo.getOwnerRegionCode().equals("71")
+            || routeInfo.getOwnerRegionCode().equals("73")
+            || routeInfo.getOwnerRegionCode().equals("74")
+            || routeInfo.getOwnerRegionCode().equals("77")
+            || routeInfo.getOwnerRegionCode().equals("83")
+            || routeInfo.getOwnerRegionCode().equals("84")
+            || routeInfo.getOwnerRegionCode().equals("86")
+            || routeInfo.getOwnerRegionCode().equals("88")
+            || routeInfo.getOwnerRegionCode().equals("94")
+            || routeInfo.getOwnerRegionCode().equals("95")
+            || routeInfo.getOwnerRegionCode().equals("96")
+            || routeInfo.getOwnerRegionCode().equals("97")
+            || routeInfo.getOwnerRegionCode().equals("99")
+            || routeInfo.getOwnerRegionCode().equals("100")
+            || routeInfo.getOwnerRegionCode().equals("101")
+            || routeInfo.getOwnerRegionCode().equals("102")
+            || routeInfo.getOwnerRegionCode().equals("103")
+            || routeInfo.getOwnerRegionCode().equals("104")
+            || routeInfo.getOwnerRegionCode().equals("106")
+            || routeInfo.getOwnerRegionCode().equals("107")
+            || routeInfo.getOwnerRegionCode().equals("108")
+            || routeInfo.getOwnerRegionCode().equals("109")
+            || routeInfo.getOwnerRegionCode().equals("110")
+            || routeInfo.getOwnerRegionCode().equals("112")
+            || routeInfo.getOwnerRegionCode().equals("117")) {
           openRouteWebsite(routeInfo);
         } else {
           openRouteInfo(routeInfo);
@@ -647,17 +650,17 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
     // busColorResolver is created in onCreateView, which always runs before this method.
     // Color.parseColor throws IllegalArgumentException if the style value is not a colour string
     // it can parse.
-    String toolbarColor = busColorResolver.getStyleValue(routeInfo.i(), routeInfo.r(),
+    String toolbarColor = busColorResolver.getStyleValue(routeInfo.getOwnerRegionCode(), routeInfo.getRouteType(),
         "BUSLOCATION_COLOR");
     toolbar.setTitleTextColor(Color.parseColor(toolbarColor));
 
-    this.hostActivity.C0(toolbar);
+    this.hostActivity.setSupportActionBar(toolbar);
 
-    ActionBarHelper actionBarHelper = this.hostActivity.t0();
-    actionBarHelper.s(true);
-    actionBarHelper.t(true);
-    actionBarHelper.r(true);
-    actionBarHelper.w(routeInfo.p());
+    ActionBar actionBarHelper = this.hostActivity.getSupportActionBar();
+    actionBarHelper.setDisplayShowHomeEnabled(true);
+    actionBarHelper.setDisplayShowTitleEnabled(true);
+    actionBarHelper.setDisplayHomeAsUpEnabled(true);
+    actionBarHelper.setTitle(routeInfo.getRouteNumber());
 
     // The text views are bound in onCreateView, so the route fields can only be filled in from
     // here on.

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 
 import app.alarm.NavigationFragment;
-import busroute.RouteSearch;
+import route.RouteSearch;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteStyle;
 import app.jallalin.StatusBarStyler;
@@ -29,6 +29,8 @@ import kr.co.zalvizo.seoul_bus.R;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeWebSpinData;
 import app.util.AppLogger;
 import app.util.AppUtils;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a route's timetable as a web page chosen by the route's city code. A few cities get extra
@@ -36,9 +38,9 @@ import app.util.AppUtils;
  */
 public class TimetableWebFragment extends NavigationFragment {
 
-    public i.b_2 mainActivity;
+    public AppCompatActivity mainActivity;
     public RouteSearch route;
-    public String baseUrl = ApiKeys.COMMON_CALL;
+    public String baseUrl = ApiKeys.commonCall;
 
     public BusRouteStyle colorResolver;
 
@@ -48,20 +50,20 @@ public class TimetableWebFragment extends NavigationFragment {
     public WebView webView;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments must hold a RouteSearch under "ROUTESEARCH". Every later step reads route
         // without a null check.
-        mainActivity = (i.b_2) R();
-        Bundle args = V();
+        mainActivity = (AppCompatActivity) getActivity();
+        Bundle args = getArguments();
 
         //노선 데이터
         route = (RouteSearch) args.getSerializable("ROUTESEARCH");
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup overallView = (ViewGroup) inflater.inflate(R.layout.route_timetable_webview, container, false);
         StatusBarStyler.applyStatusBarColor(mainActivity.getWindow(), R.color.primary_dark, mainActivity, overallView);
 
@@ -83,20 +85,20 @@ public class TimetableWebFragment extends NavigationFragment {
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar_timetable_webview);
-        // colorResolver is created in X0, which must run before this. Color.parseColor throws
+        // colorResolver is created in onCreateView, which must run before this. Color.parseColor throws
         // IllegalArgumentException if the style value is not a color string.
-        toolbar.setTitleTextColor(Color.parseColor(colorResolver.getStyleValue(route.getCityCode(), route.getRouteType(), "BUSLOCATION_COLOR")));
-        mainActivity.C0(toolbar);
+        toolbar.setTitleTextColor(Color.parseColor(colorResolver.getStyleValue(route.getOwnerRegionCode(), route.getRouteType(), "BUSLOCATION_COLOR")));
+        mainActivity.setSupportActionBar(toolbar);
 
-        i.a_2 actionBar = mainActivity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.w(route.getRouteName());
+        ActionBar actionBar = mainActivity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(route.getRouteNumber());
     }
 
     /** 배차표 노출을 위한 웹뷰 세팅 및 URL Scheme 연동 */
@@ -200,7 +202,7 @@ public class TimetableWebFragment extends NavigationFragment {
         try {
             // A null city code throws in the string switch and lands in the catch below. Codes not
             // listed load nothing and leave the view blank.
-            switch (route.getCityCode()) {
+            switch (route.getOwnerRegionCode()) {
                 case "6":
                     loadDaeguSchedule();
                     break;
@@ -269,7 +271,7 @@ public class TimetableWebFragment extends NavigationFragment {
                     break;
             }
         } catch (Exception e) {
-            AppLogger.log("testetst", e.toString());
+            AppLogger.logError("testetst", e.toString());
         }
     }
 
@@ -299,7 +301,7 @@ public class TimetableWebFragment extends NavigationFragment {
         tabSpinner.setVisibility(View.VISIBLE);
 
         // ArrayAdapter displays each item's toString() as its label.
-        ArrayAdapter<TimeWebSpinData> adapter = new ArrayAdapter<>(Y1(), R.layout.custom_spinner_item_time, spinData);
+        ArrayAdapter<TimeWebSpinData> adapter = new ArrayAdapter<>(requireActivity(), R.layout.custom_spinner_item_time, spinData);
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item_time);
         tabSpinner.setAdapter(adapter);
         tabSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -321,7 +323,7 @@ public class TimetableWebFragment extends NavigationFragment {
 
     /* 대구 셀렉트 박스 - 페이지 로드 후 노선번호를 자동 선택한다 */
     public void loadDaeguSchedule() {
-        String routeNo = AppUtils.beforeBracket(route.getRouteName()); // 대구의 노선번호만 필요한 사례
+        String routeNo = AppUtils.beforeBracket(route.getRouteNumber()); // 대구의 노선번호만 필요한 사례
         // This replaces the client set in setupWebView, so on this page links skip
         // handleExternalUrl and get default WebView handling.
         webView.setWebViewClient(new WebViewClient() {

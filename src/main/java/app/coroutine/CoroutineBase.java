@@ -1,15 +1,15 @@
 package app.coroutine;
 
-import p7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import y7.p0_2;
-import y7.x1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class CoroutineBase extends x1_2 implements p0_2 {
+public abstract class CoroutineBase extends MainCoroutineDispatcher implements Delay {
     /**
      * The marker argument is ignored; this behaves exactly like the no-argument constructor.
      */
-    public CoroutineBase(g_2 marker) {
+    public CoroutineBase(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -2,36 +2,42 @@ package app.coroutine;
 
 import android.os.Build;
 
-import f7.i_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import y7.e0_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Coroutine exception handler that, on API levels 26 and 27, passes the exception to the
  * thread's uncaught exception pre-handler, which is looked up via reflection.
  */
 
-public final class PreHandlerUncaughtHandler extends f7.a_2 implements e0_2 {
+public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // holds this until the lookup has been done, then the found method or null
     private volatile Object _preHandler = this;
 
     public PreHandlerUncaughtHandler() {
-        super(e0_2.f);
+        super(CoroutineExceptionHandler.Key);
     }
 
     @Override
-    public void D(i_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         int sdkInt = Build.VERSION.SDK_INT;
         // On every other API level this handler does nothing.
         if (26 <= sdkInt && sdkInt < 28) {
             Method getUncaughtExceptionPreHandler = getUncaughtExceptionPreHandler();
             // The method is static, so it is invoked with no receiver; a null or non-handler
             // result means nothing is called.
-            Object callResult = (getUncaughtExceptionPreHandler != null) ? getUncaughtExceptionPreHandler.invoke(null, null) : null;
+            Object callResult;
+            try {
+                callResult = (getUncaughtExceptionPreHandler != null) ? getUncaughtExceptionPreHandler.invoke(null, null) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
             Thread.UncaughtExceptionHandler preHandler = (callResult instanceof Thread.UncaughtExceptionHandler) ? (Thread.UncaughtExceptionHandler) callResult : null;
             if (preHandler != null) {
                 preHandler.uncaughtException(Thread.currentThread(), exception);

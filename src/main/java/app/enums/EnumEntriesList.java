@@ -1,20 +1,20 @@
 package app.enums;
 
-import c7.l_2;
+import kotlin.collections.ArraysKt;
 
 import java.io.Serializable;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lookups go by the element's ordinal. The entries must therefore be in ordinal order, or present
  * elements are reported missing.
  */
-public final class EnumEntriesList extends c7.c_2 implements i7.a_2, Serializable {
+public final class EnumEntriesList extends kotlin.collections.AbstractList implements kotlin.enums.EnumEntries, Serializable {
     public final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
-        k_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         // Kept without copying.
         this.entries = entries;
     }
@@ -29,20 +29,20 @@ public final class EnumEntriesList extends c7.c_2 implements i7.a_2, Serializabl
     }
 
     @Override
-    public int f() {
+    public int getSize() {
         return this.entries.length;
     }
 
     public boolean containsEntry(Enum element) {
-        k_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // The identity check rejects a constant of another enum type that has the same ordinal.
-        return ((Enum) l_2.t(this.entries, element.ordinal())) == element;
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     @Override
     public Enum get(int index) {
         int length = this.entries.length;
-        c7.c_2.h.b(index, length);
+        kotlin.collections.AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, length);
         return this.entries[index];
     }
 
@@ -56,16 +56,16 @@ public final class EnumEntriesList extends c7.c_2 implements i7.a_2, Serializabl
     }
 
     public int indexOfEntry(Enum element) {
-        k_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) l_2.t(this.entries, ordinal)) == element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) == element) {
             return ordinal;
         }
         return -1;
     }
 
     public int findIndexOfEntry(Enum element) {
-        k_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOfEntry(element);
     }
 

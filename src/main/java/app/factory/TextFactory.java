@@ -1,15 +1,15 @@
 package app.factory;
 
-import ia.f_2;
+import org.jsoup.nodes.Document;
 
-import ja.r_2;
+import org.jsoup.parser.Parser;
 
 /**
  * Abstract so it is never instantiated. create is used statically.
  */
 public abstract class TextFactory {
 
-    public static f_2 create(String s) {
-        return r_2.i(s, "");
+    public static Document create(String s) {
+        return Parser.parse(s, "");
     }
 }

@@ -2,7 +2,7 @@ package app.io;
 
 import java.io.Closeable;
 
-import exceptions.Suppressor;
+import kotlin.ExceptionsKt;
 
 public abstract class IoUtils {
     /**
@@ -19,7 +19,7 @@ public abstract class IoUtils {
                 try {
                     $this$closeSuppressed.close();
                 } catch (Throwable suppressed) {
-                    Suppressor.addSuppressed(cause, suppressed);
+                    ExceptionsKt.addSuppressed(cause, suppressed);
                 }
             }
         } catch (Throwable undeclared) {

@@ -5,21 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import k0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Registers broadcast receivers, passing the exported flag where the platform check allows receiver flags.
  */
-public abstract class ReceiverCompat extends a_2 {
+public abstract class ReceiverCompat extends ContextCompat {
 
     /**
      * Returns the first matching sticky intent, or null.
      */
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        if (SdkCheck.supportsReceiverFlags()) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
             // Within this branch the repeated check is true, so the receiver is always registered
             // with RECEIVER_EXPORTED.
-            return context.registerReceiver(broadcastReceiver, intentFilter, SdkCheck.supportsReceiverFlags() ? Context.RECEIVER_EXPORTED : 0);
+            return context.registerReceiver(broadcastReceiver, intentFilter, (android.os.Build.VERSION.SDK_INT >= 33) ? Context.RECEIVER_EXPORTED : 0);
         } else {
             return context.registerReceiver(broadcastReceiver, intentFilter);
         }

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class StatusBarStyler {
 
@@ -18,7 +18,7 @@ public abstract class StatusBarStyler {
  * color is a color resource id resolved through ContextCompat.getColor, not an ARGB value. On API
  * 35 and up the window argument is unused and the activity's window is changed instead.
  */
-public static void applyStatusBarColor(Window window, int color, HostActivity activity, ViewGroup mainLayout) {
+public static void applyStatusBarColor(Window window, int color, AppCompatActivity activity, ViewGroup mainLayout) {
         if (Build.VERSION.SDK_INT >= 35) {
             // The layout draws behind the status bar: its background gives the color, the top inset becomes padding.
             WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);

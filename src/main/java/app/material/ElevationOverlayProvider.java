@@ -3,7 +3,7 @@ package app.material;
 import android.content.Context;
 import android.graphics.Color;
 
-import l5.b_2;
+
 
 /**
  * Provides support to surfaces presenting an overlay color proportional to its elevation.
@@ -24,10 +24,10 @@ public class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         this(
-                h6.b_2.b(context, b_2.elevationOverlayEnabled, false),
-                w5.a_2.b(context, b_2.elevationOverlayColor, Color.TRANSPARENT),
-                w5.a_2.b(context, b_2.elevationOverlayAccentColor, Color.TRANSPARENT),
-                w5.a_2.b(context, b_2.colorSurface, Color.TRANSPARENT),
+                com.google.android.material.resources.MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.elevationOverlayEnabled, false),
+                com.google.android.material.color.MaterialColors.getColor(context, com.google.android.material.R.attr.elevationOverlayColor, Color.TRANSPARENT),
+                com.google.android.material.color.MaterialColors.getColor(context, com.google.android.material.R.attr.elevationOverlayAccentColor, Color.TRANSPARENT),
+                com.google.android.material.color.MaterialColors.getColor(context, com.google.android.material.R.attr.colorSurface, Color.TRANSPARENT),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -48,7 +48,7 @@ public class ElevationOverlayProvider {
      * Returns whether the given color, with its alpha component ignored, is the surface color.
      */
     public final boolean isSurfaceColor(int color) {
-        return m0.a_2.k(color, 255) == surfaceColor;
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
     /**
@@ -92,18 +92,18 @@ public class ElevationOverlayProvider {
         int backgroundAlpha = Color.alpha(color);
 
         int compositedColor =
-                w5.a_2.j(
-                        m0.a_2.k(color, 255),
+                com.google.android.material.color.MaterialColors.layer(
+                        androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255),
                         elevationOverlayColor,
                         overlayAlphaFraction);
         // Skipped when no accent color is configured or the elevation yields no overlay.
         if (elevationOverlayAccentColor != Color.TRANSPARENT && overlayAlphaFraction > 0f) {
-            int accentColor = m0.a_2.k(
+            int accentColor = androidx.core.graphics.ColorUtils.setAlphaComponent(
                     elevationOverlayAccentColor, MAX_OVERLAY_ELEVATION_DIFF);
-            compositedColor = w5.a_2.i(compositedColor, accentColor);
+            compositedColor = com.google.android.material.color.MaterialColors.layer(compositedColor, accentColor);
         }
 
-        return m0.a_2.k(compositedColor, backgroundAlpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(compositedColor, backgroundAlpha);
     }
 
     /**

@@ -7,7 +7,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 
 public abstract class BaseApiRequest {
-    public HashMap params = new HashMap();
+    public HashMap<String, ArrivalInfo> params = new HashMap<>();
     public BusApi handler;
     public Retrofit retrofit;
     public ProgressListener listener;

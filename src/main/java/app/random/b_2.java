@@ -2,16 +2,21 @@ package app.random;
 
 import java.util.Random;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class b_2 extends a_2 {
-    public final b_2$a j = new b_2$a();
+public final class b_2 extends kotlin.random.AbstractPlatformRandom {
+    public final ThreadLocal<Random> j = new ThreadLocal<Random>() {
+        @Override
+        protected Random initialValue() {
+            return new Random();
+        }
+    };
 
     @Override
-    public Random d() {
+    public Random getImpl() {
         // Reads whatever j holds on each call; the cast requires it to be a Random.
         Object obj = this.j.get();
-        k_2.d(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }
 }

@@ -2,14 +2,14 @@ package app.random;
 
 import java.io.Serializable;
 
-import p7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class c_2 {
     /**
      * h forwards every call to i through a(), so it behaves exactly like i.
      */
     public static final a_2 h = new a_2(null);
-    public static final c_2 i = j7.b_2.a.b();
+    public static final kotlin.random.Random i = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
 
     public abstract int b();
 
@@ -22,24 +22,24 @@ public abstract class c_2 {
 
         @Override
         public int b() {
-            return a().b();
+            return a().nextInt();
         }
 
         @Override
         public int c(int bound) {
-            return a().c(bound);
+            return a().nextInt(bound);
         }
 
         /**
          * The marker argument is ignored; this overload only chains to the no-argument
          * constructor.
          */
-        public a_2(g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final c_2 a() {
+    public static final kotlin.random.Random a() {
         return i;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.NavigationFragment;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -29,14 +29,14 @@ public class AlarmSettingFragment extends NavigationFragment implements android.
      * "alarm_type".
      */
     public int alarmType = 0;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public SharedPreferences.Editor editor;
     public SharedPreferences prefs;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (b_2) R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
         prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // A missing key reads as 0, so the first button is selected when nothing has been saved.
@@ -44,25 +44,25 @@ public class AlarmSettingFragment extends NavigationFragment implements android.
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_alarm,container,false);
         return rootView;
     }
 
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Toolbar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_select_alarm);
-        activity.C0(toolbar);
+        activity.setSupportActionBar(toolbar);
 
-        a_2 actionBar = activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.setting_alarm);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.setting_alarm);
 
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.fsa_radioGroup);
         RadioButton radioVs = (RadioButton) view.findViewById(R.id.fsa_radio_vs);

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.alarm.NavigationFragment;
 import app.jallalin.StatusBarStyler;
 
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -22,34 +22,34 @@ import kr.co.zalvizo.seoul_bus.R;
 public class LocationPolicyFragment extends NavigationFragment {
 
     public WebView webView;
-    public b_2 activity;
+    public AppCompatActivity activity;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // activity is set here and read in X0 and s1, so this must run before either.
-        activity = (b_2) R();
+        // activity is set here and read in onCreateView and onViewCreated, so this must run before either.
+        activity = (AppCompatActivity) getActivity();
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_privacy, container, false);
         StatusBarStyler.applyStatusBarColor(activity.getWindow(), R.color.primary_dark_setting, activity, root);
         return root;
     }
 
     @Override
-    public void s1(View v, Bundle savedInstanceState) {
-        super.s1(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         // Uses the same toolbar id as the notice screen, so the layout must declare that id.
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar_notice);
-        activity.C0(toolbar);
-        a_2 actionBar = activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.privacy_title);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.privacy_title);
         webView = (WebView) v.findViewById(R.id.fp_webview);
         // Loaded from the packaged asset folder, so no network is needed.
         webView.loadUrl("file:///android_asset/www/bus_location_doc.html");

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -26,13 +26,13 @@ import kr.co.zalvizo.seoul_bus.R;
  * Shows notices as rows that expand and collapse. The list is shared with the fragment, so changes
  * there show up after a notify.
  */
-public class NoticeAdapter extends RecyclerView.h_2 implements View.OnClickListener {
+public class NoticeAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     public ArrayList<NoticeItem> notices;
     public ItemClickListener listener;
-    public b_2 activity;
+    public AppCompatActivity activity;
 
-    public NoticeAdapter(ArrayList<NoticeItem> notices, b_2 activity, ItemClickListener listener) {
+    public NoticeAdapter(ArrayList<NoticeItem> notices, AppCompatActivity activity, ItemClickListener listener) {
         this.activity = activity;
         this.notices = notices;
         this.listener = listener;
@@ -41,7 +41,7 @@ public class NoticeAdapter extends RecyclerView.h_2 implements View.OnClickListe
     /**
      * Looks up all row views once so bind does not have to search for them again.
      */
-    public static class ViewHolder extends RecyclerView.g0_2 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public TextView dateView;
@@ -126,7 +126,7 @@ public class NoticeAdapter extends RecyclerView.h_2 implements View.OnClickListe
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.g0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bind((ViewHolder) holder, position);
     }
 
@@ -139,7 +139,7 @@ public class NoticeAdapter extends RecyclerView.h_2 implements View.OnClickListe
     @Override
     public void onClick(View v) {
         final RecyclerView parent = RecyclerViewAdapterUtils.getParentRecyclerView(v);
-        int position = parent.Z(v).getAdapterPosition();
+        int position = parent.findContainingViewHolder(v).getAdapterPosition();
         // NO_POSITION means the row is being removed or the layout is pending; such clicks are
         // ignored.
         if(position!=RecyclerView.NO_POSITION) {
@@ -148,7 +148,7 @@ public class NoticeAdapter extends RecyclerView.h_2 implements View.OnClickListe
             position = WrapperAdapterUtils.unwrapPosition(parent.getAdapter(), this, position);
             // With no listener the click is dropped.
             if (listener != null) {
-                listener.r(position);
+                listener.onItemClick(position);
             }
         }
     }

@@ -9,27 +9,27 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
 public class NoticeDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public int width, height;
     public LinearLayout closeButton;
     public NoticeItem notice;
     public TextView contentView;
 
     /**
-     * The context must be a b_2 or the cast throws. Width and height are used as the window's
+     * The context must be a AppCompatActivity or the cast throws. Width and height are used as the window's
      * size.
      */
     public NoticeDialog(Context context, int width, int height, NoticeItem notice) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        this.activity = (b_2) context;
+        this.activity = (AppCompatActivity) context;
         this.width = width;
         this.height = height;
         this.notice = notice;

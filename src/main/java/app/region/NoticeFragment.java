@@ -15,8 +15,8 @@ import app.jallalin.StatusBarStyler;
 import app.listener.ItemClickListener;
 import app.util.AppUtils;
 
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -26,6 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NoticeFragment extends NavigationFragment implements ItemClickListener {
 
@@ -41,36 +42,36 @@ public class NoticeFragment extends NavigationFragment implements ItemClickListe
     public SettingService noticeService;
     public Call<NoticeResponse> call;
 
-    public b_2 activity;
+    public AppCompatActivity activity;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // activity is set here and read later in X0 and s1, so this must run first.
-        activity = (b_2) R();
+        // activity is set here and read later in onCreateView and onViewCreated, so this must run first.
+        activity = (AppCompatActivity) getActivity();
 
         // 알고자 하는 data를 파싱하여 Call 객체 생성
         loadNotices();
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_notice, container, false);
         StatusBarStyler.applyStatusBarColor(activity.getWindow(), R.color.primary_dark_setting, activity, root);
         return root;
     }
 
     @Override
-    public void s1(View v, Bundle savedInstanceState) {
-        super.s1(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar_notice);
-        activity.C0(toolbar);
-        a_2 actionBar = activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.notice_title);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.notice_title);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.fn_recyclerView);
         adapter = new NoticeAdapter(displayedNotices, activity, this);
@@ -87,7 +88,7 @@ public class NoticeFragment extends NavigationFragment implements ItemClickListe
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiKeys.commonCall)
-                .addConverterFactory(la.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         noticeService = retrofit.create(SettingService.class);
@@ -129,7 +130,7 @@ public class NoticeFragment extends NavigationFragment implements ItemClickListe
     }
 
     /**
-     * Needs the adapter from s1, so it must run after the view exists.
+     * Needs the adapter from onViewCreated, so it must run after the view exists.
      */
     public void showNotices(ArrayList<NoticeItem> notices) {
 
@@ -172,7 +173,7 @@ public class NoticeFragment extends NavigationFragment implements ItemClickListe
     }
 
     @Override
-    public void r(int position) {
+    public void onItemClick(int position) {
         toggleNotice(position);
     }
 }

@@ -1,32 +1,35 @@
 package app.region;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One notice as received from the server. Only selected can change after that.
  */
 public class NoticeItem {
 
 
-    @t6.c_2("NOTICE_ID")
-    @t6.a_2
+    @SerializedName("NOTICE_ID")
+    @Expose
     private String noticeId;
 
-    @t6.c_2("TITLE")
-    @t6.a_2
+    @SerializedName("TITLE")
+    @Expose
     private String title;
 
-    @t6.c_2("CONTENT")
-    @t6.a_2
+    @SerializedName("CONTENT")
+    @Expose
     private String content;
 
-    @t6.c_2("REG_DATE")
-    @t6.a_2
+    @SerializedName("REG_DATE")
+    @Expose
     private String regDate;
 
     /**
      * Holds "Y" for the single expanded notice; any other value, null included, means collapsed.
      */
-    @t6.c_2("SELECTED")
-    @t6.a_2
+    @SerializedName("SELECTED")
+    @Expose
     private String selected;
 
     public String getNoticeId() {

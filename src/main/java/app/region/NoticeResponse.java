@@ -1,11 +1,14 @@
 package app.region;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class NoticeResponse {
 
-    @t6.c_2("notice")
-    @t6.a_2
+    @SerializedName("notice")
+    @Expose
     private ArrayList<NoticeItem> notices = null;
 
     public ArrayList<NoticeItem> getNotices() {

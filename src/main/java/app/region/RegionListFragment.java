@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.bookmark.db.BusDatabase;
-import i.b_2;
-import o1.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import kr.co.zalvizo.seoul_bus.R;
  * 설정 > 노선선택 > 선택한 지역코드의 리스트
  */
 
-public class RegionListFragment extends f_2 {
+public class RegionListFragment extends Fragment {
 
     /**
      * The adapter holds this same list. refreshList refills it in place.
@@ -32,7 +32,7 @@ public class RegionListFragment extends f_2 {
 
     // UI
     public ListView listView;
-    public b_2 activity;;
+    public AppCompatActivity activity;;
     public BusDatabase repository;
     public CityListAdapter adapter;
 
@@ -42,25 +42,25 @@ public class RegionListFragment extends f_2 {
     //
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        this.activity = (b_2) this.R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (AppCompatActivity) this.getActivity();
         this.repository = new BusDatabase(activity);
     }
 
     @Override
-    public View X0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.tab_region,container,false);
         return rootView;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The arguments must carry "position", which RegionPagerAdapter sets. A missing key reads
         // as 0.
-        position = V().getInt("position");
+        position = getArguments().getInt("position");
         this.listView = (ListView) view.findViewById(R.id.listview_region);
 
 

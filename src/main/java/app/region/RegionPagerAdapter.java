@@ -2,11 +2,11 @@ package app.region;
 
 import android.os.Bundle;
 
-import o1.e0_2;
-import o1.f_2;
-import o1.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class RegionPagerAdapter extends e0_2 {
+public class RegionPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount = 0;
 
@@ -14,7 +14,7 @@ public class RegionPagerAdapter extends e0_2 {
 // Constructor
 //
 
-    public RegionPagerAdapter(x_2 fm, int pageCount) {
+    public RegionPagerAdapter(FragmentManager fm, int pageCount) {
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         super(fm, 1);
         // The count is fixed when the adapter is built, so a different count needs a new adapter.
@@ -25,22 +25,22 @@ public class RegionPagerAdapter extends e0_2 {
 // Override methods
 //
     @Override
-    public f_2 q(int position) {
+    public Fragment getItem(int position) {
 
         int mPosition = position;
         Bundle bundle = new Bundle();
         // Each page receives its index under "position". RegionListFragment uses that index to
         // pick its city group.
         bundle.putInt("position", mPosition);
-        f_2 mFragment = new RegionListFragment();
-        mFragment.e2(bundle);
+        Fragment mFragment = new RegionListFragment();
+        mFragment.setArguments(bundle);
 
         return mFragment;
 
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.pageCount;
     }
 
@@ -49,7 +49,7 @@ public class RegionPagerAdapter extends e0_2 {
      * data set changes.
      */
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

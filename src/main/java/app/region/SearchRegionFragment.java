@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.alarm.NavigationFragment;
 import app.bookmark.db.BusDatabase;
 import app.jallalin.StatusBarStyler;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
     public ListView listView;
     public EditText searchInput;
     public ImageView clearButton;
-    public b_2 activity;
+    public AppCompatActivity activity;
     public InputMethodManager inputMethodManager;
     public BusDatabase repository;
     public CityListAdapter adapter;
@@ -63,14 +63,14 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
     //
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        this.activity = (b_2) this.R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (AppCompatActivity) this.getActivity();
         this.repository = new BusDatabase(activity);
     }
 
     @Override
-    public View X0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_search_region, container, false);
         StatusBarStyler.applyStatusBarColor(this.activity.getWindow(), R.color.primary_dark_setting, this.activity, rootView);
@@ -91,9 +91,9 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         this.searchInput.addTextChangedListener(this.textWatcher);
-        super.o1();
+        super.onResume();
     }
 
     //
@@ -225,18 +225,18 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
 
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Toolbar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_search_region);
-        this.activity.C0(toolbar);
+        this.activity.setSupportActionBar(toolbar);
 
-        a_2 actionBar = this.activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.setting_search_region);
+        ActionBar actionBar = this.activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.setting_search_region);
 
         this.listView = (ListView) view.findViewById(R.id.listview_search_region);
         // The adapter keeps a reference to items. Every change goes through refreshList.

@@ -1,7 +1,7 @@
 package app.region;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 레트로핏 관련
@@ -12,8 +12,8 @@ public class VersionResponse {
     /**
      * Holds the value of the "VERSION" key named in the annotation.
      */
-    @c_2("VERSION")
-    @a_2
+    @SerializedName("VERSION")
+    @Expose
     private String version;
 
     /**

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.NavigationFragment;
 import app.jallalin.StatusBarStyler;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -22,11 +22,11 @@ import kr.co.zalvizo.seoul_bus.R;
 public class WebViewFragment extends NavigationFragment {
 
     /**
-     * Both defaults are replaced in T0 with values from the arguments.
+     * Both defaults are replaced in onCreate with values from the arguments.
      */
     public String title = "";
     public String filePath = "";
-    public b_2 activity;
+    public AppCompatActivity activity;
     public WebView webView;
 
 
@@ -36,16 +36,16 @@ public class WebViewFragment extends NavigationFragment {
     //
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        this.activity = (b_2) this.R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (AppCompatActivity) this.getActivity();
         // The arguments should carry "VIEW_TITLE" and "VIEW_FILE". A missing key reads as null.
-        this.title = this.V().getString("VIEW_TITLE");
-        this.filePath = this.V().getString("VIEW_FILE");
+        this.title = this.getArguments().getString("VIEW_TITLE");
+        this.filePath = this.getArguments().getString("VIEW_FILE");
     }
 
     @Override
-    public View X0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_web_view,container,false);
         StatusBarStyler.applyStatusBarColor(this.activity.getWindow(), R.color.primary_dark_setting, activity,rootView);
@@ -53,19 +53,19 @@ public class WebViewFragment extends NavigationFragment {
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Toolbar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_notice);
-        this.activity.C0(toolbar);
-        a_2 actionBar = this.activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
+        this.activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = this.activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The title comes from the arguments, not from a string resource like the other settings
         // screens.
-        actionBar.w(this.title);
+        actionBar.setTitle(this.title);
         this.webView = view.findViewById(R.id.fp_webview);
         this.webView.loadUrl("file:///android_asset/www/" + this.filePath);
 

@@ -1,19 +1,21 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Skips the first count elements of the wrapped sequence. Nothing is skipped until an iterator's
  * first hasNext or next call.
  */
-public final class DropSequence implements SequenceSource, DroppableSequence {
+public final class DropSequence implements Sequence, DroppableSequence {
     public final int count;
-    public final SequenceSource sequence;
+    public final Sequence sequence;
 
-    public DropSequence(SequenceSource sequenceSource, int i) {
-        k_2.e(sequenceSource, "sequence");
+    public DropSequence(Sequence sequenceSource, int i) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "sequence");
         this.sequence = sequenceSource;
         this.count = i;
         // The check runs after both fields are assigned, so a negative count still throws before
@@ -27,12 +29,12 @@ public final class DropSequence implements SequenceSource, DroppableSequence {
         return dropSequence.count;
     }
 
-    public static final SequenceSource getSequence(DropSequence dropSequence) {
+    public static final Sequence getSequence(DropSequence dropSequence) {
         return dropSequence.sequence;
     }
 
     @Override
-    public SequenceSource drop(int i) {
+    public Sequence drop(int i) {
         // Consecutive drops are merged into one wrapper. For example, drop(2) on a count-3 drop
         // gives a count of 5 over the same inner sequence.
         int newCount = this.count + i;
@@ -42,7 +44,7 @@ public final class DropSequence implements SequenceSource, DroppableSequence {
 
     @Override
     public Iterator iterator() {
-        final class DropIterator implements Iterator, q7.a_2 {
+        final class DropIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
             public final Iterator iterator;
             public int left;
 

@@ -1,10 +1,10 @@
 package app.sequence;
 
-import c7.x_2;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public final class EmptySequence implements SequenceSource, DroppableSequence {
+public final class EmptySequence implements Sequence, DroppableSequence {
     public static final EmptySequence INSTANCE = new EmptySequence();
 
     /**
@@ -17,6 +17,6 @@ public final class EmptySequence implements SequenceSource, DroppableSequence {
 
     @Override
     public Iterator iterator() {
-        return x_2.h;
+        return kotlin.collections.EmptyIterator.INSTANCE;
     }
 }

@@ -1,24 +1,24 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SequenceBuilderKt {
-    public static final Iterator sequenceIterator(o7.p_2 function2) {
-        k_2.e(function2, "block");
-        SequenceBuilderIterator sequenceBuilderIterator = new SequenceBuilderIterator();
-        sequenceBuilderIterator.k(g7.b_2.a(function2, sequenceBuilderIterator, sequenceBuilderIterator));
-        return sequenceBuilderIterator;
+    public static final Iterator sequenceIterator(kotlin.jvm.functions.Function2 function2) {
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return kotlin.sequences.SequencesKt.iterator(function2);
     }
 
     /**
      * Each iterator() call builds a new iterator from the block, so the returned sequence can be
      * iterated more than once.
      */
-    public static SequenceSource sequence(o7.p_2 function2) {
-        k_2.e(function2, "block");
-        return new SequenceSource() {
+    public static Sequence sequence(kotlin.jvm.functions.Function2 function2) {
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return new Sequence() {
             @Override
             public Iterator iterator() {
                 return SequenceBuilderKt.sequenceIterator(function2);

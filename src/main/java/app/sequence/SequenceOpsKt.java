@@ -1,18 +1,20 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class SequenceOpsKt extends SequenceOpsBase {
+public abstract class SequenceOpsKt {
 
-    public static Iterable asIterable(SequenceSource sequenceSource) {
-        k_2.e(sequenceSource, "<this>");
-        final class SequenceIterable implements Iterable, q7.a_2 {
+    public static Iterable asIterable(Sequence sequenceSource) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
+        final class SequenceIterable implements Iterable, kotlin.jvm.internal.markers.KMappedMarker {
             @Override
             public Iterator iterator() {
                 return sequenceSource.iterator();
@@ -25,8 +27,8 @@ public abstract class SequenceOpsKt extends SequenceOpsBase {
      * A negative count throws, and 0 returns the same sequence unchanged. Sequences that implement
      * DroppableSequence merge the count themselves, and any other sequence is wrapped.
      */
-    public static SequenceSource drop(SequenceSource sequenceSource, int i) {
-        k_2.e(sequenceSource, "<this>");
+    public static Sequence drop(Sequence sequenceSource, int i) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
         if (i < 0) {
             throw new IllegalArgumentException("Requested element count " + i + " is less than zero.");
         } else if (i == 0) {
@@ -41,14 +43,14 @@ public abstract class SequenceOpsKt extends SequenceOpsBase {
      * limit, and a negative value means no limit. Example: elements a,b,c,d with prefix "[",
      * separator ", ", postfix "]", limit 2 and truncated "..." give "[a, b, ...]".
      */
-    public static final Appendable joinTo(SequenceSource sequenceSource, Appendable buffer, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, l_2 function1) {
+    public static final Appendable joinTo(Sequence sequenceSource, Appendable buffer, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 function1) {
         try {
-            k_2.e(sequenceSource, "<this>");
-            k_2.e(buffer, "buffer");
-            k_2.e(charSequence, "separator");
-            k_2.e(charSequence2, "prefix");
-            k_2.e(charSequence3, "postfix");
-            k_2.e(charSequence4, "truncated");
+            Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(charSequence, "separator");
+            Intrinsics.checkNotNullParameter(charSequence2, "prefix");
+            Intrinsics.checkNotNullParameter(charSequence3, "postfix");
+            Intrinsics.checkNotNullParameter(charSequence4, "truncated");
             buffer.append(charSequence2);
             int count = 0;
             for (Iterator iterator = sequenceSource.iterator(); iterator.hasNext();) {
@@ -60,7 +62,7 @@ public abstract class SequenceOpsKt extends SequenceOpsBase {
                     buffer.append(charSequence);
                 }
                 if (i < 0 || count <= i) {
-                    w7.m_2.a(buffer, next, function1);
+                    kotlin.text.StringsKt.appendElement(buffer, next, function1);
                 } else {
                     break;
                 }
@@ -77,41 +79,41 @@ public abstract class SequenceOpsKt extends SequenceOpsBase {
         }
     }
 
-    public static final String joinToString(SequenceSource sequenceSource, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, l_2 function1) {
-        k_2.e(sequenceSource, "<this>");
-        k_2.e(charSequence, "separator");
-        k_2.e(charSequence2, "prefix");
-        k_2.e(charSequence3, "postfix");
-        k_2.e(charSequence4, "truncated");
+    public static final String joinToString(Sequence sequenceSource, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 function1) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
+        Intrinsics.checkNotNullParameter(charSequence, "separator");
+        Intrinsics.checkNotNullParameter(charSequence2, "prefix");
+        Intrinsics.checkNotNullParameter(charSequence3, "postfix");
+        Intrinsics.checkNotNullParameter(charSequence4, "truncated");
         return ((StringBuilder) joinTo(sequenceSource, new StringBuilder(), charSequence, charSequence2, charSequence3, i, charSequence4, function1)).toString();
     }
 
-    public static String joinToString$default(SequenceSource sequenceSource, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, l_2 function1, int mask, Object obj) {
+    public static String joinToString$default(Sequence sequenceSource, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 function1, int mask, Object obj) {
         // Each mask bit selects a default: 1 separator ", ", 2 prefix "", 4 postfix "", 8 no
         // limit, 16 truncated "...", 32 no transform. For example, mask 9 uses the default
         // separator and no limit and keeps the other arguments.
         return joinToString(sequenceSource, (mask & 1) != 0 ? ", " : charSequence, (mask & 2) != 0 ? "" : charSequence2, (mask & 4) == 0 ? charSequence3 : "", (mask & 8) != 0 ? -1 : i, (mask & 16) != 0 ? "..." : charSequence4, (mask & 32) != 0 ? null : function1);
     }
 
-    public static SequenceSource map(SequenceSource sequenceSource, l_2 function1) {
-        k_2.e(sequenceSource, "<this>");
-        k_2.e(function1, "transform");
+    public static Sequence map(Sequence sequenceSource, Function1 function1) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
+        Intrinsics.checkNotNullParameter(function1, "transform");
         return new TransformingSequence(sequenceSource, function1);
     }
 
     /**
      * Only two or more elements allocate an ArrayList. The empty and single-element results come
-     * from c7.o_2.j() and c7.n_2.d instead.
+     * from CollectionsKt.emptyList() and CollectionsKt.listOf instead.
      */
-    public static List toList(SequenceSource sequenceSource) {
-        k_2.e(sequenceSource, "<this>");
+    public static List toList(Sequence sequenceSource) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
         Iterator it = sequenceSource.iterator();
         if (!it.hasNext()) {
-            return c7.o_2.j();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return c7.n_2.d(next);
+            return kotlin.collections.CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

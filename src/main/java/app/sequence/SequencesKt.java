@@ -1,20 +1,22 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import o7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class SequencesKt extends SequenceSupport {
+public abstract class SequencesKt {
 
     /**
      * Every iterator() call here hands out the same iterator instance, which is why the sequence
      * goes through constrainOnce.
      */
-    public static SequenceSource asSequence(Iterator it) {
-        k_2.e(it, "<this>");
-        return constrainOnce(new SequenceSource() {
+    public static Sequence asSequence(Iterator it) {
+        Intrinsics.checkNotNullParameter(it, "<this>");
+        return constrainOnce(new Sequence() {
             @Override
             public Iterator iterator() {
                 return it;
@@ -22,32 +24,32 @@ public abstract class SequencesKt extends SequenceSupport {
         });
     }
 
-    public static final SequenceSource constrainOnce(SequenceSource sequenceSource) {
-        k_2.e(sequenceSource, "<this>");
+    public static final Sequence constrainOnce(Sequence sequenceSource) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "<this>");
         // A sequence that is already constrained is returned as is, so repeated calls never stack
         // wrappers.
-        return sequenceSource instanceof ConstrainedSequence ? sequenceSource : new ConstrainedSequence(sequenceSource);
+        return sequenceSource instanceof kotlin.sequences.ConstrainedOnceSequence ? sequenceSource : new kotlin.sequences.ConstrainedOnceSequence(sequenceSource);
     }
 
-    public static SequenceSource generateSequence(Object obj, l_2 function1) {
-        k_2.e(function1, "nextFunction");
+    public static Sequence generateSequence(Object obj, Function1 function1) {
+        Intrinsics.checkNotNullParameter(function1, "nextFunction");
         // A null seed gives the empty sequence, and nextFunction is never used for it.
-        return obj == null ? EmptySequence.INSTANCE : new GeneratorSequence(() -> seedValue(obj), function1);
+        return obj == null ? EmptySequence.INSTANCE : kotlin.sequences.SequencesKt.<Object>generateSequence(() -> seedValue(obj), function1);
     }
 
-    public static SequenceSource generateSequenceNoSeed(o7.a_2 function0) {
-        k_2.e(function0, "nextFunction");
+    public static Sequence generateSequenceNoSeed(kotlin.jvm.functions.Function0 function0) {
+        Intrinsics.checkNotNullParameter(function0, "nextFunction");
         // nextValue ignores the previous value. Both the first element and every later one come
         // from function0.
-        return SequencesKt.constrainOnce(new GeneratorSequence(function0, obj -> nextValue(function0, obj)));
+        return SequencesKt.constrainOnce(kotlin.sequences.SequencesKt.<Object>generateSequence(function0::invoke, obj -> nextValue(function0, obj)));
     }
 
     public static final Object seedValue(Object obj) {
         return obj;
     }
 
-    public static final Object nextValue(o7.a_2 function0, Object obj) {
-        k_2.e(obj, "it");
-        return function0.a();
+    public static final Object nextValue(kotlin.jvm.functions.Function0 function0, Object obj) {
+        Intrinsics.checkNotNullParameter(obj, "it");
+        return function0.invoke();
     }
 }

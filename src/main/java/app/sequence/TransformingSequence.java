@@ -1,37 +1,39 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import o7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies transformer lazily, one element at a time. Nothing is cached, so every iteration runs
  * the transformer again for each element read.
  */
-public final class TransformingSequence implements SequenceSource {
-    public final SequenceSource sequence;
-    public final l_2 transformer;
+public final class TransformingSequence implements Sequence {
+    public final Sequence sequence;
+    public final Function1 transformer;
 
-    public TransformingSequence(SequenceSource sequenceSource, l_2 function1) {
-        k_2.e(sequenceSource, "sequence");
-        k_2.e(function1, "transformer");
+    public TransformingSequence(Sequence sequenceSource, Function1 function1) {
+        Intrinsics.checkNotNullParameter(sequenceSource, "sequence");
+        Intrinsics.checkNotNullParameter(function1, "transformer");
         this.sequence = sequenceSource;
         this.transformer = function1;
     }
 
-    public static final SequenceSource getSequence(TransformingSequence transformingSequence) {
+    public static final Sequence getSequence(TransformingSequence transformingSequence) {
         return transformingSequence.sequence;
     }
 
-    public static final l_2 getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 
     @Override
     public Iterator iterator() {
-        final class TransformingIterator implements Iterator, q7.a_2 {
+        final class TransformingIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
             /**
              * Each iterator() call opens a new iterator on the inner sequence. Repeated iteration
              * therefore works only as far as the inner sequence allows it.

@@ -1,10 +1,12 @@
 package app.signin;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * Both methods return nothing, so any outcome must come back through the callbacks argument.
  */
-public interface SignInClient extends m4.a_2.f_2 {
-    void signIn(j5.f_2 callbacks);
+public interface SignInClient extends Api.Client {
+    void signIn(com.google.android.gms.signin.internal.zae callbacks);
 
     void connectClient();
 }

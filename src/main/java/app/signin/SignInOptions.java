@@ -1,12 +1,13 @@
 package app.signin;
 
-import o4.n_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Every instance holds the same values whatever is passed, so DEFAULT_OPTIONS and any other
  * instance behave identically.
  */
-public final class SignInOptions implements m4.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
     public static final SignInOptions DEFAULT_OPTIONS = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
     public final boolean requestIdToken;
     public final boolean requestServerAuthCode;
@@ -18,7 +19,7 @@ public final class SignInOptions implements m4.a_2.d_2 {
     public final Long expirationTimeMillis;
     public final Long callbackTimeMillis;
 
-    public SignInOptions(boolean requestIdToken, boolean requestServerAuthCode, String serverClientId, boolean forceCodeForRefreshToken, String accountName, String hostedDomain, boolean requestProfile, Long expirationTimeMillis, Long callbackTimeMillis, Builder builder) {
+    public SignInOptions(boolean requestIdToken, boolean requestServerAuthCode, String serverClientId, boolean forceCodeForRefreshToken, String accountName, String hostedDomain, boolean requestProfile, Long expirationTimeMillis, Long callbackTimeMillis, com.google.android.gms.signin.zaf builder) {
         // The arguments are ignored; every option keeps its default value.
         this.requestIdToken = false;
         this.requestServerAuthCode = false;
@@ -41,13 +42,13 @@ public final class SignInOptions implements m4.a_2.d_2 {
         }
         // Every argument here is a constant rather than a field, so the result does not depend on
         // which SignInOptions is compared.
-        return n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
         // Built only from constants, so every instance hashes the same; equals reads no fields
         // either, so the two stay consistent.
-        return n_2.b(new Object[]{Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null});
+        return Objects.hashCode(new Object[]{Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null});
     }
 }

@@ -1,5 +1,9 @@
 package app.signin;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
 import android.content.Context;
 import android.os.Looper;
 
@@ -7,11 +11,10 @@ import android.os.Looper;
  * The factory behind SignIn.INTERNAL_API. The throw raises a NullPointerException, so no client is
  * returned.
  */
-public final class UnsupportedSignInClientFactory extends m4.a_2.a_3 {
+public final class UnsupportedSignInClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final m4.a_2.f_2 a(Context context, Looper looper, o4.e_2 clientSettings, Object options, m4.f_2.a_2 callbacks, m4.f_2.b_2 listener) {
-        android.support.v4.media.session.b_2.a(options);
-        int unused = j5.a_2.M;
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
+        com.google.android.gms.signin.zac checkedOptions = (com.google.android.gms.signin.zac) options;
         // Building this client always fails.
         throw null;
     }

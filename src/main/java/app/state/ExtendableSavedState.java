@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.StateMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved view state that carries extra named Bundles alongside the superclass state.
  */
-public class ExtendableSavedState extends savedstate.SavedStateBase {
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel) {
@@ -26,7 +26,7 @@ public class ExtendableSavedState extends savedstate.SavedStateBase {
             return new ExtendableSavedState[size];
         }
     };
-    public final StateMap states;
+    public final SimpleArrayMap states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -39,7 +39,7 @@ public class ExtendableSavedState extends savedstate.SavedStateBase {
         parcel.readStringArray(keys);
         Bundle[] values = new Bundle[count];
         parcel.readTypedArray(values, Bundle.CREATOR);
-        this.states = new StateMap(count);
+        this.states = new SimpleArrayMap(count);
         for (int i = 0; i < count; i++) {
             this.states.put(keys[i], values[i]);
         }
@@ -47,7 +47,7 @@ public class ExtendableSavedState extends savedstate.SavedStateBase {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new StateMap();
+        this.states = new SimpleArrayMap();
     }
 
     @Override

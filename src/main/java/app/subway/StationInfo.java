@@ -1,9 +1,12 @@
 package app.subway;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import app.station.RouteStop;
 
 /**
  * Plain record for one station row. Every value, including the GPS coordinates, IDs and mobile
@@ -12,42 +15,49 @@ import t6.c_2;
  */
 public class StationInfo implements Serializable {
     /**
-     * The c_2 key strings are upper case and differ from the Java field names, so renaming a field
+     * The SerializedName key strings are upper case and differ from the Java field names, so renaming a field
      * leaves its key unchanged.
      */
-    @a_2
-    @c_2("GPSX")
+    @Expose
+    @SerializedName("GPSX")
     private String gpsX;
-    @a_2
-    @c_2("GPSY")
+    @Expose
+    @SerializedName("GPSY")
     private String gpsY;
-    @a_2
-    @c_2("MOBILE_NO")
+    @Expose
+    @SerializedName("MOBILE_NO")
     private String mobileNo;
-    @a_2
-    @c_2("NEXT_STATION_NM")
+    @Expose
+    @SerializedName("NEXT_STATION_NM")
     private String nextStationName;
-    @a_2
-    @c_2("OWNER_REGION_CD")
+    @Expose
+    @SerializedName("OWNER_REGION_CD")
     private String ownerRegionCode;
-    @a_2
-    @c_2("REGION_CD")
+    @Expose
+    @SerializedName("REGION_CD")
     private String regionCode;
-    @a_2
-    @c_2("REGION_NAME")
+    @Expose
+    @SerializedName("REGION_NAME")
     private String regionName;
-    @a_2
-    @c_2("STATION_ID")
+    @Expose
+    @SerializedName("STATION_ID")
     private String stationId;
-    @a_2
-    @c_2("STATION_ID2")
+    @Expose
+    @SerializedName("STATION_ID2")
     private String stationId2;
-    @a_2
-    @c_2("STATION_NM")
+    @Expose
+    @SerializedName("STATION_NM")
     private String stationName;
-    @a_2
-    @c_2("SUBWAY_INFO")
+    @Expose
+    @SerializedName("SUBWAY_INFO")
     private String subwayInfo;
+    // the nearby search (NearStationSearch_v2.jsp) adds the distance in metres and the routes at the stop
+    @Expose
+    @SerializedName("DISTANCE")
+    private String distance;
+    @Expose
+    @SerializedName("ROUTE_LIST")
+    private ArrayList<RouteStop> routeStops;
 
     public String getGpsX() {
         return this.gpsX;
@@ -134,5 +144,13 @@ public class StationInfo implements Serializable {
 
     public void setStationName(String str) {
         this.stationName = str;
+    }
+
+    public String getDistance() {
+        return this.distance;
+    }
+
+    public ArrayList<RouteStop> getRouteStops() {
+        return this.routeStops;
     }
 }

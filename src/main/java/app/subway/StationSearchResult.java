@@ -2,12 +2,12 @@ package app.subway;
 
 import java.util.ArrayList;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StationSearchResult {
-    @a_2
-    @c_2("station_search")
+    @Expose
+    @SerializedName("station_search")
     private ArrayList<StationInfo> stationSearch = null;
 
     /**

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import kr.co.zalvizo.seoul_bus.R;
 
 /**
@@ -141,8 +143,8 @@ public class CustomDialog extends Dialog {
         if (imageRes > 0) topImage.setImageResource(imageRes);
 
         if(textColorRes > 0) {
-            confirmButton.setTextColor(k0.a_2.b(getContext(), textColorRes));
-            cancelButton.setTextColor(k0.a_2.b(getContext(), textColorRes));
+            confirmButton.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
+            cancelButton.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
         }
 
         if (cancelHidden) cancelButton.setVisibility(View.GONE); 

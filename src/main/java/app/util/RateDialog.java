@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
 
 public class RateDialog extends Dialog implements View.OnClickListener {
@@ -21,7 +21,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public int dialogWidth;
     public int dialogHeight;
 
-    public b_2 host;
+    public AppCompatActivity host;
     public Listener listener;
     public Context context;
 
@@ -31,8 +31,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public RateDialog(Context context, int width, int height) {
         super(context);
         this.context = context;
-        // The cast throws ClassCastException unless the context is a b_2.
-        host = (b_2)context;
+        // The cast throws ClassCastException unless the context is an AppCompatActivity.
+        host = (AppCompatActivity)context;
 
         dialogWidth = width;
         dialogHeight = height;

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
 
 // skin_type 설정값 (1: _m, 2: _l, 그 외: 기본)에 맞는 레이아웃 리소스를 돌려준다
@@ -15,7 +15,7 @@ public class SkinLayoutResolver {
      */
     public int skinType = 0;
 
-    public SkinLayoutResolver(b_2 activity) {
+    public SkinLayoutResolver(AppCompatActivity activity) {
         prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         // skin_type is read once here, so a later change to the preference is not seen by this
         // instance. An unset value reads as 0.

@@ -9,15 +9,15 @@ import presenter.TimeTablePresenter;
 
 import route.RouteSearch;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.PostData;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTableTabInfo;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.UlsanPut;
 
-import ma.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import la.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -40,9 +40,9 @@ public class BusTimeTableTab extends TimeTablePresenter {
      * it succeeded or failed.
      */
     public int doneCount = 0;
-    public h0_2 weekdayResponse;
-    public h0_2 saturdayResponse;
-    public h0_2 sundayResponse;
+    public ResponseBody weekdayResponse;
+    public ResponseBody saturdayResponse;
+    public ResponseBody sundayResponse;
     public String stationId = "";
 
     @Override
@@ -57,6 +57,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
 
     public void load(RouteSearch r) {
         route = r;
+        doneCount = 0;
         // Slot 0 holds day 6, slot 1 holds day 7 and slot 2 holds day 1.
         calls = new Call[3];
 
@@ -77,17 +78,17 @@ public class BusTimeTableTab extends TimeTablePresenter {
     public void requestBusTime(RouteSearch r, int day, int callIndex) {
         stationId = r.getRouteId();
         try {
-            String busNo = AppUtils.beforeParen(r.getBusName());
+            String busNo = AppUtils.beforeParen(r.getRouteNumber());
 
             PostData postData = new PostData();
             postData.setServiceName("routeBusService");
             postData.setMethodName("getBusTimeInfo");
-            postData.setBrtNo(r.getRouteNo());
-            postData.setBttDirection(r.getDirection());
+            postData.setBrtNo(r.getRouteNumber());
+            postData.setBttDirection(r.getBrtDirection());
             postData.setBrtId(stationId);
             // A route class that is not numeric throws here, before anything is sent. The outer
             // catch then counts the request as done and calls onFailed.
-            postData.setBrtClass(Integer.parseInt(r.getRouteClass()));
+            postData.setBrtClass(Integer.parseInt(r.getBrtClass()));
             postData.setDywkVal(day);
 
             UlsanPut param = new UlsanPut();
@@ -99,15 +100,15 @@ public class BusTimeTableTab extends TimeTablePresenter {
             // one that accepts a type, so this order decides which one decodes the body.
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiKeys.area08_01)
-                    .addConverterFactory(k_2.a())
-                    .addConverterFactory(a_2.a())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             api = retrofit.create(TimeTableApi.class);
 
             if (calls[callIndexFinal] != null) {
                 calls[callIndexFinal].cancel();
             }
-            api.getBusTimeInfo(param).request().l().toString();
+            api.getBusTimeInfo(param).request().url().toString();
             // A Retrofit call runs only once, so the call that is enqueued is newly created.
             calls[callIndexFinal] = api.getBusTimeInfo(param);
             calls[callIndexFinal].enqueue(new Callback() {
@@ -125,7 +126,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
                             // The count is raised before handleResponse, so the third reply sees
                             // doneCount == 3. Responses that are not successful are not counted.
                             countDone();
-                            h0_2 result = (h0_2) response.body();
+                            ResponseBody result = (ResponseBody) response.body();
                             handleResponse(result, day);
                         }
                     } catch (Exception e) {
@@ -149,7 +150,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
 
     }
 
-    public void handleResponse(h0_2 result, int day) {
+    public void handleResponse(ResponseBody result, int day) {
         try {
             switch (day) {
                 case 1:

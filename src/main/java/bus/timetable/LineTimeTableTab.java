@@ -11,11 +11,11 @@ import presenter.TimeTablePresenter;
 
 import route.RouteSearch;
 
-import k9.h0_2;
+import okhttp3.ResponseBody;
 
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTableTabInfo;
 
-import network.RetrofitFactory;
+import app.network.RetrofitFactory;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -37,8 +37,8 @@ public class LineTimeTableTab extends TimeTablePresenter {
      * the count reaches 2, which matches the two calls started by load.
      */
     public int doneCount = 0;
-    public h0_2 upResponse;
-    public h0_2 downResponse;
+    public ResponseBody upResponse;
+    public ResponseBody downResponse;
     public String lineId = "";
 
 
@@ -54,15 +54,16 @@ public class LineTimeTableTab extends TimeTablePresenter {
 
     public void load(RouteSearch r) {
         route = r;
+        doneCount = 0;
         // The calls array must exist before requestTimeTable indexes it. Index 0 holds the "1"
         // request and index 1 holds the "2" request.
         calls = new Call[2];
 
         // 평일 시간표
-        requestTimeTable(r.getBusName(), r.getRouteId(), r.getRouteNo(), r.getStationAuto(), "1", 0);
+        requestTimeTable(r.getRouteNumber(), r.getRouteId(), r.getRouteNumber(), r.getRouteSubId(), "1", 0);
 
         // 공휴일 시간표
-        requestTimeTable(r.getBusName(), r.getRouteId(), r.getRouteNo(), r.getStationAuto(), "2", 1);
+        requestTimeTable(r.getRouteNumber(), r.getRouteId(), r.getRouteNumber(), r.getRouteSubId(), "2", 1);
     }
 
     /**
@@ -84,7 +85,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
             if (calls[callIndex] != null) {
                 calls[callIndex].cancel();
             }
-            api.getLineTimeTable(param).request().l().toString();
+            api.getLineTimeTable(param).request().url().toString();
             // A Retrofit call can be executed only once, so the enqueued call is a fresh one and
             // not the call built on the line above.
             calls[callIndex] = api.getLineTimeTable(param);
@@ -104,7 +105,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
                             // completes the pair sees doneCount == 2. Replies that are not
                             // successful are never counted.
                             countDone();
-                            h0_2 result = (h0_2) response.body();
+                            ResponseBody result = (ResponseBody) response.body();
                             handleResponse(result, timeFlag);
                         }
                     } catch (Exception e) {
@@ -132,7 +133,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
      * Flag "1" is stored in upResponse and any other flag in downResponse. Despite the names,
      * these hold the two day types, not the two directions.
      */
-    public void handleResponse(h0_2 result, String timeFlag) {
+    public void handleResponse(ResponseBody result, String timeFlag) {
         try {
             if (timeFlag.equals("1")) {
                 upResponse = result;

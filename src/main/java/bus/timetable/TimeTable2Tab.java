@@ -15,7 +15,7 @@ import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTable2;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTable2Info;
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.TimeTableTabInfo;
 
-import la.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ public class TimeTable2Tab extends TimeTablePresenter {
         String id = routeSearch.getRouteId();
 
         HashMap<String, String> param = new HashMap<>();
-        param.put("city_cd", routeSearch.getCityCode());
+        param.put("city_cd", routeSearch.getOwnerRegionCode());
         param.put("route_id", routeSearch.getRouteId());
         // Without tab info, week_day is sent as an empty string.
         if (tabInfo != null) {
@@ -51,15 +51,15 @@ public class TimeTable2Tab extends TimeTablePresenter {
         try {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ApiKeys.commonCall)
-                    .addConverterFactory(a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             TimetableApi api = retrofit.create(TimetableApi.class);
-            api.getTimeTable2(param).request().l().toString();
+            api.fetchTimetable2(param).request().url().toString();
 
             // A Retrofit call runs only once, so this enqueues a new call and not the one built
             // above.
-            api.getTimeTable2(param).enqueue(new Callback() {
+            api.fetchTimetable2(param).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
 
@@ -128,7 +128,7 @@ public class TimeTable2Tab extends TimeTablePresenter {
                     html += "<td align=center valign=\"top\">" + escapeHtml(timetable.get(i).getDownStr()) + "</td>";
                     // Only city codes "11" and "30" get a third column. The check on data rows
                     // must match so the cells line up.
-                    if (routeInfo.getCityCode().equals("11") || routeInfo.getCityCode().equals("30")) {
+                    if (routeInfo.getOwnerRegionCode().equals("11") || routeInfo.getOwnerRegionCode().equals("30")) {
                         html += "<td align=center valign=\"top\">비고</td>";
                     }
                     html += "</tr>";
@@ -147,7 +147,7 @@ public class TimeTable2Tab extends TimeTablePresenter {
                         html += "<br><font color='#757575'>" + escapeHtml(timetable.get(i).getBigoDown()) + "</font>";
                     }
                     html += "</td>";
-                    if (routeInfo.getCityCode().equals("11") || routeInfo.getCityCode().equals("30")) {
+                    if (routeInfo.getOwnerRegionCode().equals("11") || routeInfo.getOwnerRegionCode().equals("30")) {
                         html += "<td align=center valign=\"top\">" + escapeHtml(timetable.get(i).getBigoCommon()) + "</td>";
                     }
                     html += "</tr>";

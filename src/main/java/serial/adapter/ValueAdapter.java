@@ -2,10 +2,12 @@ package serial.adapter;
 
 import java.io.IOException;
 
-import stream.ValueReader;
-import stream.ValueToken;
-import stream.ValueWriter;
-import tree.TreeElementWriter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public abstract class ValueAdapter {
   public final ValueAdapter nullSafe() {
@@ -14,31 +16,27 @@ public abstract class ValueAdapter {
     return !(this instanceof NullSafeAdapter) ? new NullSafeAdapter() : this;
   }
 
-  public final TreeElement toJson(Object src) {
+  public final JsonElement toJson(Object src) {
     try {
-      // write() declares no IOException; this keeps the catch below legal
-      if (false) {
-        throw (IOException) null;
-      }
-      // Any IOException raised while writing is rethrown unchecked as WrappedIoException.
-      TreeElementWriter jsonSrc = new TreeElementWriter();
+      // Any IOException raised while writing is rethrown unchecked as JsonIOException.
+      JsonTreeWriter jsonSrc = new JsonTreeWriter();
       this.write(jsonSrc, src);
-      return jsonSrc.getResult();
+      return jsonSrc.get();
     } catch (IOException e) {
-      throw new WrappedIoException(e);
+      throw new JsonIOException(e);
     }
   }
 
-  public abstract Object read(ValueReader in) throws IOException;
+  public abstract Object read(JsonReader in) throws IOException;
 
-  public abstract void write(ValueWriter out, Object value);
+  public abstract void write(JsonWriter out, Object value) throws IOException;
 
   // Passes nulls through and delegates everything else to the enclosing adapter
   public final class NullSafeAdapter extends ValueAdapter {
     @Override
-    public Object read(ValueReader in) throws IOException {
+    public Object read(JsonReader in) throws IOException {
       // The null token is consumed before returning, so the reader moves past it.
-      if (in.peek() == ValueToken.NULL) {
+      if (in.peek() == JsonToken.NULL) {
         in.nextNull();
         return null;
       } else {
@@ -47,9 +45,9 @@ public abstract class ValueAdapter {
     }
 
     @Override
-    public void write(ValueWriter out, Object value) {
+    public void write(JsonWriter out, Object value) throws IOException {
       if (value == null) {
-        out.writeNull();
+        out.nullValue();
       } else {
         ValueAdapter.this.write(out, value);
       }

@@ -131,13 +131,13 @@ public class ShadowDrawer {
    }
 
    /**
-    * Derives the three shades by passing 68, 20 and 0 to m0.a_2.k. shadowPaint takes the start
+    * Derives the three shades by passing 68, 20 and 0 to ColorUtils.setAlphaComponent. shadowPaint takes the start
     * shade.
     */
    public void setBaseColor(int color) {
-      this.startColor = m0.a_2.k(color, 68);
-      this.middleColor = m0.a_2.k(color, 20);
-      this.endColor = m0.a_2.k(color, 0);
+      this.startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+      this.middleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+      this.endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
       this.shadowPaint.setColor(this.startColor);
    }
 }

@@ -1,10 +1,10 @@
 package util.suppress;
 
-import c7.l_2;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Method;
 
-import p7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds suppressed exceptions through reflection, so it works even where Throwable.addSuppressed
@@ -24,13 +24,13 @@ public abstract class SuppressionHelper {
       // Looks up Throwable.addSuppressed(Throwable) and Throwable.getSuppressed() reflectively
       static {
          Method[] methods = Throwable.class.getMethods();
-         k_2.b(methods);
+         Intrinsics.checkNotNull(methods);
          Method addMethod = null;
          for (Method method : methods) {
-            if (k_2.a(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                Class[] parameterTypes = method.getParameterTypes();
-               k_2.d(parameterTypes, "getParameterTypes(...)");
-               if (k_2.a(l_2.w(parameterTypes), Throwable.class)) {
+               Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
+               if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                   addMethod = method;
                   break;
                }
@@ -41,7 +41,7 @@ public abstract class SuppressionHelper {
 
          Method getMethod = null;
          for (Method method : methods) {
-            if (k_2.a(method.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                getMethod = method;
                break;
             }
@@ -56,8 +56,8 @@ public abstract class SuppressionHelper {
     */
    public void addSuppressed(Throwable cause, Throwable exception) {
       try {
-         k_2.e(cause, "cause");
-         k_2.e(exception, "exception");
+         Intrinsics.checkNotNullParameter(cause, "cause");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          Method method = SuppressedMethods.addSuppressedMethod;
          if (method != null) {
             method.invoke(cause, exception);
@@ -67,8 +67,8 @@ public abstract class SuppressionHelper {
       }
    }
 
-   public r7.c_2 createRandomSource() {
-      return new r7.b_2();
+   public kotlin.random.Random createRandomSource() {
+      return new kotlin.random.FallbackThreadLocalRandom();
    }
 
    // Rethrows any throwable without declaring it

@@ -2,8 +2,8 @@ package weather.search;
 
 import java.io.Serializable;
 
-import t6.Expose;
-import t6.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One area from the search response. The grid values stay strings and are saved to preferences

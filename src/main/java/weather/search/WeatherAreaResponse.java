@@ -2,8 +2,8 @@ package weather.search;
 
 import java.util.ArrayList;
 
-import t6.Expose;
-import t6.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of the area search response, mapped from the "weather_grid" array.

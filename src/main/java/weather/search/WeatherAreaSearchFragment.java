@@ -1,5 +1,6 @@
 package weather.search;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,13 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.NavigationFragment;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
 import kr.co.zalvizo.seoul_bus.R;
-import l8.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +39,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Searches weather areas as the user types, saves the chosen area's name and grid to preferences,
@@ -55,7 +60,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
     public ArrayList displayedAreas;
     public ArrayList searchResults;
     public InputMethodManager inputMethodManager;
-    public i.b_2 activity;
+    public AppCompatActivity activity;
     public Retrofit retrofit;
     public String searchKeyword;
 
@@ -137,9 +142,9 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
     public AdapterView.OnItemClickListener itemClickListener;
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
-        activity = (i.b_2) R();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (AppCompatActivity) getActivity();
         preferences = activity.getSharedPreferences("seoul_bus", 0);
         preferencesEditor = this.preferences.edit();
     }
@@ -152,8 +157,8 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
             Bundle savedInstanceState
     ) {
         LayoutInflater view = (LayoutInflater) inflater.cloneInContext(
-                new m.d_2(
-                        R(),
+                new ContextThemeWrapper(
+                        getActivity(),
                         R.style.AppThemeStation
                 )
         );
@@ -164,7 +169,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
         // set and the former cleared.
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(k0.a_2.b(activity, R.color.color_primary_dark_station));
+        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.color_primary_dark_station));
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchEditText = (EditText) v.findViewById(R.id.edit_search_area);
         this.searchEditText.setPrivateImeOptions("defaultInputmode=korean");
@@ -185,7 +190,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         // With empty text, a default search runs at once. Non-empty text keeps its current
         // results.
         if (this.searchEditText.getText().toString().length() == 0) {
@@ -196,7 +201,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
         }
         // The watcher is added after the initial search, so that search runs only once here.
         this.searchEditText.addTextChangedListener(this.textWatcher);
-        super.o1();
+        super.onResume();
     }
 
     @Override
@@ -226,8 +231,8 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
                     weatherParams.put("search_weather_area", this.searchKeyword);
 
                     retrofit = new Retrofit.Builder()
-                            .baseUrl(ApiKeys.baseUrl)
-                            .addConverterFactory(la.a_2.a())
+                            .baseUrl(ApiKeys.commonCall)
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
                     this.areaService = (WeatherAreaService) retrofit.create(WeatherAreaService.class);
@@ -299,11 +304,11 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_weather_area);
-        this.activity.C0(toolbar);
-        i.a_2 actionBar = this.activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.weather_choice_title);
+        this.activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = this.activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.weather_choice_title);
     }
 }

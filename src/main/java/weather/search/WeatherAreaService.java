@@ -2,9 +2,9 @@ package weather.search;
 
 import java.util.HashMap;
 
-import na.d_2;
-import na.e_2;
-import na.o_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 
@@ -13,7 +13,7 @@ import retrofit2.Call;
  * search_weather_area.
  */
 public interface WeatherAreaService {
-    @e_2
-    @o_2("service/WeatherAreaSearch.jsp")
-    Call<WeatherAreaResponse> searchAreas(@d_2 HashMap<String, String> hashMap);
+    @FormUrlEncoded
+    @POST("service/WeatherAreaSearch.jsp")
+    Call<WeatherAreaResponse> searchAreas(@FieldMap HashMap<String, String> hashMap);
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import kr.co.zalvizo.seoul_bus.service.busLocation.bean.StationRouteSearch;
  * text explicitly rather than relying on the inflated defaults.
  */
 public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-    public i.b_2 context;
+    public AppCompatActivity context;
 
     public RouteStationInfo busRouteInfo;
     public BusRouteStyle busRouteStyle;
@@ -60,7 +62,7 @@ public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickLi
      * and stationRoutes holds StationRouteSearch entries in the order they are drawn.
      */
     public AlarmAdapter(
-            i.b_2 context,
+            AppCompatActivity context,
             RouteStationInfo routeStationInfo,
             HashMap alarmInfoMap,
             ArrayList stationRoutes,
@@ -362,7 +364,7 @@ public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
         if(position == 0) {
             ((TitleViewHolder) holder).getTitleView().setText(context.getResources().getString(R.string.str_alarm_stationtime));
-            ((TitleViewHolder) holder).getIconView().setImageDrawable(k0.a_2.d(context, R.drawable.get_on_bus));
+            ((TitleViewHolder) holder).getIconView().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.get_on_bus));
         }
         else if(position == 1) {
             ((StationTimeViewHolder) holder).getAddGetOnLayout().setVisibility(View.VISIBLE);
@@ -415,7 +417,7 @@ public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 alarmInfo = (ArrivalInfo)this.alarmInfoMap.get(routeSearchKey);
 
                 // 버스정보가 없을 경우
-                if (alarmInfo.getFirstArrivalYn().equals("N") || alarmInfo.getFirstArrivalMessage().length() == 0) {
+                if (alarmInfo.getFirstArrivalFlag().equals("N") || alarmInfo.getFirstArrivalMessage().length() == 0) {
                     ((StationTimeViewHolder) holder).getAddGetOnLayout().setVisibility(View.INVISIBLE);
                     ((StationTimeViewHolder) holder).getFirstBusTimeView().setTextColor(Color.parseColor("#9E9E9E"));
                     ((StationTimeViewHolder) holder).getFirstBusTimeView().setText("");
@@ -453,11 +455,11 @@ public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
                 // Same rules as the first bus, except that the second line stays blank when the
                 // first bus is available or when no region label applies.
-                if (alarmInfo.getSecondArrivalYn().equals("N") || alarmInfo.getSecondArrivalMessage().length() == 0) {
+                if (alarmInfo.getSecondArrivalFlag().equals("N") || alarmInfo.getSecondArrivalMessage().length() == 0) {
                     ((StationTimeViewHolder) holder).getSecondBusTimeView().setTextColor(Color.parseColor("#9E9E9E"));
                     ((StationTimeViewHolder) holder).getSecondBusTimeView().setText("");
                     if (alarmInfo.getSecondArrivalMessage().length() == 0) {
-                        if (!alarmInfo.getFirstArrivalYn().equals("N")) {
+                        if (!alarmInfo.getFirstArrivalFlag().equals("N")) {
 
                         } else if(busRouteInfo.getRegionCode().equals("3") && busRouteInfo.getOwnerRegionCode().equals("2")) {
                             ((StationTimeViewHolder) holder).getSecondBusTimeView().setText("경기버스정보이용");
@@ -521,7 +523,7 @@ public class AlarmAdapter extends RecyclerView.Adapter implements View.OnClickLi
         }
         else if (position == 2){
             ((TitleViewHolder) holder).getTitleView().setText(context.getResources().getString(R.string.str_alarm_buslocation));
-            ((TitleViewHolder) holder).getIconView().setImageDrawable(k0.a_2.d(context, R.drawable.get_off_bus));
+            ((TitleViewHolder) holder).getIconView().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.get_off_bus));
 
         }
         else {

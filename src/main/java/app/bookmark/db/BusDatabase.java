@@ -24,8 +24,8 @@ import app.subway.StationInfo;
 
 import kr.co.zalvizo.seoul_bus.service.busLocation.bean.StationRouteSearch;
 
-import bookmark.Bookmark;
-import bookmark.BookmarkEntry;
+import app.bookmark.model.Bookmark;
+import app.bookmark.model.BookmarkEntry;
 
 /**
  * Data access for the bookmark, history, city and alarm tables. All methods share the database,

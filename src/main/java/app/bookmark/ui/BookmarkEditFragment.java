@@ -11,10 +11,10 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.alarm.NavigationFragment;
 import app.jallalin.StatusBarStyler;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import m.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class BookmarkEditFragment extends NavigationFragment {
 	public MaterialButtonToggleGroup toggleGroup;
@@ -24,28 +24,28 @@ public class BookmarkEditFragment extends NavigationFragment {
 	 * its earlier state.
 	 */
 	public final void showFragment(NavigationFragment auditfragment, String stringTag) {
-		W()
-				.m()
-				.q(R.id.bookmark_content_container, auditfragment,
-						stringTag).h();
+		getChildFragmentManager()
+				.beginTransaction()
+				.replace(R.id.bookmark_content_container, auditfragment,
+						stringTag).commit();
 	}
 
-	public b_2 activity;
+	public AppCompatActivity activity;
 
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
-		// Set here and read in X0 and s1, which both need it non-null.
-		this.activity = ((b_2) R());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Set here and read in onCreateView and onViewCreated, which both need it non-null.
+		this.activity = ((AppCompatActivity) requireActivity());
 	}
 
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
 		ViewGroup rootView = (ViewGroup) inflater
 				.cloneInContext(
-						new d_2(R(), R.style.AppThemeStation))
+						new ContextThemeWrapper(requireActivity(), R.style.AppThemeStation))
 				.inflate(R.layout.fragment_book_mark_edit, container, false);
 
 		StatusBarStyler.applyStatusBarColor(activity.getWindow(),
@@ -58,10 +58,10 @@ public class BookmarkEditFragment extends NavigationFragment {
 			// Runs before the listener below is registered, so the list is shown directly rather
 			// than through that listener.
 			showFragment(new BookmarkListFragment(), "bookmark_list");
-			this.toggleGroup.r(R.id.bookmark_edit_button);
+			this.toggleGroup.check(R.id.bookmark_edit_button);
 		}
 
-		this.toggleGroup.q(
+		this.toggleGroup.addOnButtonCheckedListener(
 				(group, checkedId, isChecked) -> {
 					// Unchecked events, such as a button losing its selection, are ignored. Ids
 					// other than the two buttons do nothing.
@@ -80,42 +80,42 @@ public class BookmarkEditFragment extends NavigationFragment {
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void a1() {
-		super.a1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void j1() {
-		super.j1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void o1() {
-		super.o1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		Toolbar toolbar = view.findViewById(R.id.toolbar_bookmark_edit);
-		this.activity.C0(toolbar);
+		this.activity.setSupportActionBar(toolbar);
 
-		a_2 actionBar = activity.t0();
-		actionBar.s(true);
-		actionBar.t(true);
-		actionBar.r(true);
-		actionBar.v(R.string.bookmark_edit_title);
+		ActionBar actionBar = activity.getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.bookmark_edit_title);
 	}
 
 }

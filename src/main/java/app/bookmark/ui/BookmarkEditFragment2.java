@@ -23,13 +23,13 @@ import java.util.HashSet;
 
 import app.alarm.NavigationFragment;
 import app.bookmark.data.BookmarkData;
-import app.bookmark.data.BookmarkListData;
 import app.bookmark.db.BusDatabase;
-import app.bookmark.list.ItemClickListener;
+import app.listener.ItemClickListener;
 import app.bookmark.listener.GroupSelectListener;
 import app.bookmark.listener.IconSettingListener;
 import app.bookmark.listener.MemoSettingListener;
 import app.bookmark.listener.TimeSettingListener;
+import app.bookmark.model.Bookmark;
 import app.bookmark.model.BookmarkEntry;
 import app.bus.adapter.BookmarkEditAdapter;
 import app.bus3.GroupSelectDialog;
@@ -96,15 +96,15 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
     public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            BookmarkData.BookmarkStation item = (BookmarkData.BookmarkStation)compoundButton.getTag(R.string.tag_no1);
+            Bookmark item = (Bookmark)compoundButton.getTag(R.string.tag_no1);
             // Both tags must be present. A missing tag_no2 makes the Integer unboxing throw.
             int groupPosition=(Integer)compoundButton.getTag(R.string.tag_no2);
 
             if(isChecked){
                 // A HashSet, so ticking an already selected id again changes nothing.
-                selectedIds.add(item.getId());
+                selectedIds.add(item.getBookmarkId());
             }else{
-                selectedIds.remove(item.getId());
+                selectedIds.remove(item.getBookmarkId());
             }
         }
     };
@@ -112,7 +112,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
     public View.OnClickListener itemClickListener =new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BookmarkData.BookmarkStation item = (BookmarkData.BookmarkStation)view.getTag(R.string.tag_no1);
+            Bookmark item = (Bookmark)view.getTag(R.string.tag_no1);
             int groupPosition=(Integer)view.getTag(R.string.tag_no2);
 
             int viewId = view.getId();
@@ -135,30 +135,30 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
     };
 
     @Override
-    public void updateEmotion(BookmarkData.BookmarkStation item,int position,String iconName){
-        bookmarkManager.updateBookmarkIcon(item.getGroupId(), item.getBookmarkType(), item.getStationId(), item.getRouteId(), iconName);
+    public void onIconSelected(Bookmark item,int position,String iconName){
+        bookmarkManager.updateBookmarkIcon(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), iconName);
         bookmarkAdapter.getItem(position).setIcon(iconName);
         // Notifies through the drag wrapper that the RecyclerView actually holds.
         wrappedAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void updateSchedule(BookmarkData.BookmarkStation item,int position,String schedule){
-        bookmarkManager.updateBookmarkMemo(item.getGroupId(), item.getBookmarkType(), item.getStationId(), item.getRouteId(), schedule);
-        bookmarkAdapter.getItem(position).setSchedule(schedule);
+    public void onMemoChanged(Bookmark item,int position,String schedule){
+        bookmarkManager.updateBookmarkMemo(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), schedule);
+        bookmarkAdapter.getItem(position).setMemo(schedule);
         wrappedAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void updateTitleAndMemo(BookmarkData.BookmarkStation item,int position,String title,String memo){
-        bookmarkManager.updateBookmarkShowTime(item.getGroupId(), item.getBookmarkType(), item.getStationId(), item.getRouteId(), title,memo);
-        bookmarkAdapter.getItem(position).setTitle(title);
-        bookmarkAdapter.getItem(position).setMemo(memo);
+    public void onTimeRangeSet(Bookmark item,int position,String title,String memo){
+        bookmarkManager.updateBookmarkShowTime(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), title,memo);
+        bookmarkAdapter.getItem(position).setShowFirstTime(title);
+        bookmarkAdapter.getItem(position).setShowLastTime(memo);
         wrappedAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void moveToGroup(BookmarkEntry group){
+    public void onGroupSelected(BookmarkEntry group){
         // An empty selection skips the database call, but the list is still cleared and reloaded.
         if(selectedIds.size()>0){
             // Arguments are the selected ids, the target group id and this screen's group id as
@@ -236,7 +236,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
         }
     }
 
-    public void showMemoDialog(BookmarkData.BookmarkStation item,int position) {
+    public void showMemoDialog(Bookmark item,int position) {
         // Sizes come from screen pixels and are truncated by the int cast. For example, 1080x2340
         // gives 918x468.
         int width = (int) (getResources().getDisplayMetrics().widthPixels*0.85);
@@ -249,7 +249,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
         memoSettingDialog.setListener(this);
     }
 
-    public void showScheduleDialog(BookmarkData.BookmarkStation item,int position) {
+    public void showScheduleDialog(Bookmark item,int position) {
         int width = (int) (getResources().getDisplayMetrics().widthPixels*0.85);
         int height = (int) (getResources().getDisplayMetrics().heightPixels*0.6);
         TimeSettingDialog timeSettingDialog =new TimeSettingDialog(activity, width,height, item,position);
@@ -259,7 +259,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
         timeSettingDialog.setListener(this);
     }
 
-    public void showEmotionDialog(BookmarkData.BookmarkStation item,int position) {
+    public void showEmotionDialog(Bookmark item,int position) {
         int width = (int) (getResources().getDisplayMetrics().widthPixels*0.85);
         int height = (int) (getResources().getDisplayMetrics().heightPixels*0.7);
         IconSettingDialog iconSettingDialog =new IconSettingDialog(activity, width,height, item,position);
@@ -304,7 +304,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
         bookmarks.clear();
 
         // Wraps the bookmarks field itself, not a copy.
-        bookmarkAdapter =new BookmarkListData(bookmarks);
+        bookmarkAdapter =new BookmarkData(bookmarks);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -413,7 +413,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
     }
 
     @Override
-    public void openItem(int position) {
+    public void onItemClick(int position) {
 
     }
 
@@ -423,8 +423,10 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
 
     @Override
     public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
-        AppLogger.logDebug("edig","BOOKMARKEDIT:fromPosition:"+fromPosition+"/toPosition:"+toPosition+"/"+bookmarkAdapter.getItem(toPosition).getId());
-        bookmarkManager.moveBookmark(fromPosition,toPosition,bookmarkAdapter.getItem(toPosition).getId(),groupId);
+        // A cancelled drag moved nothing.
+        if (!result) return;
+        AppLogger.logDebug("edig","BOOKMARKEDIT:fromPosition:"+fromPosition+"/toPosition:"+toPosition+"/"+bookmarkAdapter.getItem(toPosition).getBookmarkId());
+        bookmarkManager.moveBookmark(fromPosition,toPosition,bookmarkAdapter.getItem(toPosition).getBookmarkId(),groupId);
     }
 
     @Override

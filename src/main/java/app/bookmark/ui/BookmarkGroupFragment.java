@@ -21,22 +21,21 @@ import java.util.ArrayList;
 
 import app.bus.adapter.BookmarkGroupEditAdapter;
 import app.alarm.NavigationFragment;
-import callback.GroupDeleteListener;
-import callback.GroupEditListener;
-import callback.GroupTimeSettingListener;
-import callback.NewGroupListener;
+import app.group.listener.GroupDeleteListener;
+import app.group.listener.GroupEditListener;
+import app.group.listener.GroupTimeSettingListener;
+import app.group.listener.NewGroupListener;
 import app.bookmark.db.BusDatabase;
 import app.bus3.GroupDeleteDialog;
 import app.bus3.GroupEditDialog;
 import app.bus3.GroupTimeSettingDialog;
 import app.bus3.NewGroupDialog;
-import group.BookmarkGroupList;
-import group.SimpleBookmarkGroupList;
-import i.b_2;
+import app.group.BookmarkGroupList;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import listener.ItemClickListener;
-import m.d_2;
-import model.BookmarkEntry;
+import app.listener.ItemClickListener;
+import androidx.appcompat.view.ContextThemeWrapper;
+import app.bookmark.model.BookmarkEntry;
 import app.util.AppLogger;
 
 /**
@@ -53,7 +52,7 @@ public class BookmarkGroupFragment extends NavigationFragment
   GroupTimeSettingListener,
   NewGroupListener,
   GroupDeleteListener {
-	public b_2 activity;
+	public AppCompatActivity activity;
 	public BookmarkGroupList groupData;
 	public ArrayList groups = new ArrayList();
 	public ArrayList pendingItems = new ArrayList();
@@ -71,14 +70,14 @@ public class BookmarkGroupFragment extends NavigationFragment
 	 * as stored.
 	 */
 	@Override
-	public void onGroupCreated(String VtitleName) {
+	public void onGroupNameEntered(String VtitleName) {
 		this.dataStore.insertBookmarkGroup(VtitleName);
 
 		reloadGroups();
 	}
 
 	@Override
-	public void a1() {
+	public void onDestroyView() {
 		RecyclerViewDragDropManager manager = this.dragManager;
 		if(manager != null) {
 			manager.release();
@@ -98,13 +97,13 @@ public class BookmarkGroupFragment extends NavigationFragment
 
 		this.baseAdapter = null;
 		this.layoutManager = null;
-		super.a1();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void onGroupNameChanged(BookmarkGroupList.BookmarkItem VaBookmarkItem, int Vposition, String VtitleName) {
+	public void onGroupEdit(BookmarkEntry VaBookmarkItem, int Vposition, String VtitleName) {
 		BookmarkEntry bookmark = new BookmarkEntry();
-		bookmark.setId(VaBookmarkItem.getId());
+		bookmark.setGroupId(VaBookmarkItem.getGroupId());
 		bookmark.setName(VtitleName);
 
 		this.dataStore.updateBookmarkGroup(bookmark, "name");
@@ -113,15 +112,15 @@ public class BookmarkGroupFragment extends NavigationFragment
 	}
 
 	@Override
-	public void j1() {
-		// dragManager is set in s1 and cleared in a1, so this must run between them.
+	public void onPause() {
+		// dragManager is set in onViewCreated and cleared in onDestroyView, so this must run between them.
 		this.dragManager.cancelDrag();
-		super.j1();
+		super.onPause();
 	}
 
 	@Override
-	public void o1() {
-		super.o1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	public void reloadGroups() {
@@ -148,10 +147,12 @@ public class BookmarkGroupFragment extends NavigationFragment
 
 	@Override
 	public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+		// A cancelled drag moved nothing.
+		if (!result) return;
 		// Reads the id now at toPosition, so groupData must already hold the moved group there.
 		// For example, dragging from 0 to 2 stores the id of the item at index 2.
-		AppLogger.logDebug("groupgtest", "BOOKMARKEDIT:fromPosition:" + fromPosition + "/toPosition:" + toPosition + "/" + this.groupData.getItem(toPosition).getId());
-		this.dataStore.moveBookmarkGroup(fromPosition, toPosition, this.groupData.getItem(toPosition).getId());
+		AppLogger.logDebug("groupgtest", "BOOKMARKEDIT:fromPosition:" + fromPosition + "/toPosition:" + toPosition + "/" + this.groupData.getItem(toPosition).getGroupId());
+		this.dataStore.moveBookmarkGroup(fromPosition, toPosition, this.groupData.getItem(toPosition).getGroupId());
 		this.wrappedAdapter.notifyDataSetChanged();
 	}
 
@@ -171,9 +172,9 @@ public class BookmarkGroupFragment extends NavigationFragment
 	public void onItemClick(int position) {
 	}
 
-	public void showDeleteDialog(BookmarkGroupList.BookmarkItem VaBookmarkItem, int Vposition) {
+	public void showDeleteDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
 
-		Resources resources = r0();
+		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		// Width is 85% and height 20%, truncated; a 1080x1920 screen gives a 918x384 dialog.
@@ -188,9 +189,9 @@ public class BookmarkGroupFragment extends NavigationFragment
 		customDialog.setListener(this);
 	}
 
-	public void showMemoDialog(BookmarkGroupList.BookmarkItem VaBookmarkItem, int Vposition) {
+	public void showMemoDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
 
-		Resources resources = r0();
+		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		int w = (int) (metrics.widthPixels * 0.85);
@@ -206,7 +207,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 
 	public void showNewGroupDialog() {
 
-		Resources resources = r0();
+		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		int w = (int) (metrics.widthPixels * 0.85);
@@ -221,13 +222,13 @@ public class BookmarkGroupFragment extends NavigationFragment
 	}
 
 	@Override
-	public void s1(View view, Bundle savedInstanceState) {
-		super.s1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		this.recyclerView = (RecyclerView)view.findViewById(R.id.fbmge_recyclerView);
-		this.layoutManager = new LinearLayoutManager(this.X(), LinearLayoutManager.VERTICAL, false);
+		this.layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 		this.dragManager = new RecyclerViewDragDropManager();
-		// groupData comes from T0, so T0 must run before s1.
+		// groupData comes from onCreate, so onCreate must run before onViewCreated.
 		this.adapter = new BookmarkGroupEditAdapter(this.activity, this.groupData, itemClickListener);
 		this.baseAdapter = this.adapter;
 		// recyclerView is given the wrapped adapter, not adapter itself. Row notifications
@@ -244,47 +245,47 @@ public class BookmarkGroupFragment extends NavigationFragment
 	}
 
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
-		this.activity = ((b_2) R());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.activity = ((AppCompatActivity) requireActivity());
 		this.dataStore = new BusDatabase(this.activity);
 		this.groups.clear();
 		this.groups = this.dataStore.getBookmarkGroups("");
 		// groupData wraps the list loaded here; reloadGroups later swaps in a new list via
 		// setItems.
-		this.groupData = new SimpleBookmarkGroupList(this.groups);
+		this.groupData = new BookmarkGroupList(this.groups);
 	}
 
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 		ViewGroup vg = (ViewGroup) inflater.cloneInContext(
-				new d_2(R(), R.style.AppThemeStation))
+				new ContextThemeWrapper(requireActivity(), R.style.AppThemeStation))
 				.inflate(R.layout.fragment_book_mark_group_edit, container, false);
 
 		return vg;
 	}
 
 	@Override
-	public void onGroupDeleted(String groupId, String groupName, int position) {
+	public void onGroupDelete(String groupId, String groupName, int position) {
 		// Deletes by id and name, then removes the row at position, which must still match the
 		// dialog's item.
-		this.dataStore.deleteBookmarkGroup(groupId, groupName);
+		this.dataStore.deleteGroup(groupId, groupName);
 		this.groupData.removeItem(position);
 		this.wrappedAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void updateSchedule(BookmarkGroupList.BookmarkItem VaBookmarkItem, int Vposition, String VstartTime, String VendTime) {
+	public void onTimeRangeSet(BookmarkEntry VaBookmarkItem, int Vposition, String VstartTime, String VendTime) {
 		// Follows the rename pattern: only id and the two times are set for the "time" update.
 		BookmarkEntry bookmark = new BookmarkEntry();
-		bookmark.setId(VaBookmarkItem.getId());
-		bookmark.setStartTime(VstartTime);
-		bookmark.setEndTime(VendTime);
+		bookmark.setGroupId(VaBookmarkItem.getGroupId());
+		bookmark.setShowFirstTime(VstartTime);
+		bookmark.setShowLastTime(VendTime);
 
 		this.dataStore.updateBookmarkGroup(bookmark, "time");
-		this.groupData.getItem(Vposition).setStartTime(VstartTime);
-		this.groupData.getItem(Vposition).setEndTime(VendTime);
+		this.groupData.getItem(Vposition).setShowFirstTime(VstartTime);
+		this.groupData.getItem(Vposition).setShowLastTime(VendTime);
 		this.wrappedAdapter.notifyItemChanged(Vposition);
 	}
 
@@ -293,14 +294,14 @@ public class BookmarkGroupFragment extends NavigationFragment
 		public void onClick(View v) {
 			// Each clicked view must carry the item under tag_no1 and an Integer position under
 			// tag_no2. A missing position tag throws on unboxing.
-			BookmarkGroupList.BookmarkItem item = (BookmarkGroupList.BookmarkItem)v.getTag(R.string.tag_no1);
+			BookmarkEntry item = (BookmarkEntry)v.getTag(R.string.tag_no1);
 			int position = ((Integer) v.getTag(R.string.tag_no2)).intValue();
 
 			switch(v.getId()) {
 				case R.id.bgel_delete:
 					// The group with id "1" gets a short toast and never reaches the delete
 					// dialog.
-					if ( item.getId().equals("1") ) {
+					if ( item.getGroupId().equals("1") ) {
 						Toast.makeText(activity, "기본 그룹은 삭제할 수 없습니다.", 0).show();
 						return;
 					} else {
@@ -320,8 +321,8 @@ public class BookmarkGroupFragment extends NavigationFragment
 		}
 	};
 
-	public void showScheduleDialog(BookmarkGroupList.BookmarkItem VaBookmarkItem, int Vposition) {
-		Resources resources = r0();
+	public void showScheduleDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
+		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		int w = (int) (metrics.widthPixels * 0.85);

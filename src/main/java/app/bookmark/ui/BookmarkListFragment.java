@@ -16,38 +16,38 @@ import java.util.ArrayList;
 import app.bus.adapter.RoutePageAdapter;
 import app.alarm.NavigationFragment;
 import app.bookmark.db.BusDatabase;
-import i.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import m.d_2;
-import model.BookmarkEntry;
+import androidx.appcompat.view.ContextThemeWrapper;
+import app.bookmark.model.BookmarkEntry;
 
 /**
- * One pager page and one tab per bookmark group. Both are rebuilt from dataStore on each o1().
+ * One pager page and one tab per bookmark group. Both are rebuilt from dataStore on each onResume().
  */
 public class BookmarkListFragment extends NavigationFragment {
 	public BusDatabase dataStore;
 	public ArrayList items = new ArrayList();
 
-	public b_2 activity;
+	public AppCompatActivity activity;
 	public RoutePageAdapter pagerAdapter;
 	public ViewPager2 viewPager;
 	public TabLayout tabLayout;
 	public TabLayoutMediator tabMediator;
 
 	@Override
-	public void T0(Bundle savedInstanceState) {
-		super.T0(savedInstanceState);
-		this.activity = ((b_2) R());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.activity = ((AppCompatActivity) requireActivity());
 		this.dataStore = new BusDatabase(this.activity);
 	}
 
 	@Override
-	public View X0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					   Bundle savedInstanceState) {
 
 		ViewGroup rootView = (ViewGroup) inflater
 				.cloneInContext(
-						new d_2(R(), R.style.AppThemeStation))
+						new ContextThemeWrapper(requireActivity(), R.style.AppThemeStation))
 				.inflate(R.layout.fragment_book_mark_edit_fragment, container, false);
 
 		// tabLayout 과 viewPager를 setting 한다.
@@ -63,7 +63,7 @@ public class BookmarkListFragment extends NavigationFragment {
 		// A mediator from an earlier refresh is finished with before a new one is bound to the
 		// same tabLayout and viewPager.
 		if (this.tabMediator != null) {
-			this.tabMediator.b();
+			this.tabMediator.detach();
 			this.tabMediator = null;
 		}
 
@@ -88,13 +88,13 @@ public class BookmarkListFragment extends NavigationFragment {
 			tab.setCustomView(tabCustom);
 		});
 
-		this.tabMediator.a();
+		this.tabMediator.attach();
 	}
 
 	@Override
-	public void o1() {
-		super.o1();
-		// viewPager and tabLayout from X0 must already exist here.
+	public void onResume() {
+		super.onResume();
+		// viewPager and tabLayout from onCreateView must already exist here.
 		refreshTabs();
 	}
 }

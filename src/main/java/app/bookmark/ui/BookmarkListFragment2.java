@@ -27,7 +27,7 @@ import app.alarm.NavigationFragment;
 import app.alarm.ui.AlarmSetting;
 import app.bookmark.db.BusDatabase;
 import app.bookmark.list.HeaderWrapperAdapter;
-import app.bookmark.list.ItemClickListener;
+import app.listener.ItemClickListener;
 import app.bookmark.listener.AnimationListener;
 import app.bookmark.listener.BookmarkPageFragment;
 import app.bookmark.model.Bookmark;
@@ -136,7 +136,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             co.setBrtDirection(thisBookmark.getBrtDirection());
             co.setBrtClass(thisBookmark.getBrtClass());
             co.setRouteNumInt(thisBookmark.getRouteNumInt());
-            openRouteStationList(co,thisBookmark.getBookmarkName());
+            openRouteStationList(co,thisBookmark.getMobileNo());
         }
     };
 
@@ -219,7 +219,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
     private void notifyStatus(String status) {
         // 부모나 액티비티로 상태 전달
         if (listener != null) {
-            listener.notifyStatus(status);
+            listener.onRefreshState(status);
         }
     }
 
@@ -261,7 +261,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
                     for(int l = 0; l < entries.size(); l++){
                         // onProgress uses its argument as the index into itemLoaders, so the index
                         // passed here must be what comes back.
-                        itemLoaders[l].onResult(l,((StationTimeGroup)entries.get(l)).getStationId(),((StationTimeGroup)entries.get(l)).getRouteId(), ((StationTimeGroup)entries.get(l)).getRegionCode());
+                        itemLoaders[l].onResult(l,((StationTimeGroup)entries.get(l)).getStationId(),((StationTimeGroup)entries.get(l)).getStationId2(), ((StationTimeGroup)entries.get(l)).getMobileNo());
                     }
                 }
             }else{
@@ -319,8 +319,8 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
      * BusListAdapter. A null result leaves the previous values in place.
      */
     public void loadOnOffInfo(){
-        getOnResult=bookmarkManager.getAlarmSetting("ALL","GET_ON","","",0);
-        getOffResult=bookmarkManager.getAlarmSetting("ALL","GET_OFF","","",0);
+        getOnResult=bookmarkManager.getAlarmSettings("ALL","GET_ON","","",0);
+        getOffResult=bookmarkManager.getAlarmSettings("ALL","GET_OFF","","",0);
         if(getOnResult!=null){
             getOnInfo.setRegionCode(getOnResult.getRegionCode());
             getOnInfo.setStationName(getOnResult.getStationName());
@@ -376,7 +376,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             lastItemMaps = new HashMap[configSize];
 
             for(int l = 0; l < entries.size(); l++){
-                itemLoaders[l] = loaderFactory.buildRequestFor(((StationTimeGroup)entries.get(l)).getApiType());
+                itemLoaders[l] = loaderFactory.buildRequestFor(((StationTimeGroup)entries.get(l)).getRegionCode());
                 itemLoaders[l].setListener(this);
             }
 
@@ -439,7 +439,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
     }
 
     @Override
-    public void openItem(int position) {
+    public void onItemClick(int position) {
         if(AppUtils.isNetworkConnected(activity)){
             int stationType=0;
             Bookmark thisBookmark = (Bookmark) items.get(position);
@@ -461,7 +461,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             }
             switch(stationType){
                 case 0:{
-                    openStationRouteDetail(thisBookmark.getRegionCode(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getBookmarkName(),"","","","","ALL");
+                    openStationRouteDetail(thisBookmark.getRegionCode(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getMobileNo(),"","","","","ALL");
                     break;
                 }
                 case 1:{

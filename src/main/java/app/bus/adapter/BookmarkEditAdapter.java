@@ -26,10 +26,10 @@ import app.bookmark.ui.IconResolver;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import bookmark.BookmarkData;
-import bookmark.BookmarkData.BookmarkStation;
+import app.bookmark.data.BookmarkData;
+import app.bookmark.model.Bookmark;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -39,7 +39,7 @@ import kr.co.zalvizo.seoul_bus.R;
  */
 public class BookmarkEditAdapter extends RecyclerView.Adapter
         implements DraggableItemAdapter {
-    public HostActivity bookmarkGroups;
+    public AppCompatActivity bookmarkGroups;
     public BookmarkData bookmarks;
     public IconResolver scheduleHelper;
     /**
@@ -52,7 +52,7 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
     public BusRouteStyle routeInfoHelper = new BusRouteStyle();
     public BusRouteMatcher routeTextHelper = new BusRouteMatcher();
 
-    public BookmarkEditAdapter(HostActivity groups, BookmarkData sourceObj, HashSet checkedObj, View.OnClickListener clickObj, CompoundButton.OnCheckedChangeListener checkObj) {
+    public BookmarkEditAdapter(AppCompatActivity groups, BookmarkData sourceObj, HashSet checkedObj, View.OnClickListener clickObj, CompoundButton.OnCheckedChangeListener checkObj) {
         bookmarkGroups = groups;
         bookmarks = sourceObj;
         clickListener = clickObj;
@@ -73,7 +73,7 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
 
     @Override
     public long getItemId(int position) {
-        return bookmarks.get(position).getId();
+        return Long.parseLong(bookmarks.getItem(position).getBookmarkId());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
     }
 
     public Object getItem(int position) {
-        return bookmarks.get(position);
+        return bookmarks.getItem(position);
     }
 
     /**
@@ -141,8 +141,8 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
      * nothing left over from its previous row. getType must not be null.
      */
     public void bindItem(BookmarkEditViewHolder holder, int position) {
-        BookmarkStation bookmarkData = bookmarks.get(position);
-        if (bookmarkData.getType().equals("STATION")) {
+        Bookmark bookmarkData = bookmarks.getItem(position);
+        if (bookmarkData.getBookmarkType().equals("STATION")) {
             //정류장인 경우
             holder.directionRotation.setVisibility(View.GONE);
             holder.directionOne.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
             holder.endStation.setVisibility(View.GONE);
             String stationName = AppUtils.emptyIfNull(bookmarkData.getStationName());
             String startStation = AppUtils.emptyIfNull(bookmarkData.getNextStation()).trim();
-            String mobileStationNo = AppUtils.emptyIfNull(bookmarkData.getMobileStationNo());
+            String mobileStationNo = AppUtils.emptyIfNull(bookmarkData.getMemo());
             // A mobile station number wins. Otherwise "City Hall" becomes "City Hall 방면". If both
             // are empty, the line is blank.
             if (mobileStationNo.length() > 0) {
@@ -170,10 +170,10 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
             holder.stationName.setTextColor(Color.parseColor(colorInfo));
             switch (routeTextHelper.getDisplayDirection(bookmarkData.getRegionCode(), bookmarkData.getDirectionStr())) {
                 case "DISPLAY_DIRECTION_STR"://방향 표시
-                    holder.stationName.setText(bookmarkData.getRouteName() + "(" + bookmarkData.getDirectionStr() + ")");
+                    holder.stationName.setText(bookmarkData.getRouteNumber() + "(" + bookmarkData.getDirectionStr() + ")");
                     break;
                 default://방향명 표시 안함
-                    holder.stationName.setText(bookmarkData.getRouteName());
+                    holder.stationName.setText(bookmarkData.getRouteNumber());
                     break;
             }
             holder.directionRotation.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
             // visible again as needed.
             holder.startStation.setVisibility(View.INVISIBLE);
             holder.endStation.setVisibility(View.INVISIBLE);
-            if (AppUtils.emptyIfNull(bookmarkData.getMobileStationNo()).length() > 0) {//값이 있으면 우선 표시
+            if (AppUtils.emptyIfNull(bookmarkData.getMemo()).length() > 0) {//값이 있으면 우선 표시
                 holder.startStation.setVisibility(View.VISIBLE);
-                holder.startStation.setText(bookmarkData.getMobileStationNo());
+                holder.startStation.setText(bookmarkData.getMemo());
             } else {
                 switch (routeTextHelper.getBoardingDirection(bookmarkData.getRegionCode(), bookmarkData.getDirectionStr())) {
                     case "DISPLAY_DIRECTION_STR"://방향 표시
@@ -207,14 +207,14 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
             }
         }
         //스케줄 시간 표시
-        if (AppUtils.emptyIfNull(bookmarkData.getScheduleStartTime()).length() > 0 &&
-                AppUtils.emptyIfNull(bookmarkData.getScheduleEndTime()).length() > 0) {
+        if (AppUtils.emptyIfNull(bookmarkData.getShowFirstTime()).length() > 0 &&
+                AppUtils.emptyIfNull(bookmarkData.getShowLastTime()).length() > 0) {
             // A time range is shown only when both the start and end times are non-empty.
             // Otherwise the placeholder "00:00~00:00" is shown in the secondary colour.
             holder.scheduleTime.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.bookmark_group_time_color));
             holder.scheduleTimeTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.bookmark_group_time_color));
-            holder.scheduleTime.setText(AppUtils.formatHhMm(bookmarkData.getScheduleStartTime()) + "~" +
-                    AppUtils.formatHhMm(bookmarkData.getScheduleEndTime()));
+            holder.scheduleTime.setText(AppUtils.formatHhMm(bookmarkData.getShowFirstTime()) + "~" +
+                    AppUtils.formatHhMm(bookmarkData.getShowLastTime()));
         } else {
             holder.scheduleTime.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.secondary_text));
             holder.scheduleTimeTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.secondary_text));
@@ -241,18 +241,18 @@ public class BookmarkEditAdapter extends RecyclerView.Adapter
         holder.checkBox.setOnCheckedChangeListener(null);
         // The checked state always comes from checkedIds, so a recycled check box never keeps the
         // previous row's state.
-        if (checkedIds.contains(bookmarkData.getBookmarkKey())) {
+        if (checkedIds.contains(bookmarkData.getBookmarkId())) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
         }
         //리스너 복귀
         holder.checkBox.setOnCheckedChangeListener(checkListener);
-        if (AppUtils.emptyIfNull(bookmarkData.getIconNo()).length() > 0) {
+        if (AppUtils.emptyIfNull(bookmarkData.getIcon()).length() > 0) {
             holder.iconImage.setVisibility(View.VISIBLE);
             // getIconNo must be a decimal number here. Integer.parseInt throws
             // NumberFormatException on anything else.
-            holder.iconImage.setImageResource(scheduleHelper.getIconResId(Integer.parseInt(bookmarkData.getIconNo())));
+            holder.iconImage.setImageResource(scheduleHelper.getIconResource(Integer.parseInt(bookmarkData.getIcon())));
         } else {
             holder.iconImage.setVisibility(View.GONE);
             // The image is reset even while hidden, so a recycled holder does not keep the old

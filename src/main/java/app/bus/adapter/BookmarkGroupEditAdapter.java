@@ -18,10 +18,10 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemView
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import bookmark.BookmarkGroupList;
-import bookmark.BookmarkGroupList.BookmarkItem;
+import app.group.BookmarkGroupList;
+import app.bookmark.model.BookmarkEntry;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -31,11 +31,11 @@ import kr.co.zalvizo.seoul_bus.R;
  */
 public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
         implements DraggableItemAdapter {
-    public HostActivity groups;
+    public AppCompatActivity groups;
     public BookmarkGroupList groupSource;
     public View.OnClickListener clickListener;
 
-    public BookmarkGroupEditAdapter(HostActivity gActivity, BookmarkGroupList sourceObj, View.OnClickListener clickObj) {
+    public BookmarkGroupEditAdapter(AppCompatActivity gActivity, BookmarkGroupList sourceObj, View.OnClickListener clickObj) {
         groups = gActivity;
         groupSource = sourceObj;
         clickListener = clickObj;
@@ -53,7 +53,7 @@ public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
 
     @Override
     public long getItemId(int position) {
-        return groupSource.get(position).getId();
+        return Long.parseLong(groupSource.getItem(position).getGroupId());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
     }
 
     public Object getItem(int position) {
-        return groupSource.get(position);
+        return groupSource.getItem(position);
     }
 
     /**
@@ -119,8 +119,8 @@ public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
      * the item in tag_no1 and its position in tag_no2.
      */
     public void bindItem(BookmarkGroupEditViewHolder holder, int position) {
-        BookmarkItem bookmarkGroup = groupSource.get(position);
-        holder.groupName.setText(bookmarkGroup.getGroupName());
+        BookmarkEntry bookmarkGroup = groupSource.getItem(position);
+        holder.groupName.setText(bookmarkGroup.getName());
         //메모
         holder.memoLayout.setOnClickListener(clickListener);
         holder.memoLayout.setTag(R.string.tag_no1, getItem(position));
@@ -129,9 +129,9 @@ public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
         holder.scheduleLayout.setOnClickListener(clickListener);
         holder.scheduleLayout.setTag(R.string.tag_no1, getItem(position));
         holder.scheduleLayout.setTag(R.string.tag_no2, position);
-        // Only baseFlag "1" swaps the delete icon for the base-group icon. The delete layout still
+        // Only group id "1" swaps the delete icon for the base-group icon. The delete layout still
         // gets the listener and tags, so the click handler must check for the base group itself.
-        if (bookmarkGroup.getBaseFlag().equals("1")) {
+        if (bookmarkGroup.getGroupId().equals("1")) {
             //기본 그룹인 경우
             holder.deleteImage.setImageResource(R.drawable.base_group);
         } else {
@@ -143,12 +143,12 @@ public class BookmarkGroupEditAdapter extends RecyclerView.Adapter
         holder.deleteLayout.setTag(R.string.tag_no2, position);
         // The time range needs both the start and end times. An empty or null one shows
         // "00:00~00:00" in the secondary colour.
-        if (AppUtils.emptyIfNull(bookmarkGroup.getScheduleStartTime()).length() > 0 &&
-                AppUtils.emptyIfNull(bookmarkGroup.getScheduleEndTime()).length() > 0) {
+        if (AppUtils.emptyIfNull(bookmarkGroup.getShowFirstTime()).length() > 0 &&
+                AppUtils.emptyIfNull(bookmarkGroup.getShowLastTime()).length() > 0) {
             holder.scheduleTime.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.bookmark_group_time_color));
             holder.scheduleTimeTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.bookmark_group_time_color));
-            holder.scheduleTime.setText(AppUtils.formatHhMm(bookmarkGroup.getScheduleStartTime()) + "~" +
-                    AppUtils.formatHhMm(bookmarkGroup.getScheduleEndTime()));
+            holder.scheduleTime.setText(AppUtils.formatHhMm(bookmarkGroup.getShowFirstTime()) + "~" +
+                    AppUtils.formatHhMm(bookmarkGroup.getShowLastTime()));
         } else {
             holder.scheduleTime.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.secondary_text));
             holder.scheduleTimeTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.secondary_text));

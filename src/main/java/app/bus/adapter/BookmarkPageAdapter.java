@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.bookmark.ui.BookmarkListFragment2;
 
-import model.BookmarkEntry;
+import app.bookmark.model.BookmarkEntry;
 
 /**
  * One bookmark list page per entry. The list must hold only BookmarkEntry objects, or

@@ -16,13 +16,13 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.alarm.ui.AlarmSetting;
 import app.bookmark.ui.IconResolver;
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
-import listener.ItemClickListener;
-import model.Bookmark;
+import app.listener.ItemClickListener;
+import app.bookmark.model.Bookmark;
 import app.network.ArrivalInfo;
 import app.util.AppUtils;
 import app.util.SkinLayoutResolver;
@@ -45,7 +45,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
     public BusRouteStyle busRouteStyle;
     public BusRouteMatcher busRouteMatcher;
     public View.OnClickListener alarmClickListener;
-    public HostActivity mainActivity;
+    public AppCompatActivity mainActivity;
     public SkinLayoutResolver skinLayoutResolver;
     public IconResolver iconResolver;
     public View.OnClickListener showBusListClickListener;
@@ -55,7 +55,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
     public AlarmSetting firstRouteAlarmInfo = new AlarmSetting();
     public AlarmSetting secondRouteAlarmInfo = new AlarmSetting();
 
-    public BusListAdapter(ArrayList arrayList, HashMap hashMap, HostActivity activity,
+    public BusListAdapter(ArrayList arrayList, HashMap hashMap, AppCompatActivity activity,
                           ItemClickListener itemClickListener, View.OnClickListener showBusListClickListener,
                           View.OnClickListener alarmClickListener,
                           AlarmSetting inputFirstRouteAlarmInfo, AlarmSetting inputSecondRouteAlarmInfo) {
@@ -89,7 +89,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
     // 1: station, 2: route, 3: route at a station
     @Override
     public int getItemViewType(int i) {
-        String type = ((Bookmark) this.items.get(i)).getType();
+        String type = ((Bookmark) this.items.get(i)).getBookmarkType();
         switch (type) {
             case "STATION":
                 return 1;
@@ -104,7 +104,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String type = ((Bookmark) this.items.get(i)).getType();
+        String type = ((Bookmark) this.items.get(i)).getBookmarkType();
         switch (type) {
             case "STATION":
                 StationViewHolder stationViewHolder = (StationViewHolder) viewHolder;
@@ -114,10 +114,10 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 if (mobileNo.length() > 0) {
                     str.length();
                 }
-                // A stored direction replaces the next-station text. Otherwise a non-empty trimmed
+                // A stored memo replaces the next-station text. Otherwise a non-empty trimmed
                 // next station gets the suffix, e.g. "  A " shows as "A 방면", and both being empty
                 // leaves the field blank.
-                String direction = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getDirection());
+                String direction = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getMemo());
                 if (direction.length() > 0) {
                     str = direction;
                 } else if (str.length() > 0) {
@@ -126,9 +126,9 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 // A non-empty icon id must parse as an int or the bind throws
                 // NumberFormatException. The empty case also resets the image so a recycled holder
                 // does not keep the previous row's icon.
-                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIconId()).length() > 0) {
+                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIcon()).length() > 0) {
                     stationViewHolder.getIcon(stationViewHolder).setVisibility(View.VISIBLE);
-                    stationViewHolder.getIcon(stationViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIconId())));
+                    stationViewHolder.getIcon(stationViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIcon())));
                 } else {
                     stationViewHolder.getIcon(stationViewHolder).setVisibility(View.GONE);
                     stationViewHolder.getIcon(stationViewHolder).setImageResource(R.drawable.no_image);
@@ -138,7 +138,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 // The bus-list button is tagged with its bookmark so the shared listener knows
                 // which station was tapped. Unsupported codes get INVISIBLE, which keeps its space
                 // in the row; tag and listener are left as they were.
-                if (this.busRouteMatcher.isSupportedCode(((Bookmark) this.items.get(i)).getTypeCode())) {
+                if (this.busRouteMatcher.isSupportedCode(((Bookmark) this.items.get(i)).getRegionCode())) {
                     stationViewHolder.getBusListLayout(stationViewHolder).setVisibility(View.VISIBLE);
                     stationViewHolder.getBusListLayout(stationViewHolder).setOnClickListener(this.showBusListClickListener);
                     stationViewHolder.getBusListLayout(stationViewHolder).setTag(getItem(i));
@@ -151,16 +151,16 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 RouteViewHolder routeViewHolder = (RouteViewHolder) viewHolder;
                 // Color.parseColor throws IllegalArgumentException if the style value is not a
                 // color string.
-                routeViewHolder.getRouteNum(routeViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getTypeCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
-                String type2 = this.busRouteMatcher.getDisplayDirection(((Bookmark) this.items.get(i)).getTypeCode(), ((Bookmark) this.items.get(i)).getDirectionName());
+                routeViewHolder.getRouteNum(routeViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
+                String type2 = this.busRouteMatcher.getDisplayDirection(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getDirectionStr());
                 // When the matcher answers "DISPLAY_DIRECTION_STR" the direction name is appended
                 // in parentheses, e.g. route "100" with direction "A" shows "100(A)".
                 switch (type2) {
                     case "DISPLAY_DIRECTION_STR":
-                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNum() + "(" + ((Bookmark) this.items.get(i)).getDirectionName() + ")");
+                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber() + "(" + ((Bookmark) this.items.get(i)).getDirectionStr() + ")");
                         break;
                     default:
-                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNum());
+                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber());
                         break;
                 }
                 // All direction views are reset first because the holder may be recycled; the
@@ -170,37 +170,37 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 routeViewHolder.getDirectionRotation(routeViewHolder).setVisibility(View.GONE);
                 routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.INVISIBLE);
                 routeViewHolder.getEndStation(routeViewHolder).setVisibility(View.INVISIBLE);
-                String routeDirection = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getDirection());
-                // A stored direction wins over the matcher's boarding direction and is shown in
+                String routeDirection = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getMemo());
+                // A stored memo wins over the matcher's boarding direction and is shown in
                 // the start-station field, with the end station left invisible.
                 if (routeDirection.length() > 0) {
                     routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
                     routeViewHolder.getStartStation(routeViewHolder).setText(routeDirection);
                 } else {
-                    String type3 = this.busRouteMatcher.getBoardingDirection(((Bookmark) this.items.get(i)).getTypeCode(), ((Bookmark) this.items.get(i)).getDirectionName());
+                    String type3 = this.busRouteMatcher.getBoardingDirection(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getDirectionStr());
                     switch (type3) {
                         case "DISPLAY_DIRECTION_STR":
                             routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
-                            routeViewHolder.getStartStation(routeViewHolder).setText(((Bookmark) this.items.get(i)).getDirectionName());
+                            routeViewHolder.getStartStation(routeViewHolder).setText(((Bookmark) this.items.get(i)).getDirectionStr());
                             break;
                         default:
                             // Flag "N" shows the one-way icon and any other value the rotation
                             // icon; a null flag throws NullPointerException.
-                            if (((Bookmark) this.items.get(i)).getDirectionFlag().equals("N")) {
+                            if (((Bookmark) this.items.get(i)).getRotationYn().equals("N")) {
                                 routeViewHolder.getDirectionOne(routeViewHolder).setVisibility(View.VISIBLE);
                             } else {
                                 routeViewHolder.getDirectionRotation(routeViewHolder).setVisibility(View.VISIBLE);
                             }
                             routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
                             routeViewHolder.getEndStation(routeViewHolder).setVisibility(View.VISIBLE);
-                            routeViewHolder.getStartStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getStartStation()));
-                            routeViewHolder.getEndStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getEndStation()));
+                            routeViewHolder.getStartStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getStartStationName()));
+                            routeViewHolder.getEndStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getEndStationName()));
                             break;
                     }
                 }
-                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIconId()).length() > 0) {
+                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIcon()).length() > 0) {
                     routeViewHolder.getBusIcon(routeViewHolder).setVisibility(View.VISIBLE);
-                    routeViewHolder.getBusIcon(routeViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIconId())));
+                    routeViewHolder.getBusIcon(routeViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIcon())));
                 } else {
                     routeViewHolder.getBusIcon(routeViewHolder).setVisibility(View.GONE);
                     routeViewHolder.getBusIcon(routeViewHolder).setImageResource(R.drawable.no_image);
@@ -209,16 +209,16 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 return;
             case "STATION_ROUTE":
                 StationRouteViewHolder stationRouteViewHolder = (StationRouteViewHolder) viewHolder;
-                stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getTypeCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
+                stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
                 // Only typeCode "33" has its route number passed through beforeParen; every other
                 // code shows it as stored.
-                if (((Bookmark) this.items.get(i)).getTypeCode().equals("33")) {
-                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(AppUtils.beforeParen(((Bookmark) this.items.get(i)).getRouteNum()));
+                if (((Bookmark) this.items.get(i)).getRegionCode().equals("33")) {
+                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(AppUtils.beforeParen(((Bookmark) this.items.get(i)).getRouteNumber()));
                 } else {
-                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNum());
+                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber());
                 }
                 // key under which the arrival info of this route at this station is stored
-                String routeKey = this.busRouteMatcher.buildRouteKey(((Bookmark) this.items.get(i)).getTypeCode(), ((Bookmark) this.items.get(i)).getRouteId(), ((Bookmark) this.items.get(i)).getStationId(), ((Bookmark) this.items.get(i)).getRouteNum(), ((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getSeq());
+                String routeKey = this.busRouteMatcher.buildRouteKey(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getStationId(), ((Bookmark) this.items.get(i)).getRouteId(), ((Bookmark) this.items.get(i)).getRouteNumber(), ((Bookmark) this.items.get(i)).getUpDown(), ((Bookmark) this.items.get(i)).getSequence());
 
                 // No other field is read here; arrivalInfo is overwritten on every bind and holds
                 // the entry of the last row bound.
@@ -228,26 +228,26 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     // empty. An empty time gets a placeholder chosen by typeCode "3" and subType,
                     // and any other time is still shown, but in grey. Station count and seat text
                     // are cleared in both cases.
-                    if (this.arrivalInfo.getFirstAvailable().equals("N") || this.arrivalInfo.getFirstTime().length() == 0) {
+                    if (this.arrivalInfo.getFirstArrivalFlag().equals("N") || this.arrivalInfo.getFirstArrivalMessage().length() == 0) {
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("");
-                        if (this.arrivalInfo.getFirstTime().length() == 0) {
-                            if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("2")) {
+                        if (this.arrivalInfo.getFirstArrivalMessage().length() == 0) {
+                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                            } else if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("1")) {
+                            } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                             } else {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("도착정보없음");
                             }
                         } else {
-                            stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getFirstTime());
+                            stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getFirstArrivalMessage());
                         }
                         stationRouteViewHolder.getFirstBusSeatCount(stationRouteViewHolder).setText("");
                         stationRouteViewHolder.getFirstStationCountLayout(stationRouteViewHolder).setVisibility(View.GONE);
                         stationRouteViewHolder.getFirstStationCount(stationRouteViewHolder).setText("");
                     } else {
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#313131"));
-                        stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getFirstTime());
+                        stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getFirstArrivalMessage());
                         // Selected state lets a TextView scroll long text when its ellipsize is
                         // marquee.
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setSelected(true);
@@ -263,7 +263,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         // anything else is treated as a count and suffixed, e.g. "12" becomes
                         // "12석".
                         if (this.arrivalInfo.getFirstSeatFlag().equals("Y")) {
-                            if (((Bookmark) this.items.get(i)).getTypeCode().equals("3")) {
+                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3")) {
                                 stationRouteViewHolder.getFirstBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getFirstSeatStatus());
                             } else if (this.arrivalInfo.getFirstSeatStatus().contains("여유") || this.arrivalInfo.getFirstSeatStatus().contains("보통") || this.arrivalInfo.getFirstSeatStatus().contains("혼잡") || this.arrivalInfo.getFirstSeatStatus().contains("매우혼잡")) {
                                 stationRouteViewHolder.getFirstBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getFirstSeatStatus());
@@ -277,17 +277,17 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     // Same rules as the first bus, except that the whole second-bus layout is
                     // hidden when it is unavailable, and an empty time outside typeCode "3" with
                     // subType "1" or "2" sets no placeholder text.
-                    if (this.arrivalInfo.getSecondAvailable().equals("N") || this.arrivalInfo.getSecondTime().length() == 0) {
+                    if (this.arrivalInfo.getSecondArrivalFlag().equals("N") || this.arrivalInfo.getSecondArrivalMessage().length() == 0) {
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("");
-                        if (this.arrivalInfo.getSecondTime().length() == 0) {
-                            if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("2")) {
+                        if (this.arrivalInfo.getSecondArrivalMessage().length() == 0) {
+                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
                                 stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                            } else if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("1")) {
+                            } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
                                 stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                             }
                         } else {
-                            stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getSecondTime());
+                            stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getSecondArrivalMessage());
                         }
                         stationRouteViewHolder.getSecondBusInfoLayout(stationRouteViewHolder).setVisibility(View.GONE);
                         stationRouteViewHolder.getSecondBusSeatCount(stationRouteViewHolder).setText("");
@@ -299,7 +299,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         stationRouteViewHolder.getSecondBusInfoLayout(stationRouteViewHolder).setVisibility(View.VISIBLE);
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setVisibility(View.VISIBLE);
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#313131"));
-                        stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getSecondTime());
+                        stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText(this.arrivalInfo.getSecondArrivalMessage());
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setSelected(true);
                         if (this.arrivalInfo.getSecondStationCount().length() > 0) {
                             stationRouteViewHolder.getSecondStationCountLayout(stationRouteViewHolder).setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                             stationRouteViewHolder.getSecondStationCount(stationRouteViewHolder).setText("");
                         }
                         if (this.arrivalInfo.getSecondSeatFlag().equals("Y")) {
-                            if (((Bookmark) this.items.get(i)).getTypeCode().equals("3")) {
+                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3")) {
                                 stationRouteViewHolder.getSecondBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getSecondSeatStatus());
                             } else if (this.arrivalInfo.getSecondSeatStatus().contains("여유") || this.arrivalInfo.getSecondSeatStatus().contains("보통") || this.arrivalInfo.getSecondSeatStatus().contains("혼잡") || this.arrivalInfo.getSecondSeatStatus().contains("매우혼잡")) {
                                 stationRouteViewHolder.getSecondBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getSecondSeatStatus());
@@ -332,9 +332,9 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     // empty map leaves both times blank rather than showing the no-info text.
                     if (this.arrivalMap.size() > 0) {
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
-                        if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("2")) {
+                        if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                        } else if (((Bookmark) this.items.get(i)).getTypeCode().equals("3") && ((Bookmark) this.items.get(i)).getSubType().equals("1")) {
+                        } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                         } else {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("도착정보없음");
@@ -346,7 +346,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("");
                     }
                 }
-                if (this.busRouteMatcher.isValidCode(((Bookmark) this.items.get(i)).getTypeCode())) {
+                if (this.busRouteMatcher.isValidCode(((Bookmark) this.items.get(i)).getRegionCode())) {
                     stationRouteViewHolder.getAlarmLayout(stationRouteViewHolder).setVisibility(View.VISIBLE);
                     // Both icons are hidden first because the holder may be recycled from another
                     // row; exactly one of them is then made visible.
@@ -359,7 +359,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     // Lit when this bookmark matches either alarm setting. seq must parse as an
                     // int or the bind throws NumberFormatException. Both branches return, so the
                     // hide below runs only for codes isValidCode rejects.
-                    if (this.busRouteMatcher.matchesRoute(this.firstRouteAlarmInfo, this.secondRouteAlarmInfo, ((Bookmark) this.items.get(i)).getSubType(), ((Bookmark) this.items.get(i)).getRouteId(), ((Bookmark) this.items.get(i)).getStationId(), Integer.parseInt(((Bookmark) this.items.get(i)).getSeq()))) {
+                    if (this.busRouteMatcher.matchesRoute(this.firstRouteAlarmInfo, this.secondRouteAlarmInfo, ((Bookmark) this.items.get(i)).getOwnerRegionCode(), ((Bookmark) this.items.get(i)).getStationId(), ((Bookmark) this.items.get(i)).getRouteId(), Integer.parseInt(((Bookmark) this.items.get(i)).getSequence()))) {
                         stationRouteViewHolder.getAlarmIconOn(stationRouteViewHolder).setVisibility(View.VISIBLE);
                         return;
                     } else {

@@ -20,9 +20,9 @@ import app.bus.station.RouteStationInfo;
 import app.util.AppUtils;
 import app.util.SkinLayoutResolver;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -40,13 +40,13 @@ public class RouteListAdapter extends RecyclerView.Adapter
     public View.OnClickListener addClickListener;
     public View.OnClickListener removeClickListener;
     public ItemClickListener dataHelper;
-    public HostActivity source;
+    public AppCompatActivity source;
     public BusRouteStyle busInfoHelper;
     public BusRouteMatcher textHelper;
     public SkinLayoutResolver layoutResolver;
     public String listType;
 
-    public RouteListAdapter(ArrayList<RouteStationInfo> data, ItemClickListener listener, HostActivity anActivity,
+    public RouteListAdapter(ArrayList<RouteStationInfo> data, ItemClickListener listener, AppCompatActivity anActivity,
                             HashMap bookmarkMapObj,
                             View.OnClickListener addClickObj, View.OnClickListener removeClickObj,
                             CompoundButton.OnCheckedChangeListener checkClickObj, String listTypeObj) {

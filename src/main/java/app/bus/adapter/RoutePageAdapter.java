@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.bookmark.ui.BookmarkEditFragment2;
 
-import model.BookmarkEntry;
+import app.bookmark.model.BookmarkEntry;
 
 public class RoutePageAdapter extends FragmentStateAdapter {
 

@@ -1,9 +1,12 @@
 package app.bus.station;
 
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import java.util.HashMap;
 
-import na.o_2;
-import na.s_2;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import app.subway.StationInfo;
 
@@ -14,23 +17,23 @@ public interface BusApi {
     /**
      * The two parameter names must match the placeholders in the path template exactly.
      */
-    @na.f_2("bus_data/{city_url}/station/{station_url}.json")
+    @GET("bus_data/{city_url}/station/{station_url}.json")
     Call<StationInfo> getStationInfo(
-            @s_2("city_url") String cityCode,
-            @s_2("station_url") String stationUrl);
+            @Path("city_url") String cityCode,
+            @Path("station_url") String stationUrl);
 
     /**
      * routeCode fills route_station_url, so the file requested is named after the route code.
      */
-    @na.f_2("bus_data/{city_url}/route_station/{route_station_url}.json")
-    Call<RouteStationResponse> getRouteStations(@s_2("city_url") String cityCode,
-                                @s_2("route_station_url") String routeCode);
+    @GET("bus_data/{city_url}/route_station/{route_station_url}.json")
+    Call<RouteStationResponse> getRouteStations(@Path("city_url") String cityCode,
+                                @Path("route_station_url") String routeCode);
 
     /**
      * All values are sent as strings; keys are whatever the caller puts in the map.
      */
-    @na.e_2
-    @o_2("service/TargetRouteStation.jsp")
-    Call<RouteStationResponse> getTargetRouteStations(@na.d_2 HashMap<String, String> params);
+    @FormUrlEncoded
+    @POST("service/TargetRouteStation.jsp")
+    Call<RouteStationResponse> getTargetRouteStations(@FieldMap HashMap<String, String> params);
 
 }

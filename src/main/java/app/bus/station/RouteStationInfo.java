@@ -1,5 +1,7 @@
 package app.bus.station;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,80 +11,80 @@ import java.io.Serializable;
  */
 public class RouteStationInfo implements Serializable {
 
-    @t6.c_2("BRT_CLASS")
-    @t6.a_2
+    @SerializedName("BRT_CLASS")
+    @Expose
     private String brtClass;
-    @t6.c_2("BRT_DIRECTION")
-    @t6.a_2
+    @SerializedName("BRT_DIRECTION")
+    @Expose
     private String brtDirection;
-    @t6.c_2("COMPANY_NM")
-    @t6.a_2
+    @SerializedName("COMPANY_NM")
+    @Expose
     private String companyName;
-    @t6.c_2("DIRECTION_STR")
-    @t6.a_2
+    @SerializedName("DIRECTION_STR")
+    @Expose
     private String directionStr;
-    @t6.c_2("E_STATION_NM")
-    @t6.a_2
+    @SerializedName("E_STATION_NM")
+    @Expose
     private String endStationName;
-    @t6.c_2("FIRST_TIME")
-    @t6.a_2
+    @SerializedName("FIRST_TIME")
+    @Expose
     private String firstTime;
-    @t6.c_2("LAST_TIME")
-    @t6.a_2
+    @SerializedName("LAST_TIME")
+    @Expose
     private String lastTime;
-    @t6.c_2("NEXT_STATION")
-    @t6.a_2
+    @SerializedName("NEXT_STATION")
+    @Expose
     private String nextStation;
-    @t6.c_2("OWNER_REGION_CD")
-    @t6.a_2
+    @SerializedName("OWNER_REGION_CD")
+    @Expose
     private String ownerRegionCode;
-    @t6.c_2("REGION_CD")
-    @t6.a_2
+    @SerializedName("REGION_CD")
+    @Expose
     private String regionCode;
-    @t6.c_2("ROTATION_YN")
-    @t6.a_2
+    @SerializedName("ROTATION_YN")
+    @Expose
     private String rotationYn;
-    @t6.c_2("ROUTE_ID")
-    @t6.a_2
+    @SerializedName("ROUTE_ID")
+    @Expose
     private String routeId;
-    @t6.c_2("ROUTE_NUM")
-    @t6.a_2
+    @SerializedName("ROUTE_NUM")
+    @Expose
     private String routeNumber;
     /**
      * Stored as text like every other field. Numeric comparison needs parsing first.
      */
-    @t6.c_2("ROUTE_NUM_INT")
-    @t6.a_2
+    @SerializedName("ROUTE_NUM_INT")
+    @Expose
     private String routeNumInt;
-    @t6.c_2("ROUTE_SUB_ID")
-    @t6.a_2
+    @SerializedName("ROUTE_SUB_ID")
+    @Expose
     private String routeSubId;
-    @t6.c_2("ROUTE_TYPE")
-    @t6.a_2
+    @SerializedName("ROUTE_TYPE")
+    @Expose
     private String routeType;
     /**
      * Text, so sorting by this field without parsing orders "10" before "9".
      */
-    @t6.c_2("SEQ")
-    @t6.a_2
+    @SerializedName("SEQ")
+    @Expose
     private String sequence;
-    @t6.c_2("S_STATION_NM")
-    @t6.a_2
+    @SerializedName("S_STATION_NM")
+    @Expose
     private String startStationName;
-    @t6.c_2("STATION_ID")
-    @t6.a_2
+    @SerializedName("STATION_ID")
+    @Expose
     private String stationId;
-    @t6.c_2("STATION_ID2")
-    @t6.a_2
+    @SerializedName("STATION_ID2")
+    @Expose
     private String stationId2;
-    @t6.c_2("STATION_NM")
-    @t6.a_2
+    @SerializedName("STATION_NM")
+    @Expose
     private String stationName;
-    @t6.c_2("TARGET_COUNT")
-    @t6.a_2
+    @SerializedName("TARGET_COUNT")
+    @Expose
     private String targetCount;
-    @t6.c_2("UPDOWN")
-    @t6.a_2
+    @SerializedName("UPDOWN")
+    @Expose
     private String upDown;
 
     /**

@@ -1,11 +1,13 @@
 package app.bus.station;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class RouteStationResponse {
 
-    @t6.c_2("route_station")
-    @t6.a_2
+    @SerializedName("route_station")
+    @Expose
     private ArrayList<RouteStationInfo> routeStations = null;
 
     /**

@@ -1,5 +1,12 @@
 package app.bus.station;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -48,7 +55,7 @@ import retrofit2.Retrofit;
  * Lets the user pick a target station among searches made from the current station, preview it on
  * the map, and pass it on with the current station's context.
  */
-public class SearchTargetStationFragment extends NavigationFragment implements View.OnClickListener, f5.e_2, SelectionListener {
+public class SearchTargetStationFragment extends NavigationFragment implements View.OnClickListener, OnMapReadyCallback, SelectionListener {
 
     public LinearLayout bottomSheetLayout;
     public BottomSheetBehavior bottomSheetBehavior;
@@ -61,19 +68,19 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
     public LinearLayout sheetCloseLayout;
     public SupportMapFragment mapFragment;
-    public f5.c_2 googleMap;
+    public GoogleMap googleMap;
 
     public EditText searchEdit;
     public ImageView clearButton;
 
-    public i.b_2 activity;
+    public AppCompatActivity activity;
     public View.OnClickListener clickListener;
     public StationInfo selectedStation;
     public RecyclerView stationList;
     public TextView notExistText;
 
     /**
-     * These defaults are overwritten in T0 by Bundle.getString, which yields null for a missing
+     * These defaults are overwritten in onCreate by Bundle.getString, which yields null for a missing
      * key.
      */
     public String stationName = "";
@@ -90,7 +97,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     public InputMethodManager inputMethodManager;
     public TextWatcher textWatcher;
     public TextView.OnEditorActionListener editorActionListener;
-    public RecyclerView.v_2 scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
 
     public TextView stationNameText;
     public TextView nextStationText;
@@ -118,7 +125,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
             targetStations.clear();
             targetStations.addAll(stations);
             adapter.notifyDataSetChanged();
-            stationList.w1(0);
+            stationList.scrollToPosition(0);
         } else {
             stationList.setVisibility(View.GONE);
             targetMessageLayout.setVisibility(View.GONE);
@@ -127,9 +134,9 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     }
 
     @Override
-    public void collapseBottomSheet() {
+    public void onSelectionChanged() {
         // Moves the sheet to hidden, not collapsed, and also dismisses the keyboard.
-        bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
@@ -168,34 +175,34 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
             // googleMap is assigned only in t(), so this path needs the map-ready callback to have
             // run first.
-            googleMap.f();
+            googleMap.clear();
 
-            f5.a_2 cameraUpdate =
-                    f5.b_2.a(new LatLng(
+            CameraUpdate cameraUpdate =
+                    CameraUpdateFactory.newLatLng(new LatLng(
                             Double.parseDouble(stationInfo.getGpsY()),
                             Double.parseDouble(stationInfo.getGpsX())));
 
-            googleMap.i(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
 
             // The camera is moved first and then zoomed to level 16 as a separate update.
-            f5.a_2 zoom = f5.b_2.d(16.0f);
-            googleMap.i(zoom);
-            googleMap.h().a(true);
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(16.0f);
+            googleMap.moveCamera(zoom);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-            h5.l_2 markerOptions = new h5.l_2();
+            MarkerOptions markerOptions = new MarkerOptions();
 
-            markerOptions.q(new LatLng(
+            markerOptions.position(new LatLng(
                     Double.parseDouble(stationInfo.getGpsY()),
                     Double.parseDouble(stationInfo.getGpsX())));
 
-            googleMap.c(markerOptions).e();
+            googleMap.addMarker(markerOptions).showInfoWindow();
 
             String nowStation = AppUtils.emptyIfNull(stationInfo.getMobileNo());
             String nextStation = AppUtils.emptyIfNull(stationInfo.getNextStationName());
 
             nextStationText.setText(AppUtils.combineDirectionInfo(nowStation, nextStation));
 
-            bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         } else {
             Toast.makeText(activity, R.string.no_location_station_info, Toast.LENGTH_SHORT).show();
@@ -222,7 +229,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
                 retrofit = new Retrofit.Builder()
                         .baseUrl(ApiKeys.commonCall)
-                        .addConverterFactory(la.a_2.a())
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                         .build();
                 busApi = retrofit.create(StationApi.class);
 
@@ -263,21 +270,21 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     }
 
     @Override
-    public void T0(Bundle savedInstance){
-        super.T0(savedInstance);
+    public void onCreate(Bundle savedInstance){
+        super.onCreate(savedInstance);
 
-        activity = (i.b_2) R();
+        activity = (AppCompatActivity) getActivity();
 
-        // Keys come from the fragment arguments. FROM must be present because X0 calls equals on
+        // Keys come from the fragment arguments. FROM must be present because onCreateView calls equals on
         // it.
-        stationId = V().getString("STATION_ID");
-        stationId2 = V().getString("STATION_ID2");
-        regionCode = V().getString("REGION_CD");
-        mobileNo = V().getString("MOBILE_NO");
-        routeId = V().getString("ROUTE_ID");
-        sequence = V().getString("SEQ");
-        fromScreen = V().getString("FROM");
-        stationName = V().getString("STATION_NM");
+        stationId = getArguments().getString("STATION_ID");
+        stationId2 = getArguments().getString("STATION_ID2");
+        regionCode = getArguments().getString("REGION_CD");
+        mobileNo = getArguments().getString("MOBILE_NO");
+        routeId = getArguments().getString("ROUTE_ID");
+        sequence = getArguments().getString("SEQ");
+        fromScreen = getArguments().getString("FROM");
+        stationName = getArguments().getString("STATION_NM");
 
         textWatcher = new TextWatcher() {
 
@@ -330,7 +337,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
             }
         };
 
-        scrollListener = new RecyclerView.v_2() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -339,30 +346,30 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
                 // not covered.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-                    bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         };
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         MainActivity.showNoticeCard();
-        super.o1();
+        super.onResume();
         searchEdit.addTextChangedListener(textWatcher);
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
     /**
-     * Depends on T0 having run: activity and the listeners attached here are created there.
+     * Depends on onCreate having run: activity and the listeners attached here are created there.
      */
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_search_target_station, container, false);
@@ -392,11 +399,11 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
         // Passes targetStations itself, which is why updateStationList mutates that list in place.
         adapter = new StationSearchAdapter(activity, targetStations, clickListener, searchText, this);
-        stationList.j(new androidx.recyclerview.widget.d_2(R(), 1));
+        stationList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1));
         stationList.setAdapter(adapter);
         stationList.setHasFixedSize(true);
         stationList.setLayoutManager(new LinearLayoutManager(activity));
-        stationList.n(scrollListener);
+        stationList.addOnScrollListener(scrollListener);
 
         searchBusLayout = (LinearLayout) root.findViewById(R.id.fst_search_bus_layout);
         searchBusLayout.setOnClickListener(this);
@@ -413,22 +420,22 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
         bottomSheetView = (LinearLayoutCompat) root.findViewById(R.id.rl_bottom_sheet);
 
-        bottomSheetBehavior = BottomSheetBehavior.q0(bottomSheetView);
-        bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         // Expanded or dragging states are forced back to collapsed, so the sheet only moves
         // between collapsed and hidden.
-        bottomSheetBehavior.c0(new BottomSheetBehavior.g_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
 
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED
                         || newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -436,14 +443,14 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
         sheetCloseLayout = (LinearLayout) root.findViewById(R.id.fl_sheet_close);
         sheetCloseLayout.setOnClickListener(this);
 
-        mapFragment = (SupportMapFragment) W().e0(R.id.fs_map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fs_map);
         // Registers this fragment. googleMap stays null until t() is called.
-        mapFragment.s2(this);
+        mapFragment.getMapAsync(this);
 
-        ViewGroup.LayoutParams params = mapFragment.z0().getLayoutParams();
+        ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
         // The map takes a third of the screen height in pixels, e.g. 2400 / 3 = 800.
         params.height = screenHeight / 3;
-        mapFragment.z0().setLayoutParams(params);
+        mapFragment.getView().setLayoutParams(params);
 
         // Coming from STATION_TIME shows the target message instead of the list once. The flag is
         // then cleared so a later view recreation shows the list.
@@ -462,19 +469,19 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_fsts);
-        activity.C0(toolbar);
-        i.a_2 actionBar = activity.t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.hint_search_target_title);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.hint_search_target_title);
     }
 
     @Override
-    public void t(f5.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
     }
 
@@ -490,7 +497,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
                 addTargetStation();
                 break;
             case R.id.fl_sheet_close:
-                bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
         }
     }

@@ -23,7 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,28 +46,22 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import app.adapter.ConcatAdapter;
-import app.adapter.ItemClickListener;
+import app.bookmark.list.HeaderWrapperAdapter;
+import app.listener.ItemClickListener;
 import app.alarm.NavigationFragment;
 import app.alarm.ui.AlarmSetting;
 import app.bookmark.db.BusDatabase;
-import app.busroute.ShortcutHelper;
-import app.busroute.ShortcutInfoBuilder;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
 import app.jallalin.StatusBarStyler;
-import app.compat.ActionBarHelper;
-import app.compat.HostActivity;
-import app.content.ContextHelper;
-import app.converter.ConverterFactoryProvider;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.ProgressListener;
 import app.network.RequestFactory;
 import app.subway.StationInfo;
-import app.theme.ThemedContext;
 import app.util.AppUtils;
 import app.util.CustomDialog;
 import app.util.EventLogger;
@@ -72,10 +70,10 @@ import app.util.SkinLayoutResolver;
 /**
  * 정류장 조회 화면 Fragment
  */
-public class StationFragment extends NavigationFragment implements AppBarLayout.f_2, ProgressListener, View.OnClickListener, ItemClickListener {
+public class StationFragment extends NavigationFragment implements AppBarLayout.OnOffsetChangedListener, ProgressListener, View.OnClickListener, ItemClickListener {
 
 	public SkinLayoutResolver layoutResolver;
-	public HostActivity activity;
+	public AppCompatActivity activity;
 
 	/**
 	 * Counts empty-result retries. It is never above 1.
@@ -100,7 +98,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 	public RecyclerView recyclerView;
 
 	public StationTimeAdapter busAdapter;
-	public ConcatAdapter concatAdapter;
+	public HeaderWrapperAdapter concatAdapter;
 
 	/* Variable */
 	public ArrayList<RouteStationInfo> busList = new ArrayList<RouteStationInfo>();
@@ -194,7 +192,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 			EventLogger.logEvent("BUSDATACHECK_ALARMCheck(alarmClickListener)", "BusLocationCheck(alarmClickListener )" + "position=" + position);
 			RouteStationInfo info = busList.get(position);
 			// 버스 노선의 정류소 목록을 표시
-			requestAlarm(info, mobileNo);
+			openRouteStationList(info, mobileNo);
 		}
 	};
 
@@ -290,7 +288,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 		// The remaining fields are read from arguments. onCreateView builds its request from
 		// regionCode, so this must run first.
-		activity = (HostActivity) getActivity();
+		activity = (AppCompatActivity) getActivity();
 
 		layoutResolver = new SkinLayoutResolver(activity);
 
@@ -329,7 +327,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 		// Both branches register as not exported. The registration is undone in onDestroy.
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-			ContextHelper.registerReceiver(activity, cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(activity, cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
@@ -368,10 +366,9 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
 			if (shortcutManager.isRequestPinShortcutSupported()) {
-				ShortcutHelper.prepare();
 				// The shortcut id is the station id, so pinning the same station again reuses that
 				// id.
-				ShortcutInfo pinShortcutInfo = ShortcutInfoBuilder.create(getContext(), station.getStationId()).setShortLabel(station.getStationName())
+				ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(getContext(), station.getStationId()).setShortLabel(station.getStationName())
 						.setIcon(Icon.createWithResource(getContext(), R.mipmap.short_cut_station))
 						.setIntent(shortcutIntent)
 						.build();
@@ -433,8 +430,8 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 						allBusList.get(i).getRouteId(), allBusList.get(i).getRouteNumber(), allBusList.get(i).getUpDown(), allBusList.get(i).getSequence());
 				// 도착 정보가 있으면 노선 도착시간 출력
 				if (arrivalInfoMap.containsKey(key)) {
-					String isLastBus = arrivalInfoMap.get(key).getArrivalFlag();
-					String adirection = arrivalInfoMap.get(key).getArrivalMessage();
+					String isLastBus = arrivalInfoMap.get(key).getFirstArrivalFlag();
+					String adirection = arrivalInfoMap.get(key).getFirstArrivalMessage();
 					// Keeps a bus only when its flag is "Y" and its message is not the no-info
 					// text.
 					if (!AppUtils.isNullOrEmpty(isLastBus) && isLastBus.equals("Y") && !adirection.equals("도착정보없음")) {
@@ -449,7 +446,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater customInflater = inflater.cloneInContext(new ThemedContext(getActivity(), R.style.AppThemeStation));
+		LayoutInflater customInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppThemeStation));
 		int fragmentLayout = layoutResolver.getFragmentStationTimeLayout();
 		ViewGroup rootView = (ViewGroup) customInflater.inflate(fragmentLayout, container, false);
 
@@ -494,7 +491,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 		// from here on.
 		busAdapter = new StationTimeAdapter(busList, stationStatusMap, this, activity, routeId, sequence, bookmarkStatusMap,
 				bookmarkClickListener, deleteBookmarkClickListener, alarmClickListener, summaryAll, summaryGetOff2);
-		concatAdapter = new ConcatAdapter(busAdapter, this);
+		concatAdapter = new HeaderWrapperAdapter(busAdapter, this);
 		recyclerView.setAdapter(concatAdapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -518,9 +515,9 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 		// Toolbar 세팅
 		toolbar.setTitle("");
-		appBar.d(this);
+		appBar.addOnOffsetChangedListener(this);
 		activity.setSupportActionBar(toolbar);
-		ActionBarHelper actionBar = activity.getSupportActionBar();
+		ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -562,7 +559,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 					// Retrofit 설정
 					routeRetrofit = new Retrofit.Builder()
 							.baseUrl(ApiKeys.commonCall)
-							.addConverterFactory(ConverterFactoryProvider.create())
+							.addConverterFactory(GsonConverterFactory.create())
 							.build();
 					routeStationApi = routeRetrofit.create(BusApi.class);
 					// 이전 요청 취소
@@ -625,7 +622,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 					// Retrofit 설정
 					targetRetrofit = new Retrofit.Builder()
 							.baseUrl(ApiKeys.commonCall)
-							.addConverterFactory(ConverterFactoryProvider.create())
+							.addConverterFactory(GsonConverterFactory.create())
 							.build();
 					targetApi = targetRetrofit.create(BusApi.class);
 					// 이전 요청 취소
@@ -675,7 +672,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 					// Retrofit 설정
 					stationRetrofit = new Retrofit.Builder()
 							.baseUrl(ApiKeys.commonCall)
-							.addConverterFactory(ConverterFactoryProvider.create())
+							.addConverterFactory(GsonConverterFactory.create())
 							.build();
 					stationApi = stationRetrofit.create(BusApi.class);
 					// 이전 요청 취소
@@ -733,27 +730,27 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 	public void updateMenuColors(){
 		if(subMenuFlag.equals(menuArrival)){
-			arriveBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color_press));
-			allBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
-			searchBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
+			arriveBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
+			allBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+			searchBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
 			targetStationLayout.setVisibility(View.GONE);
 		} else if(subMenuFlag.equals(menuTarget)){
-			arriveBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
-			allBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
-			searchBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color_press));
+			arriveBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+			allBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+			searchBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
 			targetStationLayout.setVisibility(View.VISIBLE);
 			targetStationNameText.setText(targetStationName);
 		} else {
-			arriveBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
-			allBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color_press));
-			searchBusButton.setTextColor(ContextHelper.getColor(getContext(), R.color.top_button_text_color));
+			arriveBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
+			allBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color_press));
+			searchBusButton.setTextColor(ContextCompat.getColor(getContext(), R.color.top_button_text_color));
 			targetStationLayout.setVisibility(View.GONE);
 		}
 		
 	}
 
 	@Override
-	public void d(AppBarLayout appBarLayout, int verticalOffset) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		// Worked numbers for a scroll range of 400: an offset of -100 gives alpha 0.25 and
 		// toolbarAlpha 0.5, and an offset of -200 gives 0.5 and 1.0. Past half the range,
 		// toolbarAlpha goes above 1.
@@ -937,7 +934,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 					if (scrollPosition > busList.size()) {
 						scrollPosition = busList.size();
 					}
-					recyclerView.w1(scrollPosition);
+					recyclerView.scrollToPosition(scrollPosition);
 					// Cleared so the jump happens only on the first non-empty list, not on every
 					// refresh.
 					scrollToRouteOnLoad = false;
@@ -962,7 +959,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 
 	@Override
 	public void onResume() {
-		MainActivity.onScreenResumed();
+		MainActivity.showCardView();
 		// 자동 갱신 버스 도착 버스 초기화
 		startArrivalRefresh();
 
@@ -1035,8 +1032,8 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 	public void onItemClick(int position) {
 		if(AppUtils.isNetworkConnected(activity)) {
 			openBrtRoute(
-					busList.get(position).getStartEndType(), // 시종점 구분
-					busList.get(position).getStationName(), // 정류소 명
+					busList.get(position).getRegionCode(), // 지역 코드
+					busList.get(position).getOwnerRegionCode(), // 노선 소유 지역 코드
 					busList.get(position).getRouteNumber(), // 노선번호
 					busList.get(position).getRouteId(), // 노선ID
 					busList.get(position).getRouteSubId(), // 노선Sub ID

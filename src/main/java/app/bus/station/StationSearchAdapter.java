@@ -20,14 +20,14 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import java.util.ArrayList;
 
 import app.jallalin.BusRouteStyle;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.subway.StationInfo;
 import app.util.AppUtils;
 
 import kr.co.zalvizo.seoul_bus.R;
 
 public class StationSearchAdapter extends RecyclerView.Adapter<StationSearchAdapter.StationViewHolder> implements View.OnClickListener {
-    private HostActivity owner;
+    private AppCompatActivity owner;
     private ArrayList<?> items;
     private View.OnClickListener itemClickListener;
     private String keyword;
@@ -39,7 +39,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter<StationSearchAdap
     private int selectedPosition = RecyclerView.NO_POSITION;
     private SelectionListener selectionListener;
 
-    public StationSearchAdapter(HostActivity owner, ArrayList<?> items, View.OnClickListener itemClickListener, String keyword, SelectionListener selectionListener) {
+    public StationSearchAdapter(AppCompatActivity owner, ArrayList<?> items, View.OnClickListener itemClickListener, String keyword, SelectionListener selectionListener) {
         this.owner = owner;
         this.items = items;
         this.itemClickListener = itemClickListener;
@@ -168,7 +168,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter<StationSearchAdap
     public void onClick(View view) {
         RecyclerView targetRecyclerView = null;
         targetRecyclerView = RecyclerViewAdapterUtils.getParentRecyclerView(view);
-        RecyclerView.ViewHolder vh = targetRecyclerView.Z(view);
+        RecyclerView.ViewHolder vh = targetRecyclerView.getChildViewHolder(view);
         int adapterPosition = vh.getBindingAdapterPosition();
         // A holder that is no longer bound reports NO_POSITION, and its click is ignored.
         if(adapterPosition != RecyclerView.NO_POSITION) {

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
@@ -38,7 +40,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
     public View.OnClickListener addClickListener;
     public View.OnClickListener removeClickListener;
     public View.OnClickListener alarmClickListener;
-    public i.b_2 context;
+    public AppCompatActivity context;
     public String routeId;
     public String directionCode;
     public ArrivalInfo currentTimeInfo;
@@ -185,7 +187,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
         }
     }
 
-    public StationTimeAdapter(ArrayList items, HashMap scheduleMap, ItemClickListener listener, i.b_2 act, String routeId, String direction, HashMap keys, View.OnClickListener favoriteClickListener, View.OnClickListener clickListener, View.OnClickListener clickListener1, AlarmSetting setting1, AlarmSetting setting2) {
+    public StationTimeAdapter(ArrayList items, HashMap scheduleMap, ItemClickListener listener, AppCompatActivity act, String routeId, String direction, HashMap keys, View.OnClickListener favoriteClickListener, View.OnClickListener clickListener, View.OnClickListener clickListener1, AlarmSetting setting1, AlarmSetting setting2) {
         this.items = items;
         this.selectedKeys = keys;
         this.timeInfoMap = scheduleMap;
@@ -233,7 +235,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
         // The position comes from the clicked row at click time, not at bind time. NO_POSITION
         // means the row is being removed or the data changed before the next layout, so the click
         // is dropped.
-        final int position = parent.Z(v).getAdapterPosition();
+        final int position = parent.getChildViewHolder(v).getAdapterPosition();
 
         if (position != RecyclerView.NO_POSITION) {
             // The adapter may sit inside wrapper adapters, so the raw position is mapped back to
@@ -256,9 +258,9 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
             // null routeId throws here and aborts the whole bind.
             if (routeId.equals(((RouteStationInfo) items.get(position)).getRouteId()) &&
                     directionCode.equals(((RouteStationInfo) items.get(position)).getSequence())) {
-                holder.getMainLayout().setBackground(k0.a_2.d(context, R.drawable.select_change_color_postion));
+                holder.getMainLayout().setBackground(ContextCompat.getDrawable(context, R.drawable.select_change_color_postion));
             } else {
-                holder.getMainLayout().setBackground(k0.a_2.d(context, R.drawable.select_change_color));
+                holder.getMainLayout().setBackground(ContextCompat.getDrawable(context, R.drawable.select_change_color));
             }
             // Color.parseColor throws on a malformed value from the style lookup. The catch then
             // skips every later step, so the row keeps whatever a recycled holder last showed.
@@ -364,18 +366,18 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                 // last row bound, not of any particular row.
                 currentTimeInfo = (ArrivalInfo) timeInfoMap.get(duplKey);
                 // For region "18" the next-station text set earlier is overridden by the name from
-                // the arrival info.
+                // the arrival info (the region 18 loader puts it in the first station-count slot).
                 if (((RouteStationInfo) items.get(position)).getRegionCode().equals("18")) {
-                    holder.getNextStation().setText(currentTimeInfo.getNextStationName());
+                    holder.getNextStation().setText(currentTimeInfo.getFirstStationCount());
                 }
 
                 // The first bus counts as arriving only when its flag is not "N" and its time is
                 // non-empty. Otherwise the time is drawn grey, and a fixed label replaces it when
                 // the time is empty.
-                if (!currentTimeInfo.getFirstArrivalFlag().equals("N") && currentTimeInfo.getFirstArrivalTime().length() != 0) {
+                if (!currentTimeInfo.getFirstArrivalFlag().equals("N") && currentTimeInfo.getFirstArrivalMessage().length() != 0) {
                     currentTimeInfo.getFirstArrivalFlag();
                     holder.getFirstBusTime().setTextColor(Color.parseColor("#313131"));
-                    holder.getFirstBusTime().setText(currentTimeInfo.getFirstArrivalTime());
+                    holder.getFirstBusTime().setText(currentTimeInfo.getFirstArrivalMessage());
                     // A TextView must be selected for marquee scrolling of text too long for the
                     // view.
                     holder.getFirstBusTime().setSelected(true);
@@ -392,15 +394,15 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                         holder.getFirstBusSeatCount().setVisibility(View.VISIBLE);
                         // For region "3" the seat value is shown without any suffix.
                         if (((RouteStationInfo) items.get(position)).getRegionCode().equals("3")) {
-                            holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatCount());
+                            holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatStatus());
                         } else {
                             // Values containing one of these congestion words are shown as they
                             // are. Anything else is taken as a seat number and gets the seat
                             // suffix, so "12" becomes "12석".
-                            if (currentTimeInfo.getFirstSeatCount().contains("여유") || currentTimeInfo.getFirstSeatCount().contains("보통") || currentTimeInfo.getFirstSeatCount().contains("혼잡") || currentTimeInfo.getFirstSeatCount().contains("매우혼잡")) {
-                                holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatCount());
+                            if (currentTimeInfo.getFirstSeatStatus().contains("여유") || currentTimeInfo.getFirstSeatStatus().contains("보통") || currentTimeInfo.getFirstSeatStatus().contains("혼잡") || currentTimeInfo.getFirstSeatStatus().contains("매우혼잡")) {
+                                holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatStatus());
                             } else {
-                                holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatCount() + "석");
+                                holder.getFirstBusSeatCount().setText(currentTimeInfo.getFirstSeatStatus() + "석");
                             }
                         }
                     } else {
@@ -411,7 +413,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                     currentTimeInfo.getFirstArrivalFlag();
                     holder.getFirstBusTime().setTextColor(Color.parseColor("#9E9E9E"));
                     holder.getFirstBusTime().setText("");
-                    if (currentTimeInfo.getFirstArrivalTime().length() == 0) {
+                    if (currentTimeInfo.getFirstArrivalMessage().length() == 0) {
                         if (((RouteStationInfo) items.get(position)).getRegionCode().equals("3") &&
                                 ((RouteStationInfo) items.get(position)).getOwnerRegionCode().equals("2")) {
                             holder.getFirstBusTime().setText("경기버스정보이용");
@@ -422,7 +424,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                             holder.getFirstBusTime().setText("도착정보없음");
                         }
                     } else {
-                        holder.getFirstBusTime().setText(currentTimeInfo.getFirstArrivalTime());
+                        holder.getFirstBusTime().setText(currentTimeInfo.getFirstArrivalMessage());
                         holder.getFirstBusTime().setSelected(true);
                     }
                     holder.getFirstBusSeatCount().setVisibility(View.GONE);
@@ -435,13 +437,13 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                 // Same rule for the second bus. When its time is empty the second-bus layout is
                 // hidden, and the fallback label is written only if the first bus flag is also
                 // "N".
-                if (!currentTimeInfo.getSecondArrivalFlag().equals("N") && currentTimeInfo.getSecondArrivalTime().length() != 0) {
+                if (!currentTimeInfo.getSecondArrivalFlag().equals("N") && currentTimeInfo.getSecondArrivalMessage().length() != 0) {
 
                     holder.getSecondBusInfoLayout().setVisibility(View.VISIBLE);
 
                     holder.getSecondBusTime().setVisibility(View.VISIBLE);
                     holder.getSecondBusTime().setTextColor(Color.parseColor("#313131"));
-                    holder.getSecondBusTime().setText(currentTimeInfo.getSecondArrivalTime());
+                    holder.getSecondBusTime().setText(currentTimeInfo.getSecondArrivalMessage());
                     holder.getSecondBusTime().setSelected(true);
 
                     if (currentTimeInfo.getSecondStationCount().length() > 0) {
@@ -455,12 +457,12 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                     if (currentTimeInfo.getSecondSeatFlag().equals("Y")) {
                         holder.getSecondBusSeatCount().setVisibility(View.VISIBLE);
                         if (((RouteStationInfo) items.get(position)).getRegionCode().equals("3")) {
-                            holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatCount());
+                            holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatStatus());
                         } else {
-                            if (currentTimeInfo.getSecondSeatCount().contains("여유") || currentTimeInfo.getSecondSeatCount().contains("보통") || currentTimeInfo.getSecondSeatCount().contains("혼잡") || currentTimeInfo.getSecondSeatCount().contains("매우혼잡")) {
-                                holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatCount());
+                            if (currentTimeInfo.getSecondSeatStatus().contains("여유") || currentTimeInfo.getSecondSeatStatus().contains("보통") || currentTimeInfo.getSecondSeatStatus().contains("혼잡") || currentTimeInfo.getSecondSeatStatus().contains("매우혼잡")) {
+                                holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatStatus());
                             } else {
-                                holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatCount() + "석");
+                                holder.getSecondBusSeatCount().setText(currentTimeInfo.getSecondSeatStatus() + "석");
                             }
                         }
                     } else {
@@ -471,7 +473,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
 
                     holder.getSecondBusTime().setTextColor(Color.parseColor("#9E9E9E"));
                     holder.getSecondBusTime().setText("");
-                    if (currentTimeInfo.getSecondArrivalTime().length() == 0) {
+                    if (currentTimeInfo.getSecondArrivalMessage().length() == 0) {
                         holder.getSecondBusInfoLayout().setVisibility(View.GONE);
 
                         // The label text is set on a view whose layout was just hidden. It shows
@@ -490,7 +492,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                         }
                     } else {
                         holder.getSecondBusInfoLayout().setVisibility(View.VISIBLE);
-                        holder.getSecondBusTime().setText(currentTimeInfo.getSecondArrivalTime());
+                        holder.getSecondBusTime().setText(currentTimeInfo.getSecondArrivalMessage());
                         holder.getSecondBusTime().setSelected(true);
                     }
                     holder.getSecondBusSeatCount().setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public abstract class ColorStateUtils {
      * Worked example: alpha 100 becomes 200, while alpha 200 is capped at 255.
      */
     public static int withDoubledAlpha(int color) {
-        return m0.a_2.k(color, Math.min(Color.alpha(color) * 2, 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     /**

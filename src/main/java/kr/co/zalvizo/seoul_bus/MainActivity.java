@@ -58,6 +58,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 앱 진입점(메인 액티비티).
@@ -351,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 411.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A new Retrofit instance and service are built on every call, replacing the shared
         // fields.
         retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall)
-                .addConverterFactory(la.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiService = retrofit.create(SettingService.class);
         // Cancelling keeps only one version request in flight. The cancelled call reports through
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void initAds() {
         // loadAd only runs from the initialisation callback, so adView stays null until then. That
         // is why the lifecycle methods check for null.
-        MobileAds.a(this, initializationStatus -> loadAd());
+        MobileAds.initialize(this, initializationStatus -> loadAd());
     }
 
     /**
@@ -551,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall)
-                    .addConverterFactory(la.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             apiService = retrofit.create(SettingService.class);
             // Only one notice request is kept in flight. A cancelled call goes to the empty
@@ -644,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Posted to run 200 ms after the fragment transaction has been committed.
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                   }, 200);
                 return true;
@@ -656,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .commitAllowingStateLoss();
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 200);
                 return true;
@@ -668,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .commitAllowingStateLoss();
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 200);
                 return true;
@@ -680,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .commitAllowingStateLoss();
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 200);
                 return true;
@@ -693,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .commitAllowingStateLoss();
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 200);
                 // This case uses break and falls through to return false, so the screen switches
@@ -703,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 openStoreForInstall(); // 스토어 열기
                 drawerLayout.postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                 }, 200);
                 return true;
@@ -728,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * 드로어 열기(START)
      */
     public static void openDrawer() {
-        drawerLayout.J(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -743,8 +744,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // the drawer or pop a fragment.
         showNoticeCard();
 
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // The exit sequence only applies with an empty back stack. Tab and drawer switches
             // push one entry, so the first back press after a switch pops it instead.

@@ -21,30 +21,30 @@ public class UserLockBottomSheetBehavior<V extends View> extends BottomSheetBeha
      * handled by this behavior.
      */
     @Override
-    public boolean D(CoordinatorLayout layout, View child, View directTargetChild, View target, int axes) {
+    public boolean onStartNestedScroll(CoordinatorLayout layout, View child, View directTargetChild, View target, int axes) {
         return false;
     }
 
     @Override
-    public void F(CoordinatorLayout layout, View child, View target) {}
+    public void onStopNestedScroll(CoordinatorLayout layout, View child, View target) {}
 
     @Override
-    public boolean H(CoordinatorLayout layout, View child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout layout, View child, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean o(CoordinatorLayout layout, View child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout layout, View child, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean s(CoordinatorLayout layout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout layout, View child, View target, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public void t(CoordinatorLayout layout, View child, View target, int dx, int dy, int[] consumed) {}
+    public void onNestedPreScroll(CoordinatorLayout layout, View child, View target, int dx, int dy, int[] consumed) {}
 
     /**
      * Needed when the behavior is named in a layout attribute; the parent reads its XML attributes

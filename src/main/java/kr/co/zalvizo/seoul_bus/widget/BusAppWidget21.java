@@ -12,6 +12,6 @@ public class BusAppWidget21 extends BusAppWidgetProvider {
      * Selects the 2x1 layout through a static shared by every provider.
      */
     public BusAppWidget21() {
-        BusAppWidgetProvider.setLayoutRes(R.layout.bus_app_widget21);
+        BusAppWidgetProvider.setLastWidgetId(R.layout.bus_app_widget21);
     }
 }

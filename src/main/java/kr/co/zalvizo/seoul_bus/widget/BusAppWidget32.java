@@ -11,6 +11,6 @@ public class BusAppWidget32 extends BusAppWidgetProvider {
      * Sets the base provider's static layoutRes, which all widget sizes share.
      */
     public BusAppWidget32() {
-        BusAppWidgetProvider.setLayoutRes(R.layout.bus_app_widget32);
+        BusAppWidgetProvider.setLastWidgetId(R.layout.bus_app_widget32);
     }
 }

@@ -11,6 +11,6 @@ public class BusAppWidget41 extends BusAppWidgetProvider {
      * layoutRes is static, so the last constructed provider decides it.
      */
     public BusAppWidget41() {
-        BusAppWidgetProvider.setLayoutRes(R.layout.bus_app_widget41);
+        BusAppWidgetProvider.setLastWidgetId(R.layout.bus_app_widget41);
     }
 }

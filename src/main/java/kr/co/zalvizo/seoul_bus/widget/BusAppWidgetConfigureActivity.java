@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bookmark.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.bookmark.db.BusDatabase;
-import i.a_2;
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import serial.adapter.e_2;
+import com.google.gson.Gson;
 import app.bus.station.RouteStationInfo;
 import app.util.AppUtils;
 
@@ -33,7 +33,7 @@ import app.util.AppUtils;
  * Configuration screen for a newly placed widget: the user picks one bookmark, which is stored
  * under this widget's id.
  */
-public class BusAppWidgetConfigureActivity extends b_2 implements android.view.View.OnClickListener {
+public class BusAppWidgetConfigureActivity extends AppCompatActivity implements android.view.View.OnClickListener {
 
 	public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	public BusDatabase store;
@@ -75,12 +75,12 @@ public class BusAppWidgetConfigureActivity extends b_2 implements android.view.V
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_navigate_before);
 
-        C0(toolbar);
-        a_2 actionBar = t0();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.r(true);
-        actionBar.v(R.string.widget_title);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.widget_title);
 
         store = new BusDatabase(this);
 
@@ -180,7 +180,7 @@ public class BusAppWidgetConfigureActivity extends b_2 implements android.view.V
 			saveWidgetPrefs(this, appWidgetId, bean, arrivalList);
 
 	    	// Make sure we pass back the original appWidgetId
-	        BusAppWidgetProvider.refreshWidget(this, AppWidgetManager.getInstance(this), appWidgetId);
+	        BusAppWidgetProvider.updateWidget(this, AppWidgetManager.getInstance(this), appWidgetId);
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			setResult(Activity.RESULT_OK, resultValue);
@@ -201,18 +201,18 @@ public class BusAppWidgetConfigureActivity extends b_2 implements android.view.V
         SharedPreferences.Editor prefs = context.getSharedPreferences(
         		"kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE).edit();
         
-        e_2 jh = new e_2();
+        Gson jh = new Gson();
        
-        String json = jh.r(mbean);
+        String json = jh.toJson(mbean);
         prefs.putString("appwidget__BOOKMARKBEAN" + appWidgetId, json);
         
         // 화면레이아웃정보
-        prefs.putInt("appwidget__WIDGETLAYOUT" + appWidgetId, BusAppWidgetProvider.layoutRes);
+        prefs.putInt("appwidget__WIDGETLAYOUT" + appWidgetId, BusAppWidgetProvider.lastWidgetId);
         
         // Only region code 6 stores the route station list; for other regions any earlier entry
         // under this id is left as it was.
         if (mbean.getRegionCode().equals("6")) {
-            String jsonSearch = jh.r(saveArrivals);
+            String jsonSearch = jh.toJson(saveArrivals);
             prefs.putString("appwidget__ROUTESTATIONSEARCH" + appWidgetId, jsonSearch);
         }
         

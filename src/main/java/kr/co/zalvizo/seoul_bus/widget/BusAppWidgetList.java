@@ -13,13 +13,13 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-import bookmark.Bookmark;
+import app.bookmark.model.Bookmark;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import serial.adapter.e_2;
+import com.google.gson.Gson;
 import app.bus.station.RouteStationInfo;
 import app.jallalin.BusRouteStyle;
-import z6.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Collection widget showing arrivals for one bookmark; its own broadcast actions drive refresh,
@@ -86,8 +86,8 @@ public class BusAppWidgetList extends AppWidgetProvider {
 		updateViews.setViewVisibility(R.id.arr_time_layout, View.GONE);
 		
         if (!sBookmarkBean.equals("")) {
-            e_2 jh = new e_2();
-            Bookmark mbean = (Bookmark) jh.i(sBookmarkBean, Bookmark.class);
+            Gson jh = new Gson();
+            Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
 
 			String sstationnm = mbean.getStationName();
 			// The mobile number is appended in parentheses only when non-empty.
@@ -175,18 +175,18 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	public void startDataUpdate(
 			final Context context, 
 			final Intent mainIntent){
-        final e_2 jh = new e_2();
+        final Gson jh = new Gson();
 	    
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 	    
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
-        Bookmark mbean = (Bookmark) jh.i(sBookmarkBean, Bookmark.class);
+        Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
 
         // 도착버스정보를 가져온다.
         ArrayList displayedItems = null;
         if (mbean.getRegionCode().equals("6")) {
         	String sRouteStationSearch = BusAppWidgetListConfigureActivity.getRouteStationSearchJson(context, appWidgetId);
-        	displayedItems = (ArrayList) jh.j(sRouteStationSearch, new a_2<ArrayList<RouteStationInfo>>(){}.d());
+        	displayedItems = (ArrayList) jh.fromJson(sRouteStationSearch, new TypeToken<ArrayList<RouteStationInfo>>(){}.getType());
         }
 
         int layoutId = BusAppWidgetListConfigureActivity.getLayoutId(context, appWidgetId);
@@ -241,13 +241,13 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 * Opens the station arrival screen for the saved station; ROUTE_ID is sent empty.
 	 */
 	public void openStationTime(final Context context, final Intent mainIntent) {
-        final e_2 jh = new e_2();
+        final Gson jh = new Gson();
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
 
 		if (!sBookmarkBean.equals("")) {
-			Bookmark mbean = (Bookmark) jh.i(sBookmarkBean, Bookmark.class);
+			Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
 			mainActivity.setAction(Intent.ACTION_MAIN);
@@ -271,13 +271,13 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 * location screen for the item at POSITION.
 	 */
 	public void openBusLocation(final Context context, final Intent mainIntent) {
-        final e_2 jh = new e_2();
+        final Gson jh = new Gson();
         int position = mainIntent.getIntExtra("POSITION", 0);
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkListJson(context, appWidgetId);
 		if (!sBookmarkBean.equals("")) {
-            ArrayList displayedItems = (ArrayList) jh.j(sBookmarkBean, new a_2<ArrayList<Bookmark>>(){}.d());
+            ArrayList displayedItems = (ArrayList) jh.fromJson(sBookmarkBean, new TypeToken<ArrayList<Bookmark>>(){}.getType());
 			Bookmark mbean = (Bookmark) displayedItems.get(position);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
@@ -291,7 +291,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			mainActivity.putExtra("STATION_ID", mbean.getStationId());
 			mainActivity.putExtra("STATION_ID2", mbean.getStationId2());
 			mainActivity.putExtra("SEQ", mbean.getSequence());
-			mainActivity.putExtra("BRT_TYPE", mbean.getBrtType());
+			mainActivity.putExtra("BRT_TYPE", mbean.getRouteType());
 			mainActivity.putExtra("BRT_DIRECTION", mbean.getBrtDirection());
 			mainActivity.putExtra("BRT_CLASS", mbean.getBrtClass());
 

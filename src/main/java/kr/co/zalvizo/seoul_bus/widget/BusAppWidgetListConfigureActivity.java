@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.ActionBarHelper;
-import base.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.bookmark.db.BusDatabase;
-import serial.adapter.JsonHelper;
+import com.google.gson.Gson;
 import kr.co.zalvizo.seoul_bus.R;
-import model.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.util.AppUtils;
 
 /**
@@ -33,7 +33,7 @@ import app.util.AppUtils;
  * RouteSelectionDialog, routes or stations. The choice is stored per widget id in
  * SharedPreferences.
  */
-public class BusAppWidgetListConfigureActivity extends HostActivity implements View.OnClickListener, DialogInterface.OnDismissListener {
+public class BusAppWidgetListConfigureActivity extends AppCompatActivity implements View.OnClickListener, DialogInterface.OnDismissListener {
     public int m_iAppWidgetId = 0;
     public ArrayList m_myCursorList = new ArrayList();
     public BusDatabase m_myDbHelper;
@@ -124,7 +124,7 @@ public class BusAppWidgetListConfigureActivity extends HostActivity implements V
     public static void saveStationTime(Context ctx, int appWidgetId, HashMap stationTimeHm) {
         SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String bookmarkBeanJson = jsonHelper.toJson(stationTimeHm);
         prefsEditor.putString("appwidget__STATIONTIM" + appWidgetId, bookmarkBeanJson);
         prefsEditor.apply();
@@ -137,7 +137,7 @@ public class BusAppWidgetListConfigureActivity extends HostActivity implements V
     public static void saveWidgetData(Context context, int appWidgetId, Bookmark bookmarkBean, ArrayList bookArrList, ArrayList selectStationArrList) {
         SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String bookmarkBeanJson = jsonHelper.toJson(bookmarkBean);
         prefsEditor.putString("appwidget__BOOKMARKBEAN" + appWidgetId, bookmarkBeanJson);
         prefsEditor.putInt("appwidget__WIDGETLAYOUT" + appWidgetId, R.layout.bus_app_widget_list);
@@ -215,13 +215,13 @@ public class BusAppWidgetListConfigureActivity extends HostActivity implements V
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_navigate_before);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBarHelper actionBarHelper = getActionBarHelper();
-        actionBarHelper.setHomeEnabled(true);
+        ActionBar actionBarHelper = getSupportActionBar();
+        actionBarHelper.setDisplayShowHomeEnabled(true);
         actionBarHelper.setDisplayHomeAsUpEnabled(true);
         actionBarHelper.setDisplayShowTitleEnabled(true);
-        actionBarHelper.setTitleRes(R.string.widget_title);
+        actionBarHelper.setTitle(R.string.widget_title);
 
 
         this.m_myDbHelper = new BusDatabase(this);

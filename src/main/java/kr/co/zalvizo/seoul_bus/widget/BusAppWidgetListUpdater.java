@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.jallalin.ApiKeys;
-import model.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.network.BaseApiRequest;
 import app.network.ProgressListener;
 import app.network.RequestFactory;
@@ -42,7 +42,7 @@ public class BusAppWidgetListUpdater implements ProgressListener {
       this.appWidgetId = appWidgetId;
       this.routeList = routeList;
 
-      loader = new RequestFactory(busItem.getCityCode());
+      loader = new RequestFactory(busItem.getRegionCode());
       apiClient = loader.buildRequest();
       apiClient.setListener(this);
    }
@@ -81,7 +81,7 @@ public class BusAppWidgetListUpdater implements ProgressListener {
          if (AppUtils.isNetworkConnected(context)) {
             resultMap.clear();
             // City code "6" queries the station with routeList. Other cities query by routeId.
-            if (busItem.getCityCode().equals("6")) {
+            if (busItem.getRegionCode().equals("6")) {
                apiClient.onResponseData(busItem.getStationId(), busItem.getMobileNo(), routeList);
             } else {
                apiClient.handleResult(busItem.getStationId(), busItem.getRouteId(), busItem.getMobileNo());

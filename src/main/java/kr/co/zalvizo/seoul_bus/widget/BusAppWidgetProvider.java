@@ -14,11 +14,11 @@ import android.widget.RemoteViews;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import serial.adapter.JsonHelper;
+import com.google.gson.Gson;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import model.Bookmark;
-import reflect.TypeToken;
+import app.bookmark.model.Bookmark;
+import com.google.gson.reflect.TypeToken;
 import app.bus.station.RouteStationInfo;
 import app.jallalin.BusRouteStyle;
 
@@ -52,7 +52,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.arr_time_layout, View.GONE);
 
             if (!bookmarkBeanJson.equals("")) {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
 
                 String color = busRouteClass.getStyleValue(bookmarkBean.getRegionCode(), bookmarkBean.getRouteType(), "COLOR");
@@ -60,7 +60,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 // updateAppWidget.
                 views.setTextColor(R.id.widget_route_num, Color.parseColor(color));
 
-                views.setTextViewText(R.id.widget_route_num, bookmarkBean.getRouteName());
+                views.setTextViewText(R.id.widget_route_num, bookmarkBean.getRouteNumber());
                 views.setTextViewText(R.id.widget_station_nm, bookmarkBean.getStationName());
 
 
@@ -140,7 +140,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
             String bookmarkJson = BusAppWidgetConfigureActivity.getBookmarkBean(ctx, appWidgetId);
             if (!bookmarkJson.equals("")) {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkJson, Bookmark.class);
                 Intent mainIntent = new Intent(ctx, MainActivity.class);
                 mainIntent.setAction("android.intent.action.MAIN");
@@ -150,7 +150,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 mainIntent.putExtra("REGION_CD", bookmarkBean.getRegionCode());
                 mainIntent.putExtra("MOBILE_NO", bookmarkBean.getMobileNo());
                 mainIntent.putExtra("ROUTE_ID", bookmarkBean.getRouteId());
-                mainIntent.putExtra("SEQ", bookmarkBean.getSeq());
+                mainIntent.putExtra("SEQ", bookmarkBean.getSequence());
                 mainIntent.addFlags(335544320);
                 ctx.startActivity(mainIntent);
             }
@@ -262,7 +262,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
      */
     public void startDataUpdate(Context ctx, Intent intent) {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
 
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
 
@@ -276,7 +276,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 String rsJson = BusAppWidgetConfigureActivity.getRouteStationSearch(ctx, appWidgetId);
                 Type type = new TypeToken<ArrayList<RouteStationInfo>>() {
                 }.getType();
-                arrRouteStationList = (ArrayList) jsonHelper.fromJsonWithType(rsJson, type);
+                arrRouteStationList = (ArrayList) jsonHelper.fromJson(rsJson, type);
             }
 
             int wLayout = BusAppWidgetConfigureActivity.getInitialLayout(ctx, appWidgetId);
@@ -290,7 +290,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             appWidgetManager.updateAppWidget(appWidgetId, remoteView);
 
             BusAppWidgetUpdater bus = new BusAppWidgetUpdater(ctx, bookmarkBean, appWidgetId, arrRouteStationList);
-            bus.sendErrorBroadcast();
+            bus.requestData();
 
         } catch (Exception e) {
             e.printStackTrace();

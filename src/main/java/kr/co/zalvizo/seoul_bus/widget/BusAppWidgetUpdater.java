@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
-import model.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.network.ArrivalInfo;
 import app.network.BaseApiRequest;
 import app.network.ProgressListener;
@@ -40,7 +40,7 @@ public class BusAppWidgetUpdater implements ProgressListener {
 
       // busItem must be non-null. Its city code picks the request type, and results come back
       // through onProgress.
-      loader = new RequestFactory(busItem.getCityCode());
+      loader = new RequestFactory(busItem.getRegionCode());
       apiClient = loader.buildRequest();
       apiClient.setListener(this);
    }
@@ -94,63 +94,63 @@ public class BusAppWidgetUpdater implements ProgressListener {
 
          // This key must be built the same way as the keys in the client's result map. A mismatch
          // falls through to the no-data branch.
-         String routeKey = queryKeyBuilder.buildRouteKey(busItem.getCityCode(), busItem.getStationId(), busItem.getStationSeq(), busItem.getRouteName(), busItem.getDirectionCode(), busItem.getSubRouteId());
+         String routeKey = queryKeyBuilder.buildRouteKey(busItem.getRegionCode(), busItem.getStationId(), busItem.getRouteId(), busItem.getRouteNumber(), busItem.getUpDown(), busItem.getSequence());
          if (resultMap.containsKey(routeKey) == true) {
             resultItem = (ArrivalInfo) resultMap.get(routeKey);
             // 왼쪽(칸) 도착시간 문구
-            if ((resultItem.getArrivalYn1().equals("N")) || resultItem.getArrivalMsg1().length() == 0) {
-               if (resultItem.getArrivalMsg1().length() == 0) {
-                  // The fallback label depends on city code "3" with infoSource "2" or "1". Every
+            if ((resultItem.getFirstArrivalFlag().equals("N")) || resultItem.getFirstArrivalMessage().length() == 0) {
+               if (resultItem.getFirstArrivalMessage().length() == 0) {
+                  // The fallback label depends on city code "3" with owner region "2" or "1". Every
                   // other combination gets "도착정보없음".
-                  if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("2")) {
+                  if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("2")) {
                      queryTime1 = "경기버스정보이용";
-                  } else if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("1")) {
+                  } else if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("1")) {
                      queryTime1 = "서울버스정보이용";
                   } else {
                      queryTime1 = "도착정보없음";
                   }
                } else {
-                  queryTime1 = resultItem.getArrivalMsg1();
+                  queryTime1 = resultItem.getFirstArrivalMessage();
                }
             } else {
-               if (resultItem.getArrivalSub1().length() > 0) {
-                  queryTime1 = resultItem.getArrivalMsg1() + "[" + resultItem.getArrivalSub1() + "]";
+               if (resultItem.getFirstStationCount().length() > 0) {
+                  queryTime1 = resultItem.getFirstArrivalMessage() + "[" + resultItem.getFirstStationCount() + "]";
                } else {
-                  queryTime1 = resultItem.getArrivalMsg1();
+                  queryTime1 = resultItem.getFirstArrivalMessage();
                }
             }
             returnArr[0] = queryTime1;
             // 왼쪽(칸) 좌석 유무
-            String querySeatYn1 = resultItem.getSeatYn1();
+            String querySeatYn1 = resultItem.getFirstSeatFlag();
             // 왼쪽(칸) 좌석 정보
-            String queryCrowded1 = resultItem.getSeat1();
+            String queryCrowded1 = resultItem.getFirstSeatStatus();
             returnArr[2] = querySeatYn1;
             returnArr[3] = queryCrowded1;
             // 오른쪽(칸) 도착 시간 문구
-            if ((resultItem.getArrivalYn2().equals("N")) || resultItem.getArrivalMsg2().length() == 0) {
-               if (resultItem.getArrivalMsg2().length() == 0) {
-                  if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("2")) {
+            if ((resultItem.getSecondArrivalFlag().equals("N")) || resultItem.getSecondArrivalMessage().length() == 0) {
+               if (resultItem.getSecondArrivalMessage().length() == 0) {
+                  if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("2")) {
                      queryTime2 = "경기버스정보이용";
-                  } else if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("1")) {
+                  } else if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("1")) {
                      queryTime2 = "서울버스정보이용";
                   } else {
                      queryTime2 = "도착정보없음";
                   }
                } else {
-                  queryTime2 = resultItem.getArrivalMsg2();
+                  queryTime2 = resultItem.getSecondArrivalMessage();
                }
             } else {
-               if (resultItem.getArrivalSub2().length() > 0) {
-                  queryTime2 = resultItem.getArrivalMsg2() + "[" + resultItem.getArrivalSub2() + "]";
+               if (resultItem.getSecondStationCount().length() > 0) {
+                  queryTime2 = resultItem.getSecondArrivalMessage() + "[" + resultItem.getSecondStationCount() + "]";
                } else {
-                  queryTime2 = resultItem.getArrivalMsg2();
+                  queryTime2 = resultItem.getSecondArrivalMessage();
                }
             }
             returnArr[1] = queryTime2;
             // 오른쪽(칸) 좌석 유무
-            String queryTime3 = resultItem.getSeatYn2();
+            String queryTime3 = resultItem.getSecondSeatFlag();
             // 오른쪽(칸) 좌석 정보
-            String queryCrowded2 = resultItem.getSeat2();
+            String queryCrowded2 = resultItem.getSecondSeatStatus();
             returnArr[4] = queryTime3;
             returnArr[5] = queryCrowded2;
          } else {
@@ -158,9 +158,9 @@ public class BusAppWidgetUpdater implements ProgressListener {
             // source label. An empty map gives "도착정보없음" in both cells. The seat flags are "N"
             // either way.
             if (resultMap.size() > 0) {
-               if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("2")) {
+               if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("2")) {
                   queryTime1 = "경기버스정보이용";
-               } else if (busItem.getCityCode().equals("3") && busItem.getInfoSource().equals("1")) {
+               } else if (busItem.getRegionCode().equals("3") && busItem.getOwnerRegionCode().equals("1")) {
                   queryTime1 = "서울버스정보이용";
                } else {
                   queryTime1 = "도착정보없음";
@@ -191,7 +191,7 @@ public class BusAppWidgetUpdater implements ProgressListener {
             resultMap.clear();
             // City code "6" queries the whole station with routeList. Other cities query the
             // single route by routeId.
-            if (busItem.getCityCode().equals("6")) {
+            if (busItem.getRegionCode().equals("6")) {
                apiClient.onResponseData(busItem.getStationId(), busItem.getMobileNo(), routeList);
             } else {
                apiClient.handleResult(busItem.getStationId(), busItem.getRouteId(), busItem.getMobileNo());

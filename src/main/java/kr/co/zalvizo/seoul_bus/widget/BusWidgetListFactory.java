@@ -14,9 +14,9 @@ import app.util.AppUtils;
 import app.jallalin.BusRouteStyle;
 import app.jallalin.BusRouteMatcher;
 import app.network.ArrivalInfo;
-import serial.adapter.e_2;
-import z6.a_2;
-import bookmark.Bookmark;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.bookmark.model.Bookmark;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -29,7 +29,7 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
     public ArrayList<Bookmark> routes;
     public HashMap<String, ArrivalInfo> arrivals;
     public int widgetId = 0;
-    public e_2 gson;
+    public Gson gson;
     public Context context = null;
     public BusRouteStyle colorHelper;
     public BusRouteMatcher keyBuilder;
@@ -39,7 +39,7 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         // Defaults to 0 when the extra is missing. loadData then reads the data stored for id 0.
         widgetId = intent.getIntExtra("appWidgetIds", 0);
         this.context = context;
-        gson = new e_2();
+        gson = new Gson();
         colorHelper = new BusRouteStyle();
         keyBuilder = new BusRouteMatcher();
     }
@@ -75,12 +75,12 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         // IllegalArgumentException.
         rview.setTextColor(R.id.widget_route_num,Color.parseColor(
                 colorHelper.getStyleValue(
-                        routes.get(position).getCityCode(),
-                        routes.get(position).getRouteTypeCode(),"COLOR")
+                        routes.get(position).getRegionCode(),
+                        routes.get(position).getRouteType(),"COLOR")
         ));
 
         // City "33" route numbers carry a parenthesised part shown in the sub line
-        if(routes.get(position).getCityCode().equals("33")){
+        if(routes.get(position).getRegionCode().equals("33")){
             rview.setTextViewText(R.id.widget_route_num,
                     AppUtils.beforeParen(routes.get(position).getRouteNumber())
             );
@@ -91,18 +91,18 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         // The sub line depends on the city. City "14" shows the sub route number, the five listed
         // cities show the sub route name, and "33" shows the text inside the parentheses. Any
         // other city hides it and blanks it.
-        if(routes.get(position).getCityCode().equals("14")){
+        if(routes.get(position).getRegionCode().equals("14")){
             rview.setViewVisibility(R.id.stl_route_num_sub, View.VISIBLE);
-            rview.setTextViewText(R.id.stl_route_num_sub, routes.get(position).getSubRouteNumber());
+            rview.setTextViewText(R.id.stl_route_num_sub, routes.get(position).getCompanyName());
         }else if (
-                routes.get(position).getCityCode().equals("9") ||
-                        routes.get(position).getCityCode().equals("11") ||
-                        routes.get(position).getCityCode().equals("12") ||
-                        routes.get(position).getCityCode().equals("15") ||
-                        routes.get(position).getCityCode().equals("16") ){
+                routes.get(position).getRegionCode().equals("9") ||
+                        routes.get(position).getRegionCode().equals("11") ||
+                        routes.get(position).getRegionCode().equals("12") ||
+                        routes.get(position).getRegionCode().equals("15") ||
+                        routes.get(position).getRegionCode().equals("16") ){
             rview.setViewVisibility(R.id.stl_route_num_sub, View.VISIBLE);
-            rview.setTextViewText(R.id.stl_route_num_sub, routes.get(position).getSubRouteName());
-        }else if(routes.get(position).getCityCode().equals("33")){
+            rview.setTextViewText(R.id.stl_route_num_sub, routes.get(position).getDirectionStr());
+        }else if(routes.get(position).getRegionCode().equals("33")){
             rview.setViewVisibility(R.id.stl_route_num_sub, View.VISIBLE);
             rview.setTextViewText(R.id.stl_route_num_sub,
                     AppUtils.extractParenContent(routes.get(position).getRouteNumber())
@@ -113,17 +113,17 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         }
         // For these cities the second-arrival block is made INVISIBLE rather than GONE, so the row
         // keeps its height.
-        if(routes.get(position).getCityCode().equals("5") ||
-                routes.get(position).getCityCode().equals("11") ||
-                routes.get(position).getCityCode().equals("12") ||
-                routes.get(position).getCityCode().equals("13") ||
-                routes.get(position).getCityCode().equals("15") ||
-                routes.get(position).getCityCode().equals("18") ||
-                routes.get(position).getCityCode().equals("20") ||
-                routes.get(position).getCityCode().equals("24") ||
-                routes.get(position).getCityCode().equals("31") ||
-                routes.get(position).getCityCode().equals("32") ||
-                routes.get(position).getCityCode().equals("38") ){
+        if(routes.get(position).getRegionCode().equals("5") ||
+                routes.get(position).getRegionCode().equals("11") ||
+                routes.get(position).getRegionCode().equals("12") ||
+                routes.get(position).getRegionCode().equals("13") ||
+                routes.get(position).getRegionCode().equals("15") ||
+                routes.get(position).getRegionCode().equals("18") ||
+                routes.get(position).getRegionCode().equals("20") ||
+                routes.get(position).getRegionCode().equals("24") ||
+                routes.get(position).getRegionCode().equals("31") ||
+                routes.get(position).getRegionCode().equals("32") ||
+                routes.get(position).getRegionCode().equals("38") ){
             rview.setViewVisibility(R.id.widget_second_bus_info_layout, View.INVISIBLE);
         }else{
             rview.setViewVisibility(R.id.widget_second_bus_info_layout, View.VISIBLE);
@@ -132,12 +132,12 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         // This key must be built exactly as the keys of the stored arrivals map, or no arrival is
         // ever found for the row.
         String standardKey = keyBuilder.buildRouteKey(
-                routes.get(position).getCityCode(),
+                routes.get(position).getRegionCode(),
                 routes.get(position).getStationId(),
-                routes.get(position).getBusType(),
+                routes.get(position).getRouteId(),
                 routes.get(position).getRouteNumber(),
-                routes.get(position).getDirectionCode(),
-                routes.get(position).getStationKey()
+                routes.get(position).getUpDown(),
+                routes.get(position).getSequence()
         );
         routes.get(position).getRouteNumber();
 
@@ -146,80 +146,80 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
             if(arrivals.containsKey(standardKey)){
                 arrivalInfo = (ArrivalInfo) arrivals.get(standardKey);
                 routes.get(position).getRouteNumber();
-                arrivalInfo.getFirstTime();
+                arrivalInfo.getFirstArrivalMessage();
                 routes.get(position).getRouteNumber();
-                arrivalInfo.getSecondTime();
+                arrivalInfo.getSecondArrivalMessage();
                 // An unavailable or empty first arrival is shown grey. An empty time is replaced
                 // by a placeholder, chosen for city "3" by bus sub type.
-                if(arrivalInfo.getFirstAvailable().equals("N") || arrivalInfo.getFirstTime().length() == 0){
+                if(arrivalInfo.getFirstArrivalFlag().equals("N") || arrivalInfo.getFirstArrivalMessage().length() == 0){
 
                     rview.setTextColor(R.id.widget_first_bus_time, Color.parseColor("#9E9E9E"));
-                    if(arrivalInfo.getFirstTime().length() == 0){
-                        if(routes.get(position).getCityCode().equals("3")
-                                && routes.get(position).getBusSubType().equals("2")){
+                    if(arrivalInfo.getFirstArrivalMessage().length() == 0){
+                        if(routes.get(position).getRegionCode().equals("3")
+                                && routes.get(position).getOwnerRegionCode().equals("2")){
                             rview.setTextViewText(R.id.widget_first_bus_time, "경기버스정보이용");
-                        }else if(routes.get(position).getCityCode().equals("3")
-                                && routes.get(position).getBusSubType().equals("1")){
+                        }else if(routes.get(position).getRegionCode().equals("3")
+                                && routes.get(position).getOwnerRegionCode().equals("1")){
                             rview.setTextViewText(R.id.widget_first_bus_time, "서울버스정보이용");
                         }else{
                             rview.setTextViewText(R.id.widget_first_bus_time, "도착정보없음");
                         }
                     }else{
-                        rview.setTextViewText(R.id.widget_first_bus_time, arrivalInfo.getFirstTime());
+                        rview.setTextViewText(R.id.widget_first_bus_time, arrivalInfo.getFirstArrivalMessage());
                     }
                 }else{
                     rview.setTextColor(R.id.widget_first_bus_time, Color.parseColor("#313131"));
                     // A remark is appended in brackets, e.g. time "T" with remark "R" shows
                     // "T[R]".
-                    String st = arrivalInfo.getFirstRemark().length() > 0 ? arrivalInfo.getFirstTime() + "[" + arrivalInfo.getFirstRemark() + "]" : arrivalInfo.getFirstTime();
+                    String st = arrivalInfo.getFirstStationCount().length() > 0 ? arrivalInfo.getFirstArrivalMessage() + "[" + arrivalInfo.getFirstStationCount() + "]" : arrivalInfo.getFirstArrivalMessage();
                     rview.setTextViewText(R.id.widget_first_bus_time, st);
                 }
                 // Seat text containing one of the listed words is shown as is. Anything else gets
                 // "석" appended, e.g. "12" shows "12석".
                 if(arrivalInfo.getFirstSeatFlag().equals("Y")){
                     rview.setViewVisibility(R.id.widget_first_bus_seat_layout, View.VISIBLE);
-                    if(arrivalInfo.getFirstSeatText().contains("여유") ||
-                            arrivalInfo.getFirstSeatText().contains("보통") ||
-                            arrivalInfo.getFirstSeatText().contains("혼잡") ||
-                            arrivalInfo.getFirstSeatText().contains("매우혼잡")){
-                        rview.setTextViewText(R.id.widget_first_bus_seat, arrivalInfo.getFirstSeatText());
+                    if(arrivalInfo.getFirstSeatStatus().contains("여유") ||
+                            arrivalInfo.getFirstSeatStatus().contains("보통") ||
+                            arrivalInfo.getFirstSeatStatus().contains("혼잡") ||
+                            arrivalInfo.getFirstSeatStatus().contains("매우혼잡")){
+                        rview.setTextViewText(R.id.widget_first_bus_seat, arrivalInfo.getFirstSeatStatus());
                     }else{
-                        rview.setTextViewText(R.id.widget_first_bus_seat, arrivalInfo.getFirstSeatText() + "석");
+                        rview.setTextViewText(R.id.widget_first_bus_seat, arrivalInfo.getFirstSeatStatus() + "석");
                     }
                 }else {
                     rview.setViewVisibility(R.id.widget_first_bus_seat_layout, View.INVISIBLE);
                 }
                 // Same rules as the first arrival, applied to the second.
-                if(arrivalInfo.getSecondAvailable().equals("N") || arrivalInfo.getSecondTime().length() == 0){
+                if(arrivalInfo.getSecondArrivalFlag().equals("N") || arrivalInfo.getSecondArrivalMessage().length() == 0){
                     rview.setTextColor(R.id.widget_second_bus_time, Color.parseColor("#9E9E9E"));
-                    if(arrivalInfo.getSecondTime().length() == 0){
-                        if(routes.get(position).getCityCode().equals("3")
-                                && routes.get(position).getBusSubType().equals("2")){
+                    if(arrivalInfo.getSecondArrivalMessage().length() == 0){
+                        if(routes.get(position).getRegionCode().equals("3")
+                                && routes.get(position).getOwnerRegionCode().equals("2")){
                             rview.setTextViewText(R.id.widget_second_bus_time, "경기버스정보이용");
-                        }else if(routes.get(position).getCityCode().equals("3")
-                                && routes.get(position).getBusSubType().equals("1")){
+                        }else if(routes.get(position).getRegionCode().equals("3")
+                                && routes.get(position).getOwnerRegionCode().equals("1")){
                             rview.setTextViewText(R.id.widget_second_bus_time, "서울버스정보이용");
                         }else{
                             rview.setTextViewText(R.id.widget_second_bus_time, "도착정보없음");
                         }
                     }else{
-                        rview.setTextViewText(R.id.widget_second_bus_time, arrivalInfo.getSecondTime());
+                        rview.setTextViewText(R.id.widget_second_bus_time, arrivalInfo.getSecondArrivalMessage());
                     }
                 }else{
                     rview.setTextColor(R.id.widget_second_bus_time, Color.parseColor("#313131"));
-                    String st = arrivalInfo.getSecondRemark().length() > 0 ? arrivalInfo.getSecondTime() + "[" + arrivalInfo.getSecondRemark() + "]" : arrivalInfo.getSecondTime();
+                    String st = arrivalInfo.getSecondStationCount().length() > 0 ? arrivalInfo.getSecondArrivalMessage() + "[" + arrivalInfo.getSecondStationCount() + "]" : arrivalInfo.getSecondArrivalMessage();
                     rview.setTextViewText(R.id.widget_second_bus_time, st);
                 }
 
                 if(arrivalInfo.getSecondSeatFlag().equals("Y")){
                     rview.setViewVisibility(R.id.widget_second_bus_seat_layout, View.VISIBLE);
-                    if(arrivalInfo.getSecondSeatText().contains("여유") ||
-                            arrivalInfo.getSecondSeatText().contains("보통") ||
-                            arrivalInfo.getSecondSeatText().contains("혼잡") ||
-                            arrivalInfo.getSecondSeatText().contains("매우혼잡")){
-                        rview.setTextViewText(R.id.widget_second_bus_seat, arrivalInfo.getSecondSeatText());
+                    if(arrivalInfo.getSecondSeatStatus().contains("여유") ||
+                            arrivalInfo.getSecondSeatStatus().contains("보통") ||
+                            arrivalInfo.getSecondSeatStatus().contains("혼잡") ||
+                            arrivalInfo.getSecondSeatStatus().contains("매우혼잡")){
+                        rview.setTextViewText(R.id.widget_second_bus_seat, arrivalInfo.getSecondSeatStatus());
                     }else{
-                        rview.setTextViewText(R.id.widget_second_bus_seat, arrivalInfo.getSecondSeatText()+ "석");
+                        rview.setTextViewText(R.id.widget_second_bus_seat, arrivalInfo.getSecondSeatStatus()+ "석");
                     }
                 }else {
                     rview.setViewVisibility(R.id.widget_second_bus_seat_layout, View.INVISIBLE);
@@ -229,11 +229,11 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
                 // placeholder and the second stays blank.
                 if(arrivals.size() > 0){
                     rview.setTextColor(R.id.widget_first_bus_time, Color.parseColor("#9E9E9E"));
-                    if(routes.get(position).getCityCode().equals("3")
-                            && routes.get(position).getBusSubType().equals("2")){
+                    if(routes.get(position).getRegionCode().equals("3")
+                            && routes.get(position).getOwnerRegionCode().equals("2")){
                         rview.setTextViewText(R.id.widget_first_bus_time, "경기버스정보이용");
-                    }else if(routes.get(position).getCityCode().equals("3")
-                            && routes.get(position).getBusSubType().equals("1")){
+                    }else if(routes.get(position).getRegionCode().equals("3")
+                            && routes.get(position).getOwnerRegionCode().equals("1")){
                         rview.setTextViewText(R.id.widget_first_bus_time, "서울버스정보이용");
                     }else{
                         rview.setTextViewText(R.id.widget_first_bus_time, "도착정보없음");
@@ -286,9 +286,9 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
     public void loadData(){
         try {
             String bookmarkListJson = BusAppWidgetListConfigureActivity.getBookmarkListJson(context, widgetId);
-            routes = (ArrayList<Bookmark>) gson.j(bookmarkListJson, new a_2<ArrayList<Bookmark>>(){}.d());
+            routes = (ArrayList<Bookmark>) gson.fromJson(bookmarkListJson, new TypeToken<ArrayList<Bookmark>>(){}.getType());
             String arrivalJson = BusAppWidgetListConfigureActivity.getStationTimeJson(context, widgetId);
-            arrivals = (HashMap<String, ArrivalInfo>) gson.j(arrivalJson, new a_2<HashMap<String, ArrivalInfo>>(){}.d());
+            arrivals = (HashMap<String, ArrivalInfo>) gson.fromJson(arrivalJson, new TypeToken<HashMap<String, ArrivalInfo>>(){}.getType());
         } catch (Exception e) {
             // Parse errors are swallowed, and the widget keeps showing the last loaded data.
             e.toString();

@@ -15,16 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.jallalin.ApiKeys;
 import app.util.AppUtils;
 import app.bus.station.BusApi;
 import app.bus.station.RouteStationInfo;
 import app.bus.station.RouteStationResponse;
 import app.bookmark.db.BusDatabase;
 import app.bus.adapter.RouteListAdapter;
-import bookmark.Bookmark;
-import la.a_2;
-import listener.ItemClickListener;
-import i.b_2;
+import app.bookmark.model.Bookmark;
+import app.listener.ItemClickListener;
 
 import kr.co.zalvizo.seoul_bus.R;
 
@@ -32,6 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Dialog that lists the routes serving one station and lets the user tick some of them. Each
@@ -55,7 +57,7 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     public String busType = "";
     public String stationKey = "";
 
-    public b_2 hostActivity;
+    public AppCompatActivity hostActivity;
     public Context context;
     public int dialogWidth;
     public int dialogHeight;
@@ -88,23 +90,23 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     public ArrayList<RouteStationInfo> selectedRoutes = new ArrayList();
 
     /**
-     * context must be a b_2, or the cast throws ClassCastException. stationInfo must not be null,
+     * context must be an AppCompatActivity, or the cast throws ClassCastException. stationInfo must not be null,
      * since its fields are read here.
      */
     public RouteSelectionDialog(Context context, int width, int height,
                                 Bookmark stationInfo, SelectionCallback callback) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
-        this.hostActivity = (b_2) context;
+        this.hostActivity = (AppCompatActivity) context;
         this.dialogWidth = width;
         this.dialogHeight = height;
         this.stationInfo = stationInfo;
         this.stationId = stationInfo.getStationId();
-        this.routeName = stationInfo.getRouteName();
-        this.cityCode = stationInfo.getCityCode();
+        this.routeName = stationInfo.getRouteNumber();
+        this.cityCode = stationInfo.getRegionCode();
         this.regionCode = stationInfo.getRegionCode();
-        this.busType = stationInfo.getBusType();
-        this.stationKey = stationInfo.getStationKey();
+        this.busType = stationInfo.getRouteId();
+        this.stationKey = stationInfo.getSequence();
         this.callback = callback;
         this.selectedItems.clear();
         this.selectedRoutes.clear();
@@ -162,7 +164,7 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
     }
 
     // Click listeners that add or remove the route at the list position stored in the view's tag
@@ -183,14 +185,14 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     };
 
     /**
-     * Selected entries are matched on getBusType against the route id, the field addRoute fills
+     * Selected entries are matched on getRouteId against the route id, the field addRoute fills
      * from getRouteId. Removing index i from selectedRoutes keeps it aligned with selectedItems,
      * because both lists only grow together when cityCode is "6".
      */
     public void removeRoute(int position) {
         RouteStationInfo item = (RouteStationInfo) displayedItems.get(position);
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getBusType().equals(item.getRouteId())) {
+            if (selectedItems.get(i).getRouteId().equals(item.getRouteId())) {
                 selectedItems.remove(i);
                 if (cityCode.equals("6")) {
                     selectedRoutes.remove(i);
@@ -225,8 +227,8 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
         }
         fetchedItems.clear();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://transit-api.example/")
-                .addConverterFactory(a_2.a())
+                .baseUrl(ApiKeys.commonCall)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         busApi = retrofit.create(BusApi.class);
         // Only one route request is in flight; a new fetch cancels the previous one.
@@ -234,7 +236,7 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
             pendingCall.cancel();
         }
         busApi.getRouteStations("city_" + cityCode, "route_station_" + stationId)
-                .request().l().toString();
+                .request().url().toString();
         pendingCall = busApi.getRouteStations("city_" + cityCode, "route_station_" + stationId);
         pendingCall.enqueue(new Callback() {
             public void onFailure(Call call, Throwable th) {
@@ -263,14 +265,14 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
         RouteStationInfo routeInfo = (RouteStationInfo) displayedItems.get(position);
         Bookmark selectedBookmark = new Bookmark(
                 "", routeInfo.getRegionCode(), "",
-                routeInfo.getBrtDirection(), "STATION_ROUTE", routeInfo.getRouteId(),
+                routeInfo.getOwnerRegionCode(), "STATION_ROUTE", routeInfo.getRouteId(),
                 routeInfo.getRouteNumber(), routeInfo.getDirectionStr(), routeInfo.getRouteType(),
-                "", "", "", "", routeInfo.getRouteSubId(), routeInfo.getRotationYn(),
-                routeInfo.getBrtClass(), routeInfo.getStartStationName(), "",
+                "", "", routeInfo.getStartStationName(), "", routeInfo.getRouteSubId(), routeInfo.getRotationYn(),
+                routeInfo.getBrtDirection(), routeInfo.getBrtClass(), "",
                 routeInfo.getStationId(), routeInfo.getStationName(), "", "", "", "",
-                routeInfo.getUpDown(), "", "", "", "",
-                routeInfo.getTargetCount(), routeInfo.getSequence(), "", "", "",
-                routeInfo.getCityCode(), "", "", "");
+                routeInfo.getStationId2(), "", "", "", "",
+                routeInfo.getUpDown(), routeInfo.getSequence(), "", "", "",
+                routeInfo.getRouteNumInt(), "", "", "");
         selectedItems.add(selectedBookmark);
         if (cityCode.equals("6")) {
             selectedRoutes.add((RouteStationInfo) displayedItems.get(position));

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.jallalin.BusRouteMatcher;
 import app.jallalin.BusRouteStyle;
-import model.Bookmark;
+import app.bookmark.model.Bookmark;
 import app.util.AppUtils;
 
 import kr.co.zalvizo.seoul_bus.R;
@@ -71,7 +71,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     */
    @Override
    public int getItemViewType(int position) {
-      String favoritesType = ((Bookmark)this.items.get(position)).getFavoritesType();
+      String favoritesType = ((Bookmark)this.items.get(position)).getBookmarkType();
       switch (favoritesType) {
          case "STATION":
             return 1;
@@ -88,7 +88,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     */
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
-      String favoritesType = ((Bookmark)this.items.get(adapterPosition)).getFavoritesType();
+      String favoritesType = ((Bookmark)this.items.get(adapterPosition)).getBookmarkType();
 
       if (favoritesType.equals("STATION")) {
          StationListAdapter.StationViewHolder stationHolder = (StationListAdapter.StationViewHolder)holder;
@@ -125,26 +125,26 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          StationListAdapter.StationRouteViewHolder infoHolder = (StationListAdapter.StationRouteViewHolder)holder;
          // Colour and bus type name both come from the same city code and route type pair. COLOR
          // must resolve to a string that Color.parseColor accepts, or parseColor throws.
-         StationRouteViewHolder.getRouteNumView(infoHolder).setTextColor(Color.parseColor(this.infoResolver.getStyleValue(((Bookmark)this.items.get(adapterPosition)).getCityCode(), ((Bookmark)this.items.get(adapterPosition)).getRouteType(), "COLOR")));
+         StationRouteViewHolder.getRouteNumView(infoHolder).setTextColor(Color.parseColor(this.infoResolver.getStyleValue(((Bookmark)this.items.get(adapterPosition)).getRegionCode(), ((Bookmark)this.items.get(adapterPosition)).getRouteType(), "COLOR")));
          // For city code "33" the parenthesized part is stripped from the main number. In
          // "GARO_ROUTENUM" mode that part is shown in the sub view instead.
-         if (((Bookmark)this.items.get(adapterPosition)).getCityCode().equals("33")) {
-            StationRouteViewHolder.getRouteNumView(infoHolder).setText(AppUtils.routeNumWithoutParen(((Bookmark)this.items.get(adapterPosition)).getRouteName()));
+         if (((Bookmark)this.items.get(adapterPosition)).getRegionCode().equals("33")) {
+            StationRouteViewHolder.getRouteNumView(infoHolder).setText(AppUtils.beforeParen(((Bookmark)this.items.get(adapterPosition)).getRouteNumber()));
          } else {
-            StationRouteViewHolder.getRouteNumView(infoHolder).setText(((Bookmark)this.items.get(adapterPosition)).getRouteName());
+            StationRouteViewHolder.getRouteNumView(infoHolder).setText(((Bookmark)this.items.get(adapterPosition)).getRouteNumber());
          }
 
-         StationRouteViewHolder.getBusTypeNameView(infoHolder).setText(this.infoResolver.getStyleValue(((Bookmark)this.items.get(adapterPosition)).getCityCode(), ((Bookmark)this.items.get(adapterPosition)).getRouteType(), "BUS_TYPE_NAME"));
-         String routNumViewMode = this.queryKeyBuilder.getCategory(((Bookmark)this.items.get(adapterPosition)).getCityCode());
+         StationRouteViewHolder.getBusTypeNameView(infoHolder).setText(this.infoResolver.getStyleValue(((Bookmark)this.items.get(adapterPosition)).getRegionCode(), ((Bookmark)this.items.get(adapterPosition)).getRouteType(), "BUS_TYPE_NAME"));
+         String routNumViewMode = this.queryKeyBuilder.getCategory(((Bookmark)this.items.get(adapterPosition)).getRegionCode());
          if (routNumViewMode.equals("COMPANY")) {
             StationRouteViewHolder.getRouteNumSubView(infoHolder).setVisibility(View.VISIBLE);
             StationRouteViewHolder.getRouteNumSubView(infoHolder).setText(((Bookmark)this.items.get(adapterPosition)).getCompanyName());
          } else if (routNumViewMode.equals("DIRECTIONSTR")) {
             StationRouteViewHolder.getRouteNumSubView(infoHolder).setVisibility(View.VISIBLE);
-            StationRouteViewHolder.getRouteNumSubView(infoHolder).setText(((Bookmark)this.items.get(adapterPosition)).getDirection());
+            StationRouteViewHolder.getRouteNumSubView(infoHolder).setText(((Bookmark)this.items.get(adapterPosition)).getDirectionStr());
          } else if (routNumViewMode.equals("GARO_ROUTENUM")) {
             StationRouteViewHolder.getRouteNumSubView(infoHolder).setVisibility(View.VISIBLE);
-            String firstDirection = AppUtils.parenContentOf(((Bookmark)this.items.get(adapterPosition)).getRouteName());
+            String firstDirection = AppUtils.extractParenContent(((Bookmark)this.items.get(adapterPosition)).getRouteNumber());
             StationRouteViewHolder.getRouteNumSubView(infoHolder).setText(firstDirection);
          } else {
             // The text is cleared as well as hidden, so a recycled holder cannot show an earlier

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
@@ -140,7 +141,7 @@ public class AlarmGetOffService extends Service {
         Toast.makeText(this, getString(R.string.alarm_getoff_close), Toast.LENGTH_SHORT).show();
         // 실시간 위치정보 요청 해제
         LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
-        // Writes the get-off record and then closes alarmDb, so no database call may follow it.
+        // Removes the GET_OFF setting and then closes alarmDb, so no database call may follow it.
         saveGetOffRecord();
         broadcastAlarmSetting(alarmSetting);
         stopSelf();
@@ -155,13 +156,13 @@ public class AlarmGetOffService extends Service {
             mobileNo = i.getStringExtra("MOBILE_NO");
             // RouteStationSearch 선언
             routeStationSearch = (RouteStationInfo)i.getSerializableExtra("RouteStationSearch");
-            routeName = routeStationSearch.getRouteName();
+            routeName = routeStationSearch.getRouteNumber();
             routeId = routeStationSearch.getRouteId();
             stationName = routeStationSearch.getStationName();
-            stationNo = routeStationSearch.getStationNo();
+            stationNo = routeStationSearch.getStationId2();
 
             alarmDb = new BusDatabase(this);
-            stationRoutes = alarmDb.getStationRoutes(routeId, routeStationSearch.getStationId());
+            stationRoutes = alarmDb.getGetOffAlarms(routeStationSearch.getOwnerRegionCode(), routeId);
         }else{
             // With no intent there is no route to track, so nothing is set up.
             // START_REDELIVER_INTENT has the system restart the service with the last delivered
@@ -242,7 +243,7 @@ public class AlarmGetOffService extends Service {
         }
 
         // Asks for a fix every 5000 ms.
-        LocationRequest mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, refreshInterval).d(refreshInterval).build();
+        LocationRequest mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, refreshInterval).setMinUpdateIntervalMillis(refreshInterval).build();
 
         // Both permissions are required. If either is missing, no updates are requested and no
         // notification is posted, so startForeground is never reached.
@@ -250,11 +251,11 @@ public class AlarmGetOffService extends Service {
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             // Callbacks arrive on the main thread even though this runs on a timer thread.
             LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, locationCallback, Looper.getMainLooper());
-            notificationTitle = routeStationSearch.getDisplayName()+" 하차알람";
+            notificationTitle = routeStationSearch.getRouteNumber()+" 하차알람";
             // 알람시작시 노티
             showNotification(notificationTitle, getString(R.string.alarm_search_locaion), "CHANNEL_ID_START");
         }else{
-            Toast.makeText(this, getString(R.string.permission_string2), Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, getString(R.string.permission_string2), Toast.LENGTH_SHORT).show());
         }
 
     }
@@ -280,11 +281,11 @@ public class AlarmGetOffService extends Service {
                 nearestMinDistance = distance;
                 stationCode = stationRoutes.get(i).getSTATIONID();
                 index = i;
-                alarmSetting.setRegionCd(stationRoutes.get(i).getREGIONCD());
-                alarmSetting.setAlarmType("GET_OFF");
+                alarmSetting.setRegionCode(stationRoutes.get(i).getREGIONCD());
+                alarmSetting.setStationName("GET_OFF");
                 alarmSetting.setRouteId(stationRoutes.get(i).getROUTEID());
                 alarmSetting.setStationId(stationRoutes.get(i).getSTATIONID());
-                alarmSetting.setSeq(Integer.parseInt(stationRoutes.get(i).getSEQ()));
+                alarmSetting.setIndex(Integer.parseInt(stationRoutes.get(i).getSEQ()));
             }
         }
         // 남은 정류장이 1개 이하이면 100미터, 아니면 60미터 이내를 기준으로 한다
@@ -303,7 +304,7 @@ public class AlarmGetOffService extends Service {
             // under 100 m when 1 or fewer remain.
             candidateStationId = stationCode;
             // 코드를 찾은경우 디비에 저장
-            alarmDb.updateAlarmSetting(alarmSetting);
+            alarmDb.saveAlarmNowStation(alarmSetting);
             broadcastAlarmSetting(alarmSetting);
         }
         // 100미터 이내 도달한 경우 하차 알람 집계
@@ -326,7 +327,7 @@ public class AlarmGetOffService extends Service {
     // 남은 정류장 수에 따라 노티 갱신
     public void updateNotification(){
         int remaining = getRemainingStations();
-        notificationTitle = routeStationSearch.getDisplayName()+" 하차알람";
+        notificationTitle = routeStationSearch.getRouteNumber()+" 하차알람";
         String notiBody = "";
         // The first arrival always posts its count on the start channel, whatever the count is.
         if(firstRun){
@@ -439,7 +440,7 @@ public class AlarmGetOffService extends Service {
                         notificationManager.createNotificationChannel(startChannel);
                     }
                     notificationBuilder = new NotificationCompat.Builder(this, startChannelId);
-                    notificationBuilder.f(startChannelId);
+                    notificationBuilder.setChannelId(startChannelId);
                 }else if(type.equals("CHANNEL_ID_GETONOFF")) {
                     // When alarmType is 2, get-off notices go to the low-importance status
                     // channel.
@@ -449,7 +450,7 @@ public class AlarmGetOffService extends Service {
                             notificationManager.createNotificationChannel(statusChannel);
                         }
                         notificationBuilder = new NotificationCompat.Builder(this, statusChannelId);
-                        notificationBuilder.f(statusChannelId);
+                        notificationBuilder.setChannelId(statusChannelId);
                     }else if(alarmType == 0 || alarmType == 1){ //노티중요도 상
                         getOnOffChannel = new NotificationChannel(getOnOffChannelId, getOnOffChannelName, NotificationManager.IMPORTANCE_HIGH);
                         // Off and on times in ms, starting with an off delay: 500 off, 1000 on,
@@ -461,7 +462,7 @@ public class AlarmGetOffService extends Service {
                             notificationManager.createNotificationChannel(getOnOffChannel);
                         }
                         notificationBuilder = new NotificationCompat.Builder(this, getOnOffChannelId);
-                        notificationBuilder.f(getOnOffChannelId);
+                        notificationBuilder.setChannelId(getOnOffChannelId);
                     }
                 }else{
                     statusChannel = new NotificationChannel(statusChannelId, "알람현재상태", NotificationManager.IMPORTANCE_LOW);
@@ -469,7 +470,7 @@ public class AlarmGetOffService extends Service {
                         notificationManager.createNotificationChannel(statusChannel);
                     }
                     notificationBuilder = new NotificationCompat.Builder(this, statusChannelId);
-                    notificationBuilder.f(statusChannelId);
+                    notificationBuilder.setChannelId(statusChannelId);
                 }
             } else {
                 // Android versions before 8 have no channels, so type only decides the sounds
@@ -477,13 +478,13 @@ public class AlarmGetOffService extends Service {
                 notificationBuilder = new NotificationCompat.Builder(this);
             }
 
-            notificationBuilder.j(contentTitle);
-            notificationBuilder.p(R.drawable.alarm_bus_icon);
-            notificationBuilder.g(Color.parseColor("#6547e6"));
-            notificationBuilder.h(mainPendingIntent); // intent 추가
-            notificationBuilder.i(contentMsg);
+            notificationBuilder.setContentTitle(contentTitle);
+            notificationBuilder.setSmallIcon(R.drawable.alarm_bus_icon);
+            notificationBuilder.setColor(Color.parseColor("#6547e6"));
+            notificationBuilder.setContentIntent(mainPendingIntent); // intent 추가
+            notificationBuilder.setContentText(contentMsg);
 
-            notification = notificationBuilder.b(); // notification 빌드
+            notification = notificationBuilder.build(); // notification 빌드
 
             // All posts share one id, so each one replaces the previous notification.
             notificationManager.notify(notificationId, notification); // notification 발행
@@ -496,14 +497,14 @@ public class AlarmGetOffService extends Service {
                 // get-off, and 2 plays only status.
                 switch (alarmType){
                     case 0:
-                        alarmNotifier.alertGetOff(type);
-                        alarmNotifier.alertStatus(type);
+                        alarmNotifier.vibratePattern(type);
+                        alarmNotifier.playSuccessSound(type);
                         break;
                     case 1:
-                        alarmNotifier.alertGetOff(type);
+                        alarmNotifier.vibratePattern(type);
                         break;
                     case 2:
-                        alarmNotifier.alertStatus(type);
+                        alarmNotifier.playSuccessSound(type);
                         break;
                 }
             }
@@ -515,12 +516,10 @@ public class AlarmGetOffService extends Service {
     }
 
     public void saveGetOffRecord(){
-        // Saves the stop chosen at start, not the last matched stop. getStationSeq must parse as
-        // an int.
-        AlarmSetting getOffSetting = new AlarmSetting(routeId, "GET_OFF", routeStationSearch.getStationId(), stationName, Integer.parseInt(routeStationSearch.getStationSeq()), "", 0);
-        alarmDb.insertAlarmSetting(getOffSetting);
-        alarmDb.flush();
-        alarmDb.close();
+        // Removes the GET_OFF row of ALARM_SETTING, as the get-on service does for GET_ON.
+        AlarmSetting getOffSetting = new AlarmSetting(routeStationSearch.getRegionCode(), "GET_OFF", routeId, routeStationSearch.getStationId(), Integer.parseInt(routeStationSearch.getSequence()), "", 0);
+        alarmDb.deleteAlarmSettings(getOffSetting);
+        alarmDb.dbHelper.close();
     }
 
     /**

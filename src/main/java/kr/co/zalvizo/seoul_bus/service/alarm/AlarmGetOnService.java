@@ -21,20 +21,20 @@ import app.bookmark.db.BusDatabase;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import app.bus.station.RouteStationInfo;
-import network.AlarmRequest;
+import app.network.BaseApiRequest;
 import app.network.ArrivalInfo;
 import app.network.ProgressListener;
 import app.network.RequestFactory;
 import app.util.AppUtils;
 
-import j0.k_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k0.a_2;
+import androidx.core.content.ContextCompat;
 
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
@@ -69,14 +69,14 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 	 * replaces the last one.
 	 */
 	public int notificationId = 1;
-	public k_2.e_2 builder = null;
+	public NotificationCompat.Builder builder = null;
 
 	public NotificationChannel startChannel, getOnOffChannel, statusChannel;
 	public String startChannelId = "alarmSTART", startChannelName = "알람시작";
 	public String getOnOffChannelId = "alarmGetOnOff", getOnOffChannelName = "승하차알람";
 	public String statusChannelId = "alarmStatus", statusChannelName = "알람현재상태";
 
-	public AlarmRequest alarmSession;
+	public BaseApiRequest alarmSession;
 	public RequestFactory alarmFactory;
 
 	public BusRouteMatcher arrivalKeyBuilder;
@@ -181,7 +181,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 	 */
 	public final void showNotification (String title, String text, String channel) {
 		try {
-			k_2.e_2 default_builder;
+			NotificationCompat.Builder default_builder;
 
 			notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -195,8 +195,8 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 					if (notificationManager.getNotificationChannel(startChannelId) == null) {
 						createNotificationChannel(startChannel);
 					}
-					default_builder = new k_2.e_2(this, startChannelId);
-					default_builder.f(startChannelId);
+					default_builder = new NotificationCompat.Builder(this, startChannelId);
+					default_builder.setChannelId(startChannelId);
 					builder = default_builder;
 
 				} else if (channel.equals("CHANNEL_ID_GETONOFF")) {
@@ -208,8 +208,8 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 						if (notificationManager.getNotificationChannel(statusChannelId) == null) {
 							createNotificationChannel(statusChannel);
 						}
-						default_builder = new k_2.e_2(this, statusChannelId);
-						default_builder.f(statusChannelId);
+						default_builder = new NotificationCompat.Builder(this, statusChannelId);
+						default_builder.setChannelId(statusChannelId);
 						builder = default_builder;
 
 					} else if (alarmType == 0 || alarmType == 1) {
@@ -219,8 +219,8 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 						if (notificationManager.getNotificationChannel(getOnOffChannelId) == null) {
 							createNotificationChannel(getOnOffChannel);
 						}
-						default_builder = new k_2.e_2(this, getOnOffChannelId);
-						default_builder.f(getOnOffChannelId);
+						default_builder = new NotificationCompat.Builder(this, getOnOffChannelId);
+						default_builder.setChannelId(getOnOffChannelId);
 						builder = default_builder;
 					}
 
@@ -232,24 +232,24 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 					if (notificationManager.getNotificationChannel(statusChannelId) == null) {
 						createNotificationChannel(statusChannel);
 					}
-					default_builder = new k_2.e_2(this, statusChannelId);
-					default_builder.f(statusChannelId);
+					default_builder = new NotificationCompat.Builder(this, statusChannelId);
+					default_builder.setChannelId(statusChannelId);
 					builder = default_builder;
 
 				}
 			} else {
 				// Before Android O there are no channels, so the builder gets no channel id.
-				default_builder = new k_2.e_2(this);
+				default_builder = new NotificationCompat.Builder(this);
 				builder = default_builder;
 			}
 
-			builder.j(title);
-			builder.p(R.drawable.alarm_bus_icon);
-			builder.g(Color.parseColor("#6547e6"));
-			builder.h(contentPendingIntent);
-			builder.i(text);
+			builder.setContentTitle(title);
+			builder.setSmallIcon(R.drawable.alarm_bus_icon);
+			builder.setColor(Color.parseColor("#6547e6"));
+			builder.setContentIntent(contentPendingIntent);
+			builder.setContentText(text);
 
-			notification = builder.b();
+			notification = builder.build();
 
 			notificationManager.notify(notificationId, notification);
 			// Keeps the service running in the foreground between polls, using the same id as the
@@ -355,19 +355,19 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		try {
 			if (arrivalInfoMap.containsKey(rowKey) == true) {
 				ArrivalInfo info = (ArrivalInfo)arrivalInfoMap.get(rowKey);
-				if (info.getFirstYn().equals("Y") == true && info.getFirstArrival().length() > 0) { // 첫번째 차량 정보
-					nextMessage = info.getFirstArrival(); // 남은시간 or 곧 도착
-					if (!info.getFirstArrival().equals("곧 도착")) nextMessage += " 후 도착 예정";
-					if (info.getFirstDetail().length() > 0) nextMessage += "(" + info.getFirstDetail() + ")";
+				if (info.getFirstArrivalFlag().equals("Y") == true && info.getFirstArrivalMessage().length() > 0) { // 첫번째 차량 정보
+					nextMessage = info.getFirstArrivalMessage(); // 남은시간 or 곧 도착
+					if (!info.getFirstArrivalMessage().equals("곧 도착")) nextMessage += " 후 도착 예정";
+					if (info.getFirstStationCount().length() > 0) nextMessage += "(" + info.getFirstStationCount() + ")";
 					// "곧 도착" carries no number, so it counts as 30 s for the first bus and 60 s
 					// for the second.
-					if (info.getFirstArrival().equals("곧 도착")) {
+					if (info.getFirstArrivalMessage().equals("곧 도착")) {
 						firstMinutes = 30;
 					} else {
 						try {
 							// An unparsable value becomes 0, which falls into the arriving-soon
 							// branch.
-							firstMinutes = AppUtils.parseArrivalSeconds(info.getFirstArrival());
+							firstMinutes = AppUtils.parseArrivalSeconds(info.getFirstArrivalMessage());
 						} catch (Exception e) {
 							firstMinutes = 0;
 						}
@@ -375,12 +375,12 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 				}
 				// secondMinutes is not reset at the top, so when no second bus is listed it keeps
 				// the previous poll's value.
-				if (info.getSecondYn().equals("Y") == true && info.getSecondArrival().length() > 0) { // 두번째 차량 정보
-					if (info.getSecondArrival().equals("곧 도착")) {
+				if (info.getSecondArrivalFlag().equals("Y") == true && info.getSecondArrivalMessage().length() > 0) { // 두번째 차량 정보
+					if (info.getSecondArrivalMessage().equals("곧 도착")) {
 						secondMinutes = 60;
 					} else {
 						try {
-							secondMinutes = AppUtils.parseArrivalSeconds(info.getSecondArrival());
+							secondMinutes = AppUtils.parseArrivalSeconds(info.getSecondArrivalMessage());
 						} catch (Exception e) {
 							secondMinutes = 0;
 						}
@@ -390,7 +390,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 				alarmTitle = routeStation.getRouteNumber() + " 승차알람";
 
 				if (firstRun == true) {
-					if (info.getSecondYn().equals("Y") == true && info.getSecondArrival().length() > 0) {
+					if (info.getSecondArrivalFlag().equals("Y") == true && info.getSecondArrivalMessage().length() > 0) {
 						expectedMinutes = secondMinutes;
 						alarmStage = 2;
 					} else {
@@ -529,7 +529,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		} else {
 			cancelPendingIntent = PendingIntent.getBroadcast(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		a_2.g(getApplicationContext(), cancelReceiver, new IntentFilter(cancelAction), 4);
+		ContextCompat.registerReceiver(getApplicationContext(), cancelReceiver, new IntentFilter(cancelAction), ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		Intent intenter = new Intent(this, MainActivity.class);
 		intenter.putExtra("SCREEN_NO", "ALARM");

@@ -1,7 +1,7 @@
 package kr.co.zalvizo.seoul_bus.service.busLocation.bean;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of route operating times. Every value is the raw string under the uppercase key in its
@@ -9,29 +9,29 @@ import t6.c_2;
  */
 public class OprTimeInfo {
     
-    @a_2
-    @c_2("BIGO")
+    @Expose
+    @SerializedName("BIGO")
     private String bIGO;
-    @a_2
-    @c_2("DISPLAY_ORDER")
+    @Expose
+    @SerializedName("DISPLAY_ORDER")
     private String dISPLAYORDER;
-    @a_2
-    @c_2("REGION_CD")
+    @Expose
+    @SerializedName("REGION_CD")
     private String rEGIONCD;
-    @a_2
-    @c_2("ROUTE_ID")
+    @Expose
+    @SerializedName("ROUTE_ID")
     private String rOUTEID;
-    @a_2
-    @c_2("TIME_DOWN")
+    @Expose
+    @SerializedName("TIME_DOWN")
     private String tIMEDOWN;
-    @a_2
-    @c_2("TIME_TERM")
+    @Expose
+    @SerializedName("TIME_TERM")
     private String tIMETERM;
-    @a_2
-    @c_2("TIME_UP")
+    @Expose
+    @SerializedName("TIME_UP")
     private String tIMEUP;
-    @a_2
-    @c_2("WEEK_DAY")
+    @Expose
+    @SerializedName("WEEK_DAY")
     private String wEEKDAY;
     
     

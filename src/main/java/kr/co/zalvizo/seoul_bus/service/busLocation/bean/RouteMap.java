@@ -2,16 +2,16 @@ package kr.co.zalvizo.seoul_bus.service.busLocation.bean;
 
 import java.util.ArrayList;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list under the "routemap_info" key; it stays null, not empty, until set.
  */
 public class RouteMap {
     
-    @a_2
-    @c_2("routemap_info")
+    @Expose
+    @SerializedName("routemap_info")
     private ArrayList<RoutemapInfo> routemapInfo = null;
     
     public ArrayList<RoutemapInfo> getRoutemapInfo () {

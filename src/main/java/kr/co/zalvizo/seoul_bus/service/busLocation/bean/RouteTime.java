@@ -1,7 +1,7 @@
 package kr.co.zalvizo.seoul_bus.service.busLocation.bean;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Times as raw strings under the keys in the annotations. DAY, SAT and SUN each have an S_ and an
@@ -10,60 +10,60 @@ import t6.c_2;
  */
 public class RouteTime {
     
-    @a_2
-    @c_2("DAY_TERM")
+    @Expose
+    @SerializedName("DAY_TERM")
     private String dAYTERM;
     /**
      * The key is E_DAY_FIRSTTME, spelled differently from the other FIRSTTIME keys. The annotation
      * must match the incoming key exactly, and the field and accessors follow the same spelling.
      */
-    @a_2
-    @c_2("E_DAY_FIRSTTME")
+    @Expose
+    @SerializedName("E_DAY_FIRSTTME")
     private String eDAYFIRSTTME;
-    @a_2
-    @c_2("E_DAY_LASTTIME")
+    @Expose
+    @SerializedName("E_DAY_LASTTIME")
     private String eDAYLASTTIME;
-    @a_2
-    @c_2("E_SAT_FIRSTTIME")
+    @Expose
+    @SerializedName("E_SAT_FIRSTTIME")
     private String eSATFIRSTTIME;
-    @a_2
-    @c_2("E_SAT_LASTTIME")
+    @Expose
+    @SerializedName("E_SAT_LASTTIME")
     private String eSATLASTTIME;
-    @a_2
-    @c_2("E_SUN_FIRSTTIME")
+    @Expose
+    @SerializedName("E_SUN_FIRSTTIME")
     private String eSUNFIRSTTIME;
-    @a_2
-    @c_2("E_SUN_LASTTIME")
+    @Expose
+    @SerializedName("E_SUN_LASTTIME")
     private String eSUNLASTTIME;
-    @a_2
-    @c_2("REGION_CD")
+    @Expose
+    @SerializedName("REGION_CD")
     private String rEGIONCD;
-    @a_2
-    @c_2("ROUTE_ID")
+    @Expose
+    @SerializedName("ROUTE_ID")
     private String rOUTEID;
-    @a_2
-    @c_2("SAT_TERM")
+    @Expose
+    @SerializedName("SAT_TERM")
     private String sATTERM;
-    @a_2
-    @c_2("S_DAY_FIRSTTIME")
+    @Expose
+    @SerializedName("S_DAY_FIRSTTIME")
     private String sDAYFIRSTTIME;
-    @a_2
-    @c_2("S_DAY_LASTTIME")
+    @Expose
+    @SerializedName("S_DAY_LASTTIME")
     private String sDAYLASTTIME;
-    @a_2
-    @c_2("S_SAT_FIRSTTIME")
+    @Expose
+    @SerializedName("S_SAT_FIRSTTIME")
     private String sSATFIRSTTIME;
-    @a_2
-    @c_2("S_SAT_LASTTIME")
+    @Expose
+    @SerializedName("S_SAT_LASTTIME")
     private String sSATLASTTIME;
-    @a_2
-    @c_2("S_SUN_FIRSTTIME")
+    @Expose
+    @SerializedName("S_SUN_FIRSTTIME")
     private String sSUNFIRSTTIME;
-    @a_2
-    @c_2("S_SUN_LASTTIME")
+    @Expose
+    @SerializedName("S_SUN_LASTTIME")
     private String sSUNLASTTIME;
-    @a_2
-    @c_2("SUN_TERM")
+    @Expose
+    @SerializedName("SUN_TERM")
     private String sUNTERM;
     
     

@@ -2,8 +2,8 @@ package kr.co.zalvizo.seoul_bus.service.busLocation.bean;
 
 import java.util.ArrayList;
 
-import t6.a_2;
-import t6.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two lists, under "timetable_down" and "timetable_up". Either one stays null when absent, so
@@ -11,11 +11,11 @@ import t6.c_2;
  */
 public class RouteTimeTable {
     
-    @a_2
-    @c_2("timetable_down")
+    @Expose
+    @SerializedName("timetable_down")
     private ArrayList<TimetableDown> timetableDown = null;
-    @a_2
-    @c_2("timetable_up")
+    @Expose
+    @SerializedName("timetable_up")
     private ArrayList<TimetableUp> timetableUp = null;
     
     public ArrayList<TimetableDown> getTimetableDown () {

@@ -1,0 +1,6 @@
+package app.bus.station;
+
+/** Told by StationSearchAdapter when a target stop is picked. */
+public interface SelectionListener {
+    void onSelectionChanged();
+}

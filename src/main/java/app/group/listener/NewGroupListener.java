@@ -1,0 +1,6 @@
+package app.group.listener;
+
+/** Result of NewGroupDialog. */
+public interface NewGroupListener {
+    void onGroupNameEntered(String name);
+}

@@ -1,0 +1,191 @@
+package app.alarm;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookmark.db.BusDatabase;
+import app.model.FourPartLabel;
+import app.util.SkinLayoutResolver;
+
+import fake.FakeServer;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings jobs, each started from the app's start screen and its bottom "setting" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        FakeServer.start();
+    }
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    <T extends View> T view(int id) {
+        return screen().requireView().findViewById(id);
+    }
+
+    void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    void openSetting(int row) {
+        tap(R.id.menu_setting);
+        if (row != 0) tap(row);
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    SharedPreferences prefs() {
+        return activity.getSharedPreferences("seoul_bus", 0);
+    }
+
+    @Test
+    public void settingsShowCurrentAndLatestVersion() throws Exception {
+        FakeServer.version = "1.5";
+        openSetting(0);
+        TextView version = view(R.id.fs_version);
+        waitFor(() -> version.getText().toString().endsWith("/최신:1.5"));
+        assertTrue(version.getText().toString().startsWith("현재:1.0"));
+    }
+
+    @Test
+    public void checkingACitySavesItForTheSearches() throws Exception {
+        openSetting(R.id.TableRow_1);
+        ((androidx.viewpager.widget.ViewPager) view(R.id.region_pager)).setCurrentItem(2);
+        idle();
+        View sokcho = withText(screen().requireView(), "속초시");
+        sokcho.performClick();
+        idle();
+        assertTrue(new BusDatabase(activity).getCitySelection().getFirst().contains("'54'"));
+    }
+
+    @Test
+    public void regionSearchFindsCitiesByTheStartOfTheName() throws Exception {
+        openSetting(R.id.TableRow_1);
+        tap(R.id.region_search);
+        EditText input = view(R.id.edit_search_region);
+        ListView list = view(R.id.listview_search_region);
+        input.setText("초");
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        input.setText("속초");
+        idle();
+        assertEquals("속초시", ((FourPartLabel) list.getAdapter().getItem(0)).getSecond());
+    }
+
+    @Test
+    public void refreshIntervalAndTextSizeAreSavedAndUsed() throws Exception {
+        openSetting(R.id.TableRow_8);
+        tap(R.id.fst_radio_30);
+        assertEquals(30000, prefs().getInt("timer_second", 0));
+        openSetting(R.id.TableRow_9);
+        tap(R.id.fst_radio_2);
+        assertEquals(2, prefs().getInt("skin_type", 0));
+        assertEquals(R.layout.station_search_list_l, new SkinLayoutResolver(activity).getStationSearchListLayout());
+    }
+
+    @Test
+    public void noticesListShowsTheServersNoticesAndExpandsOne() throws Exception {
+        openSetting(R.id.TableRow_2);
+        RecyclerView list = view(R.id.fn_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("운행 지역 안내", ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
+        row.performClick();
+        idle();
+        list.layout(0, 0, 480, 800);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nl_content_layout).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.notice_content)).getText().toString().contains("운행 지역 안내"));
+    }
+
+    @Test
+    public void privacyLocationTermsAndInfoPagesShowTheirText() throws Exception {
+        int[] rows = {R.id.TableRow_4, R.id.TableRow_10, R.id.TableRow_11};
+        String[] pages = {"personal_privice.html", "bus_location_doc.html", "bus_info.html"};
+        for (int i = 0; i < rows.length; i++) {
+            openSetting(rows[i]);
+            WebView web = view(R.id.fp_webview);
+            assertEquals("file:///android_asset/www/" + pages[i], shadowOf(web).getLastLoadedUrl());
+            try (InputStream in = activity.getAssets().open("www/" + pages[i])) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>"));
+            }
+        }
+    }
+
+    @Test
+    public void weatherSearchListsAreasAndSavesThePick() throws Exception {
+        View weather = new View(activity);
+        weather.setId(R.id.fbm_weather_choice);
+        ((BookmarkFragment) screen()).onClick(weather);
+        idle();
+        ListView list = view(R.id.fw_area_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        ((EditText) view(R.id.edit_search_area)).setText("수원");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals("인계동", prefs().getString("WeatherAreaName", ""));
+        assertEquals("61", prefs().getString("WeatherGridX", ""));
+    }
+}
