@@ -69,11 +69,9 @@ final class Arrivals {
         return FakeServer.text("<html><body>" + String.format(wrap, join(rows)) + "</body></html>", "text/html; charset=utf-8");
     }
 
-    /** Answers the path on the getter; other paths go to the handler registered before (FakeServer.route replaces it). */
+    /** Answers the path on the getter; other paths go to the getter's next handler. */
     static void reg(String getter, String path, String param, Function<Stop, MockResponse> f) {
-        FakeServer.Handler prev = FakeServer.ROUTES.get(getter);
-        FakeServer.route(getter, (p, q, r) -> p.equals(path) ? f.apply(stop(q.get(param)))
-                : prev == null ? null : prev.handle(p, q, r));
+        FakeServer.route(getter, (p, q, r) -> p.equals(path) ? f.apply(stop(q.get(param))) : null);
     }
 
     /** JSON {"list": [one row per route: the first and second bus as seconds and stop sequences]} (E1). */
@@ -127,12 +125,6 @@ final class Arrivals {
     static String crowd(Arrival a) { return a == null ? "" : "" + a.bus.crowding; }
 
     static {
-        // The position replies share getters with these: register them first, so that both answer.
-        try {
-            Class.forName("fake.Positions");
-        } catch (ClassNotFoundException e) {
-            // not there: only these replies
-        }
         // Seoul-style: arrmsg "M분S초후[N번째 전]", times HHmm, congestion 3 여유 / 4 보통 / 5 혼잡.
         reg("area02_01", "fetchStationArrivals", "arsId", s -> json(map("resultList", each(s, a -> {
             Route r = a.get(0).bus.route;
@@ -178,11 +170,15 @@ final class Arrivals {
         reg("area07", "getBusArrivals", "stopId", Arrivals::lineList);
         reg("area39", "fetchArrivalList", "stationIds", Arrivals::lineList);
         reg("area43", "fetchStopArrivals", "BUSSTOP_ID", Arrivals::lineList);
-            // TAGO: compact XML, one <item> per bus.
-        reg("TargoCall", "getArrivalList", "nodeId", s -> xml(str("<body><items>", join(eachBus(s, a -> str("<item><arrprevstationcnt>",
-                a.stops, "</arrprevstationcnt><arrtime>", a.seconds, "</arrtime><nodeid>", s.id, "</nodeid><routeid>", a.bus.route.id,
-                "</routeid><routeno>", a.bus.route.number, "</routeno><vehicletp>", a.bus.lowFloor ? "저상버스" : "일반차량",
-                "</vehicletp></item>"))), "</items></body>")));
+        // TAGO: compact XML, one <item> per bus; the ids carry the city prefix that came before the asked stop id.
+        FakeServer.route("TargoCall", (p, q, r) -> {
+            String node = q.get("nodeId");
+            Stop s = stop(node);
+            return !p.equals("getArrivalList") ? null : xml(str("<body><items>", join(eachBus(s, a -> str("<item><arrprevstationcnt>",
+                    a.stops, "</arrprevstationcnt><arrtime>", a.seconds, "</arrtime><nodeid>", node, "</nodeid><routeid>",
+                    node.replace(s.id, "") + a.bus.route.id, "</routeid><routeno>", a.bus.route.number, "</routeno><vehicletp>",
+                    a.bus.lowFloor ? "저상버스" : "일반차량", "</vehicletp></item>"))), "</items></body>"));
+        });
         reg("area09", "getRouteStations", "stationId", s -> json(map("routeInfoList", each(s, a -> map("routeId", a.get(0).bus.route.id,
                 "remainStation", "" + a.get(0).stops, "predictTravTm", "" + a.get(0).minutes(),
                 "lowPlateTp", a.get(0).bus.lowFloor ? "Y" : "N", "currStationNm", a.get(0).bus.stop().name)))));

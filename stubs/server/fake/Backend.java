@@ -3,6 +3,8 @@ package fake;
 import fake.DataSet.Region;
 import fake.DataSet.Route;
 import fake.DataSet.Stop;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,6 +18,7 @@ import static fake.FakeServer.map;
 /**
  * The fake server's replies for the app's own backend (getter commonCall): bus_data/... JSON files,
  * service/*.jsp searches and timetables, and the time_schdule pages, all computed from DataSet.
+ * Also the two city timetable APIs of bus/timetable (area08_01 getBusTimeInfo, area07_01 getLineTimeTable).
  */
 final class Backend {
 
@@ -48,6 +51,29 @@ final class Backend {
                 case "time_schdule": return timeSchedule(seg[1]);
                 default: return null;
             }
+        });
+        // Registered before Positions, which answers the same path for the other methodName: departures "HHMM",
+        // dywkVal 6 weekday, 7 and 1 the weekend.
+        FakeServer.route("area08_01", (path, params, request) -> {
+            String body = request.getBody().clone().readUtf8();
+            if (!body.contains("\"getBusTimeInfo\"")) return null;
+            JsonObject post = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("postData");
+            Route r = DataSet.route(post.get("brtId").getAsString());
+            if (r == null) return null;
+            List<Object> rows = new ArrayList<>();
+            for (String t : DataSet.timetable(r, post.get("dywkVal").getAsInt() == 6 ? 0 : WEEKEND_ADD))
+                rows.add(map("bttStarttime", t.replace(":", "")));
+            return json(map("rows", rows));
+        });
+        // TIME_FLAG 1 weekday, 2 holiday: departures from the first stop (DIR_DOWN_NAME) and from the turning one.
+        FakeServer.route("area07_01", (path, params, request) -> {
+            Route r = DataSet.route(params.getOrDefault("LINE_ID", ""));
+            if (!path.equals("getLineTimeTable") || r == null) return null;
+            List<Object> time = new ArrayList<>();
+            for (String t : DataSet.timetable(r, "1".equals(params.get("TIME_FLAG")) ? 0 : WEEKEND_ADD))
+                time.add(map("SCH_TIME_FROM", t, "SCH_MEMO_FROM", "", "SCH_MEMO_TO", "",
+                        "SCH_TIME_TO", DataSet.hhmm(DataSet.minutes(t) + r.minutesTo(r.turn))));
+            return json(map("detail", map("DIR_DOWN_NAME", r.start().name, "DIR_UP_NAME", r.end().name), "time", time));
         });
     }
 
@@ -235,8 +261,8 @@ final class Backend {
         return map("REGION_CD", r.region.code, "REGION_NAME", r.region.name, "OWNER_REGION_CD", r.region.code,
                 "ROUTE_ID", r.id, "ROUTE_NUM", r.number, "DIRECTION_STR", r.start().name + "↔" + r.end().name,
                 "ROUTE_TYPE", r.type, "ROUTE_TYPE_NM", "", "REGION_SUB_NAME", "", "S_STATION_NM", r.start().name,
-                "E_STATION_NM", r.end().name, "ROUTE_SUB_ID", "", "ROTATION_YN", "Y", "BRT_DIRECTION", "",
-                "BRT_CLASS", "", "TIMETABLE_YN", "Y", "COMPANY_NM", r.company, "UP_DIRECTION_NM", r.end().name,
+                "E_STATION_NM", r.end().name, "ROUTE_SUB_ID", r.id, "ROTATION_YN", "Y", "BRT_DIRECTION", "",
+                "BRT_CLASS", r.type, "TIMETABLE_YN", "Y", "COMPANY_NM", r.company, "UP_DIRECTION_NM", r.end().name,
                 "DOWN_DIRECTION_NM", r.start().name, "UP_DIRECTION_SEQ", "1", "DOWN_DIRECTION_SEQ", "" + (r.turn + 2));
     }
 
@@ -256,12 +282,12 @@ final class Backend {
         String up = r.upDown(seq);
         return map("REGION_CD", r.region.code, "OWNER_REGION_CD", r.region.code, "ROUTE_ID", r.id,
                 "ROUTE_NUM", r.number, "ROUTE_NUM_INT", r.number.replaceAll("\\D.*", ""), "ROUTE_TYPE", r.type,
-                "ROUTE_SUB_ID", "", "STATION_ID", s.id, "STATION_ID2", s.id2, "STATION_NM", s.name, "SEQ", "" + seq,
+                "ROUTE_SUB_ID", r.id, "STATION_ID", s.id, "STATION_ID2", s.id2, "STATION_NM", s.name, "SEQ", "" + seq,
                 "UPDOWN", up, "NEXT_STATION", next == null ? "" : next.name,
                 "DIRECTION_STR", (seq - 1 < r.turn ? r.end() : r.start()).name + " 방면",
                 "S_STATION_NM", r.start().name, "E_STATION_NM", r.end().name, "COMPANY_NM", r.company,
                 "FIRST_TIME", DataSet.hhmm(DataSet.minutes(r.first) + r.minutesTo(seq - 1)),
                 "LAST_TIME", DataSet.hhmm(DataSet.minutes(r.last) + r.minutesTo(seq - 1)),
-                "ROTATION_YN", "Y", "BRT_DIRECTION", "", "BRT_CLASS", "", "TARGET_COUNT", "");
+                "ROTATION_YN", "Y", "BRT_DIRECTION", "", "BRT_CLASS", r.type, "TARGET_COUNT", "");
     }
 }

@@ -26,7 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   FakeServer.route("area01", (path, params, request) -> FakeServer.json(...));
  *   path = the request path after "/area01/" (decoded), params = query and form fields (decoded),
  *   request = the RecordedRequest (headers; body via request.getBody().clone().readUtf8()).
- *   Return a MockResponse, or null for "not found" (404). Unknown getters give 404.
+ *   Return a MockResponse, or null to leave the request to the getter's next handler (404 when none answers).
+ *   Unknown getters give 404.
  *   Replies: json(Object) (Gson of maps/lists), text(body, contentType), map("K", v, ...).
  *   Put the route(...) calls in a static initializer of one of the classes named in FILES
  *   (Backend = commonCall, this helper; Arrivals = the city arrival APIs, bus2; Positions = the bus
@@ -58,8 +59,12 @@ public final class FakeServer {
     public static String version = setting("FAKE_SERVER_VERSION", "1.0");
     static MockWebServer server;
 
+    /** A second handler for the same getter is asked when the ones before return null. */
     public static void route(String getterName, Handler handler) {
-        ROUTES.put(getterName, handler);
+        ROUTES.merge(getterName, handler, (a, b) -> (p, q, r) -> {
+            MockResponse reply = a.handle(p, q, r);
+            return reply != null ? reply : b.handle(p, q, r);
+        });
     }
 
     public static synchronized MockWebServer start() throws IOException {

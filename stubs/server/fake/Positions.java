@@ -206,7 +206,7 @@ final class Positions {
         on("area28", r -> {
             StringBuilder sb = new StringBuilder("<html><body><div class=\"dat_area\"><div class=\"bus_line\">");
             for (int i = 0; i < r.stops.size(); i++) {
-                sb.append("<dl><dt></dt><dd><span onmouseover=\"fnStopArrive(this,'").append(r.stops.get(i).name).append("')\"></span></dd></dl>");
+                sb.append("<dl><dt></dt><dd><span onmouseover=\"fnStopArrive(this,'").append(r.stops.get(i).id).append("')\"></span></dd></dl>");
                 for (Bus b : r.buses) if (b.k == i) sb.append("<dl><dt><a><img src=\"/img/").append(low(b, "ic_bus1_01", "ic_bus2_01"))
                         .append(".png\"></a><span class=\"bus_no\">").append(b.plate).append("</span></dt><dd></dd></dl>");
             }

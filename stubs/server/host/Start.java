@@ -8,7 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +62,7 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
 public class Start {
     Application app;
     Activity current;
+    final Deque<Activity> below = new ArrayDeque<>();
     final List<Integer> widgets = new ArrayList<>();
     final Set<String> printedNotices = new HashSet<>();
     int toasts;
@@ -93,7 +96,7 @@ public class Start {
                 Dialog d = topDialog();
                 if (d != null) d.onBackPressed(); else current.onBackPressed();
             }
-            case "drawer" -> ((NavigationView) find("nav_view")).getMenu().performIdentifierAction(id(s[1]), 0);
+            case "drawer" -> ((NavigationView) current.findViewById(id("nav_view"))).getMenu().performIdentifierAction(id(s[1]), 0);
             case "widget" -> addWidget(s[1]);
             case "wait" -> settle(Integer.parseInt(s[1]) * 1000L);
             case "png" -> {
@@ -111,17 +114,23 @@ public class Start {
     /** A widget as the launcher adds it: bound, updated, then its configure activity (from the provider info). */
     void addWidget(String provider) throws Exception {
         Class<?> cls = Class.forName(app.getPackageName() + ".widget." + provider);
-        ActivityInfo info = app.getPackageManager().getReceiverInfo(new ComponentName(app, cls), PackageManager.GET_META_DATA);
-        XmlResourceParser xml = app.getResources().getXml(info.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, cls), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
         while (xml.next() != XmlResourceParser.START_TAG) { }
         String ns = "http://schemas.android.com/apk/res/android";
-        @SuppressWarnings("unchecked")
-        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget((Class<? extends AppWidgetProvider>) cls,
-                xml.getAttributeResourceValue(ns, "initialLayout", 0));
-        widgets.add(widgetId);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, cls);
+        info.initialLayout = xml.getAttributeResourceValue(ns, "initialLayout", 0);
         String configure = xml.getAttributeValue(ns, "configure");
+        int widgetId = 100 + widgets.size();
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
+        widgets.add(widgetId);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        settle(200);
         if (configure != null) {
             Intent intent = new Intent().setClassName(app, configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+            below.push(current);
             current = Robolectric.buildActivity(Class.forName(configure).asSubclass(Activity.class), intent).setup().get();
         }
     }
@@ -147,7 +156,10 @@ public class Start {
         Dialog d = topDialog();
         if (d != null) roots.add(d.getWindow().getDecorView());
         roots.add(current.getWindow().getDecorView());
-        for (int w : widgets) roots.add(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(w));
+        for (int w : widgets) {
+            View v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(w);
+            if (v != null) roots.add(v);
+        }
         return roots;
     }
 
@@ -197,8 +209,10 @@ public class Start {
         return null;
     }
 
-    /** Runs the main looper and its clock along with real time, so network replies and timers arrive. */
+    /** Runs the main looper, its clock and the screen's frames along with real time, so replies, timers and animations go on. */
     void settle(long millis) {
+        View decor = current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 50) {
             try {
                 Thread.sleep(50);
@@ -206,6 +220,7 @@ public class Start {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(frame);
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -215,6 +230,7 @@ public class Start {
 
     void report(String step) {
         System.out.println("== " + step);
+        while (current.isFinishing() && !below.isEmpty()) current = below.pop();
         settle(Long.parseLong(System.getProperty("settle", "2000")));
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -222,6 +238,7 @@ public class Start {
             ComponentName c = started.getComponent();
             if (c != null && c.getPackageName().equals(app.getPackageName())) {
                 try {
+                    below.push(current);
                     current = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), started).setup().get();
                     settle(1000);
                 } catch (ClassNotFoundException e) {

@@ -202,6 +202,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		editSearchLayout.setOnClickListener(this);
 		configLayout.setOnClickListener(this);
 		areaChoiceLayout.setOnClickListener(this);
+		rootView.findViewById(R.id.fbm_weather_choice).setOnClickListener(this);
 
 		return rootView;
 	}

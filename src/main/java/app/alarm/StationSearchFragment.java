@@ -347,12 +347,12 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
     }
 
-    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestPermission(),
-            isGranted -> {
+    public ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            result -> {
                 // On denial, the app's own details page in system settings is opened so the user
                 // can grant location there.
-                if (isGranted) {
+                if (Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     onLocationPermitted();
                 } else {
                     Toast.makeText(activity, R.string.permission_string2, Toast.LENGTH_LONG).show();
@@ -373,7 +373,8 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                 == PackageManager.PERMISSION_GRANTED) {
             onLocationPermitted();
         } else {
-            permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+            // Android 12+ ignores a fine location request made without coarse location.
+            permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
         }
     }
 

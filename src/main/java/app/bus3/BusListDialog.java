@@ -67,7 +67,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
     public Retrofit retrofit;
 
     /**
-     * context must be a b_2, otherwise the cast throws. fetchRoutes calls length() on the station
+     * context must be an AppCompatActivity, otherwise the cast throws. fetchRoutes calls length() on the station
      * and city ids, so routeInfo must not return null for them.
      */
     public BusListDialog(Context context, int width, int height, Bookmark routeInfo) {

@@ -37,7 +37,7 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
     public int yOffset;
 
     /**
-     * context must be a b_2, otherwise the cast throws. groupId is passed to the listener
+     * context must be an AppCompatActivity, otherwise the cast throws. groupId is passed to the listener
      * unchanged.
      */
     public GroupDeleteDialog(Context context, int width, int yOffset, BookmarkEntry group, int groupId) {

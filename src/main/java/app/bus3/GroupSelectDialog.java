@@ -42,7 +42,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        // The context must be a b_2. Any other Context fails here with a ClassCastException.
+        // The context must be an AppCompatActivity. Any other Context fails here with a ClassCastException.
         this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;

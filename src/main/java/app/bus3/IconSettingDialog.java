@@ -43,7 +43,7 @@ public class IconSettingDialog extends Dialog implements View.OnClickListener  {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
-        // The context must be a b_2, or construction fails with a ClassCastException.
+        // The context must be an AppCompatActivity, or construction fails with a ClassCastException.
         this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;

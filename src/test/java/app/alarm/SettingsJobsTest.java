@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.db.BusDatabase;
 import app.model.FourPartLabel;
-import app.util.SkinLayoutResolver;
 
 import fake.FakeServer;
 
@@ -98,11 +97,16 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsShowCurrentAndLatestVersion() throws Exception {
+        String served = FakeServer.version;
         FakeServer.version = "1.5";
-        openSetting(0);
-        TextView version = view(R.id.fs_version);
-        waitFor(() -> version.getText().toString().endsWith("/최신:1.5"));
-        assertTrue(version.getText().toString().startsWith("현재:1.0"));
+        try {
+            openSetting(0);
+            TextView version = view(R.id.fs_version);
+            waitFor(() -> version.getText().toString().endsWith("/최신:1.5"));
+            assertTrue(version.getText().toString().startsWith("현재:1.0"));
+        } finally {
+            FakeServer.version = served;
+        }
     }
 
     @Test
@@ -135,10 +139,13 @@ public class SettingsJobsTest {
         openSetting(R.id.TableRow_8);
         tap(R.id.fst_radio_30);
         assertEquals(30000, prefs().getInt("timer_second", 0));
+        tap(R.id.menu_bookmark);
+        assertEquals(30000, ((BookmarkFragment) screen()).timerSecond);
         openSetting(R.id.TableRow_9);
         tap(R.id.fst_radio_2);
         assertEquals(2, prefs().getInt("skin_type", 0));
-        assertEquals(R.layout.station_search_list_l, new SkinLayoutResolver(activity).getStationSearchListLayout());
+        tap(R.id.menu_station);
+        assertEquals(R.layout.station_search_list_l, ((StationSearchFragment) screen()).stationAdapter.layoutResId);
     }
 
     @Test
@@ -175,9 +182,7 @@ public class SettingsJobsTest {
 
     @Test
     public void weatherSearchListsAreasAndSavesThePick() throws Exception {
-        View weather = new View(activity);
-        weather.setId(R.id.fbm_weather_choice);
-        ((BookmarkFragment) screen()).onClick(weather);
+        tap(R.id.fbm_weather_choice);
         idle();
         ListView list = view(R.id.fw_area_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);

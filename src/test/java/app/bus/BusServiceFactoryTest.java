@@ -57,8 +57,7 @@ public class BusServiceFactoryTest {
         String category = new BusRouteMatcher().mapToCategoryCode(region);
         for (DataSet.Bus bus : route.buses) {
             DataSet.Stop stop = bus.stop();
-            String key = region.equals("28") ? stop.name + "_" + bus.seq()
-                    : category.equals("0") ? stop.id + "_" + bus.seq() : category.equals("1") ? stop.id + "_" + route.upDown(bus.seq())
+            String key = category.equals("0") ? stop.id + "_" + bus.seq() : category.equals("1") ? stop.id + "_" + route.upDown(bus.seq())
                     : category.equals("2") ? "" + bus.seq() : category.equals("5") ? stop.id2 : stop.id;
             BusArrival at = service.getRouteMap().get(key);
             assertNotNull(region + " " + key + " " + service.getRouteMap().keySet(), at);

@@ -65,7 +65,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
     public ArrayList bookmarks = new ArrayList();
     public ArrayList fetchedBookmarks=new ArrayList();
     /**
-     * Holds the getId() values of ticked rows and is shared with BookmarkEditAdapter. It is
+     * Holds the getBookmarkId() values of ticked rows and is shared with BookmarkEditAdapter. It is
      * cleared after every move or delete and on pause, so a selection never outlives the screen.
      */
     public HashSet selectedIds = new HashSet();

@@ -90,8 +90,8 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     public ArrayList<RouteStationInfo> selectedRoutes = new ArrayList();
 
     /**
-     * context must be an AppCompatActivity, or the cast throws ClassCastException. stationInfo must not be null,
-     * since its fields are read here.
+     * context must be an AppCompatActivity, or the cast throws ClassCastException. stationInfo must
+     * not be null, since its fields are read here.
      */
     public RouteSelectionDialog(Context context, int width, int height,
                                 Bookmark stationInfo, SelectionCallback callback) {

@@ -493,8 +493,8 @@ public class AlarmGetOffService extends Service {
             startForeground(notificationId, notification);
             // 하차 알람인 경우
             if(type.equals("CHANNEL_ID_GETONOFF")){
-                // Only get-on/off posts make sound. alarmType 0 plays both alerts, 1 plays only
-                // get-off, and 2 plays only status.
+                // Only get-on/off posts make sound. alarmType 0 vibrates and plays the sound, 1
+                // only vibrates, and 2 only plays the sound.
                 switch (alarmType){
                     case 0:
                         alarmNotifier.vibratePattern(type);

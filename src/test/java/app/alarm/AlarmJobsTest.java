@@ -1,0 +1,190 @@
+package app.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.bookmark.db.BusDatabase;
+import app.bus.station.RouteStationInfo;
+import app.bus.station.RouteStationResponse;
+import app.jallalin.ApiKeys;
+import fake.DataSet;
+import fake.FakeServer;
+import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.R;
+import kr.co.zalvizo.seoul_bus.service.alarm.AlarmGetOffService;
+import kr.co.zalvizo.seoul_bus.service.alarm.AlarmGetOnService;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alarm jobs from MainActivity's ALARM deep link, against the fake server (Seoul route 101). */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+    static final DataSet.Route ROUTE = DataSet.route("100100001");
+    Application app;
+    MainActivity activity;
+    RecyclerView list;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        FakeServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        FakeServer.shutdown();
+    }
+
+    @Before
+    public void grant() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Opens the alarm screen for route 101 at its stop number seq, as a notification or a bookmark does. */
+    void openAlarmScreen(int seq) throws Exception {
+        DataSet.Stop stop = ROUTE.stops.get(seq - 1);
+        new ApiKeys();
+        String json = new OkHttpClient().newCall(new Request.Builder().url(ApiKeys.commonCall
+                + "bus_data/city_1/route_station/route_station_" + stop.id + ".json").build()).execute().body().string();
+        RouteStationInfo routeStation = null;
+        for (Object o : new Gson().fromJson(json, RouteStationResponse.class).getRouteStations())
+            if (((RouteStationInfo) o).getRouteId().equals(ROUTE.id)) routeStation = (RouteStationInfo) o;
+        Intent intent = new Intent(app, MainActivity.class).putExtra("SCREEN_NO", "ALARM")
+                .putExtra("RouteStationSearch", routeStation).putExtra("MOBILE_NO", stop.id2);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.alarm_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 + ROUTE.stops.size() - (seq - 1)
+                && text(row(1), R.id.stl_first_bus_time).length() > 0);
+    }
+
+    @Test
+    public void alarmScreenListsLaterStopsAndArrivals() throws Exception {
+        openAlarmScreen(3);
+        assertEquals(ROUTE.stops.get(3).name, text(row(4), R.id.bll_station_name));
+        DataSet.Arrival next = DataSet.arrivals(ROUTE.stops.get(2), ROUTE).get(0);
+        assertTrue(text(row(1), R.id.stl_first_bus_time).contains(next.seconds / 60 + "분"));
+    }
+
+    @Test
+    public void getOnAlarmNotifiesFromArrivalsAndStopsOnArrival() throws Exception {
+        openAlarmScreen(2);
+        ServiceController<AlarmGetOnService> service = startFromBell(row(1).findViewById(R.id.ast_add_geton), AlarmGetOnService.class);
+        waitFor(() -> !notifications().isEmpty());
+        assertEquals("101 승차알람", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("버스가 곧 도착합니다.", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        // the expected time passes: the next poll finds the bus arrived and the service stops
+        AlarmGetOnService s = service.get();
+        s.lastArrivalTime -= (s.expectedMinutes + 1) * 1000L;
+        java.util.TimerTask poll = s.timerTask;
+        poll.run();
+        waitFor(() -> "alarmGetOnOff".equals(notifications().get(0).getChannelId()) && s.timerTask != poll);
+        s.timerTask.run();
+        assertTrue(shadowOf(s).isStoppedBySelf());
+        service.destroy();
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void getOffAlarmFollowsTheLocation() throws Exception {
+        openAlarmScreen(3);
+        ServiceController<AlarmGetOffService> service = startFromBell(row(6).findViewById(R.id.bll_add_getoff), AlarmGetOffService.class);
+        String[] expected = {"2정류장후 하차", "1정류장후 하차", "이번 정류장 하차"};
+        for (int i = 0; i < 3; i++) {
+            DataSet.Stop at = ROUTE.stops.get(3 + i);
+            System.setProperty("seoul_bus.location", at.lat + "," + at.lng);
+            String text = expected[i];
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                return !notifications().isEmpty() && text.equals(notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+            });
+            // the screen's marker follows the stop the service found
+            assertEquals(View.VISIBLE, row(4 + i).findViewById(R.id.bll_location_point_layout).getVisibility());
+        }
+        service.get().locationTask.run();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        System.clearProperty("seoul_bus.location");
+    }
+
+    @Test
+    public void cancelRemovesNotificationAndSetting() throws Exception {
+        openAlarmScreen(3);
+        ServiceController<AlarmGetOnService> service = startFromBell(row(1).findViewById(R.id.ast_add_geton), AlarmGetOnService.class);
+        waitFor(() -> !notifications().isEmpty());
+        int seconds = DataSet.arrivals(ROUTE.stops.get(2), ROUTE).get(0).seconds;
+        assertTrue(notifications().get(0).extras.getString(Notification.EXTRA_TEXT).startsWith(seconds / 60 + "분"));
+        row(1).findViewById(R.id.ast_add_geton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(AlarmGetOnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertTrue(notifications().isEmpty());
+        assertEquals("", new BusDatabase(app).getAlarmSettings("ALL", "GET_ON", "", "", 0).getRouteId());
+    }
+
+    /** Taps a bell and starts the service the screen asked for, as Android would. */
+    <T extends android.app.Service> ServiceController<T> startFromBell(View bell, Class<T> type) {
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        bell.performClick();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    View row(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,163 @@
+package app.bus.station;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.alarm.NearStationFragment;
+import app.subway.StationInfo;
+
+import fake.FakeServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Station search, the station screen and its tabs, nearby stops and the target search, from the bottom "station" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StationJobsTest {
+    MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        FakeServer.start();
+    }
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        idle();
+    }
+
+    void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    <T extends View> T view(int id) {
+        return screen().requireView().findViewById(id);
+    }
+
+    void tap(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    ListView search(String name) {
+        activity.findViewById(R.id.menu_station).performClick();
+        idle();
+        ((EditText) view(R.id.edit_search_station)).setText(name);
+        idle();
+        return view(R.id.fs_station_listview);
+    }
+
+    void openStation(String name) throws Exception {
+        ListView list = search(name);
+        waitFor(() -> list.getCount() > 0 && ((StationInfo) list.getAdapter().getItem(0)).getStationName().equals(name));
+        list.performItemClick(null, 0, 0);
+        idle();
+        waitFor(() -> screen() instanceof StationFragment && rows().size() > 0);
+    }
+
+    /** Each route row (every row bound, seen or not) as "number|first bus|route time or stops to the target". */
+    List<String> rows() {
+        RecyclerView list = view(R.id.fst_recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.add(text(row.itemView, R.id.stl_route_num) + "|" + text(row.itemView, R.id.stl_first_bus_time) + "|" + text(row.itemView, R.id.stl_route_time));
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsTheStopByNameAndNothingForAnUnknownOne() throws Exception {
+        ListView list = search("시청앞");
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("101000003", ((StationInfo) list.getAdapter().getItem(0)).getStationId());
+        search("없는정류장");
+        waitFor(() -> view(R.id.fs_search_notexist).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void stationScreenShowsArrivalsForStopsOfTwoRegions() throws Exception {
+        openStation("시청앞");
+        assertEquals("시청앞", ((TextView) view(R.id.fst_station_nm)).getText().toString());
+        waitFor(() -> rows().toString().matches(".*101\\|[^|]*\\d.*"));
+        openStation("수원시청");
+        waitFor(() -> rows().size() == 2 && rows().get(0).matches("[^|]*\\|[^|]*\\d.*") && rows().get(1).matches("[^|]*\\|[^|]*\\d.*"));
+    }
+
+    @Test
+    public void arrivingTabKeepsOnlyRoutesWithABus() throws Exception {
+        openStation("시청앞");
+        waitFor(() -> rows().size() == 3);
+        tap(R.id.fst_arrive_bus_layout);
+        waitFor(() -> rows().size() == 2);
+        assertTrue(rows().toString(), !rows().toString().contains("7016"));
+    }
+
+    @Test
+    public void nearbyListsTheStopsWithinTheRadiusNearestFirst() throws Exception {
+        search("");
+        tap(R.id.fs_surround_station);
+        waitFor(() -> screen() instanceof NearStationFragment && ((NearStationFragment) screen()).nearbyStations.size() > 0);
+        tap(R.id.fns_km2);
+        NearStationFragment near = (NearStationFragment) screen();
+        waitFor(() -> near.nearbyStations.size() == 2);
+        assertEquals("시청앞", near.nearbyStations.get(1).getStationName());
+        waitFor(() -> ((TextView) view(R.id.fns_near_station_nm)).getText().toString().startsWith("시청앞"));
+    }
+
+    @Test
+    public void targetSearchListsTheRouteWithItsStopCount() throws Exception {
+        openStation("시청앞");
+        tap(R.id.fst_search_bus_layout);
+        waitFor(() -> screen() instanceof SearchTargetStationFragment);
+        ((EditText) view(R.id.edit_search_station)).setText("동대문");
+        RecyclerView found = view(R.id.fs_station_listview);
+        waitFor(() -> found.findViewHolderForAdapterPosition(0) != null);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sslt_radio).performClick();
+        tap(R.id.fst_search_bus_layout);
+        waitFor(() -> screen() instanceof StationFragment && rows().toString().contains("목적지까지 4 정류장"));
+        assertTrue(rows().toString(), rows().get(0).startsWith("101|"));
+    }
+}

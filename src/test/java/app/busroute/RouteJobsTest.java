@@ -1,0 +1,171 @@
+package app.busroute;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookmark.db.BusDatabase;
+import fake.FakeServer;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import route.RouteSearch;
+
+/** Route search, the route screen, its grid and route info, each started from the app's bottom "bus" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+    static MockWebServer server;
+    MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = FakeServer.start();
+    }
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    void waitFor(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    <T extends View> T view(int id) {
+        return screen().requireView().findViewById(id);
+    }
+
+    ListView search(String number) {
+        activity.findViewById(R.id.menu_bus).performClick();
+        idle();
+        ((EditText) view(R.id.edit_search_bus)).setText(number);
+        idle();
+        return view(R.id.fb_bus_listview);
+    }
+
+    void openRoute(String number) throws Exception {
+        ListView list = search(number);
+        waitFor(() -> list.getCount() > 0 && ((RouteSearch) list.getAdapter().getItem(0)).getRouteNumber().equals(number));
+        list.performItemClick(null, 0, 0);
+        idle();
+        waitFor(() -> screen() instanceof RouteFragment && !busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next).isEmpty());
+    }
+
+    /** Names of the stops whose row (every row bound, seen or not) shows a bus in one of the image slots. */
+    Set<String> busStops(int... images) {
+        RecyclerView list = view(R.id.fbl_recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        Set<String> names = new HashSet<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            for (int image : images)
+                if (row.itemView.findViewById(image).getVisibility() == View.VISIBLE)
+                    names.add(((TextView) row.itemView.findViewById(R.id.bll_station_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchListsTheRouteOfTheNumberAndNothingForAnUnknownOne() throws Exception {
+        ListView list = search("472");
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("100100002", ((RouteSearch) list.getAdapter().getItem(0)).getRouteId());
+        ((EditText) view(R.id.edit_search_bus)).setText("999");
+        waitFor(() -> view(R.id.fb_search_notexist).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void routeScreenShowsTheBusesOfTwoRegions() throws Exception {
+        openRoute("472");
+        Set<String> seoul = busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next);
+        assertTrue(seoul.toString(), seoul.contains("을지로입구") || seoul.contains("시청앞"));
+        assertFalse(seoul.contains("종로1가"));
+        openRoute("13");
+        Set<String> gyeonggi = busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next);
+        assertTrue(gyeonggi.toString(), gyeonggi.contains("수원역") || gyeonggi.contains("수원시청"));
+        assertFalse(gyeonggi.contains("광교중앙역"));
+    }
+
+    @Test
+    public void refreshAsksAgainAndRedraws() throws Exception {
+        openRoute("101");
+        int asked = server.getRequestCount();
+        view(R.id.fab_fst_refresh).performClick();
+        waitFor(() -> server.getRequestCount() > asked && view(R.id.fab_fst_refresh).getAnimation() == null);
+        assertFalse(busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next).isEmpty());
+    }
+
+    @Test
+    public void gridShowsTheSameBuses() throws Exception {
+        openRoute("101");
+        view(R.id.fbl_route_grid_layout).performClick();
+        idle();
+        waitFor(() -> screen() instanceof RouteGridFragment && !busStops(R.id.bll_bus_image).isEmpty());
+        assertFalse(busStops(R.id.bll_bus_image).contains("동대문"));
+    }
+
+    @Test
+    public void routeInfoShowsHoursAndATimetable() throws Exception {
+        openRoute("101");
+        view(R.id.fbl_info_menu).performClick();
+        idle();
+        waitFor(() -> screen() instanceof RouteInfoFragment && ((TextView) view(R.id.rid_time_term)).getText().length() > 0);
+        RouteInfoFragment info = (RouteInfoFragment) screen();
+        waitFor(() -> info.timeTablePresenter.getHtml().contains("04:30"));
+        assertEquals(View.GONE, view(R.id.fri_progressBar).getVisibility());
+    }
+
+    @Test
+    public void routeInfoShowsTheTimetablesOfTheTwoCityApis() throws Exception {
+        // Ulsan (BusTimeTableTab) and Gwangju (LineTimeTableTab), picked in the region settings
+        BusDatabase db = new BusDatabase(activity);
+        db.updateCityChecked("7", "CHECKED");
+        db.updateCityChecked("8", "CHECKED");
+        for (String[] route : new String[][]{{"401", "05:40"}, {"518", "광주송정역발"}}) {
+            openRoute(route[0]);
+            view(R.id.fbl_info_menu).performClick();
+            idle();
+            waitFor(() -> screen() instanceof RouteInfoFragment && ((RouteInfoFragment) screen()).timeTablePresenter.getHtml().contains(route[1]));
+            assertTrue(((RouteInfoFragment) screen()).timeTablePresenter.hasTimetable());
+        }
+    }
+}
