@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,62 +12,37 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.bookmark.db.BusDatabase;
 import app.bus.station.RouteStationInfo;
-import app.bus.station.RouteStationResponse;
-import app.jallalin.ApiKeys;
 import fake.DataSet;
-import fake.FakeServer;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
 import kr.co.zalvizo.seoul_bus.service.alarm.AlarmGetOffService;
 import kr.co.zalvizo.seoul_bus.service.alarm.AlarmGetOnService;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The alarm jobs from MainActivity's ALARM deep link, against the fake server (Seoul route 101). */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmJobsTest extends AppTest {
     static final DataSet.Route ROUTE = DataSet.route("100100001");
-    Application app;
-    MainActivity activity;
     RecyclerView list;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
 
     @Before
     public void grant() {
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -78,15 +52,10 @@ public class AlarmJobsTest {
     /** Opens the alarm screen for route 101 at its stop number seq, as a notification or a bookmark does. */
     void openAlarmScreen(int seq) throws Exception {
         DataSet.Stop stop = ROUTE.stops.get(seq - 1);
-        new ApiKeys();
-        String json = new OkHttpClient().newCall(new Request.Builder().url(ApiKeys.commonCall
-                + "bus_data/city_1/route_station/route_station_" + stop.id + ".json").build()).execute().body().string();
-        RouteStationInfo routeStation = null;
-        for (Object o : new Gson().fromJson(json, RouteStationResponse.class).getRouteStations())
-            if (((RouteStationInfo) o).getRouteId().equals(ROUTE.id)) routeStation = (RouteStationInfo) o;
+        RouteStationInfo routeStation = routeAtStop(stop, ROUTE.id);
         Intent intent = new Intent(app, MainActivity.class).putExtra("SCREEN_NO", "ALARM")
                 .putExtra("RouteStationSearch", routeStation).putExtra("MOBILE_NO", stop.id2);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        launch(intent);
         list = activity.findViewById(R.id.alarm_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3 + ROUTE.stops.size() - (seq - 1)
                 && text(row(1), R.id.stl_first_bus_time).length() > 0);
@@ -170,21 +139,6 @@ public class AlarmJobsTest {
     }
 
     View row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        return row(list, position);
     }
 }

@@ -1,11 +1,10 @@
 package app.alarm;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.db.BusDatabase;
@@ -23,56 +21,21 @@ import fake.FakeServer;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The settings jobs, each started from the app's start screen and its bottom "setting" tab. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-    MainActivity activity;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        FakeServer.start();
-    }
-
+public class SettingsJobsTest extends AppTest {
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-    }
-
-    void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    <T extends View> T view(int id) {
-        return screen().requireView().findViewById(id);
-    }
-
-    void tap(int id) {
-        activity.findViewById(id).performClick();
+        launch(new Intent());
         idle();
     }
 
@@ -89,10 +52,6 @@ public class SettingsJobsTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    SharedPreferences prefs() {
-        return activity.getSharedPreferences("seoul_bus", 0);
     }
 
     @Test

@@ -2,13 +2,9 @@ package app.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,71 +13,37 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bookmark.db.BusDatabase;
 import app.bookmark.model.Bookmark;
 import app.bookmark.ui.BookmarkEditFragment2;
-import app.bus.station.RouteStationInfo;
-import app.bus.station.RouteStationResponse;
 import app.busroute.RouteFragment;
-import app.jallalin.ApiKeys;
 import app.subway.StationInfo;
 import fake.DataSet;
-import fake.FakeServer;
-import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.R;
 import route.RouteSearch;
 
 /** The bookmark home and the bookmark editors, from the app's start, with bookmarks saved as the station and route screens save them. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarkJobsTest {
+public class BookmarkJobsTest extends AppTest {
     static final DataSet.Stop STOP = DataSet.stop("101000006");
     static final DataSet.Route R101 = DataSet.route("100100001");
-    static MainActivity current;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
-
-    static <T> T get(String path, Class<T> type) throws Exception {
-        new ApiKeys();
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(ApiKeys.commonCall + path).build()).execute()) {
-            return new Gson().fromJson(r.body().string(), type);
-        }
-    }
 
     /** The stop 종로3가 (with route 101 under it when asked) and the route 472, saved through BusDatabase. */
-    static BusDatabase saveBookmarks(boolean withRoute) throws Exception {
-        BusDatabase db = new BusDatabase(RuntimeEnvironment.getApplication());
-        StationInfo stop = get("bus_data/city_1/station/station_" + STOP.id + ".json", StationInfo.class);
+    BusDatabase saveBookmarks(boolean withRoute) throws Exception {
+        BusDatabase db = new BusDatabase(app);
+        StationInfo stop = station(STOP);
         if (withRoute) {
-            for (Object o : get("bus_data/city_1/route_station/route_station_" + STOP.id + ".json", RouteStationResponse.class).getRouteStations()) {
-                if (((RouteStationInfo) o).getRouteId().equals(R101.id)) db.insertStationTime((RouteStationInfo) o, stop);
-            }
+            db.insertStationTime(routeAtStop(STOP, R101.id), stop);
         } else {
             db.insertStationBookmark(stop);
         }
@@ -89,30 +51,14 @@ public class BookmarkJobsTest {
         return db;
     }
 
-    /** Runs the main looper, its clock and the screen's frames along with real time, so replies arrive. */
-    static void settle(long millis) throws InterruptedException {
-        View decor = current.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            decor.draw(frame);
-        }
-    }
-
     /** Launches the app and closes the start-up notice. */
-    static void launch() throws InterruptedException {
-        current = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    void launch() throws InterruptedException {
+        launch(new Intent());
         settle(2500);
         if (dialog() != null) dialog().dismiss();
     }
 
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    static void tap(View root, int id) throws InterruptedException {
+    void tap(View root, int id) throws InterruptedException {
         root.findViewById(id).performClick();
         settle(500);
     }
@@ -123,9 +69,9 @@ public class BookmarkJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static List<String> screen() {
+    List<String> screenTexts() {
         List<String> out = new ArrayList<>();
-        texts(current.getWindow().getDecorView(), out);
+        texts(activity.getWindow().getDecorView(), out);
         return out;
     }
 
@@ -145,28 +91,28 @@ public class BookmarkJobsTest {
         launch();
         settle(2000);
         DataSet.Arrival first = DataSet.arrivals(STOP, R101).get(0);
-        List<String> texts = screen();
+        List<String> texts = screenTexts();
         assertTrue(texts.toString(), texts.contains(STOP.name) && texts.contains("101") && texts.contains("472"));
         assertTrue(texts.toString(), texts.contains(first.seconds / 60 + "분 " + first.seconds % 60 + "초"));
         // a tap on the route under the stop opens the route screen at that stop
-        row(current.getWindow().getDecorView(), R.id.fbm_recyclerView, R.id.stl_route_num, "101").performClick();
+        row(activity.getWindow().getDecorView(), R.id.fbm_recyclerView, R.id.stl_route_num, "101").performClick();
         settle(1000);
-        assertTrue(current.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RouteFragment);
+        assertTrue(screen() instanceof RouteFragment);
     }
 
     @Test
     public void theRoutesDialogAddsARouteUnderTheStop() throws Exception {
         saveBookmarks(false);
         launch();
-        tap(current.getWindow().getDecorView(), R.id.ssl_show_buslist);
+        tap(activity.getWindow().getDecorView(), R.id.ssl_show_buslist);
         settle(1500);
         Dialog routes = dialog();
         row(routes.getWindow().getDecorView(), R.id.fst_recyclerView, R.id.stl_route_num, "101").findViewById(R.id.stl_add_route_bookmark).performClick();
-        assertEquals(current.getString(R.string.insert_bookmark), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.insert_bookmark), ShadowToast.getTextOfLatestToast());
         routes.dismiss();
         settle(2000);
-        assertTrue(new BusDatabase(current).getStationTimeChecks("1", STOP.id).containsKey(R101.id + "_" + R101.seq(STOP)));
-        assertTrue(screen().toString(), screen().contains("101"));
+        assertTrue(new BusDatabase(activity).getStationTimeChecks("1", STOP.id).containsKey(R101.id + "_" + R101.seq(STOP)));
+        assertTrue(screenTexts().toString(), screenTexts().contains("101"));
     }
 
     @Test
@@ -174,43 +120,43 @@ public class BookmarkJobsTest {
         BusDatabase db = saveBookmarks(false);
         db.insertBookmarkGroup("출근");
         launch();
-        tap(current.getWindow().getDecorView(), R.id.hib_config_layout);
-        View decor = current.getWindow().getDecorView();
+        tap(activity.getWindow().getDecorView(), R.id.hib_config_layout);
+        View decor = activity.getWindow().getDecorView();
         tap(row(decor, R.id.fbme_recyclerView, R.id.bel_route_station_nm, STOP.name), R.id.bel_memo);
         ((EditText) dialog().findViewById(R.id.edit_memo)).setText("집 앞");
         tap(dialog().getWindow().getDecorView(), R.id.tsd_apply);
-        assertEquals("집 앞", ((Bookmark) new BusDatabase(current).getBookmarks("1", "EDIT", "").get(0)).getMemo());
+        assertEquals("집 앞", ((Bookmark) new BusDatabase(activity).getBookmarks("1", "EDIT", "").get(0)).getMemo());
         // a drag as the drag manager reports it: the row moves, then the drop
-        BookmarkEditFragment2 editor = (BookmarkEditFragment2) current.getSupportFragmentManager().findFragmentById(R.id.content)
+        BookmarkEditFragment2 editor = (BookmarkEditFragment2) screen()
                 .getChildFragmentManager().findFragmentByTag("bookmark_list").getChildFragmentManager().getFragments().get(0);
         editor.editAdapter.onMoveItem(0, 1);
         editor.onItemDragFinished(0, 1, true);
-        assertEquals("472", ((Bookmark) new BusDatabase(current).getBookmarks("1", "EDIT", "").get(0)).getRouteNumber());
+        assertEquals("472", ((Bookmark) new BusDatabase(activity).getBookmarks("1", "EDIT", "").get(0)).getRouteNumber());
         settle(300);
         tap(row(decor, R.id.fbme_recyclerView, R.id.bel_route_station_nm, STOP.name), R.id.bel_checkbox);
         tap(decor, R.id.fbmle_move_group);
         row(dialog().getWindow().getDecorView(), R.id.gld_recyclerView, 0, "출근").performClick();
         tap(dialog().getWindow().getDecorView(), R.id.gld_apply);
-        assertEquals(STOP.name, ((Bookmark) new BusDatabase(current).getBookmarks("2", "EDIT", "").get(0)).getStationName());
+        assertEquals(STOP.name, ((Bookmark) new BusDatabase(activity).getBookmarks("2", "EDIT", "").get(0)).getStationName());
         tap(row(decor, R.id.fbme_recyclerView, R.id.bel_route_station_nm, "472"), R.id.bel_checkbox);
         tap(decor, R.id.fbmle_del_bookmark);
         tap(dialog().getWindow().getDecorView(), R.id.btnConfirm);
-        assertEquals(0, new BusDatabase(current).getBookmarks("1", "EDIT", "").size());
+        assertEquals(0, new BusDatabase(activity).getBookmarks("1", "EDIT", "").size());
     }
 
     @Test
     public void aNewGroupBecomesATabAndTheDefaultGroupIsNotDeleted() throws Exception {
         saveBookmarks(false);
         launch();
-        tap(current.getWindow().getDecorView(), R.id.hib_config_layout);
-        View decor = current.getWindow().getDecorView();
+        tap(activity.getWindow().getDecorView(), R.id.hib_config_layout);
+        View decor = activity.getWindow().getDecorView();
         tap(decor, R.id.group_edit_button);
         tap(decor, R.id.fbmge_new_group);
         ((EditText) dialog().findViewById(R.id.gnd_groupname)).setText("퇴근");
         tap(dialog().getWindow().getDecorView(), R.id.gnd_apply);
         tap(row(decor, R.id.fbmge_recyclerView, R.id.bgel_group_nm, "기본그룹"), R.id.bgel_delete);
         assertEquals("기본 그룹은 삭제할 수 없습니다.", ShadowToast.getTextOfLatestToast());
-        current.onBackPressed();
+        activity.onBackPressed();
         settle(1000);
         TabLayout tabs = decor.findViewById(R.id.bookmark_tab);
         assertEquals(2, tabs.getTabCount());

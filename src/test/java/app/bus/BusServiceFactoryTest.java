@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,27 +18,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import fake.DataSet;
-import fake.FakeServer;
+import kr.co.zalvizo.seoul_bus.AppTest;
 
 /**
  * Each region's service, as BusServiceFactory picks it, asks the fake server for a route and puts every bus of the
  * data set under the key the route screen looks up (BusRouteMatcher's category), one test per reply shape.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BusServiceFactoryTest {
+public class BusServiceFactoryTest extends AppTest {
 
     /** Shapes that carry no low-floor flag. */
     static final List<String> NO_LOW = Arrays.asList("3", "5", "11", "14", "15", "20", "22", "24", "25", "38", "43", "54", "57", "58", "61", "62", "68", "116");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
 
     /** Runs the region's service on the route and checks each bus's plate end and low-floor label at its stop. */
     static BusService placesBuses(String region, DataSet.Route route) {

@@ -1,17 +1,15 @@
 package app.busroute;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.db.BusDatabase;
@@ -19,62 +17,30 @@ import fake.FakeServer;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import route.RouteSearch;
 
 /** Route search, the route screen, its grid and route info, each started from the app's bottom "bus" tab. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteJobsTest {
-    static MockWebServer server;
-    MainActivity activity;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        server = FakeServer.start();
-    }
-
+public class RouteJobsTest extends AppTest {
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch(new Intent());
         idle();
-    }
-
-    void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    <T extends View> T view(int id) {
-        return screen().requireView().findViewById(id);
     }
 
     ListView search(String number) {
-        activity.findViewById(R.id.menu_bus).performClick();
-        idle();
+        tap(R.id.menu_bus);
         ((EditText) view(R.id.edit_search_bus)).setText(number);
         idle();
         return view(R.id.fb_bus_listview);
@@ -128,6 +94,7 @@ public class RouteJobsTest {
     @Test
     public void refreshAsksAgainAndRedraws() throws Exception {
         openRoute("101");
+        MockWebServer server = FakeServer.start();
         int asked = server.getRequestCount();
         view(R.id.fab_fst_refresh).performClick();
         waitFor(() -> server.getRequestCount() > asked && view(R.id.fab_fst_refresh).getAnimation() == null);
@@ -137,8 +104,7 @@ public class RouteJobsTest {
     @Test
     public void gridShowsTheSameBuses() throws Exception {
         openRoute("101");
-        view(R.id.fbl_route_grid_layout).performClick();
-        idle();
+        tap(R.id.fbl_route_grid_layout);
         waitFor(() -> screen() instanceof RouteGridFragment && !busStops(R.id.bll_bus_image).isEmpty());
         assertFalse(busStops(R.id.bll_bus_image).contains("동대문"));
     }
@@ -146,8 +112,7 @@ public class RouteJobsTest {
     @Test
     public void routeInfoShowsHoursAndATimetable() throws Exception {
         openRoute("101");
-        view(R.id.fbl_info_menu).performClick();
-        idle();
+        tap(R.id.fbl_info_menu);
         waitFor(() -> screen() instanceof RouteInfoFragment && ((TextView) view(R.id.rid_time_term)).getText().length() > 0);
         RouteInfoFragment info = (RouteInfoFragment) screen();
         waitFor(() -> info.timeTablePresenter.getHtml().contains("04:30"));
@@ -162,8 +127,7 @@ public class RouteJobsTest {
         db.updateCityChecked("8", "CHECKED");
         for (String[] route : new String[][]{{"401", "05:40"}, {"518", "광주송정역발"}}) {
             openRoute(route[0]);
-            view(R.id.fbl_info_menu).performClick();
-            idle();
+            tap(R.id.fbl_info_menu);
             waitFor(() -> screen() instanceof RouteInfoFragment && ((RouteInfoFragment) screen()).timeTablePresenter.getHtml().contains(route[1]));
             assertTrue(((RouteInfoFragment) screen()).timeTablePresenter.hasTimetable());
         }

@@ -13,8 +13,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +23,17 @@ import fake.DataSet;
 import fake.DataSet.Arrival;
 import fake.DataSet.Route;
 import fake.DataSet.Stop;
-import fake.FakeServer;
+import kr.co.zalvizo.seoul_bus.AppTest;
 
 /**
  * Live arrivals as the station screen gets them: RequestFactory(region).buildRequest() -> handleResult ->
  * onProgress -> getParams(), against the fake server, one test per reply shape.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArrivalLoadersTest {
+public class ArrivalLoadersTest extends AppTest {
     // 종로3가: route 101 has two buses coming, 7016 one. 서울역: no bus coming.
     static final Stop BUSY = DataSet.stop("101000006"), EMPTY = DataSet.stop("101000001");
     static final Route R101 = DataSet.route("100100001"), R7016 = DataSet.route("100100003");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
 
     static HashMap<String, ArrivalInfo> load(String region, Stop stop) throws Exception {
         new ApiKeys();

@@ -1,83 +1,44 @@
 package app.bus.station;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.NearStationFragment;
 import app.subway.StationInfo;
 
-import fake.FakeServer;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import kr.co.zalvizo.seoul_bus.MainActivity;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Station search, the station screen and its tabs, nearby stops and the target search, from the bottom "station" tab. */
 @RunWith(RobolectricTestRunner.class)
-public class StationJobsTest {
-    MainActivity activity;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        FakeServer.start();
-    }
-
+public class StationJobsTest extends AppTest {
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch(new Intent());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         idle();
     }
 
-    void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
-    Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    <T extends View> T view(int id) {
-        return screen().requireView().findViewById(id);
-    }
-
-    void tap(int id) {
-        view(id).performClick();
-        idle();
-    }
-
     ListView search(String name) {
-        activity.findViewById(R.id.menu_station).performClick();
-        idle();
+        tap(R.id.menu_station);
         ((EditText) view(R.id.edit_search_station)).setText(name);
         idle();
         return view(R.id.fs_station_listview);
@@ -102,10 +63,6 @@ public class StationJobsTest {
             rows.add(text(row.itemView, R.id.stl_route_num) + "|" + text(row.itemView, R.id.stl_first_bus_time) + "|" + text(row.itemView, R.id.stl_route_time));
         }
         return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

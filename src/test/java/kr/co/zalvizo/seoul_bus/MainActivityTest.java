@@ -6,32 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import java.time.Duration;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.alarm.AlarmFragment;
@@ -48,75 +34,46 @@ import fake.FakeServer;
 
 /** The app's start: MainActivity as Android launches it, against the fake server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
-
+public class MainActivityTest extends AppTest {
     @After
     public void resetVersion() {
         FakeServer.version = "1.0";
     }
 
-    static MainActivity current;
-
-    /** Runs the main looper, its clock and the screen's frames along with real time, so replies arrive. */
-    static void settle(long millis) throws InterruptedException {
-        View decor = current.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            decor.draw(frame);
-        }
-    }
-
-    static MainActivity launch(Intent intent) throws InterruptedException {
-        current = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    void launchAndSettle(Intent intent) throws InterruptedException {
+        launch(intent);
         settle(1500);
-        return current;
-    }
-
-    static Fragment content(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     static Dialog shown(Class<?> type) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && type.isInstance(d) ? d : null;
+        return type.isInstance(dialog()) ? dialog() : null;
     }
 
     @Test
     public void launchOpensTheBookmarkHomeWithTheCheckedCities() throws Exception {
-        MainActivity activity = launch(new Intent());
-        assertTrue(content(activity) instanceof BookmarkFragment);
+        launchAndSettle(new Intent());
+        assertTrue(screen() instanceof BookmarkFragment);
         String cities = ((TextView) activity.findViewById(R.id.fbm_selectedArea_text)).getText().toString();
         assertTrue(cities, cities.contains("서울특별시") && cities.contains("인천광역시"));
     }
 
     @Test
     public void tabsAndDrawerItemsSwitchTheScreen() throws Exception {
-        MainActivity activity = launch(new Intent());
+        launchAndSettle(new Intent());
         activity.findViewById(R.id.menu_bus).performClick();
         settle(300);
-        assertTrue(content(activity) instanceof BusSearchFragment);
+        assertTrue(screen() instanceof BusSearchFragment);
         activity.findViewById(R.id.menu_station).performClick();
         settle(300);
-        assertTrue(content(activity) instanceof StationSearchFragment);
+        assertTrue(screen() instanceof StationSearchFragment);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navigation_config, 0);
         settle(300);
-        assertTrue(content(activity) instanceof SettingFragment);
+        assertTrue(screen() instanceof SettingFragment);
     }
 
     @Test
     public void backClosesTheDrawerThenPopsThenExitsOnASecondPressWithinTwoSeconds() throws Exception {
-        MainActivity activity = launch(new Intent());
+        launchAndSettle(new Intent());
         MainActivity.openDrawer();
         settle(500);
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(Gravity.START));
@@ -127,7 +84,7 @@ public class MainActivityTest {
         settle(300);
         activity.onBackPressed();
         settle(300);
-        assertTrue(content(activity) instanceof BookmarkFragment);
+        assertTrue(screen() instanceof BookmarkFragment);
         activity.onBackPressed();
         settle(2100);
         assertEquals(activity.getString(R.string.app_close_msg), ShadowToast.getTextOfLatestToast());
@@ -140,31 +97,30 @@ public class MainActivityTest {
     @Test
     public void updatePromptWhenTheServerHasANewerVersionAndNotAfterLater() throws Exception {
         FakeServer.version = "2.0";
-        launch(new Intent());
+        launchAndSettle(new Intent());
         shown(CustomDialog.class).findViewById(R.id.btnConfirm).performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("samsungapps", store.getData().getScheme());
-        launch(new Intent());
+        launchAndSettle(new Intent());
         shown(CustomDialog.class).findViewById(R.id.btnCancel).performClick();
-        assertEquals("2.0_Y", RuntimeEnvironment.getApplication().getSharedPreferences("seoul_bus", Context.MODE_PRIVATE)
-                .getString("updateNoFlag", ""));
-        launch(new Intent());
+        assertEquals("2.0_Y", prefs().getString("updateNoFlag", ""));
+        launchAndSettle(new Intent());
         assertEquals(null, shown(CustomDialog.class));
     }
 
     @Test
     public void theNoticePopupShowsOnce() throws Exception {
-        launch(new Intent());
+        launchAndSettle(new Intent());
         Dialog notice = shown(NoticeDialog.class);
         assertTrue(((TextView) notice.findViewById(R.id.notice_content)).getText().toString().contains("서울특별시"));
         notice.dismiss();
-        launch(new Intent());
+        launchAndSettle(new Intent());
         assertEquals(null, shown(NoticeDialog.class));
     }
 
     @Test
     public void theAdBannerSitsInItsContainer() throws Exception {
-        MainActivity activity = launch(new Intent());
+        launchAndSettle(new Intent());
         assertTrue(((FrameLayout) activity.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
     }
 
@@ -173,17 +129,20 @@ public class MainActivityTest {
         Intent station = new Intent().putExtra("SCREEN_NO", "STATION_TIME").putExtra("STATION_ID", "101000006")
                 .putExtra("STATION_ID2", "01006").putExtra("REGION_CD", "1").putExtra("MOBILE_NO", "01006")
                 .putExtra("ROUTE_ID", "").putExtra("SEQ", "");
-        assertTrue(content(launch(station)) instanceof StationFragment);
+        launchAndSettle(station);
+        assertTrue(screen() instanceof StationFragment);
         Intent route = new Intent().putExtra("SCREEN_NO", "BUS_LOCATION").putExtra("ROUTE_ID", "100100001")
                 .putExtra("ROUTE_NUM", "101").putExtra("REGION_CD", "1").putExtra("OWNER_REGION_CD", "1").putExtra("ROUTE_SUB_ID", "")
                 .putExtra("STATION_ID", "").putExtra("STATION_ID2", "").putExtra("SEQ", "").putExtra("BRT_TYPE", "3")
                 .putExtra("BRT_CLASS", "").putExtra("BRT_DIRECTION", "");
-        assertTrue(content(launch(route)) instanceof RouteFragment);
+        launchAndSettle(route);
+        assertTrue(screen() instanceof RouteFragment);
         RouteStationInfo info = new RouteStationInfo();
         info.setRegionCode("1");
         info.setRouteId("100100001");
         info.setStationId("101000006");
         Intent alarm = new Intent().putExtra("SCREEN_NO", "ALARM").putExtra("RouteStationSearch", info).putExtra("MOBILE_NO", "01006");
-        assertTrue(content(launch(alarm)) instanceof AlarmFragment);
+        launchAndSettle(alarm);
+        assertTrue(screen() instanceof AlarmFragment);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -14,62 +13,37 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
-import java.util.function.BooleanSupplier;
-
 import app.bookmark.db.BusDatabase;
 import app.bus.station.RouteStationInfo;
-import app.bus.station.RouteStationResponse;
-import app.jallalin.ApiKeys;
-import app.subway.StationInfo;
 import fake.DataSet;
-import fake.FakeServer;
+import kr.co.zalvizo.seoul_bus.AppTest;
 import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 /** The home-screen widgets through Robolectric's widget host, against the fake server (Seoul stop 시청앞). */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class WidgetJobsTest extends AppTest {
     static final DataSet.Stop STOP = DataSet.stop("101000003");
     static final String ANDROID = "http://schemas.android.com/apk/res/android";
-    final Application app = RuntimeEnvironment.getApplication();
     final ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FakeServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        FakeServer.shutdown();
-    }
 
     @Test
     public void fixedSizeWidgetsShowRefreshedArrivalsAndOpenTheStation() throws Exception {
-        RouteStationInfo route = routeAtStop("100100001");
-        new BusDatabase(app).insertStationTime(route, station());
+        RouteStationInfo route = routeAtStop(STOP, "100100001");
+        new BusDatabase(app).insertStationTime(route, station(STOP));
         int id = 0;
         for (Class<? extends AppWidgetProvider> type : java.util.List.of(BusAppWidget21.class, BusAppWidget41.class, BusAppWidget32.class)) {
             int widgetId = ++id;
@@ -96,7 +70,7 @@ public class WidgetJobsTest {
 
     @Test
     public void listWidgetShowsOneRowPerChosenRoute() throws Exception {
-        new BusDatabase(app).insertStationBookmark(station());
+        new BusDatabase(app).insertStationBookmark(station(STOP));
         Activity configure = configure(BusAppWidgetList.class, 7);
         row(configure.findViewById(R.id.fbm_recyclerView), 0).findViewById(R.id.widget_radio).performClick();
         RecyclerView routes = ShadowDialog.getLatestDialog().findViewById(R.id.fst_recyclerView);
@@ -139,40 +113,5 @@ public class WidgetJobsTest {
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         return Robolectric.buildActivity(Class.forName(info.configure.getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    String get(String path) throws Exception {
-        new ApiKeys();
-        return new OkHttpClient().newCall(new Request.Builder().url(ApiKeys.commonCall + path).build()).execute().body().string();
-    }
-
-    StationInfo station() throws Exception {
-        return new Gson().fromJson(get("bus_data/city_1/station/station_" + STOP.id + ".json"), StationInfo.class);
-    }
-
-    RouteStationInfo routeAtStop(String routeId) throws Exception {
-        for (Object o : new Gson().fromJson(get("bus_data/city_1/route_station/route_station_" + STOP.id + ".json"),
-                RouteStationResponse.class).getRouteStations())
-            if (((RouteStationInfo) o).getRouteId().equals(routeId)) return (RouteStationInfo) o;
-        return null;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
