@@ -20,11 +20,11 @@ static jstring url(JNIEnv *env, const char *name) {
 /* m is the JNI-mangled name ("_" written "_1"), n the getter's name */
 #define URL(m, n) JNIEXPORT jstring JNICALL Java_kr_co_zalvizo_seoul_1bus_common_Interface_##m(JNIEnv *env, jobject self) \
     { return url(env, n); }
-#define KEY(m, n) JNIEXPORT jstring JNICALL Java_kr_co_zalvizo_seoul_1bus_common_Interface_##m(JNIEnv *env, jobject self) \
+#define KEY(m) JNIEXPORT jstring JNICALL Java_kr_co_zalvizo_seoul_1bus_common_Interface_##m(JNIEnv *env, jobject self) \
     { return (*env)->NewStringUTF(env, TEST_TOKEN); }
 
-KEY(serviceKey, "serviceKey")
-KEY(SejongServiceKey, "SejongServiceKey")
+KEY(serviceKey)
+KEY(SejongServiceKey)
 URL(area01, "area01")
 URL(area01_101, "area01_01")
 URL(area02, "area02")

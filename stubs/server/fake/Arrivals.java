@@ -54,11 +54,7 @@ final class Arrivals {
 
     static String low(Arrival a) { return a != null && a.bus.lowFloor ? "1" : "0"; }
 
-    static String join(List<Object> parts) {
-        StringBuilder b = new StringBuilder();
-        for (Object p : parts) b.append(p);
-        return b.toString();
-    }
+    static String join(List<Object> parts) { return str(parts.toArray()); }
 
     static MockResponse xml(Object body) {
         return FakeServer.text("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + body + "</response>",

@@ -161,15 +161,14 @@ final class Backend {
                     if (!"EQUAL".equals(p.get("search_option")) || r.number.equals(text)) list.add(route(r));
                 return json(map("route_search", list));
             case "NearStationSearch_v2.jsp":
-                List<Stop> near = DataSet.nearby(Double.parseDouble(p.get("gps_y")), Double.parseDouble(p.get("gps_x")),
-                        Double.parseDouble(p.get("distance")));
+                double lat = Double.parseDouble(p.get("gps_y")), lng = Double.parseDouble(p.get("gps_x"));
+                List<Stop> near = DataSet.nearby(lat, lng, Double.parseDouble(p.get("distance")));
                 Collections.reverse(near);
                 for (Stop s : near) {
                     Map<String, Object> m = station(s);
                     List<Object> routes = new ArrayList<>();
                     for (Route r : s.routes) routes.add(routeStation(r, s));
-                    m.put("DISTANCE", "" + Math.round(DataSet.distance(Double.parseDouble(p.get("gps_y")),
-                            Double.parseDouble(p.get("gps_x")), s.lat, s.lng)));
+                    m.put("DISTANCE", "" + Math.round(DataSet.distance(lat, lng, s.lat, s.lng)));
                     m.put("ROUTE_LIST", routes);
                     list.add(m);
                 }

@@ -19,12 +19,11 @@ public final class DataSet {
 
     public static final Map<String, Region> REGIONS = new LinkedHashMap<>();
 
-    /** kind: the reply shape of the region's city API (loaders of app/bus2, services of app/bus4). */
     public static class Region {
-        public final String code, name, kind;
+        public final String code, name;
         public final List<Route> routes = new ArrayList<>();
         public final List<Stop> stops = new ArrayList<>();
-        Region(String code, String name, String kind) { this.code = code; this.name = name; this.kind = kind; }
+        Region(String code, String name) { this.code = code; this.name = name; }
     }
 
     /** id2 is the stop's ARS (mobile) number; routes are the routes that serve it. */
@@ -87,9 +86,6 @@ public final class DataSet {
         /** 1-based seq of the last stop passed. */
         public int seq() { return k + 1; }
         public Stop stop() { return route.stops.get(k); }
-        public Stop nextStop() { return route.next(k + 1); }
-        public double lat() { return stop().lat + (nextStop() == null ? 0 : frac * (nextStop().lat - stop().lat)); }
-        public double lng() { return stop().lng + (nextStop() == null ? 0 : frac * (nextStop().lng - stop().lng)); }
     }
 
     /** A bus coming to a stop: stops still to pass (1 = the bus left the stop before) and seconds from the speed. */
@@ -173,8 +169,8 @@ public final class DataSet {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private static Region region(String code, String name, String kind) {
-        Region r = new Region(code, name, kind);
+    private static Region region(String code, String name) {
+        Region r = new Region(code, name);
         REGIONS.put(code, r);
         return r;
     }
@@ -197,7 +193,7 @@ public final class DataSet {
     }
 
     static {
-        Region seoul = region("1", "서울특별시", "seoul");
+        Region seoul = region("1", "서울특별시");
         Stop s1 = stop(seoul, "101000001", "01001", "서울역버스환승센터", 37.5553, 126.9727);
         Stop s2 = stop(seoul, "101000002", "01002", "숭례문", 37.5600, 126.9752);
         Stop s3 = stop(seoul, "101000003", "01003", "시청앞", 37.5657, 126.9770);
@@ -215,7 +211,7 @@ public final class DataSet {
         Route r7016 = route(seoul, "100100003", "7016", "4", "05:20", "22:30", 12, "한성운수", s1, s2, s3, s8, s9, s6);
         bus(r7016, "서울70사7016", 2, 0.3, false, 0, 1);
 
-        Region gyeonggi = region("2", "경기도", "gyeonggi");
+        Region gyeonggi = region("2", "경기도");
         Stop g1 = stop(gyeonggi, "200000001", "02001", "수원역", 37.2664, 127.0002);
         Stop g2 = stop(gyeonggi, "200000002", "02002", "수원시청", 37.2636, 127.0286);
         Stop g3 = stop(gyeonggi, "200000003", "02003", "인계동", 37.2651, 127.0370);
@@ -227,7 +223,7 @@ public final class DataSet {
         Route r720 = route(gyeonggi, "200000720", "720-2", "13", "05:50", "22:50", 20, "경진여객", g5, g4, g2, g1);
         bus(r720, "경기70아7202", 1, 0.5, true, 25, 1);
 
-        Region gwangju = region("7", "광주광역시", "line");
+        Region gwangju = region("7", "광주광역시");
         Stop k1 = stop(gwangju, "700000001", "07001", "광주송정역", 35.1379, 126.7908);
         Stop k2 = stop(gwangju, "700000002", "07002", "상무지구", 35.1531, 126.8510);
         Stop k3 = stop(gwangju, "700000003", "07003", "광주시청", 35.1601, 126.8515);
@@ -235,7 +231,7 @@ public final class DataSet {
         Route k518 = route(gwangju, "700000518", "518", "2", "05:30", "22:30", 15, "광주운수", k1, k2, k3, k4);
         bus(k518, "광주71자5181", 1, 0.4, true, 0, 2);
 
-        Region ulsan = region("8", "울산광역시", "brt");
+        Region ulsan = region("8", "울산광역시");
         Stop u1 = stop(ulsan, "800000001", "08001", "태화강역", 35.5390, 129.3536);
         Stop u2 = stop(ulsan, "800000002", "08002", "공업탑", 35.5328, 129.3094);
         Stop u3 = stop(ulsan, "800000003", "08003", "울산시청", 35.5396, 129.3115);
@@ -243,7 +239,7 @@ public final class DataSet {
         Route u401 = route(ulsan, "800000401", "401", "13", "05:40", "22:20", 20, "울산여객", u1, u2, u3, u4);
         bus(u401, "울산71자4011", 0, 0.6, false, 0, 1);
 
-        Region hongcheon = region("13", "홍천군", "ts");
+        Region hongcheon = region("13", "홍천군");
         Stop h1 = stop(hongcheon, "13000001", "13001", "홍천터미널", 37.6919, 127.8857);
         Stop h2 = stop(hongcheon, "13000002", "13002", "홍천군청", 37.6970, 127.8889);
         Stop h3 = stop(hongcheon, "13000003", "13003", "희망리", 37.6990, 127.8950);
@@ -253,7 +249,7 @@ public final class DataSet {
         Route h21 = route(hongcheon, "1300021", "2-1", "1", "07:00", "20:00", 60, "동신운수", h4, h1, h2);
         bus(h21, "강원71자2101", 0, 0.8, true, 0, 2);
 
-        Region gunsan = region("38", "군산시", "tago");
+        Region gunsan = region("38", "군산시");
         Stop j1 = stop(gunsan, "350001", "38001", "군산시외버스터미널", 35.9763, 126.7236);
         Stop j2 = stop(gunsan, "350002", "38002", "군산시청", 35.9676, 126.7369);
         Stop j3 = stop(gunsan, "350003", "38003", "은파호수공원", 35.9530, 126.7180);

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * http://127.0.0.1:8089/<getterName>/ (env SEOUL_BUS_BASE), so a request path is /<getterName>/<rest>.
  * In tests: FakeServer.start() / FakeServer.shutdown(). Start command: main (see README).
  *
- * Registration API (one reply file per helper, in package fake):
+ * Registration API (reply files in package fake):
  *   FakeServer.route("area01", (path, params, request) -> FakeServer.json(...));
  *   path = the request path after "/area01/" (decoded), params = query and form fields (decoded),
  *   request = the RecordedRequest (headers; body via request.getBody().clone().readUtf8()).
@@ -30,8 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   Unknown getters give 404.
  *   Replies: json(Object) (Gson of maps/lists), text(body, contentType), map("K", v, ...).
  *   Put the route(...) calls in a static initializer of one of the classes named in FILES
- *   (Backend = commonCall, this helper; Arrivals = the city arrival APIs, bus2; Positions = the bus
- *   position APIs and WebSocket feeds, bus4): start() loads them.
+ *   (Backend = commonCall; Arrivals = the city arrival APIs; Positions = the bus position APIs and
+ *   WebSocket feeds): start() loads them.
  *
  * Choices where the code shows no path or key (the same on the app side: app.route.BusSearchService /
  * BusSearchResponse, app.station.StationListResponse, app.subway.StationInfo, app.station.RouteStop):
@@ -73,7 +73,7 @@ public final class FakeServer {
             try {
                 Class.forName(file);
             } catch (ClassNotFoundException e) {
-                // that helper's reply file is not there: its getters answer 404
+                throw new IllegalStateException(e);
             }
         }
         server = new MockWebServer();

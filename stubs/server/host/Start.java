@@ -37,6 +37,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,39 +165,28 @@ public class Start {
     }
 
     View find(String name) {
-        for (View root : roots()) {
-            View v = visible(root, id(name));
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no visible view " + name);
-    }
-
-    static View visible(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup g) {
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = visible(g.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        int id = id(name);
+        return first(roots(), v -> v.getId() == id, "no visible view " + name);
     }
 
     static View firstList(List<View> roots) {
-        for (View root : roots) {
-            View list = firstList(root);
-            if (list != null) return list;
-        }
-        throw new IllegalArgumentException("no visible list");
+        return first(roots, v -> (v instanceof RecyclerView || v instanceof ListView) && v.isShown(), "no visible list");
     }
 
-    static View firstList(View v) {
-        if (!v.isShown()) return null;
-        if (v instanceof RecyclerView || v instanceof ListView) return v;
+    static View first(List<View> roots, Predicate<View> match, String missing) {
+        for (View root : roots) {
+            View v = visible(root, match);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException(missing);
+    }
+
+    static View visible(View v, Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup g) {
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = firstList(g.getChildAt(i));
+                View found = visible(g.getChildAt(i), match);
                 if (found != null) return found;
             }
         }

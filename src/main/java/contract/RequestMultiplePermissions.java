@@ -6,7 +6,9 @@ import android.content.Intent;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import kotlin.collections.MapsKt; import kotlin.collections.CollectionsKt; import kotlin.collections.ArraysKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;

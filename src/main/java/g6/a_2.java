@@ -9,10 +9,6 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-
-
-
-
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 public class a_2 extends AppCompatRadioButton {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-
-
 import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeUtils

@@ -3,8 +3,6 @@ package app.material;
 import android.content.Context;
 import android.graphics.Color;
 
-
-
 /**
  * Provides support to surfaces presenting an overlay color proportional to its elevation.
  */

@@ -104,7 +104,6 @@ public class ArrivalInfo {
     public String getBusInterval() { return busInterval; }
     public String getFirstLowFloor() { return firstLowFloor; }
     public void setFirstLowFloor(String firstLowFloor) { this.firstLowFloor = firstLowFloor; }
-    public String getSecondLowFloor() { return secondLowFloor; }
     public void setSecondLowFloor(String secondLowFloor) { this.secondLowFloor = secondLowFloor; }
     public String getFirstStationCount() { return firstStationCount; }
     public void setFirstStationCount(String firstStationCount) { this.firstStationCount = firstStationCount; }

@@ -23,7 +23,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     public TextView contentView;
 
     /**
-     * The context must be a AppCompatActivity or the cast throws. Width and height are used as the window's
+     * The context must be an AppCompatActivity or the cast throws. Width and height are used as the window's
      * size.
      */
     public NoticeDialog(Context context, int width, int height, NoticeItem notice) {

@@ -108,21 +108,29 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void alarmTypeAndTrafficSwitchAreSavedAndMailIsSent() throws Exception {
+        openSetting(R.id.TableRow_14);
+        tap(R.id.fsa_radio_s);
+        assertEquals(2, prefs().getInt("alarm_type", 0));
+        openSetting(0);
+        tap(R.id.set_traffic_show_yn);
+        assertEquals("N", prefs().getString("trafficInfoDisplay", ""));
+        tap(R.id.TableRow_3);
+        assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void noticesListShowsTheServersNoticesAndExpandsOne() throws Exception {
         openSetting(R.id.TableRow_2);
         RecyclerView list = view(R.id.fn_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("운행 지역 안내", ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("운행 지역 안내", text(row, R.id.notice_title));
         row.performClick();
         idle();
-        list.layout(0, 0, 480, 800);
-        row = list.findViewHolderForAdapterPosition(0).itemView;
+        row = row(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.nl_content_layout).getVisibility());
-        assertTrue(((TextView) row.findViewById(R.id.notice_content)).getText().toString().contains("운행 지역 안내"));
+        assertTrue(text(row, R.id.notice_content).contains("운행 지역 안내"));
     }
 
     @Test

@@ -3,9 +3,6 @@ package app.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,7 @@ public class BusServiceFactoryTest extends AppTest {
     static final List<String> NO_LOW = Arrays.asList("3", "5", "11", "14", "15", "20", "22", "24", "25", "38", "43", "54", "57", "58", "61", "62", "68", "116");
 
     /** Runs the region's service on the route and checks each bus's plate end and low-floor label at its stop. */
-    static BusService placesBuses(String region, DataSet.Route route) {
+    static BusService placesBuses(String region, DataSet.Route route) throws Exception {
         new ApiKeys();
         BusService service = new BusServiceFactory(region).createService();
         AtomicBoolean done = new AtomicBoolean();
@@ -41,7 +38,7 @@ public class BusServiceFactoryTest extends AppTest {
         });
         if (region.equals("8")) service.prepareRequest(route.number, route.id, "", region, "", "", "");
         else service.requestLocation(route.number, route.id, "", region);
-        await(done);
+        waitFor(done::get);
         String category = new BusRouteMatcher().mapToCategoryCode(region);
         for (DataSet.Bus bus : route.buses) {
             DataSet.Stop stop = bus.stop();
@@ -60,7 +57,7 @@ public class BusServiceFactoryTest extends AppTest {
     }
 
     /** Runs the region's requestRoute as the route screen does and returns the stop speeds it reported. */
-    static int speeds(String region, DataSet.Route route) {
+    static int speeds(String region, DataSet.Route route) throws Exception {
         BusService service = new BusServiceFactory(region).createService();
         AtomicBoolean done = new AtomicBoolean();
         service.setCallback(new BusCallback() {
@@ -68,20 +65,12 @@ public class BusServiceFactoryTest extends AppTest {
             @Override public void onFinish() { done.set(true); }
         });
         service.requestRoute(route.id, route.id, region);
-        await(done);
+        waitFor(done::get);
         return service.getStationMap().size();
     }
 
-    static void await(AtomicBoolean done) {
-        for (int i = 0; i < 500 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("no callback", done.get());
-    }
-
     @Test
-    public void jsonRepliesPlaceBusesAndSpeeds() {
+    public void jsonRepliesPlaceBusesAndSpeeds() throws Exception {
         for (String region : new String[]{"3", "6", "8", "9", "10", "11", "12", "13", "15", "16", "17", "18", "19",
                 "23", "24", "30", "31", "32", "36", "37", "39", "43", "44", "45", "48", "49", "68", "116", "7"})
             placesBuses(region, DataSet.route("200000013"));
@@ -97,7 +86,7 @@ public class BusServiceFactoryTest extends AppTest {
     }
 
     @Test
-    public void xmlItemListsPlaceBuses() {
+    public void xmlItemListsPlaceBuses() throws Exception {
         // TAGO cities: 20 keys by stop id, 22 keeps nodeord, 38 adds one to it
         for (String region : new String[]{"5", "50", "20", "22", "38"}) placesBuses(region, DataSet.route("200000013"));
         // Gyeonggi's list gives the seats left and the crowding of each bus
@@ -107,20 +96,20 @@ public class BusServiceFactoryTest extends AppTest {
     }
 
     @Test
-    public void htmlPagesPlaceBusesAndSpeeds() {
+    public void htmlPagesPlaceBusesAndSpeeds() throws Exception {
         placesBuses("25", DataSet.route("200000013"));
         placesBuses("28", DataSet.route("200000013"));
         assertEquals(DataSet.route("200000013").stops.size(), speeds("2", DataSet.route("200000013")));
     }
 
     @Test
-    public void plainTextRecordsPlaceBuses() {
+    public void plainTextRecordsPlaceBuses() throws Exception {
         placesBuses("4", DataSet.route("200000013"));
         assertEquals(DataSet.route("200000013").stops.size(), speeds("4", DataSet.route("200000013")));
     }
 
     @Test
-    public void webSocketFeedsPlaceBuses() {
+    public void webSocketFeedsPlaceBuses() throws Exception {
         for (String region : new String[]{"14", "54", "57", "58", "61", "62"}) placesBuses(region, DataSet.route("1300001"));
     }
 }

@@ -3,9 +3,6 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,16 +39,9 @@ public class ArrivalLoadersTest extends AppTest {
         request.status = 3;
         request.setListener(p -> progress[0] = p);
         request.handleResult(stop.id, stop.id, stop.id2);
-        for (int i = 0; i < 500 && progress[0] < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> progress[0] >= 0);
         assertEquals("region " + region, 3, progress[0]);
         return request.getParams();
-    }
-
-    static List<Arrival> coming(Stop stop, Route route) {
-        return DataSet.arrivals(stop, route);
     }
 
     /** Seconds as most loaders show them: up to 60 "곧 도착", else "M분 S초". */
@@ -80,7 +70,7 @@ public class ArrivalLoadersTest extends AppTest {
     @Test
     public void jsonListWithSecondsAndStopSequences() throws Exception {
         HashMap<String, ArrivalInfo> map = load("54", BUSY);
-        List<Arrival> a = coming(BUSY, R101), b = coming(BUSY, R7016);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101), b = DataSet.arrivals(BUSY, R7016);
         assertEquals(2, map.size());
         assertBuses(map.get("54_" + BUSY.id + "_" + R101.id), seconds(a.get(0)), a.get(0).stops + "번째전",
                 seconds(a.get(1)), a.get(1).stops + "번째전");
@@ -91,7 +81,7 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void jsonLineListShowsTheNearestBus() throws Exception {
-        Arrival a = coming(BUSY, R101).get(0);
+        Arrival a = DataSet.arrivals(BUSY, R101).get(0);
         ArrivalInfo info = load("7", BUSY).get("7_" + BUSY.id + "_" + R101.id);
         assertEquals(a.minutes() + "분", info.getFirstArrivalMessage());
         assertEquals(a.stops + "번째전", info.getFirstStationCount());
@@ -100,14 +90,14 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void jsonStopRouteListKeepsTheTwoSoonest() throws Exception {
-        List<Arrival> a = coming(BUSY, R101);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101);
         assertBuses(load("10", BUSY).get("10_" + BUSY.id + "_" + R101.id), a.get(0).minutes() + "분", a.get(0).stops + "번째전",
                 a.get(1).minutes() + "분", a.get(1).stops + "번째전");
     }
 
     @Test
     public void jsonResultListBySectionAndThroughTheCallbackClient() throws Exception {
-        List<Arrival> a = coming(BUSY, R101);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101);
         assertBuses(load("44", BUSY).get("44_" + BUSY.id + "_" + R101.id), a.get(0).minutes() + "분", a.get(0).stops + "번째전",
                 a.get(1).minutes() + "분", a.get(1).stops + "번째전");
         ArrivalInfo info = load("19", BUSY).get("19_" + BUSY.id + "_" + R101.id);
@@ -117,7 +107,7 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void seoulJsonWithMessagesCrowdingAndFirstLastBus() throws Exception {
-        List<Arrival> a = coming(BUSY, R101);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101);
         ArrivalInfo info = load("1", BUSY).get("1_" + BUSY.id + "_" + R101.id + "_" + R101.seq(BUSY));
         String[] crowd = {"", "여유", "보통", "혼잡"};
         assertBuses(info, a.get(0).seconds / 60 + "분 " + a.get(0).seconds % 60 + "초", a.get(0).stops + "번째전",
@@ -131,7 +121,7 @@ public class ArrivalLoadersTest extends AppTest {
     public void jsonWithSeatsOrCrowding() throws Exception {
         Stop stop = DataSet.stop("200000005");
         Route route = DataSet.route("200000013");
-        List<Arrival> a = coming(stop, route);
+        List<Arrival> a = DataSet.arrivals(stop, route);
         ArrivalInfo info = load("2", stop).get("2_" + stop.id + "_" + route.id + "_" + route.seq(stop));
         String[] crowd = {"", "여유", "보통", "혼잡"};
         assertBuses(info, a.get(0).minutes() + "분", a.get(0).stops + "번째전", a.get(1).minutes() + "분", a.get(1).stops + "번째전");
@@ -145,14 +135,14 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void jsonCommaListsMergedPerRoute() throws Exception {
-        List<Arrival> a = coming(BUSY, R101);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101);
         assertBuses(load("13", BUSY).get("13_" + BUSY.id + "_" + R101.id), a.get(0).minutes() + "분", a.get(0).stops + "번째전",
                 a.get(1).minutes() + "분", a.get(1).stops + "번째전");
     }
 
     @Test
     public void compactTagTextXml() throws Exception {
-        List<Arrival> a = coming(BUSY, R101);
+        List<Arrival> a = DataSet.arrivals(BUSY, R101);
         ArrivalInfo info = load("38", BUSY).get("38_" + BUSY.id + "_" + R101.id);
         assertBuses(info, seconds(a.get(0)), a.get(0).stops + "번째전", seconds(a.get(1)), a.get(1).stops + "번째전");
         assertEquals(a.get(0).bus.lowFloor ? "저상" : "", info.getFirstLowFloor());
@@ -160,7 +150,7 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void attributeXml() throws Exception {
-        Arrival a = coming(BUSY, R101).get(0);
+        Arrival a = DataSet.arrivals(BUSY, R101).get(0);
         ArrivalInfo info = load("26", BUSY).get("26_" + BUSY.id + "_" + R101.id);
         assertBuses(info, a.minutes() + "분", a.stops + "번째전", a.bus.stop().name, "");
         assertEquals(R101.number, info.getRouteId());
@@ -182,7 +172,7 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void htmlTableAndList() throws Exception {
-        Arrival a = coming(BUSY, R101).get(0), b = coming(BUSY, R7016).get(0);
+        Arrival a = DataSet.arrivals(BUSY, R101).get(0), b = DataSet.arrivals(BUSY, R7016).get(0);
         HashMap<String, ArrivalInfo> map = load("20", BUSY);
         assertBuses(map.get("20_" + BUSY.id + "_" + R101.id), a.minutes() + "분", a.stops + "번째전", "", "");
         assertBuses(map.get("20_" + BUSY.id + "_" + R7016.id), b.minutes() + "분", b.stops + "번째전", "", "");

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps the shapes, the camera and the listeners in memory; draws nothing.
+// Stand-in for Google Maps' GoogleMap: keeps the shapes and the camera in memory; draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
@@ -24,12 +24,7 @@ public final class GoogleMap {
     final UiSettings uiSettings = new UiSettings();
     CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     View view;
-    boolean myLocationEnabled;
-    OnMapClickListener onMapClickListener;
-    OnMarkerClickListener onMarkerClickListener;
-    OnInfoWindowClickListener onInfoWindowClickListener;
     OnCameraIdleListener onCameraIdleListener;
-    OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
     GoogleMap() {}
 
@@ -111,27 +106,17 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
+    public void setMyLocationEnabled(boolean enabled) {}
 
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
-    }
+    public void setOnMapClickListener(OnMapClickListener listener) {}
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {}
 
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
-    }
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {}
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
     }
 
-    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
-    }
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {}
 }
