@@ -113,10 +113,10 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		}
 	}
 	
-	public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-			new ActivityResultContracts.RequestPermission(),
-			granted -> {
-				if (granted) {
+	public ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+			new ActivityResultContracts.RequestMultiplePermissions(),
+			result -> {
+				if (Boolean.TRUE.equals(result.get(android.Manifest.permission.ACCESS_FINE_LOCATION))) {
 					openStationIfOnline();
 				} else {
 					Toast.makeText(
@@ -139,7 +139,8 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		if (ContextCompat.checkSelfPermission(hostActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			openStationIfOnline();
 		} else {
-			permissionLauncher.launch( android.Manifest.permission.ACCESS_FINE_LOCATION);
+			// Android 12+ takes fine location only when coarse is asked with it
+			permissionLauncher.launch(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION});
 		}
 	}
 
