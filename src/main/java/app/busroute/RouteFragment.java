@@ -484,7 +484,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
     public void requestLocationPermission(){
         // The permission prompt appears only when neither permission is granted. Request code 1 is
-        // matched in n1.
+        // matched in onRequestPermissionsResult.
         if ((ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else{
@@ -623,7 +623,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
         try {
 
-            // refreshing stays true until onStart clears it. refreshAnimation must already be
+            // refreshing stays true until onDataReceived clears it. refreshAnimation must already be
             // loaded, which onViewCreated does.
             refreshing = true;
             refreshButton.startAnimation(refreshAnimation);
@@ -1421,7 +1421,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
             // Tapping a placeholder in LOCATION view expands its run; any other row opens the stop
             // detail. Region "30" keys stations by MOBILENO, and regions "5" and "6" key sequences
-            // by UPDOWN. These choices must stay in step with mapToSelectKeyType.
+            // by UPDOWN. These choices must stay in step with mapToGroupCode.
             if(viewMode.equals("LOCATION") && AppUtils.emptyIfNull(((StationRouteSearch) displayList.get(position)).getGUBN()).equals("EMPTY")){
                 if(this.regionCd.equals("30")) {
                     selectedStationKey = ((StationRouteSearch) displayList.get(position)).getMOBILENO();

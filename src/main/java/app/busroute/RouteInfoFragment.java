@@ -137,7 +137,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
       if (timetableCall != null) {
         timetableCall.cancel();
       }
-      // For example, with i() = "5" and o() = "100" the arguments are "city_5" and "oprtime_100".
+      // For example, with getOwnerRegionCode() = "5" and getRouteId() = "100" the arguments are "city_5" and "oprtime_100".
       timetableCall = busApiService.fetchOprTime("city_" + routeInfo.getOwnerRegionCode(), "oprtime_" + routeInfo.getRouteId());
       timetableCall.enqueue(new Callback() {
 
@@ -226,7 +226,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
   public void openRouteWebsite(RouteSearch bus) {
     String siteLink;
     // The cases here match the web-site list in onClick. Only codes 9 and 36 build the link from
-    // the route's p(); code 9 uses only what AppUtils.beforeParen returns from it.
+    // the route's getRouteNumber(); code 9 uses only what AppUtils.beforeParen returns from it.
     switch (bus.getOwnerRegionCode()) {
       case "9":
         siteLink = "https://bus.jeju.go.kr/schedule/viewNew/" + AppUtils.beforeParen(bus.getRouteNumber());

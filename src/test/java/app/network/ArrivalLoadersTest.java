@@ -158,13 +158,20 @@ public class ArrivalLoadersTest extends AppTest {
 
     @Test
     public void timeTableTextInData() throws Exception {
-        int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
+        // the loader reads the clock: load again when a minute turned meanwhile
+        SimpleDateFormat clock = new SimpleDateFormat("HHmm");
+        String before;
+        ArrivalInfo info;
+        do {
+            before = clock.format(new Date());
+            info = load("55", BUSY).get("55_" + BUSY.id + "_" + R101.id);
+        } while (!before.equals(clock.format(new Date())));
+        int now = Integer.parseInt(before);
         List<String> times = new ArrayList<>();
         for (String t : DataSet.timetable(R101, 0)) {
             String at = DataSet.hhmm(DataSet.minutes(t) + R101.minutesTo(R101.seq(BUSY) - 1));
             if (Integer.parseInt(at.replace(":", "")) > now) times.add(at + " 도착예정");
         }
-        ArrivalInfo info = load("55", BUSY).get("55_" + BUSY.id + "_" + R101.id);
         assertEquals(times.isEmpty(), info == null); // after the day's last bus there is nothing to show
         if (info != null) assertEquals(times.get(0), info.getFirstArrivalMessage());
         if (info != null) assertEquals(times.size() > 1 ? times.get(1) : "", info.getSecondArrivalMessage());

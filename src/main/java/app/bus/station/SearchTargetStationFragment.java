@@ -173,7 +173,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
             stationNameText.setText(stationInfo.getStationName());
 
-            // googleMap is assigned only in t(), so this path needs the map-ready callback to have
+            // googleMap is assigned only in onMapReady, so this path needs the map-ready callback to have
             // run first.
             googleMap.clear();
 
@@ -444,7 +444,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
         sheetCloseLayout.setOnClickListener(this);
 
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fs_map);
-        // Registers this fragment. googleMap stays null until t() is called.
+        // Registers this fragment. googleMap stays null until onMapReady is called.
         mapFragment.getMapAsync(this);
 
         ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
