@@ -152,8 +152,9 @@ final class Backend {
         List<Object> list = new ArrayList<>();
         switch (page) {
             case "StationSearch.jsp":
-                for (Stop s : firstCity(DataSet.searchStops(p.getOrDefault("search_station", ""), cities(p)),
-                        p.get("first_city"))) list.add(station(s));
+                String name = p.getOrDefault("search_station", "");
+                for (Stop s : firstCity(DataSet.searchStops(name, cities(p)), p.get("first_city")))
+                    if (!"EQUAL".equals(p.get("search_option")) || s.name.equals(name)) list.add(station(s));
                 return json(map("station_search", list));
             case "RouteSearch.jsp":
                 String text = p.getOrDefault("search_route", "");

@@ -146,7 +146,7 @@ final class Positions {
                         "busType", low(b, "1", "0"), "congetion", "" + (b.crowding + 2), "stopFlag", "0",
                         "fullSectDist", "" + Math.round(r.segment(b.k)), "sectDist", "" + Math.round(b.frac * r.segment(b.k)))),
                 "resultRouteStop", stops(r, (i, b) -> map("station", r.stops.get(i).id, "seq", "" + (i + 1),
-                        "busRouteId", r.id, "sectSpd", speed(r, i))))))));
+                        "busRouteId", r.id, "sectSpd", speed(r, i - 1))))))));
         on("area03_01", r -> json(map(
                 "viaStopList", stops(r, (i, b) -> map("pathseq", (i + 1) * 10, "bstopid", r.stops.get(i).id,
                         "nodeid", r.stops.get(i).id, "movavg_trvspd", speed(r, i))),
