@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -14,28 +15,42 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -44,7 +59,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,18 +76,23 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
  * The start command's host (not a test; CI does not run it): starts the fake server on this machine, runs
  * MainActivity under Robolectric as Android would, performs the user steps of -Dsteps ('|'-separated) and after
  * each step prints the visible texts, toasts, notifications and the activities and services started.
- * Steps: tap:ID  row:N  row:ID:N  type:ID:TEXT  search:ID  back  drawer:ITEM_ID  widget:PROVIDER_CLASS  wait:SECONDS
- * png:FILE. -Dextras="K=V,K=V" are the launch intent's extras (e.g. SCREEN_NO=STATION_TIME).
+ * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  type:ID:TEXT  search:ID  back  drawer:ITEM_ID  tab:N  time:H:M  allow
+ * marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out  widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
+ * -Dextras="K=V,K=V" are the launch intent's extras (e.g. SCREEN_NO=STATION_TIME).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.Launcher.class)
 public class Start {
     Application app;
     Activity current;
     final Deque<Activity> below = new ArrayDeque<>();
     final List<Integer> widgets = new ArrayList<>();
-    final Set<String> printedNotices = new HashSet<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final Set<String> shortcuts = new HashSet<>();
+    Set<String> notices = new LinkedHashSet<>();
     int toasts;
+    int startId;
 
     @Test
     public void run() throws Exception {
@@ -89,7 +115,7 @@ public class Start {
 
     void perform(String[] s) throws Exception {
         switch (s[0]) {
-            case "tap" -> find(s[1]).performClick();
+            case "tap" -> find(s[1], s.length > 2 ? Integer.parseInt(s[2]) : 0).performClick();
             case "type" -> ((EditText) find(s[1])).setText(s[2]);
             case "search" -> ((TextView) find(s[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             case "row" -> tapRow(s.length > 2 ? find(s[1]) : firstList(roots()), Integer.parseInt(s[s.length - 1]));
@@ -98,6 +124,17 @@ public class Start {
                 if (d != null) d.onBackPressed(); else current.onBackPressed();
             }
             case "drawer" -> ((NavigationView) current.findViewById(id("nav_view"))).getMenu().performIdentifierAction(id(s[1]), 0);
+            case "tab" -> ((TabLayout) first(roots(), v -> v instanceof TabLayout, "no visible tabs")).getTabAt(Integer.parseInt(s[1])).view.performClick();
+            case "time" -> {
+                TimePicker picker = (TimePicker) first(roots(), v -> v instanceof TimePicker, "no visible time picker");
+                picker.setHour(Integer.parseInt(s[1]));
+                picker.setMinute(Integer.parseInt(s[2]));
+            }
+            case "allow" -> allow();
+            case "marker", "info" -> described(s[0].equals("marker") ? "marker" : "info window", s[1]).performClick();
+            case "map" -> described("map", null).performClick();
+            case "mylocation" -> described("My Location", null).performClick();
+            case "zoom" -> described(s[1].equals("in") ? "Zoom in" : "Zoom out", null).performClick();
             case "widget" -> addWidget(s[1]);
             case "wait" -> settle(Integer.parseInt(s[1]) * 1000L);
             case "png" -> {
@@ -110,6 +147,20 @@ public class Start {
             }
             default -> System.out.println("unknown step: " + s[0]);
         }
+    }
+
+    /**
+     * The system's permission dialog answered "Allow", as Android does: the permissions of the last request are
+     * granted and the result goes back to the activity that asked, which hands it on to its own request.
+     */
+    void allow() throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+        Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, String.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(current, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result, "allow");
     }
 
     /** A widget as the launcher adds it: bound, updated, then its configure activity (from the provider info). */
@@ -147,8 +198,10 @@ public class Start {
         }
     }
 
+    /** The app's id of that name, or Android's own with the prefix "android." (e.g. android.button1, a dialog's OK). */
     int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return name.startsWith("android.") ? app.getResources().getIdentifier(name.substring(8), "id", "android")
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** Where the user looks: the top dialog first, then the activity, then the widgets. */
@@ -157,16 +210,36 @@ public class Start {
         Dialog d = topDialog();
         if (d != null) roots.add(d.getWindow().getDecorView());
         roots.add(current.getWindow().getDecorView());
+        int width = app.getResources().getDisplayMetrics().widthPixels;
         for (int w : widgets) {
             View v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(w);
-            if (v != null) roots.add(v);
+            if (v != null) {
+                // laid out on the home screen, so that a list shows its rows
+                v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST));
+                v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+                roots.add(v);
+            }
         }
         return roots;
     }
 
-    View find(String name) {
+    /** The nth visible view of that id name. */
+    View find(String name, int n) {
         int id = id(name);
-        return first(roots(), v -> v.getId() == id, "no visible view " + name);
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) visible(root, v -> v.getId() == id, found);
+        if (found.size() <= n) throw new IllegalArgumentException("no visible view " + name + (n > 0 ? " number " + n : ""));
+        return found.get(n);
+    }
+
+    View find(String name) {
+        return find(name, 0);
+    }
+
+    /** A visible view of the map stand-in by its content description, and the start of its text. */
+    View described(String description, String text) {
+        return first(roots(), v -> description.equals(v.getContentDescription())
+                && (text == null || ((TextView) v).getText().toString().startsWith(text)), "no visible " + description + (text == null ? "" : " " + text));
     }
 
     static View firstList(List<View> roots) {
@@ -174,23 +247,16 @@ public class Start {
     }
 
     static View first(List<View> roots, Predicate<View> match, String missing) {
-        for (View root : roots) {
-            View v = visible(root, match);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException(missing);
+        List<View> found = new ArrayList<>();
+        for (View root : roots) visible(root, match, found);
+        if (found.isEmpty()) throw new IllegalArgumentException(missing);
+        return found.get(0);
     }
 
-    static View visible(View v, Predicate<View> match) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (match.test(v)) return v;
-        if (v instanceof ViewGroup g) {
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = visible(g.getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    static void visible(View v, Predicate<View> match, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (match.test(v)) found.add(v);
+        if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) visible(g.getChildAt(i), match, found);
     }
 
     static Dialog topDialog() {
@@ -211,11 +277,23 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             decor.draw(frame);
-            if (ShadowToast.shownToastCount() > toasts) {
-                toasts = ShadowToast.shownToastCount();
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            }
+            printNotices();
         }
+    }
+
+    /** The toast shown and the notifications posted or removed since the last look. */
+    void printNotices() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Set<String> posted = new LinkedHashSet<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            posted.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (String text : posted) if (!notices.contains(text)) System.out.println("  notification: " + text);
+        for (String text : notices) if (!posted.contains(text)) System.out.println("  notification removed: " + text);
+        notices = posted;
     }
 
     void report(String step) {
@@ -236,18 +314,26 @@ public class Start {
                 }
             }
         }
+        // a service is created once and gets each start; one that stopped itself, or that the app stopped, is destroyed
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("  service started: " + started);
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
             try {
-                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class), started)
-                        .create().startCommand(0, 1);
+                if (service == null) services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            service.withIntent(started).startCommand(0, ++startId);
         }
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            String text = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
-            if (printedNotices.add(text)) System.out.println("  notification: " + text);
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) stopService(stopped.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
+        }
+        printNotices();
+        for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            if (shortcuts.add(shortcut.getId())) System.out.println("  shortcut pinned: " + shortcut.getShortLabel() + " " + extras(shortcut.getIntent().getExtras()));
         }
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
@@ -258,9 +344,103 @@ public class Start {
         }
     }
 
+    void stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+            System.out.println("  service stopped: " + name);
+        }
+    }
+
+    static String extras(Bundle extras) {
+        List<String> pairs = new ArrayList<>();
+        for (String key : extras.keySet()) pairs.add(key + "=" + extras.get(key));
+        return String.join(", ", pairs);
+    }
+
     static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView t && t.getText().length() > 0) out.add(t.getText().toString().replace('\n', ' ').trim());
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+    }
+
+    /**
+     * The launcher's side of a list in a widget, which Robolectric's widget host leaves empty: the list's
+     * RemoteViewsService gives the rows (onCreate, onDataSetChanged, getCount, getViewAt) as collection items, so a
+     * tapped row sends its fill-in intent through the list's template.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        record Rows(int listId, Intent intent, RemoteViewsService.RemoteViewsFactory factory) { }
+
+        final Map<Integer, Rows> lists = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected void updateAppWidget(int widgetId, RemoteViews views) {
+            super.updateAppWidget(widgetId, views);
+            try {
+                List<?> actions = (List<?>) field(views, RemoteViews.class, "mActions");
+                for (Object action : actions == null ? List.of() : actions) {
+                    if (!action.getClass().getSimpleName().equals("SetRemoteViewsAdapterIntent")) continue;
+                    Intent intent = (Intent) field(action, action.getClass(), "mIntent");
+                    Rows rows = lists.get(widgetId);
+                    if (rows == null || !rows.intent().filterEquals(intent)) {
+                        RemoteViewsService service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                                .asSubclass(RemoteViewsService.class), intent).create().get();
+                        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
+                        factory.onCreate();
+                        factory.onDataSetChanged();
+                        lists.put(widgetId, new Rows((int) field(action, action.getClass().getSuperclass(), "mViewId"), intent, factory));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            showRows(widgetId);
+        }
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int widgetId, int viewId) {
+            Rows rows = lists.get(widgetId);
+            if (rows != null && rows.listId() == viewId) {
+                rows.factory().onDataSetChanged();
+                showRows(widgetId);
+            }
+        }
+
+        void showRows(int widgetId) {
+            Rows rows = lists.get(widgetId);
+            if (rows == null) return;
+            ((AbsListView) getViewFor(widgetId).findViewById(rows.listId())).setAdapter(new BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return rows.factory().getCount();
+                }
+
+                @Override
+                public Object getItem(int position) {
+                    return null;
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return rows.factory().getItemId(position);
+                }
+
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    RemoteViews row = rows.factory().getViewAt(position);
+                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                    return row.apply(parent.getContext(), parent);
+                }
+            });
+        }
+
+        static Object field(Object object, Class<?> declaring, String name) throws ReflectiveOperationException {
+            Field field = declaring.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        }
     }
 }

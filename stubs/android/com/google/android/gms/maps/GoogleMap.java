@@ -1,10 +1,16 @@
-// Stand-in for Google Maps' GoogleMap: keeps the shapes and the camera in memory; draws nothing.
+// Stand-in for Google Maps' GoogleMap: keeps the shapes and the camera in memory. Its view shows what it holds as text:
+// a row per marker (a tap on it is a marker tap), the open info window (a tap on it is an info-window tap), the radius
+// of each circle, the my-location button and the zoom controls; a tap elsewhere on the view is a map tap at the
+// camera's centre.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -21,10 +27,15 @@ import java.util.List;
 
 public final class GoogleMap {
     final List<Object> shapes = new ArrayList<>();
-    final UiSettings uiSettings = new UiSettings();
+    final UiSettings uiSettings = new UiSettings(this);
     CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    View view;
+    LinearLayout view;
+    boolean myLocationEnabled;
     OnCameraIdleListener onCameraIdleListener;
+    OnMapClickListener onMapClickListener;
+    OnMarkerClickListener onMarkerClickListener;
+    OnInfoWindowClickListener onInfoWindowClickListener;
+    OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
     GoogleMap() {}
 
@@ -49,19 +60,21 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, this::changed);
         shapes.add(marker);
+        show();
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options, shapes);
+        Circle circle = new Circle(options, this::remove);
         shapes.add(circle);
+        show();
         return circle;
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay overlay = new GroundOverlay(options, shapes);
+        GroundOverlay overlay = new GroundOverlay(options, this::remove);
         shapes.add(overlay);
         return overlay;
     }
@@ -74,6 +87,62 @@ public final class GoogleMap {
 
     public void clear() {
         shapes.clear();
+        show();
+    }
+
+    void remove(Object shape) {
+        shapes.remove(shape);
+        show();
+    }
+
+    /** One info window at a time: a marker that opens its own closes the others. */
+    void changed(Marker marker) {
+        if (marker.isInfoWindowShown()) for (Object shape : shapes) if (shape != marker && shape instanceof Marker m) m.hideInfoWindow();
+        show();
+    }
+
+    /** Rewrites the view from the shapes; marker rows take the colour of the marker's hue. */
+    void show() {
+        if (view == null) return;
+        view.removeAllViews();
+        for (Object shape : shapes) {
+            if (shape instanceof Marker m) {
+                TextView row = row(m.getTitle(), "marker", v -> {
+                    if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(m)) {
+                        m.showInfoWindow();
+                        moveCamera(CameraUpdateFactory.newLatLng(m.getPosition()));
+                    }
+                });
+                if (m.getHue() != null) row.setTextColor(Color.HSVToColor(new float[]{m.getHue(), 1, 0.7f}));
+                if (m.isInfoWindowShown()) row(m.getSnippet() == null ? m.getTitle() : m.getTitle() + " / " + m.getSnippet(), "info window", v -> {
+                    if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(m);
+                }).setBackgroundColor(Color.WHITE);
+            } else if (shape instanceof Circle c) {
+                row("circle " + Math.round(c.getRadius()) + " m", null, null);
+            }
+        }
+        if (myLocationEnabled) row("My Location", "My Location", v -> {
+            if (onMyLocationButtonClickListener != null) onMyLocationButtonClickListener.onMyLocationButtonClick();
+        }).setBackgroundColor(Color.WHITE);
+        if (uiSettings.zoomControlsEnabled) {
+            row("+", "Zoom in", v -> moveCamera(CameraUpdateFactory.zoomTo(camera.zoom + 1))).setBackgroundColor(Color.WHITE);
+            row("-", "Zoom out", v -> moveCamera(CameraUpdateFactory.zoomTo(camera.zoom - 1))).setBackgroundColor(Color.WHITE);
+        }
+    }
+
+    TextView row(String text, String description, View.OnClickListener tap) {
+        TextView row = new TextView(view.getContext());
+        row.setText(text);
+        row.setTextColor(Color.DKGRAY);
+        row.setPadding(8, 4, 8, 4);
+        row.setContentDescription(description);
+        if (tap != null) row.setOnClickListener(tap);
+        view.addView(row);
+        return row;
+    }
+
+    void tapMap() {
+        if (onMapClickListener != null) onMapClickListener.onMapClick(camera.target);
     }
 
     public UiSettings getUiSettings() {
@@ -106,17 +175,28 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public void setMyLocationEnabled(boolean enabled) {}
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        show();
+    }
 
-    public void setOnMapClickListener(OnMapClickListener listener) {}
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {}
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
 
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {}
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
     }
 
-    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {}
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        onMyLocationButtonClickListener = listener;
+    }
 }

@@ -1,8 +1,16 @@
-// Stand-in for Google Maps' UiSettings: the placeholder map shows no controls.
+// Stand-in for Google Maps' UiSettings: the zoom controls show as "+" and "-" rows on the stand-in map's view.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    UiSettings() {}
+    private final GoogleMap map;
+    boolean zoomControlsEnabled;
 
-    public void setZoomControlsEnabled(boolean enabled) {}
+    UiSettings(GoogleMap map) {
+        this.map = map;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+        map.show();
+    }
 }

@@ -266,8 +266,7 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
 
     @Override
     public void onCreate() {
-        // a host may ask for the count before its first onDataSetChanged (Robolectric's does)
-        loadData();
+
     }
 
     @Override

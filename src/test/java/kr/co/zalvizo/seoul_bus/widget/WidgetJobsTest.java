@@ -99,7 +99,7 @@ public class WidgetJobsTest extends AppTest {
         }
     }
 
-    /** The host binds the widget with the provider info of the manifest and runs the configure screen it names. */
+    /** The host binds the widget with the provider info of the manifest, updates it and runs the configure screen it names. */
     Activity configure(Class<? extends AppWidgetProvider> type, int widgetId) throws Exception {
         ComponentName provider = new ComponentName(app, type);
         ActivityInfo receiver = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA);
@@ -110,6 +110,10 @@ public class WidgetJobsTest extends AppTest {
         info.initialLayout = xml.getAttributeResourceValue(ANDROID, "initialLayout", 0);
         info.configure = new ComponentName(app.getPackageName(), xml.getAttributeValue(ANDROID, "configure"));
         host.addBoundWidget(widgetId, info);
+        // the launcher shows the new widget's first update under its configure screen
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        idle();
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         return Robolectric.buildActivity(Class.forName(info.configure.getClassName()).asSubclass(Activity.class), intent).setup().get();

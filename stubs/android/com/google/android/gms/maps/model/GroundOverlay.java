@@ -1,18 +1,18 @@
 // Stand-in for Google Maps' GroundOverlay: an in-memory overlay of the stand-in GoogleMap.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
+import java.util.function.Consumer;
 
 public final class GroundOverlay {
     final GroundOverlayOptions options;
-    private final List<Object> map;
+    private final Consumer<Object> removed;
 
-    public GroundOverlay(GroundOverlayOptions options, List<Object> map) {
+    public GroundOverlay(GroundOverlayOptions options, Consumer<Object> removed) {
         this.options = options;
-        this.map = map;
+        this.removed = removed;
     }
 
     public void remove() {
-        map.remove(this);
+        removed.accept(this);
     }
 }
