@@ -226,8 +226,7 @@ public class Start {
     /** The nth visible view of that id name. */
     View find(String name, int n) {
         int id = id(name);
-        List<View> found = new ArrayList<>();
-        for (View root : roots()) visible(root, v -> v.getId() == id, found);
+        List<View> found = all(roots(), v -> v.getId() == id);
         if (found.size() <= n) throw new IllegalArgumentException("no visible view " + name + (n > 0 ? " number " + n : ""));
         return found.get(n);
     }
@@ -247,10 +246,16 @@ public class Start {
     }
 
     static View first(List<View> roots, Predicate<View> match, String missing) {
-        List<View> found = new ArrayList<>();
-        for (View root : roots) visible(root, match, found);
+        List<View> found = all(roots, match);
         if (found.isEmpty()) throw new IllegalArgumentException(missing);
         return found.get(0);
+    }
+
+    /** The visible views that match, the top dialog's first. */
+    static List<View> all(List<View> roots, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots) visible(root, match, found);
+        return found;
     }
 
     static void visible(View v, Predicate<View> match, List<View> found) {
