@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.bookmark.db.BusDatabase;
 import app.bookmark.model.Bookmark;
 import app.bookmark.ui.BookmarkEditFragment2;
+import app.bookmark.ui.BookmarkGroupFragment;
 import app.busroute.RouteFragment;
 import app.subway.StationInfo;
 import fake.DataSet;
@@ -85,6 +90,21 @@ public class BookmarkJobsTest extends AppTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** A finger down on the drag handle of the list's second row, then moved down past the touch slop: true when the drag manager starts a drag. */
+    static boolean dragsFromTheSecondRow(RecyclerView list, RecyclerViewDragDropManager manager) {
+        View handle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drag_handle);
+        int[] at = new int[2], in = new int[2];
+        list.getLocationInWindow(at);
+        handle.getLocationInWindow(in);
+        float x = in[0] - at[0] + handle.getWidth() / 2f, y = in[1] - at[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + 1, 0));
+        boolean dragging = manager.isDragging();
+        manager.cancelDrag();
+        return dragging;
+    }
+
     @Test
     public void homeShowsTheBookmarksWithArrivalsFromTheServerAndOpensOne() throws Exception {
         saveBookmarks(true);
@@ -129,6 +149,7 @@ public class BookmarkJobsTest extends AppTest {
         // a drag as the drag manager reports it: the row moves, then the drop
         BookmarkEditFragment2 editor = (BookmarkEditFragment2) screen()
                 .getChildFragmentManager().findFragmentByTag("bookmark_list").getChildFragmentManager().getFragments().get(0);
+        assertTrue(dragsFromTheSecondRow(decor.findViewById(R.id.fbme_recyclerView), editor.dragDropManager));
         editor.editAdapter.onMoveItem(0, 1);
         editor.onItemDragFinished(0, 1, true);
         assertEquals("472", ((Bookmark) new BusDatabase(activity).getBookmarks("1", "EDIT", "").get(0)).getRouteNumber());
@@ -154,6 +175,8 @@ public class BookmarkJobsTest extends AppTest {
         tap(decor, R.id.fbmge_new_group);
         ((EditText) dialog().findViewById(R.id.gnd_groupname)).setText("퇴근");
         tap(dialog().getWindow().getDecorView(), R.id.gnd_apply);
+        BookmarkGroupFragment groups = (BookmarkGroupFragment) screen().getChildFragmentManager().findFragmentByTag("bookmark_group");
+        assertTrue(dragsFromTheSecondRow(decor.findViewById(R.id.fbmge_recyclerView), groups.dragManager));
         tap(row(decor, R.id.fbmge_recyclerView, R.id.bgel_group_nm, "기본그룹"), R.id.bgel_delete);
         assertEquals("기본 그룹은 삭제할 수 없습니다.", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
