@@ -1,14 +1,16 @@
 // Stand-in for Google Maps' GoogleMap: keeps the shapes and the camera in memory. Its view shows what it holds as text:
 // a row per marker (a tap on it is a marker tap), the open info window (a tap on it is an info-window tap), the radius
-// of each circle, the my-location button and the zoom controls; a tap elsewhere on the view is a map tap at the
-// camera's centre.
+// of each circle, a row of the ground overlays' images (each image once), the my-location button and the zoom
+// controls; a tap elsewhere on the view is a map tap at the camera's centre.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -76,6 +78,7 @@ public final class GoogleMap {
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
         GroundOverlay overlay = new GroundOverlay(options, this::remove);
         shapes.add(overlay);
+        show();
         return overlay;
     }
 
@@ -105,6 +108,7 @@ public final class GoogleMap {
     void show() {
         if (view == null) return;
         view.removeAllViews();
+        LinearLayout images = new LinearLayout(view.getContext());
         for (Object shape : shapes) {
             if (shape instanceof Marker m) {
                 TextView row = row(m.getTitle(), "marker", v -> {
@@ -119,6 +123,12 @@ public final class GoogleMap {
                 }).setBackgroundColor(Color.WHITE);
             } else if (shape instanceof Circle c) {
                 row("circle " + Math.round(c.getRadius()) + " m", null, null);
+            } else if (shape instanceof GroundOverlay o && o.getImage() instanceof Bitmap image && images.findViewWithTag(image) == null) {
+                ImageView overlay = new ImageView(view.getContext());
+                overlay.setImageBitmap(image);
+                overlay.setTag(image);
+                if (images.getChildCount() == 0) view.addView(images);
+                images.addView(overlay);
             }
         }
         if (myLocationEnabled) row("My Location", "My Location", v -> {

@@ -12,6 +12,11 @@ public final class GroundOverlay {
         this.removed = removed;
     }
 
+    /** The stand-in's own: the overlay's image, a bitmap or a drawable resource id. */
+    public Object getImage() {
+        return options.image.image;
+    }
+
     public void remove() {
         removed.accept(this);
     }
