@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,17 +21,21 @@ import android.content.pm.ShortcutManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -40,15 +45,17 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import fake.FakeServer;
 import kr.co.zalvizo.seoul_bus.MainActivity;
@@ -76,13 +84,14 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
  * The start command's host (not a test; CI does not run it): starts the fake server on this machine, runs
  * MainActivity under Robolectric as Android would, performs the user steps of -Dsteps ('|'-separated) and after
  * each step prints the visible texts, toasts, notifications and the activities and services started.
- * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  type:ID:TEXT  search:ID  back  drawer:ITEM_ID  tab:N  time:H:M  allow
- * marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out  widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
- * -Dextras="K=V,K=V" are the launch intent's extras (e.g. SCREEN_NO=STATION_TIME).
+ * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  scroll:ID:N  scroll:ID  pick:ID:N  type:ID:TEXT  search:ID  back
+ * drawer:ITEM_ID  tab:N  time:H:M  allow  marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out
+ * widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
+ * -Dextras="K=V,K=V" are the launch intent's extras (e.g. SCREEN_NO=STATION_TIME). The screen is a phone's, 411x891 dp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.Launcher.class)
+@Config(shadows = Start.Launcher.class, qualifiers = "w411dp-h891dp")
 public class Start {
     Application app;
     Activity current;
@@ -90,7 +99,7 @@ public class Start {
     final List<Integer> widgets = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     final Set<String> shortcuts = new HashSet<>();
-    Set<String> notices = new LinkedHashSet<>();
+    Map<String, String> notices = new LinkedHashMap<>();
     int toasts;
     int startId;
 
@@ -116,6 +125,13 @@ public class Start {
     void perform(String[] s) throws Exception {
         switch (s[0]) {
             case "tap" -> find(s[1], s.length > 2 ? Integer.parseInt(s[2]) : 0).performClick();
+            case "scroll" -> {
+                View v = find(s[1]);
+                if (v instanceof RecyclerView rv) rv.scrollToPosition(Integer.parseInt(s[2]));
+                else if (v instanceof ListView lv) lv.setSelection(Integer.parseInt(s[2]));
+                else v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // brought into its ScrollView's sight
+            }
+            case "pick" -> ((Spinner) find(s[1])).setSelection(Integer.parseInt(s[2])); // the listener hears it at the next layout
             case "type" -> ((EditText) find(s[1])).setText(s[2]);
             case "search" -> ((TextView) find(s[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             case "row" -> tapRow(s.length > 2 ? find(s[1]) : firstList(roots()), Integer.parseInt(s[s.length - 1]));
@@ -138,14 +154,20 @@ public class Start {
             case "widget" -> addWidget(s[1]);
             case "wait" -> settle(Integer.parseInt(s[1]) * 1000L);
             case "png" -> {
-                View root = topDialog() != null ? topDialog().getWindow().getDecorView() : current.getWindow().getDecorView();
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream(s[1])) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+                List<View> roots = roots();
+                png(roots.get(0), s[1]);
+                int screens = topDialog() != null ? 2 : 1;
+                for (int i = screens; i < roots.size(); i++) png(roots.get(i), s[1].replaceFirst("(\\.png)?$", "-widget" + (i - screens) + ".png"));
             }
             default -> System.out.println("unknown step: " + s[0]);
+        }
+    }
+
+    static void png(View root, String file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -177,8 +199,10 @@ public class Start {
         int widgetId = 100 + widgets.size();
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
         widgets.add(widgetId);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        // to the named provider only, a new instance as Android makes for each broadcast (Robolectric's broadcast
+        // would reach every provider with the same action)
+        ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(info.provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
         settle(200);
         if (configure != null) {
             Intent intent = new Intent().setClassName(app, configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -286,22 +310,27 @@ public class Start {
         }
     }
 
-    /** The toast shown and the notifications posted or removed since the last look. */
+    /** The toast shown and the notifications posted, posted again under their id (updated) or removed since the last look. */
     void printNotices() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Set<String> posted = new LinkedHashSet<>();
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            posted.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        Map<String, String> posted = new LinkedHashMap<>();
+        for (StatusBarNotification s : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = s.getNotification();
+            posted.put(s.getTag() + ":" + s.getId(), n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        for (String text : posted) if (!notices.contains(text)) System.out.println("  notification: " + text);
-        for (String text : notices) if (!posted.contains(text)) System.out.println("  notification removed: " + text);
+        posted.forEach((key, text) -> {
+            if (!text.equals(notices.get(key))) System.out.println("  notification" + (notices.containsKey(key) ? " updated: " : ": ") + text);
+        });
+        notices.forEach((key, text) -> {
+            if (!posted.containsKey(key)) System.out.println("  notification removed: " + text);
+        });
         notices = posted;
     }
 
-    void report(String step) {
+    void report(String step) throws IOException {
         System.out.println("== " + step);
         while (current.isFinishing() && !below.isEmpty()) current = below.pop();
         settle(Long.parseLong(System.getProperty("settle", "2000")));
@@ -363,10 +392,22 @@ public class Start {
         return String.join(", ", pairs);
     }
 
-    static void texts(View v, List<String> out) {
+    static void texts(View v, List<String> out) throws IOException {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView t && t.getText().length() > 0) out.add(t.getText().toString().replace('\n', ' ').trim());
+        if (v instanceof WebView w) out.add("page: " + page(w));
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+    }
+
+    /** What a web view shows: the HTML given to it or the app's asset that it loaded, without tags (a table row ends in ';'); else its URL. */
+    static String page(WebView w) throws IOException {
+        ShadowWebView web = shadowOf(w);
+        String url = web.getLastLoadedUrl(), html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+        if (html == null && url != null && url.startsWith("file:///android_asset/")) {
+            html = new String(w.getContext().getAssets().open(url.substring(22)).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        return html == null ? url : html.replaceAll("(?i)(</t[dh]>\\s*)*</tr>", ";").replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /**
