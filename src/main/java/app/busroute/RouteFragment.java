@@ -593,14 +593,14 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                 // DISTANCE_SEQ.
                 this.distanceSeq= seq;
 
-                // Same target as the initial scroll, seq + 3 capped at the stop count. Example:
-                // nearest seq "7" gives 10.
+                // Same target as the initial scroll, seq + 3 capped at the last row. Example:
+                // nearest seq "7" gives 10; on a 9-stop route it gives 8.
                 int setNum = (Integer.parseInt(seq) + 3);
                 int size = stationRoutes.size();
 
-                if(setNum > stationRoutes.size()){
+                if(setNum >= stationRoutes.size()){
 
-                    setNum = stationRoutes.size();
+                    setNum = stationRoutes.size() - 1;
                 }
 
                 switchViewMode("LIST");
@@ -884,11 +884,11 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
             if(scrollToSeq){
                 if(viewMode.equals("LIST")) {
                     if (displayList.size() > 0) {
-                        // The scroll target is seq + 3, capped at the row count. Example: seq "12"
-                        // on a 40-row list gives 15; on a 10-row list it gives 10.
+                        // The scroll target is seq + 3, capped at the last row. Example: seq "12"
+                        // on a 40-row list gives 15; on a 10-row list it gives 9.
                         int setNum = (Integer.parseInt(seq) + 3);
-                        if (setNum > displayList.size()) {
-                            setNum = displayList.size();
+                        if (setNum >= displayList.size()) {
+                            setNum = displayList.size() - 1;
                         }
                         recyclerView.scrollToPosition(setNum);
                         scrollToSeq = false;

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.db.BusDatabase;
+import fake.DataSet;
 import fake.FakeServer;
 
 import java.util.HashSet;
@@ -89,6 +91,19 @@ public class RouteJobsTest extends AppTest {
         Set<String> gyeonggi = busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next);
         assertTrue(gyeonggi.toString(), gyeonggi.contains("수원역") || gyeonggi.contains("수원시청"));
         assertFalse(gyeonggi.contains("광교중앙역"));
+    }
+
+    @Test
+    public void aRouteOpenedAtItsLastStopScrollsToIt() throws Exception {
+        DataSet.Route route = DataSet.route("100100001");
+        launch(new Intent().putExtra("SCREEN_NO", "BUS_LOCATION").putExtra("ROUTE_ID", route.id).putExtra("ROUTE_NUM", "101")
+                .putExtra("REGION_CD", "1").putExtra("OWNER_REGION_CD", "1").putExtra("ROUTE_SUB_ID", "").putExtra("STATION_ID", "")
+                .putExtra("STATION_ID2", "").putExtra("SEQ", String.valueOf(route.stops.size())).putExtra("BRT_TYPE", "3")
+                .putExtra("BRT_CLASS", "").putExtra("BRT_DIRECTION", ""));
+        waitFor(() -> screen() instanceof RouteFragment && !busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next).isEmpty());
+        settle(500);
+        RecyclerView list = view(R.id.fbl_recyclerView);
+        assertEquals(route.stops.size() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
