@@ -96,10 +96,7 @@ public class RouteJobsTest extends AppTest {
     @Test
     public void aRouteOpenedAtItsLastStopScrollsToIt() throws Exception {
         DataSet.Route route = DataSet.route("100100001");
-        launch(new Intent().putExtra("SCREEN_NO", "BUS_LOCATION").putExtra("ROUTE_ID", route.id).putExtra("ROUTE_NUM", "101")
-                .putExtra("REGION_CD", "1").putExtra("OWNER_REGION_CD", "1").putExtra("ROUTE_SUB_ID", "").putExtra("STATION_ID", "")
-                .putExtra("STATION_ID2", "").putExtra("SEQ", String.valueOf(route.stops.size())).putExtra("BRT_TYPE", "3")
-                .putExtra("BRT_CLASS", "").putExtra("BRT_DIRECTION", ""));
+        launch(routeLink(String.valueOf(route.stops.size())));
         waitFor(() -> screen() instanceof RouteFragment && !busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next).isEmpty());
         settle(500);
         RecyclerView list = view(R.id.fbl_recyclerView);

@@ -56,6 +56,14 @@ public abstract class AppTest {
         return activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The link (a shortcut's or a widget's) that opens route 101's screen, at the stop of seq ("" for none). */
+    protected static Intent routeLink(String seq) {
+        return new Intent().putExtra("SCREEN_NO", "BUS_LOCATION").putExtra("ROUTE_ID", "100100001")
+                .putExtra("ROUTE_NUM", "101").putExtra("REGION_CD", "1").putExtra("OWNER_REGION_CD", "1").putExtra("ROUTE_SUB_ID", "")
+                .putExtra("STATION_ID", "").putExtra("STATION_ID2", "").putExtra("SEQ", seq).putExtra("BRT_TYPE", "3")
+                .putExtra("BRT_CLASS", "").putExtra("BRT_DIRECTION", "");
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -131,11 +131,7 @@ public class MainActivityTest extends AppTest {
                 .putExtra("ROUTE_ID", "").putExtra("SEQ", "");
         launchAndSettle(station);
         assertTrue(screen() instanceof StationFragment);
-        Intent route = new Intent().putExtra("SCREEN_NO", "BUS_LOCATION").putExtra("ROUTE_ID", "100100001")
-                .putExtra("ROUTE_NUM", "101").putExtra("REGION_CD", "1").putExtra("OWNER_REGION_CD", "1").putExtra("ROUTE_SUB_ID", "")
-                .putExtra("STATION_ID", "").putExtra("STATION_ID2", "").putExtra("SEQ", "").putExtra("BRT_TYPE", "3")
-                .putExtra("BRT_CLASS", "").putExtra("BRT_DIRECTION", "");
-        launchAndSettle(route);
+        launchAndSettle(routeLink(""));
         assertTrue(screen() instanceof RouteFragment);
         RouteStationInfo info = new RouteStationInfo();
         info.setRegionCode("1");
