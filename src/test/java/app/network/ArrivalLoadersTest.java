@@ -49,6 +49,15 @@ public class ArrivalLoadersTest extends AppTest {
         return a.seconds <= 60 ? "곧 도착" : AppUtils.formatMinSec("" + a.seconds);
     }
 
+    /** Whether a time of the stop's timetable is still to come today: the time table regions show only those. */
+    static boolean timesToCome(Stop stop) {
+        int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
+        for (Route r : stop.routes)
+            for (String t : DataSet.timetable(r, 0))
+                if (Integer.parseInt(DataSet.hhmm(DataSet.minutes(t) + r.minutesTo(r.seq(stop) - 1)).replace(":", "")) > now) return true;
+        return false;
+    }
+
     static void assertBuses(ArrivalInfo info, String first, String firstCount, String second, String secondCount) {
         assertEquals(first, info.getFirstArrivalMessage());
         assertEquals(firstCount, info.getFirstStationCount());
@@ -61,9 +70,10 @@ public class ArrivalLoadersTest extends AppTest {
         for (int code = 1; code <= 117; code++) {
             String region = "" + code;
             if (new RequestFactory(region).buildRequest() == null) continue;
-            assertFalse("region " + region, load(region, BUSY).isEmpty());
-            // the time table regions show scheduled times, with or without a bus on the road
-            if (!region.equals("55") && !region.equals("63")) assertTrue("region " + region, load(region, EMPTY).isEmpty());
+            // the time table regions show the day's times still to come, with or without a bus on the road
+            boolean timetable = region.equals("55") || region.equals("63");
+            assertEquals("region " + region, !timetable || timesToCome(BUSY), !load(region, BUSY).isEmpty());
+            if (!timetable) assertTrue("region " + region, load(region, EMPTY).isEmpty());
         }
     }
 
