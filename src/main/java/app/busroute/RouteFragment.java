@@ -891,6 +891,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                             setNum = displayList.size() - 1;
                         }
                         recyclerView.scrollToPosition(setNum);
+                        // collapsed, the header leaves the list's bottom rows on screen
+                        appBar.setExpanded(false, false);
                         scrollToSeq = false;
                     }
                 }

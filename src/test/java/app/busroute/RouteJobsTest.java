@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.db.BusDatabase;
@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import route.RouteSearch;
 
@@ -100,7 +101,9 @@ public class RouteJobsTest extends AppTest {
         waitFor(() -> screen() instanceof RouteFragment && !busStops(R.id.bll_bus_image, R.id.bll_bus_image_bottom, R.id.bll_bus_image_next).isEmpty());
         settle(500);
         RecyclerView list = view(R.id.fbl_recyclerView);
-        assertEquals(route.stops.size() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        View name = list.findViewHolderForAdapterPosition(route.stops.size() - 1).itemView.findViewById(R.id.bll_station_name);
+        Rect seen = new Rect();
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight());
     }
 
     @Test
@@ -122,6 +125,7 @@ public class RouteJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, with room under the hours for the timetable
     public void routeInfoShowsHoursAndATimetable() throws Exception {
         openRoute("101");
         tap(R.id.fbl_info_menu);
@@ -129,6 +133,8 @@ public class RouteJobsTest extends AppTest {
         RouteInfoFragment info = (RouteInfoFragment) screen();
         waitFor(() -> info.timeTablePresenter.getHtml().contains("04:30"));
         assertEquals(View.GONE, view(R.id.fri_progressBar).getVisibility());
+        View box = view(R.id.rid_timetable_layout), content = (View) box.getParent(); // the timetable's box takes the rest
+        assertEquals(content.getHeight() - content.getPaddingBottom(), box.getBottom());
     }
 
     @Test
