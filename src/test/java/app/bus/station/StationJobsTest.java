@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +105,29 @@ public class StationJobsTest extends AppTest {
         waitFor(() -> near.nearbyStations.size() == 2);
         assertEquals("시청앞", near.nearbyStations.get(1).getStationName());
         waitFor(() -> ((TextView) view(R.id.fns_near_station_nm)).getText().toString().startsWith("시청앞"));
+    }
+
+    boolean ringsShown() {
+        ArrayList<View> rings = new ArrayList<>();
+        screen().requireView().findViewsWithText(rings, "circle 100 m", View.FIND_VIEWS_WITH_TEXT);
+        return !rings.isEmpty();
+    }
+
+    @Test
+    public void aTouchOnTheRulersWordHidesTheRingsAndASecondShowsThem() throws Exception {
+        search("");
+        tap(R.id.fs_surround_station);
+        waitFor(() -> screen() instanceof NearStationFragment && ringsShown());
+        View word = ((ViewGroup) view(R.id.fns_distance_ruler)).getChildAt(0);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        for (boolean shown : new boolean[]{false, true}) {
+            long t = SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 4, at[1] + 4, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 4, at[1] + 4, 0));
+            idle();
+            assertEquals(shown, ringsShown());
+        }
     }
 
     @Test
