@@ -195,6 +195,7 @@ public class Start {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, cls);
         info.initialLayout = xml.getAttributeResourceValue(ns, "initialLayout", 0);
+        info.minWidth = app.obtainStyledAttributes(xml, new int[]{android.R.attr.minWidth}).getDimensionPixelSize(0, 0);
         String configure = xml.getAttributeValue(ns, "configure");
         int widgetId = 100 + widgets.size();
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
@@ -238,8 +239,9 @@ public class Start {
         for (int w : widgets) {
             View v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(w);
             if (v != null) {
-                // laid out on the home screen, so that a list shows its rows
-                v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST));
+                // laid out on the home screen at its provider info's minWidth, so that a list shows its rows
+                v.measure(View.MeasureSpec.makeMeasureSpec(AppWidgetManager.getInstance(app).getAppWidgetInfo(w).minWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST));
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
                 roots.add(v);
             }
