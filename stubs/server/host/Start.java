@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -73,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -91,7 +93,7 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.Launcher.class, qualifiers = "w411dp-h891dp")
+@Config(shadows = {Start.Launcher.class, Start.Services.class}, qualifiers = "w411dp-h891dp")
 public class Start {
     Application app;
     Activity current;
@@ -350,23 +352,35 @@ public class Start {
                 }
             }
         }
-        // a service is created once and gets each start; one that stopped itself, or that the app stopped, is destroyed
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("  service started: " + started);
-            String name = started.getComponent().getClassName();
+        // in the order the app made them: a service is created once and gets each start; one that the app stopped,
+        // or that stopped itself, is destroyed
+        while (!Services.calls.isEmpty()) {
+            Services.Call call = Services.calls.remove(0);
+            String name = call.intent().getComponent().getClassName();
+            if (!call.start()) {
+                stopService(name);
+                continue;
+            }
+            System.out.println("  service started: " + call.intent());
             ServiceController<? extends Service> service = services.get(name);
             try {
-                if (service == null) services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+                if (service == null) services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), call.intent()).create());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            service.withIntent(started).startCommand(0, ++startId);
+            service.withIntent(call.intent()).startCommand(0, ++startId);
         }
-        Intent stopped;
-        while ((stopped = shadowOf(app).getNextStoppedService()) != null) stopService(stopped.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
         }
+        // ActivityManager lists the services started and not stopped
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         printNotices();
         for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
             if (shortcuts.add(shortcut.getId())) System.out.println("  shortcut pinned: " + shortcut.getShortLabel() + " " + extras(shortcut.getIntent().getExtras()));
@@ -410,6 +424,28 @@ public class Start {
             html = new String(w.getContext().getAssets().open(url.substring(22)).readAllBytes(), StandardCharsets.UTF_8);
         }
         return html == null ? url : html.replaceAll("(?i)(</t[dh]>\\s*)*</tr>", ";").replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** The app's service starts and stops in the order it made them (Robolectric keeps the two apart). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        record Call(boolean start, Intent intent) { }
+
+        static final List<Call> calls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            calls.add(new Call(true, service));
+            return super.startService(service);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent service) {
+            calls.add(new Call(false, service));
+            return super.stopService(service);
+        }
     }
 
     /**
