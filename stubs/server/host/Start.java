@@ -85,7 +85,7 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
 /**
  * The start command's host (not a test; CI does not run it): starts the fake server on this machine, runs
  * MainActivity under Robolectric as Android would, performs the user steps of -Dsteps ('|'-separated) and after
- * each step prints the visible texts, toasts, notifications and the activities and services started.
+ * each step prints the visible texts on the screen, toasts, notifications and the activities and services started.
  * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  scroll:ID:N  scroll:ID  pick:ID:N  type:ID:TEXT  search:ID  back
  * drawer:ITEM_ID  tab:N  time:H:M  allow  marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out
  * widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
@@ -408,8 +408,9 @@ public class Start {
         return String.join(", ", pairs);
     }
 
+    /** The texts of the visible views that lie, at least in part, on the screen (in their window, inside their parents' clip). */
     static void texts(View v, List<String> out) throws IOException {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView t && t.getText().length() > 0) out.add(t.getText().toString().replace('\n', ' ').trim());
         if (v instanceof WebView w) out.add("page: " + page(w));
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
