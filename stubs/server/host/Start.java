@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -73,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,7 +85,7 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
 /**
  * The start command's host (not a test; CI does not run it): starts the fake server on this machine, runs
  * MainActivity under Robolectric as Android would, performs the user steps of -Dsteps ('|'-separated) and after
- * each step prints the visible texts, toasts, notifications and the activities and services started.
+ * each step prints the visible texts on the screen, toasts, notifications and the activities and services started.
  * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  scroll:ID:N  scroll:ID  pick:ID:N  type:ID:TEXT  search:ID  back
  * drawer:ITEM_ID  tab:N  time:H:M  allow  marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out
  * widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
@@ -91,7 +93,7 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.Launcher.class, qualifiers = "w411dp-h891dp")
+@Config(shadows = {Start.Launcher.class, Start.Services.class}, qualifiers = "w411dp-h891dp")
 public class Start {
     Application app;
     Activity current;
@@ -195,6 +197,7 @@ public class Start {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, cls);
         info.initialLayout = xml.getAttributeResourceValue(ns, "initialLayout", 0);
+        info.minWidth = app.obtainStyledAttributes(xml, new int[]{android.R.attr.minWidth}).getDimensionPixelSize(0, 0);
         String configure = xml.getAttributeValue(ns, "configure");
         int widgetId = 100 + widgets.size();
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(widgetId, info);
@@ -238,8 +241,9 @@ public class Start {
         for (int w : widgets) {
             View v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(w);
             if (v != null) {
-                // laid out on the home screen, so that a list shows its rows
-                v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST));
+                // laid out on the home screen at its provider info's minWidth, so that a list shows its rows
+                v.measure(View.MeasureSpec.makeMeasureSpec(AppWidgetManager.getInstance(app).getAppWidgetInfo(w).minWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST));
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
                 roots.add(v);
             }
@@ -348,23 +352,35 @@ public class Start {
                 }
             }
         }
-        // a service is created once and gets each start; one that stopped itself, or that the app stopped, is destroyed
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("  service started: " + started);
-            String name = started.getComponent().getClassName();
+        // in the order the app made them: a service is created once and gets each start; one that the app stopped,
+        // or that stopped itself, is destroyed
+        while (!Services.calls.isEmpty()) {
+            Services.Call call = Services.calls.remove(0);
+            String name = call.intent().getComponent().getClassName();
+            if (!call.start()) {
+                stopService(name);
+                continue;
+            }
+            System.out.println("  service started: " + call.intent());
             ServiceController<? extends Service> service = services.get(name);
             try {
-                if (service == null) services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+                if (service == null) services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), call.intent()).create());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            service.withIntent(started).startCommand(0, ++startId);
+            service.withIntent(call.intent()).startCommand(0, ++startId);
         }
-        Intent stopped;
-        while ((stopped = shadowOf(app).getNextStoppedService()) != null) stopService(stopped.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
         }
+        // ActivityManager lists the services started and not stopped
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         printNotices();
         for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
             if (shortcuts.add(shortcut.getId())) System.out.println("  shortcut pinned: " + shortcut.getShortLabel() + " " + extras(shortcut.getIntent().getExtras()));
@@ -392,8 +408,9 @@ public class Start {
         return String.join(", ", pairs);
     }
 
+    /** The texts of the visible views that lie, at least in part, on the screen (in their window, inside their parents' clip). */
     static void texts(View v, List<String> out) throws IOException {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView t && t.getText().length() > 0) out.add(t.getText().toString().replace('\n', ' ').trim());
         if (v instanceof WebView w) out.add("page: " + page(w));
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
@@ -408,6 +425,28 @@ public class Start {
             html = new String(w.getContext().getAssets().open(url.substring(22)).readAllBytes(), StandardCharsets.UTF_8);
         }
         return html == null ? url : html.replaceAll("(?i)(</t[dh]>\\s*)*</tr>", ";").replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** The app's service starts and stops in the order it made them (Robolectric keeps the two apart). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        record Call(boolean start, Intent intent) { }
+
+        static final List<Call> calls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            calls.add(new Call(true, service));
+            return super.startService(service);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent service) {
+            calls.add(new Call(false, service));
+            return super.stopService(service);
+        }
     }
 
     /**
