@@ -25,7 +25,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -40,6 +43,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -74,6 +78,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,9 +91,9 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
  * The start command's host (not a test; CI does not run it): starts the fake server on this machine, runs
  * MainActivity under Robolectric as Android would, performs the user steps of -Dsteps ('|'-separated) and after
  * each step prints the visible texts on the screen, toasts, notifications and the activities and services started.
- * Steps: tap:ID  tap:ID:N  row:N  row:ID:N  scroll:ID:N  scroll:ID  pick:ID:N  type:ID:TEXT  search:ID  back
- * drawer:ITEM_ID  tab:N  time:H:M  allow  marker:TITLE  info:TITLE  map  mylocation  zoom:in  zoom:out
- * widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
+ * Steps: tap:ID  tap:ID:N  drag:ID:N:DY  row:N  row:ID:N  scroll:ID:N  scroll:ID  pick:ID:N  type:ID:TEXT
+ * search:ID  back  up  drawer:ITEM_ID  tab:N  time:H:M  allow  marker:TITLE  info:TITLE  map  mylocation  zoom:in
+ * zoom:out  widget:PROVIDER_CLASS  wait:SECONDS  png:FILE (README, "Start").
  * -Dextras="K=V,K=V" are the launch intent's extras (e.g. SCREEN_NO=STATION_TIME). The screen is a phone's, 411x891 dp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,7 @@ public class Start {
     void perform(String[] s) throws Exception {
         switch (s[0]) {
             case "tap" -> find(s[1], s.length > 2 ? Integer.parseInt(s[2]) : 0).performClick();
+            case "drag" -> drag(find(s[1], Integer.parseInt(s[2].split(":")[0])), Float.parseFloat(s[2].split(":")[1]));
             case "scroll" -> {
                 View v = find(s[1]);
                 if (v instanceof RecyclerView rv) rv.scrollToPosition(Integer.parseInt(s[2]));
@@ -141,6 +147,8 @@ public class Start {
                 Dialog d = topDialog();
                 if (d != null) d.onBackPressed(); else current.onBackPressed();
             }
+            case "up" -> drag(first(roots(), v -> v instanceof ImageButton b && v.getParent() instanceof Toolbar t
+                    && t.getNavigationIcon() != null && b.getDrawable() == t.getNavigationIcon(), "no visible toolbar's navigation button"), 0);
             case "drawer" -> ((NavigationView) current.findViewById(id("nav_view"))).getMenu().performIdentifierAction(id(s[1]), 0);
             case "tab" -> ((TabLayout) first(roots(), v -> v instanceof TabLayout, "no visible tabs")).getTabAt(Integer.parseInt(s[1])).view.performClick();
             case "time" -> {
@@ -163,6 +171,23 @@ public class Start {
             }
             default -> System.out.println("unknown step: " + s[0]);
         }
+    }
+
+    /** A finger down on the view's middle, moved dy dp in moves of 4 dp a frame apart, then lifted, through its window's touch dispatch. */
+    void drag(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, px = dy * app.getResources().getDisplayMetrics().density;
+        int moves = (int) Math.ceil(Math.abs(dy) / 4);
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        ShadowChoreographer.setPaused(true); // frames come with the clock, not at once (a drag's auto-scroll asks for every next frame)
+        for (int i = 0; i <= moves + 1; i++) {
+            if (i > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + px * Math.min(i, moves) / Math.max(moves, 1), 0));
+        }
+        ShadowChoreographer.setPaused(false);
     }
 
     static void png(View root, String file) throws IOException {
