@@ -606,6 +606,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                 switchViewMode("LIST");
 
                 recyclerView.scrollToPosition(setNum);
+                // collapsed, as for a link's stop, so that a stop near the route's end is on screen
+                appBar.setExpanded(false, false);
                 routeAdapter.setSelectedSeq(seq);
                 refreshDisplayList();
 
