@@ -132,6 +132,8 @@ public class AlarmFragment extends NavigationFragment implements
     private final String cancelGetOnAction = "kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETON";
     private final String cancelGetOffAction = "kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETOFF";
     private final String locationRefreshAction = "kr.co.zalvizo.seoul_bus.ACTION_LOCATION_REFRESH";
+    // Set by 알람 재등록 until the old get-on service's cancel broadcast arrives.
+    private boolean reregisterGetOn;
     private Timer refreshTimer;
     private Handler uiHandler;
 
@@ -164,6 +166,11 @@ public class AlarmFragment extends NavigationFragment implements
                 } else {
                     // Both cancel actions rerun the full resume path: arrivals and route stations
                     // are reloaded and the list is redrawn.
+                    if (reregisterGetOn && intent.getAction().equals(cancelGetOnAction)) {
+                        reregisterGetOn = false;
+                        saveStationAlarm("GET_ON");
+                        startGetOnService();
+                    }
                     onResume();
                 }
             }
@@ -339,12 +346,13 @@ public class AlarmFragment extends NavigationFragment implements
                     @Override
                     public void onClick(View view) {
                         // Order matters: the stored setting is deleted and the service stopped
-                        // before the new setting is saved and the service started again.
-                        // rebuildStationList runs last so the rows reflect the store.
+                        // before the new setting is saved and the service started again. The old
+                        // service's onDestroy runs after this handler and deletes every GET_ON
+                        // setting, so alarmReceiver saves and starts the new one on its cancel
+                        // broadcast, then redraws the rows from the store.
                         recordAlarmStatus("GET_ON");
+                        reregisterGetOn = true;
                         stopGetOnService();
-                        saveStationAlarm("GET_ON");
-                        startGetOnService();
                         rebuildStationList();
                     }
                 })

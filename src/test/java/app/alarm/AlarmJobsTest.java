@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -123,6 +125,25 @@ public class AlarmJobsTest extends AppTest {
         service.destroy();
         assertTrue(notifications().isEmpty());
         assertEquals("", new BusDatabase(app).getAlarmSettings("ALL", "GET_ON", "", "", 0).getRouteId());
+    }
+
+    @Test
+    public void reregisteringTheGetOnAlarmKeepsTheNewOneSet() throws Exception {
+        openAlarmScreen(2);
+        ServiceController<AlarmGetOnService> old = startFromBell(row(1).findViewById(R.id.ast_add_geton), AlarmGetOnService.class);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AlarmGetOnService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        openAlarmScreen(3);
+        row(1).findViewById(R.id.ast_add_geton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        // Android destroys the stopped service after the handler returns
+        assertEquals(AlarmGetOnService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        old.destroy();
+        idle();
+        assertEquals(AlarmGetOnService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        waitFor(() -> ROUTE.stops.get(2).id.equals(new BusDatabase(app).getAlarmSettings("ALL", "GET_ON", "", "", 0).getStationId()));
+        waitFor(() -> "1".equals(row(1).findViewById(R.id.ast_add_geton).getTag()));
     }
 
     /** Taps a bell and starts the service the screen asked for, as Android would. */

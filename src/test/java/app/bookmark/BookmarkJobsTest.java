@@ -166,7 +166,7 @@ public class BookmarkJobsTest extends AppTest {
     }
 
     @Test
-    public void aNewGroupBecomesATabAndTheDefaultGroupIsNotDeleted() throws Exception {
+    public void aNewGroupBecomesATabInTheGroupsOrderAndTheDefaultGroupIsNotDeleted() throws Exception {
         saveBookmarks(false);
         launch();
         tap(activity.getWindow().getDecorView(), R.id.hib_config_layout);
@@ -179,10 +179,18 @@ public class BookmarkJobsTest extends AppTest {
         assertTrue(dragsFromTheSecondRow(decor.findViewById(R.id.fbmge_recyclerView), groups.dragManager));
         tap(row(decor, R.id.fbmge_recyclerView, R.id.bgel_group_nm, "기본그룹"), R.id.bgel_delete);
         assertEquals("기본 그룹은 삭제할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        // 퇴근 dragged above 기본그룹: the home's pages follow their groups
+        groups.adapter.onMoveItem(1, 0);
+        groups.onItemDragFinished(1, 0, true);
         activity.onBackPressed();
         settle(1000);
         TabLayout tabs = decor.findViewById(R.id.bookmark_tab);
         assertEquals(2, tabs.getTabCount());
-        assertEquals("퇴근", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tabText)).getText().toString());
+        for (int i : new int[]{0, 1}) {
+            tabs.getTabAt(i).select();
+            settle(1000);
+            assertEquals(i == 0 ? "퇴근" : "기본그룹", ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabText)).getText().toString());
+            assertEquals(screenTexts().toString(), i == 1, screenTexts().contains(STOP.name));
+        }
     }
 }

@@ -30,5 +30,17 @@ public class BookmarkPageAdapter extends FragmentStateAdapter {
         return BookmarkListFragment2.newInstance((BookmarkEntry) pages.get(position));
     }
 
+    /** Pages are keyed by their group, so a page restored after the groups are reordered is its own group's. */
+    @Override
+    public long getItemId(int position) {
+        return Long.parseLong(((BookmarkEntry) pages.get(position)).getGroupId());
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Object page : pages) if (Long.parseLong(((BookmarkEntry) page).getGroupId()) == itemId) return true;
+        return false;
+    }
+
 
 }
