@@ -361,8 +361,8 @@ public class Start {
 
     void report(String step) throws IOException {
         System.out.println("== " + step);
-        while (current.isFinishing() && !below.isEmpty()) current = below.pop();
         settle(Long.parseLong(System.getProperty("settle", "2000")));
+        while (current.isFinishing() && !below.isEmpty()) current = below.pop();
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("  activity started: " + started);
@@ -433,11 +433,12 @@ public class Start {
         return String.join(", ", pairs);
     }
 
-    /** The texts of the visible views that lie, at least in part, on the screen (in their window, inside their parents' clip). */
+    /** The texts of the visible views that lie, at least in part, on the screen (in their window, inside their parents' clip); a web view's page when its parent does (Robolectric gives a web view no size). */
     static void texts(View v, List<String> out) throws IOException {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView w && ((View) w.getParent()).getGlobalVisibleRect(new Rect())) out.add("page: " + page(w));
+        if (!v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView t && t.getText().length() > 0) out.add(t.getText().toString().replace('\n', ' ').trim());
-        if (v instanceof WebView w) out.add("page: " + page(w));
         if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
     }
 

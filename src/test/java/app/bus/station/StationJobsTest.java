@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,7 +117,7 @@ public class StationJobsTest extends AppTest {
         search("");
         tap(R.id.fs_surround_station);
         waitFor(() -> screen() instanceof NearStationFragment && ringsShown());
-        View word = ((ViewGroup) view(R.id.fns_distance_ruler)).getChildAt(0);
+        View word = view(R.id.fns_distance_show);
         int[] at = new int[2];
         word.getLocationInWindow(at);
         for (boolean shown : new boolean[]{false, true}) {
