@@ -164,13 +164,13 @@ public class AlarmFragment extends NavigationFragment implements
                 if(intent.getAction().equals(locationRefreshAction)) {
                     rebuildStationList();
                 } else {
-                    // Both cancel actions rerun the full resume path: arrivals and route stations
-                    // are reloaded and the list is redrawn.
                     if (reregisterGetOn && intent.getAction().equals(cancelGetOnAction)) {
                         reregisterGetOn = false;
                         saveStationAlarm("GET_ON");
                         startGetOnService();
                     }
+                    // Both cancel actions rerun the full resume path: arrivals and route stations
+                    // are reloaded and the list is redrawn.
                     onResume();
                 }
             }
