@@ -38,7 +38,7 @@ public class BookmarkPageAdapter extends FragmentStateAdapter {
 
     @Override
     public boolean containsItem(long itemId) {
-        for (Object page : pages) if (Long.parseLong(((BookmarkEntry) page).getGroupId()) == itemId) return true;
+        for (int position = 0; position < pages.size(); position++) if (getItemId(position) == itemId) return true;
         return false;
     }
 
