@@ -230,10 +230,14 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
                         searchCall = searchService.searchRoute(searchBusOptions);
 
                         searchCall.enqueue(new Callback() {
-                            // Also reached for calls cancelled above; those and network errors are
-                            // dropped with no message.
+                            // Also reached for calls cancelled above; those are dropped, while
+                            // network errors empty the list and show a message.
                             @Override
                             public void onFailure(Call call, Throwable t) {
+                                if (!call.isCanceled()) {
+                                    showSearchResults();
+                                    Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -393,17 +397,17 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         resultItems.clear();
         resultItems = historyDb.getHistoryRoutes();
 
+        // Stops a pending search so its late response cannot replace the history or the empty
+        // message that is now shown.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+
         if (resultItems.size() > 0) {
             historyTitleLayout.setVisibility(View.VISIBLE);
             busListView.setVisibility(View.VISIBLE);
             notExistText.setVisibility(View.GONE);
             messageLayout.setVisibility(View.GONE);
-
-            // Stops a pending search so its late response cannot replace the history that is now
-            // shown.
-            if (searchCall != null) {
-                searchCall.cancel();
-            }
 
             shownItems.clear();
             shownItems.addAll(resultItems);
@@ -462,7 +466,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         // Asks the keyboard to open in numeric mode, since route names are mostly numbers;
         // suggestions are turned off as well.
         searchInput.setPrivateImeOptions("defaultInputmode=numeric");
-        searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         searchInput.setOnEditorActionListener(editorActionListener);
 
@@ -499,6 +503,11 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
         stationTabButton = (LinearLayout) v.findViewById(R.id.fb_tab_station);
         stationTabButton.setOnClickListener(this);
 
+        if (searchText != null && searchText.length() > 0) {
+            searchInput.setText(searchText);
+            runSearch();
+        }
+
         return v;
     }
 
@@ -517,6 +526,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
             clearIcon.setVisibility(View.VISIBLE);
         }
 
+        searchInput.removeTextChangedListener(textWatcher);
         searchInput.addTextChangedListener(textWatcher);
 
         super.onResume();
