@@ -251,11 +251,11 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 		if (loadingBar != null)
 			this.loadingBar.setVisibility(View.VISIBLE);
 
-		// Both fine and coarse location must be granted. Otherwise no location is requested and no
+		// Fine or coarse location must be granted. Otherwise no location is requested and no
 		// stations are loaded.
 		if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") ==
 				PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
+				|| ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
 				PackageManager.PERMISSION_GRANTED) {
 
 			locationClient.getLastLocation().addOnSuccessListener(activity, new OnSuccessListener<Location>() {
@@ -279,9 +279,15 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 			}).addOnFailureListener(activity, new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
+					if (loadingBar != null)
+						loadingBar.setVisibility(View.GONE);
 					Toast.makeText(activity, R.string.no_gps_info, Toast.LENGTH_SHORT).show();
 				}
 			});
+		} else {
+			if (loadingBar != null)
+				loadingBar.setVisibility(View.GONE);
+			Toast.makeText(activity, R.string.no_gps_info, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -437,7 +443,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 			}
 			markersExpanded = false;
 		} else {
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; this.googleMap != null && i < 10; i++) {
 				if (this.outerCircles[i] != null) {
 					this.outerCircles[i].remove();
 					this.innerLabels[i].remove();
@@ -489,7 +495,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 				this.distanceText.setText(distanceStr + "  ");
 			}
 
-			if (orgStation.getNextStationName().length() > 0) {
+			if (AppUtils.emptyIfNull(orgStation.getNextStationName()).length() > 0) {
 				this.nextStationText.setText(orgStation.getNextStationName() + " 방면");
 			}
 
@@ -569,7 +575,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 
 					// Cancelling the earlier request keeps a slower, older response from replacing
 					// the list for the new position or distance. The cancelled call goes to
-					// onFailure, which does nothing.
+					// onFailure, which ignores it.
 					if (pendingCall != null) {
 						pendingCall.cancel();
 					}
@@ -586,6 +592,10 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 									nearbyStations = responseData.getStations();
 
 									loadMap();
+								} else {
+									if (loadingBar != null)
+										loadingBar.setVisibility(View.GONE);
+									Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -594,6 +604,11 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 
 						@Override
 						public void onFailure(Call call, Throwable t) {
+							if (call.isCanceled())
+								return;
+							if (loadingBar != null)
+								loadingBar.setVisibility(View.GONE);
+							Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
