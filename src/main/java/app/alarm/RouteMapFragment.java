@@ -240,9 +240,13 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
                 pendingCall = busService.fetchRouteMap("city_" + routeSearch.getOwnerRegionCode(),"routemap_" + routeSearch.getRouteId());
                 //끝나면 변환이 끝난 후에 설정된다.
                 pendingCall.enqueue(new Callback() {
-                    // On failure the map is never loaded. A missing network shows only the toast.
+                    // On failure the map is still loaded, so lines fall back to station coordinates. A missing network shows only the toast.
                     @Override
-                    public void onFailure(Call call, Throwable t) { }
+                    public void onFailure(Call call, Throwable t) {
+                        if (!call.isCanceled()) {
+                            loadMap();
+                        }
+                    }
 
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -260,6 +264,8 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
                                 // from the body makes loadMap's size checks throw inside onMapReady()'s
                                 // catch.
                                 routeInfos = routeMap.getRoutemapInfo();
+                                loadMap();
+                            }else{
                                 loadMap();
                             }
 
@@ -324,8 +330,8 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
                             builder.include(marker.getPosition());
                         }
                     }
-                    // The camera is fitted to all markers with 100 padding only once per fragment
-                    // instance. Later hide/show cycles keep the user's camera.
+                    // The camera is fitted to all markers with 100 padding only once per map
+                    // (view). Later hide/show cycles keep the user's camera.
                     if(!cameraFitted) {
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
                         map.moveCamera(cu);
@@ -423,6 +429,10 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
             fetchRouteMap();
             // Clearing the flag stops a recreated view from fetching again.
             fromScreen ="";
+        }else{
+            markersDrawn = false;
+            cameraFitted = false;
+            loadMap();
         }
 
         return rootView;
