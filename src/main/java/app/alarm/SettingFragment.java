@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -124,11 +125,15 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
         // 문자열로 주소만 지정
         String[] address = {"support@busapp.example"};
 
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "전국 버스 정보 문의");
         emailIntent.putExtra(Intent.EXTRA_TEXT, inquiryMessage);
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
