@@ -142,7 +142,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         searchInput = carLayout.findViewById(R.id.edit_search_station);
         //키보드 기본 입력 모드를 한국어로 설정
         searchInput.setPrivateImeOptions("defaultInputmode=korean");
-        searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         searchInput.setOnEditorActionListener(editorActionListener);//검색 버튼 이벤트 리스너
 
         searchConditionIcon = carLayout.findViewById(R.id.fs_iv_search_condition);
@@ -219,6 +219,11 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         // The map takes a third of the screen height in pixels; for example, 2400 becomes 800.
         params.height = screenHeight / 3;
         mapFragment.getView().setLayoutParams(params);
+
+        if (searchText != null && searchText.length() > 0) {
+            searchInput.setText(searchText);
+            searchStations();
+        }
 
         return carLayout;
     }
@@ -486,6 +491,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
             stationListView.setVisibility(View.GONE);
             notExistText.setVisibility(View.GONE);
             messageLayout.setVisibility(View.VISIBLE);
+            if (searchCall != null) searchCall.cancel();
         }
     }
 
@@ -664,8 +670,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                         stationApi = retrofit.create(StationApi.class);
 
                         // Canceling the previous call stops an older, slower response from
-                        // overwriting newer results; the canceled call's onFailure does nothing,
-                        // so the cancel has no visible effect.
+                        // overwriting newer results; the canceled call's onFailure ignores it.
                         if (searchCall != null) searchCall.cancel();
 
                         searchCall = stationApi.searchStation(searchParams);
@@ -693,7 +698,10 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
-
+                                if (!call.isCanceled()) {
+                                    showSearchResults();
+                                    Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
@@ -751,6 +759,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
         // The watcher is attached only after the empty-text check above, so the first history load
         // is done directly here rather than through onTextChanged.
+        searchInput.removeTextChangedListener(textWatcher);
         searchInput.addTextChangedListener(textWatcher);
 
         super.onResume();
