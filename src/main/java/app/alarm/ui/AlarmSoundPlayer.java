@@ -35,6 +35,9 @@ public class AlarmSoundPlayer {
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).build();
         soundIdMap = new HashMap(1);
         // load returns at once while decoding continues, so a play right after construction can be
@@ -59,7 +62,7 @@ public class AlarmSoundPlayer {
             // Delays in ms alternate off and on, 9000 ms in total. The amplitudes pair with them
             // index for index, and the first is 0 for the opening pause; -1 means no repeat.
             long[] pattern = {500,1000,500,2000,500,2000,500,2000};  // 진동패턴
-            int[] amplitude = {0,50,100,200,100,50,100,200};
+            int[] amplitude = {0,50,0,200,0,50,0,200};
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //기기에서 오레오이후 버전인경우들어옴
@@ -77,7 +80,9 @@ public class AlarmSoundPlayer {
 
     public void playSound(int soundId) {
         if ( soundIdMap.containsKey(soundId) ) {
-            originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (volumeRestoreTask == null || !volumeRestoreTask.cancel()) {
+                originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
             // Raises the music stream to at least half its maximum: a max of 15 gives 7 by integer
             // division, so a stream at 4 goes to 7.
             halfVolume = maxVolume / 2;
@@ -92,14 +97,19 @@ public class AlarmSoundPlayer {
 
     /**
      * Sets the stream back to the volume read in playSound after 10000 ms, on a new Timer thread
-     * each call.
+     * that replaces any earlier one.
      */
     public final void restoreVolumeLater() {
+        if (volumeRestoreTimer != null) {
+            volumeRestoreTimer.cancel();
+        }
         volumeRestoreTimer = new Timer();
+        final Timer timer = volumeRestoreTimer;
         volumeRestoreTask = new TimerTask() {
             @Override
             public void run() {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
+                timer.cancel();
             }
         };
         volumeRestoreTimer.schedule(volumeRestoreTask, 10000);
