@@ -64,6 +64,9 @@ public class BusDatabase {
             logCursor.close();
             return groupOrder;
         }
+        if (logCursor != null) {
+            logCursor.close();
+        }
         return 0;
     }
 
@@ -75,7 +78,9 @@ public class BusDatabase {
         lastSql = "SELECT ifnull(MAX(GROUP_ORDER),0)+1 MAXNO FROM BOOKMARK_GROUP ";
         cursor = database.rawQuery(lastSql, null);
         cursor.moveToNext();
-        return cursor.getInt(cursor.getColumnIndexOrThrow("MAXNO"));
+        int maxNo = cursor.getInt(cursor.getColumnIndexOrThrow("MAXNO"));
+        cursor.close();
+        return maxNo;
     }
 
     /**
@@ -87,7 +92,9 @@ public class BusDatabase {
         lastSql = "SELECT ifnull(MAX(SORT_ORDER),0)+1 MAXNO FROM BOOKMARK " + (groupId.length() > 0 ? "WHERE GROUP_ID=" + groupId : "");
         cursor = database.rawQuery(lastSql, null);
         cursor.moveToNext();
-        return cursor.getInt(cursor.getColumnIndexOrThrow("MAXNO"));
+        int maxNo = cursor.getInt(cursor.getColumnIndexOrThrow("MAXNO"));
+        cursor.close();
+        return maxNo;
     }
 
     /**
@@ -110,6 +117,7 @@ public class BusDatabase {
             selectedCities += "'" + cursor.getString(cursor.getColumnIndexOrThrow("CITY_CODE")) + "',";
             cursor.moveToNext();
         }
+        cursor.close();
         
         // Drops the trailing comma left by the loop.
         if (selectedCities.length() > 0) {
@@ -124,6 +132,7 @@ public class BusDatabase {
             firstCity = cursor.getString(cursor.getColumnIndexOrThrow("CITY_CODE"));
             cursor.moveToNext();
         }
+        cursor.close();
         
         return new PairLabel(selectedCities, firstCity);
     }
@@ -566,6 +575,7 @@ public class BusDatabase {
             sortOrder = cursor.getInt(cursor.getColumnIndexOrThrow("SORT_ORDER"));
             cursor.moveToNext();
         }
+        cursor.close();
         
         if (sortOrder > 0) {
             // Example: deleting order 3 of 1..5 turns 4 and 5 into 3 and 4. The strict > leaves
@@ -773,6 +783,7 @@ public class BusDatabase {
         
         int count = cursor.getInt(cursor.getColumnIndexOrThrow("CNT"));
         boolean underLimit = count < 5;
+        cursor.close();
         
         if (autoClose) {
             database.close();
@@ -1073,7 +1084,7 @@ public class BusDatabase {
         cursor = database.rawQuery(selectSql, textArgs(regionCode, alarmType, routeId, stationId));
         cursor.moveToFirst();
         
-        if (cursor.moveToNext()) {
+        if (!cursor.isAfterLast()) {
             alarmSetting = new AlarmSetting(
                 cursor.getString(cursor.getColumnIndexOrThrow("REGION_CD")),
                 cursor.getString(cursor.getColumnIndexOrThrow("ALARM_GUBN")),
@@ -1083,6 +1094,12 @@ public class BusDatabase {
                 cursor.getString(cursor.getColumnIndexOrThrow("GETOFF_STATION_ID")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("GETOFF_SEQ"))
             );
+        }
+
+        cursor.close();
+
+        if (autoClose) {
+            database.close();
         }
 
         return alarmSetting;
@@ -1202,6 +1219,7 @@ public class BusDatabase {
             bookmarkGroups.add(entry);
             cursor.moveToNext();
         }
+        cursor.close();
         
         return bookmarkGroups;
     }
@@ -1328,6 +1346,7 @@ public class BusDatabase {
             if (shouldCheckStationTime) {
                 String stationTimeSql = "SELECT * FROM BOOKMARK_STATION_TIME WHERE REGION_CD=?";
                 stationTimeSql += " AND STATION_ID=? ORDER BY ROUTE_NUM_INT ASC,ROUTE_NUM ASC";
+                stationTimes = null;
                 
                 // Station times are ordered by the numeric route number first, then by the text
                 // number. This keeps 9 before 10 when both are present.
@@ -1408,6 +1427,7 @@ public class BusDatabase {
                     bookmarks.add(stationTime);
                     stationTimeCursor.moveToNext();
                 }
+                stationTimeCursor.close();
                 
                 if (cursor.getString(cursor.getColumnIndexOrThrow("REGION_CD")).equals("6")) {
                     stationTimeMap.put(cursor.getString(cursor.getColumnIndexOrThrow("STATION_ID")), stationTimes);
