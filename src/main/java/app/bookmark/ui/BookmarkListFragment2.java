@@ -307,6 +307,8 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             // responses 5, 10 and 12.
             if(completedCount%5==0 || pendingCount == 0) updateList();
         }catch (Exception e){
+            e.printStackTrace();
+            if(pendingCount == 0) updateList();
         }
     }
 
