@@ -112,8 +112,8 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     /**
      * The adapter holds a reference to targetStations, so results are copied into that same list
      * rather than replacing it. The selection is cleared before the copy so an old position cannot
-     * index the new rows. On an empty result, targetStations keeps the previous rows and the list
-     * is only hidden.
+     * index the new rows. On an empty result, the selection and targetStations are cleared and the
+     * list is hidden.
      */
     public void updateStationList() {
         if (stations.size() > 0) {
@@ -127,6 +127,9 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
             adapter.notifyDataSetChanged();
             stationList.scrollToPosition(0);
         } else {
+            adapter.clearSelection();
+            targetStations.clear();
+            adapter.notifyDataSetChanged();
             stationList.setVisibility(View.GONE);
             targetMessageLayout.setVisibility(View.GONE);
             notExistText.setVisibility(View.VISIBLE);
@@ -255,10 +258,14 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
                         }
                     }
 
-                    // Failures, including those from a cancelled earlier search, are ignored
-                    // without feedback.
+                    // A cancelled earlier search is ignored; other failures empty the list and show
+                    // a message.
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        if (!call.isCanceled()) {
+                            updateStationList();
+                            Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } else {
@@ -356,6 +363,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
     public void onResume() {
         MainActivity.showNoticeCard();
         super.onResume();
+        searchEdit.removeTextChangedListener(textWatcher);
         searchEdit.addTextChangedListener(textWatcher);
     }
 
@@ -384,7 +392,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
 
         searchEdit = (EditText) root.findViewById(R.id.edit_search_station);
         searchEdit.setPrivateImeOptions("defaultInputmode=korean");
-        searchEdit.setInputType(android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchEdit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         searchEdit.setOnEditorActionListener(editorActionListener);
 
         clearButton = (ImageView) root.findViewById(R.id.fs_iv_search_clear);
