@@ -169,7 +169,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter<StationSearchAdap
         RecyclerView targetRecyclerView = null;
         targetRecyclerView = RecyclerViewAdapterUtils.getParentRecyclerView(view);
         RecyclerView.ViewHolder vh = targetRecyclerView.getChildViewHolder(view);
-        int adapterPosition = vh.getBindingAdapterPosition();
+        int adapterPosition = vh.getAbsoluteAdapterPosition();
         // A holder that is no longer bound reports NO_POSITION, and its click is ignored.
         if(adapterPosition != RecyclerView.NO_POSITION) {
             final RecyclerView.Adapter adapter = targetRecyclerView.getAdapter();
