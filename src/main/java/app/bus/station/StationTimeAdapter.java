@@ -322,8 +322,8 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
                     holder.getRouteTime().setVisibility(View.GONE);
                 }
             }
-            // Only these three categories write the subtitle. Any other category leaves
-            // routeNumSub with its previous visibility and text.
+            // Only these three categories write the subtitle. Any other category hides
+            // routeNumSub.
             String subDispStyle = typeChecker.getCategory(((RouteStationInfo) items.get(position)).getRegionCode());
             if (subDispStyle.equals("COMPANY")) {
                 holder.getRouteNumSub().setVisibility(View.VISIBLE);
@@ -334,6 +334,9 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
             } else if (subDispStyle.equals("GARO_ROUTENUM")) {
                 holder.getRouteNumSub().setVisibility(View.VISIBLE);
                 holder.getRouteNumSub().setText(AppUtils.extractParenContent(((RouteStationInfo) items.get(position)).getRouteNumber()));
+            } else {
+                holder.getRouteNumSub().setVisibility(View.GONE);
+                holder.getRouteNumSub().setText("");
             }
             // Each branch falls back to the next-station name when its preferred text is empty.
             // Both start and end names must be empty before the fallback is used.
