@@ -37,8 +37,8 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                     .build();
             handler = retrofit.create(BusApi.class);
 
-            // Cancelling the earlier call routes it to the empty onFailure, so an older response
-            // can no longer clear or refill params.
+            // Cancelling the earlier call routes it to onFailure, which ignores cancelled calls, so
+            // an older response can no longer clear or refill params.
             if(call != null) {
                 call.cancel();
             }
@@ -47,7 +47,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
             handler.fetchBusStopArrivals(params).request().url().toString();
 
             // Only a successful response reaches parseResponse, and parseResponse is what notifies
-            // the listener. A failed or unsuccessful call leaves the listener waiting.
+            // the listener. A failed or unsuccessful call notifies the listener directly.
             call = handler.fetchBusStopArrivals(params);
             call.enqueue(new Callback() {
                 @Override
@@ -56,6 +56,8 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -63,6 +65,9 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFinished();
+                    }
                 }
             });
 
