@@ -60,12 +60,18 @@ public class BusStopRouteLoader extends BaseApiRequest {
 
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) { e.printStackTrace(); }
               }
 
               @Override
-              public void onFailure(Call<ResponseBody> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) {
+                  if (!call.isCanceled()) {
+                      notifyError();
+                  }
+              }
             });
         } catch (Exception e) {
             notifyError();
@@ -122,9 +128,9 @@ public class BusStopRouteLoader extends BaseApiRequest {
                     if (lowFlag.equals("1"))
                         checkLowFlag = "저상";
 
-                    // This uses the same merge as the 44 loader. The first value comes from the
-                    // first row for the route. A row at or above it fills slot 2; a smaller one
-                    // moves slot 1 to slot 2 and takes slot 1.
+                    // This uses the same merge as the 44 loader. The first value is slot 1's minutes.
+                    // A row at or above it fills slot 2; a smaller one moves slot 1 to slot 2 and
+                    // takes slot 1 with its value.
                     if (params.containsKey(key + routeId)) {
                         int min1 = params.get(key + routeId).getFirstArrivalValue();
 
@@ -142,6 +148,7 @@ public class BusStopRouteLoader extends BaseApiRequest {
                             params.get(key + routeId).setFirstStationCount(checkRstop);
                             params.get(key + routeId).setFirstArrivalFlag("Y");
                             params.get(key + routeId).setFirstLowFloor(checkLowFlag);
+                            params.get(key + routeId).setFirstArrivalValue(AppUtils.parseLeadingInt(provideType));
                         }
                     } else {
                         // The key is "48_<stopId>_<routeId>". The first value is stored right after
