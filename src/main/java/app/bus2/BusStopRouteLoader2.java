@@ -49,6 +49,9 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFailure();
+                    }
                 }
 
                 @Override
@@ -57,6 +60,8 @@ public class BusStopRouteLoader2 extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
