@@ -43,6 +43,9 @@ public class BusTimeTableFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        reportError();
+                    }
                 }
 
                 @Override
@@ -53,6 +56,8 @@ public class BusTimeTableFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parseTimeTable(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
