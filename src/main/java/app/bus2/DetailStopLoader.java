@@ -46,6 +46,9 @@ public class DetailStopLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFailure();
+                    }
                 }
 
                 @Override
@@ -54,6 +57,8 @@ public class DetailStopLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
