@@ -35,8 +35,8 @@ public class ProvideCodeLoader  extends BaseApiRequest {
 
             handler = retrofit.create(BusApi.class);
 
-            // Cancelling the previous call sends it to the empty onFailure, so a superseded
-            // response never reaches parseResponse.
+            // Cancelling the previous call sends it to onFailure, which ignores cancelled calls,
+            // so a superseded response never reaches parseResponse.
             if(call != null) {
                 call.cancel();
             }
@@ -44,8 +44,8 @@ public class ProvideCodeLoader  extends BaseApiRequest {
             // request URL is built but not used
             handler.fetchProvideCodes(stopId).request().url().toString();
 
-            // The listener is notified only through parseResponse. Failed or unsuccessful calls
-            // therefore never notify it.
+            // The listener is notified through parseResponse, or directly for failed or
+            // unsuccessful calls that were not cancelled.
             call = handler.fetchProvideCodes(stopId);
             call.enqueue(new Callback() {
                 @Override
@@ -54,6 +54,8 @@ public class ProvideCodeLoader  extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -61,6 +63,9 @@ public class ProvideCodeLoader  extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFinished();
+                    }
                 }
             });
 
