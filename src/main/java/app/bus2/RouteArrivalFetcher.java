@@ -39,6 +39,9 @@ public class RouteArrivalFetcher extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     String message = t.getMessage();
+                    if (!call.isCanceled()) {
+                        reportError();
+                    }
                 }
 
                 @Override
@@ -49,6 +52,8 @@ public class RouteArrivalFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parseRouteArrivals(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
