@@ -47,6 +47,9 @@ public class StationArrivalFetcher extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     String message = t.getMessage();
+                    if (!call.isCanceled()) {
+                        reportError();
+                    }
                 }
 
                 @Override
@@ -57,6 +60,8 @@ public class StationArrivalFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parseBusList(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
