@@ -45,6 +45,8 @@ public class StationArrivalLoader extends BaseApiRequest {
                     try {
                         if(response.isSuccessful()){
                             parseArrivals((ResponseBody) response.body());
+                        } else {
+                            fail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -54,6 +56,9 @@ public class StationArrivalLoader extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     //네트워크 통신을 실패한 경우
+                    if (!call.isCanceled()) {
+                        fail();
+                    }
                 }
             });
         }catch(Exception E){
