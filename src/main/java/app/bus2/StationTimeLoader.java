@@ -61,12 +61,14 @@ public class StationTimeLoader extends BaseApiRequest {
 
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) { e.printStackTrace(); }
               }
 
               @Override
-              public void onFailure(Call<ResponseBody> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { if (!call.isCanceled()) notifyError(); }
             });
         } catch (Exception e) {
             notifyError();
