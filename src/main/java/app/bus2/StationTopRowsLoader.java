@@ -54,6 +54,9 @@ public class StationTopRowsLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if(!call.isCanceled()) {
+                        notifyFailure();
+                    }
                 }
 
                 @Override
@@ -62,6 +65,8 @@ public class StationTopRowsLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
