@@ -40,8 +40,8 @@ public class StopArrivalListLoader extends BaseApiRequest {
                     .build();
             handler = retrofit.create(BusApi.class);
 
-            // Cancelling the previous call sends it to the empty onFailure, so an outdated
-            // response cannot replace params.
+            // Cancelling the previous call sends it to onFailure, which ignores cancelled calls,
+            // so an outdated response cannot replace params.
             if(call != null) {
                 call.cancel();
             }
@@ -59,6 +59,8 @@ public class StopArrivalListLoader extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -66,6 +68,9 @@ public class StopArrivalListLoader extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFinished();
+                    }
                 }
             });
 
