@@ -54,6 +54,8 @@ public class StopArrivalLoader extends BaseApiRequest {
                     try {
                         if(response.isSuccessful()){
                             parseJson((ResponseBody) response.body());
+                        } else {
+                            fail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -63,6 +65,9 @@ public class StopArrivalLoader extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     //네트워크 통신을 실패한 경우
+                    if (!call.isCanceled()) {
+                        fail();
+                    }
                 }
             });
         }catch(Exception E){
