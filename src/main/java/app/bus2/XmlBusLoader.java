@@ -31,8 +31,8 @@ public class XmlBusLoader extends BaseApiRequest {
 
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled earlier call ends in the empty onFailure, so it cannot overwrite params
-            // after a newer request.
+            // A cancelled earlier call ends in onFailure, which skips cancelled calls, so it cannot
+            // overwrite params after a newer request.
             if(call != null) {
                 call.cancel();
             }
@@ -40,8 +40,8 @@ public class XmlBusLoader extends BaseApiRequest {
             // request URL is built but not used
             handler.fetchXmlBuses(stopId).request().url().toString();
 
-            // The listener is notified only from parseResponse, which runs only for successful
-            // responses.
+            // The listener is notified from parseResponse for successful responses, and directly
+            // for error responses and failures.
             call = handler.fetchXmlBuses(stopId);
             call.enqueue(new Callback() {
                 @Override
@@ -50,6 +50,8 @@ public class XmlBusLoader extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -57,6 +59,9 @@ public class XmlBusLoader extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFinished();
+                    }
                 }
             });
 
