@@ -29,8 +29,8 @@ public class XmlItemListLoader extends BaseApiRequest {
                     .build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled earlier call ends in the empty onFailure, so it cannot clear or refill
-            // params.
+            // A cancelled earlier call ends in onFailure without notifying, so it cannot clear or
+            // refill params.
             if(call != null) {
                 call.cancel();
             }
@@ -38,8 +38,8 @@ public class XmlItemListLoader extends BaseApiRequest {
             // request URL is built but not used
             handler.fetchXmlItems(stationId, ApiKeys.serviceKey).request().url().toString();
 
-            // The listener hears only through parseResponse, which runs only on a successful
-            // response.
+            // The listener hears through parseResponse on a successful response, or directly when
+            // the call fails without being cancelled or the reply is not successful.
             call = handler.fetchXmlItems(stationId, ApiKeys.serviceKey);
             call.enqueue(new Callback() {
                 @Override
@@ -48,6 +48,8 @@ public class XmlItemListLoader extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -55,6 +57,9 @@ public class XmlItemListLoader extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyFinished();
+                    }
                 }
             });
 
@@ -97,8 +102,8 @@ public class XmlItemListLoader extends BaseApiRequest {
 
             while(parserEvent != XmlPullParser.END_DOCUMENT) {
                 if(parserEvent == XmlPullParser.START_TAG) {
-                    // Each text event is stored under the most recent start-tag name. The name is
-                    // not cleared at end tags.
+                    // Each text event is stored under the open element's name, which is cleared at
+                    // end tags.
                     tag = parser.getName();
                 } else if(parserEvent == XmlPullParser.TEXT) {
                     if (tag.equals("ROUTE_CD")) {
@@ -113,8 +118,9 @@ public class XmlItemListLoader extends BaseApiRequest {
                         busArrivalInfoDesc = parser.getText();
                     }
                 } else if(parserEvent == XmlPullParser.END_TAG) {
-                    // One itemList element produces one entry. Its values are not reset
-                    // afterwards, so a field missing from the next item carries over.
+                    tag = "";
+                    // One itemList element produces one entry. Only the remaining seconds are
+                    // reset afterwards, so another field missing from the next item carries over.
                     if(parser.getName().equals("itemList")) {
                         String arrivalText = "곧 도착";
                         String seatFlag = "Y";
@@ -160,7 +166,7 @@ public class XmlItemListLoader extends BaseApiRequest {
                                         "", "", "N", "N",
                                         "", "", "", "", "", busLocationNo, ""));
 
-                        stationArrivalSecond = arrivalText;
+                        stationArrivalSecond = "";
                     }
                 }
 
