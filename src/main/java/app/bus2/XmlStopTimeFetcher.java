@@ -39,6 +39,9 @@ public class XmlStopTimeFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        reportError();
+                    }
                 }
 
                 @Override
@@ -49,6 +52,8 @@ public class XmlStopTimeFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parseXmlStopTimes(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -106,6 +111,7 @@ public class XmlStopTimeFetcher extends BaseApiRequest {
                         break;
                     }
                     case XmlPullParser.END_TAG: {
+                        tag = "";
                         if (parser.getName().equals("list")) {
                             String arrivalTime = "";
                             String destinationStopCountToArrivalBus = "";
