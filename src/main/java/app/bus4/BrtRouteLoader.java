@@ -41,7 +41,7 @@ public class BrtRouteLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -50,6 +50,8 @@ public class BrtRouteLoader extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parseLocations(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -78,7 +80,7 @@ public class BrtRouteLoader extends BusService {
         secondCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (!call.isCanceled()) callback.onFinish();
             }
 
             @Override
@@ -87,6 +89,8 @@ public class BrtRouteLoader extends BusService {
                     if (response.isSuccessful()) {
                         ResponseBody apiResponse = (ResponseBody) response.body();
                         parseSpeeds(apiResponse);
+                    } else {
+                        callback.onFinish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
