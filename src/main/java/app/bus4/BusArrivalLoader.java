@@ -38,7 +38,7 @@ public class BusArrivalLoader extends BusService {
 			retrofit = new RetrofitFactory(ApiKeys.area02_02).build();
 			api = retrofit.create(BusRouteApi.class);
 			// Cancelling the previous call keeps an older response from refilling routeMap after a
-			// newer request. A cancelled call ends in the empty onFailure.
+			// newer request. A cancelled call ends in onFailure, which ignores it.
 			if (call != null) {
                 call.cancel();
             }
@@ -47,16 +47,22 @@ public class BusArrivalLoader extends BusService {
 
 			call = api.getBusLocationService(params2, "1234567890");
 			call.enqueue(new Callback() {
-                // Network failures and unsuccessful responses reach no callback. Only an exception
-                // while building the request reaches notifyLoadFailed.
+                // Network failures, unsuccessful responses and exceptions while building the
+                // request reach notifyLoadFailed.
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        notifyLoadFailed();
+                    }
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parseXmlBusPositions((ResponseBody) response.body());
+                        } else {
+                            notifyLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -83,13 +89,17 @@ public class BusArrivalLoader extends BusService {
 			secondCall = secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "");
 			secondCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFetchFailed();
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parseHtmlArrivals((ResponseBody) response.body());
+                        } else {
+                            notifyFetchFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -120,7 +130,7 @@ public class BusArrivalLoader extends BusService {
 
 	/**
 	 * Builds one BusArrival per busLocationList element, keyed "stationId_stationSeq". Field
-	 * values come from text events and are matched by the name of the last start tag.
+	 * values come from text events and are matched by the name of the currently open start tag.
 	 */
 	public void parseXmlBusPositions(ResponseBody response) {
 		routeMap.clear();
@@ -157,6 +167,7 @@ public class BusArrivalLoader extends BusService {
 						v_bus_order = parser.getText();
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
+					xmlTag = "";
 					// The closing busLocationList tag marks one bus as complete; every field read
 					// since the last reset belongs to it.
 					if (parser.getName().equals("busLocationList")) {
