@@ -39,13 +39,17 @@ public class BusListLoader extends BusService {
 			call = api.getLineBusLocationList(params2);
 			call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyLoadFailed();
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parseJsonBusList((ResponseBody) response.body());
+                        } else {
+                            notifyLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
