@@ -36,13 +36,15 @@ public class BusLocationJsonLoader extends BusService {
             call = api.getRouteListDetail(routeId, "ko");
             call.enqueue(new Callback(){
                  @Override
-        public void onFailure(Call call, Throwable t) { }
+        public void onFailure(Call call, Throwable t) { if (!call.isCanceled()) notifyFailure(); }
 				@Override
 				public void onResponse(Call call, Response response) {
 					try{
 						if(response.isSuccessful()){
 							final ResponseBody result = (ResponseBody)response.body();
 							parseResultList(result);
+						} else {
+							notifyFailure();
 						}
 					}
 					catch(Exception e){e.printStackTrace();}
