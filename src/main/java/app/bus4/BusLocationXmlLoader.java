@@ -52,15 +52,18 @@ public class BusLocationXmlLoader extends BusService {
             api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey).request().url().toString();
             call = api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey);
             call.enqueue(new Callback(){
-                // Network failures and cancelled calls end here, so the callback is not notified.
+                // Network failures and cancelled calls end here; only failures of calls that
+                // were not cancelled are reported to the callback.
                 @Override
-                public void onFailure(Call call, Throwable t) { }
+                public void onFailure(Call call, Throwable t) { if(!call.isCanceled()) notifyFailure(); }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try{
                         if(response.isSuccessful()){
                              final ResponseBody result = (ResponseBody)response.body(); 
                             parseXmlLocations(result);
+                        } else {
+                            notifyFailure();
                         }
                     }
                     catch(Exception e){e.printStackTrace();}
@@ -93,13 +96,13 @@ public class BusLocationXmlLoader extends BusService {
             String nodeOrder = "";
             String key_value = "";
             // nodetag holds the name of the latest start tag and is cleared only when an item
-            // ends. Each TEXT event is assigned to a field by that name.
+            // ends. Each TEXT event that is not all whitespace is assigned to a field by that name.
             while(pullType != XmlPullParser.END_DOCUMENT){
                 if(pullType == XmlPullParser.START_TAG){
                     Object tagName = parser.getName();
                     nodetag = tagName.toString(); 
                 } 
-                else if(pullType == XmlPullParser.TEXT){
+                else if(pullType == XmlPullParser.TEXT && !parser.isWhitespace()){
                     if(nodetag.equals("nodeid")){
                         // Every occurrence of nodePrefix is removed, e.g. prefix "ABC" turns
                         // "ABC1234" into "1234".
