@@ -30,6 +30,7 @@ public class BusNodeLoader extends BusService {
 					@Override
 					public void onError(Exception error) {
 						error.printStackTrace();
+						notifyFailure();
 					}
 					@Override
 					public void onSuccess(String result) {
