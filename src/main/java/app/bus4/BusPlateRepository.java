@@ -44,6 +44,7 @@ public class BusPlateRepository extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -52,6 +53,8 @@ public class BusPlateRepository extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parsePlates(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
