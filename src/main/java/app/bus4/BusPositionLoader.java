@@ -11,6 +11,9 @@ import retrofit2.Retrofit;
 
 import okhttp3.ResponseBody;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.bus.BusArrival;
 import app.bus.BusCallback;
 import app.bus.BusRouteApi;
@@ -49,6 +52,8 @@ public class BusPositionLoader extends BusService {
                   try {
                     if(response.isSuccessful()) {
                        parseBusPositions((ResponseBody) response.body());
+                    } else {
+                       notifyError();
                     }
                   } catch(Exception e) {
                     e.printStackTrace();
@@ -56,6 +61,7 @@ public class BusPositionLoader extends BusService {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyError();
                 }
             });
 
@@ -96,6 +102,7 @@ public class BusPositionLoader extends BusService {
             // fires.
             array = (JSONArray) object.get("body");												//파싱할 부분
 
+            Set<String> nextFilled = new HashSet<>();
             for(int i=0, size = array.size(); i<size ; i++){
 
                 JSONObject pageInfo = (JSONObject)array.get(i);
@@ -115,9 +122,9 @@ public class BusPositionLoader extends BusService {
 
                 if(routeMap.containsKey(bsId+"_"+udType)) {
 
-                    // New entries always have the center slot set, so every later vehicle with the
-                    // same key goes to next-top, and the last one wins.
-                    if(routeMap.get(bsId+"_"+udType).getCenterYn().equals("Y")) {
+                    // The second vehicle with the same key goes to next-top, and any later one
+                    // goes to bottom.
+                    if(nextFilled.add(bsId+"_"+udType)) {
 
                         routeMap.get(bsId+"_"+udType).setNextYn("Y");
                         routeMap.get(bsId+"_"+udType).setNumberInfoNext(vPlate);
