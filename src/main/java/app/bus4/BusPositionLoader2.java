@@ -43,13 +43,18 @@ public class BusPositionLoader2 extends BusService {
             call = api.postBusLineNodeList(paramData);
             call.enqueue(new Callback(){
                  @Override
-        public void onFailure(Call call, Throwable t) { }
+        public void onFailure(Call call, Throwable t) {
+            if (!call.isCanceled()) notifyFailure();
+        }
 				@Override
 				public void onResponse(Call call, Response response) {
 					try{
 						if(response.isSuccessful()){
 							final ResponseBody result = (ResponseBody)response.body();
 							parsePositions(result);
+						}
+						else {
+							notifyFailure();
 						}
 					}
 					catch(Exception e){e.printStackTrace();}
