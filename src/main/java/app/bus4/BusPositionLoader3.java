@@ -39,7 +39,7 @@ public class BusPositionLoader3 extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -48,6 +48,8 @@ public class BusPositionLoader3 extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parseBusPositions(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
