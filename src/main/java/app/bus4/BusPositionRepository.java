@@ -41,6 +41,7 @@ public class BusPositionRepository extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -49,6 +50,8 @@ public class BusPositionRepository extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parsePositions(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
