@@ -41,16 +41,18 @@ public class BusRouteLocationLoader extends BusService {
             api.searchRealLocationDetail(paramData).request().url().toString();
             call = api.searchRealLocationDetail(paramData);
             call.enqueue(new Callback(){
-                 // Network failures and cancelled calls end here, so the callback is not told
-                 // about them.
+                 // Network failures and cancelled calls end here; only failures of calls that
+                 // were not cancelled are reported to the callback.
                  @Override
-        public void onFailure(Call call, Throwable t) { }
+        public void onFailure(Call call, Throwable t) { if(!call.isCanceled()) notifyFailure(); }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try{
                         if(response.isSuccessful()){
                             final ResponseBody result = (ResponseBody)response.body();
                             parseLocations(result);
+                        } else {
+                            notifyFailure();
                         }
                     }
                     catch(Exception e){e.printStackTrace();}
