@@ -43,11 +43,14 @@ public class BusRowLoader extends BusService {
             call = api.getRouteView(routeId);
             call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) fail();
+                }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) parseRows((ResponseBody)response.body());
+                        else fail();
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
