@@ -43,7 +43,7 @@ public class BusStandardLoader extends BusService{
             call = api.getRealtimeBusLoc(routeId);
             call.enqueue(new Callback(){
                  @Override
-        public void onFailure(Call call, Throwable t) { t.printStackTrace(); }
+        public void onFailure(Call call, Throwable t) { t.printStackTrace(); if (!call.isCanceled()) notifyFailure(); }
 				@Override
 				public void onResponse(Call call, Response response) {
 					try{
@@ -51,6 +51,7 @@ public class BusStandardLoader extends BusService{
 							final ResponseBody result = (ResponseBody)response.body();
 							parseBidStandards(result);
 						}
+						else notifyFailure();
 					}
 					catch(Exception e){e.printStackTrace();}
 				}
