@@ -37,16 +37,18 @@ public class BusStopPageLoader extends BusService {
             api.getResultBusLocation("L", "ID_L", "", lineId).request().url().toString();
             call = api.getResultBusLocation("L", "ID_L", "", lineId);
                 call.enqueue(new Callback(){
-                     // Network failures and cancelled calls end here, so the callback is not
-                     // notified.
+                     // Network failures and cancelled calls end here; only failures of calls that
+                     // were not cancelled are reported to the callback.
                      @Override
-        public void onFailure(Call call, Throwable t) { }
+        public void onFailure(Call call, Throwable t) { if (!call.isCanceled()) notifyFailure(); }
 	    		@Override
 		    	public void onResponse(Call call, Response response) {
 			    		try{
 				    		if(response.isSuccessful()){ 
 									final ResponseBody result = (ResponseBody)response.body();
 									parseStopPage(result);
+								} else {
+									notifyFailure();
 								}
 							}
 							catch(Exception e){e.printStackTrace();}
