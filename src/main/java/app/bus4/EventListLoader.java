@@ -61,11 +61,13 @@ public class EventListLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) fail();
                 }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) parseResults((ResponseBody)response.body() );
+                        else fail();
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
