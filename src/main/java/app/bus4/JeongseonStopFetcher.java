@@ -47,6 +47,7 @@ public class JeongseonStopFetcher extends BusService {
 
             String url = ApiKeys.area14_01;
 
+            if(client != null) client.close(1000, "Activity destroyed");
             client = new SocketClient(url, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
@@ -74,7 +75,7 @@ public class JeongseonStopFetcher extends BusService {
 
                 @Override
                 public void onError(Throwable t) {
-
+                    callback.onDataReceived();
                 }
 
                 @Override
@@ -117,7 +118,7 @@ public class JeongseonStopFetcher extends BusService {
                 String busno = AppUtils.safeToString(((JSONObject)obj).get("BUSNO"));
                 String ORD = AppUtils.safeToString(((JSONObject)obj).get("STOPSEQ"));
                 String car_no = "";
-                if(busno.length()>4) car_no = busno.substring(busno.length()-4);
+                if(busno.length()>=4) car_no = busno.substring(busno.length()-4);
                 String ORD2 = ORD;
 
                 // STOPSEQ is shifted up by one, so "4" becomes "5", and a non-numeric value throws
