@@ -54,6 +54,8 @@ public class JsonArrivalLoader extends BusService {
                  try {
                   if(response.isSuccessful()) {
                     parseJsonArrivals((ResponseBody) response.body());
+                  } else {
+                    notifyError();
                   }
                  } catch(Exception e) {
                    e.printStackTrace();
@@ -61,6 +63,7 @@ public class JsonArrivalLoader extends BusService {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyError();
                 }
             });
 
