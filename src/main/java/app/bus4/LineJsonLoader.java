@@ -44,6 +44,7 @@ public class LineJsonLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -51,6 +52,8 @@ public class LineJsonLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseLineJson((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -99,10 +102,8 @@ public class LineJsonLoader extends BusService {
                     plateNo = plateNo.substring(plateNo.length() - 4);
                     String stationId = AppUtils.safeToString(((JSONObject) busObj).get("BUSSTOP_ID"));
                     String busLow = AppUtils.safeToString(((JSONObject) busObj).get("CARDY"));
-                    // CARDY "1" becomes the low-floor label. Other values are stored unchanged.
-                    if (busLow.equals("1")) {
-                        busLow = "저상";
-                    }
+                    // CARDY "1" becomes the low-floor label. Other values become "".
+                    busLow = busLow.equals("1") ? "저상" : "";
                     routeMap.put(stationId + "_" + Integer.toString(group), new BusArrival(
                             lineId, stationId, Integer.toString(group), "Y", plateNo, busLow,
                             "", "", "", "", "", "",
