@@ -42,7 +42,9 @@ public class LineStopLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        notifyFailure();
+                    }
                 }
 
                 @Override
@@ -51,6 +53,8 @@ public class LineStopLoader extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parseHtml(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
