@@ -38,13 +38,17 @@ public class PlateListLoader extends BusService {
 			call = api.getBusLocationListLine(params2);
 			call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyLoadFailed();
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parsePlateList((ResponseBody) response.body());
+                        } else {
+                            notifyLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
