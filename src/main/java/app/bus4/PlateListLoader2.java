@@ -55,14 +55,14 @@ public class PlateListLoader2 extends BusService {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     t.printStackTrace();
+                    if (!call.isCanceled()) fail();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // A non-successful HTTP status skips parsing, so onDataReceived is not called in
-                        // that case.
                         if (response.isSuccessful()) parseList((ResponseBody)response.body());
+                        else fail();
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
