@@ -37,12 +37,16 @@ public class PyeongchangBusLoader extends BusService {
     public void requestLocation(String regionId, String routeId, String forceRefresh, String token) {
         this.routeId = routeId;
         try {
-            client = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
+            if (client != null) {
+                client.close(1000, "Activity destroyed");
+            }
+            final SocketClient[] self = new SocketClient[1];
+            client = self[0] = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // Sending waits for the socket to open, so a connection that never opens sends
                     // nothing.
-                    client.send(new SevenPartLabel(minLongitude,
+                    self[0].send(new SevenPartLabel(minLongitude,
                             maxLongitude, minLatitude, maxLatitude, mode, region, routeId));
                 }
 
@@ -61,11 +65,16 @@ public class PyeongchangBusLoader extends BusService {
 
                 @Override
                 public void onError(Throwable throwable) {
+                    if (self[0] == client) {
+                        stopRequest();
+                    }
                 }
 
                 @Override
                 public void onMessage(String response) {
-                    parseBusList(response);
+                    if (self[0] == client) {
+                        parseBusList(response);
+                    }
                 }
             });
             client.connect();
@@ -107,9 +116,9 @@ public class PyeongchangBusLoader extends BusService {
                 String busNo = AppUtils.safeToString(((JSONObject) busObj).get("BUSNO"));
                 String stopSeq = AppUtils.safeToString(((JSONObject) busObj).get("STOPSEQ"));
 
-                // Plates of 4 characters or fewer turn into "". Longer ones keep their last 4,
+                // Plates shorter than 4 characters turn into "". Others keep their last 4,
                 // e.g. "70가1234" → "1234".
-                busNo = busNo.length() > 4 ? busNo.substring(busNo.length() - 4) : "";
+                busNo = busNo.length() >= 4 ? busNo.substring(busNo.length() - 4) : "";
                 // STOPSEQ plus one becomes the order, e.g. "4" → "5". A non-numeric value throws
                 // and stops the loop, keeping entries added before it.
                 int ord = Integer.parseInt(stopSeq) + 1;
