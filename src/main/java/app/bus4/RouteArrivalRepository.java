@@ -42,6 +42,8 @@ public class RouteArrivalRepository extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    notifyFailure();
                 }
 
                 @Override
@@ -50,6 +52,8 @@ public class RouteArrivalRepository extends BusService {
                         if (response.isSuccessful()) {
                             ResponseBody apiResponse = (ResponseBody) response.body();
                             parseArrivals(apiResponse);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
