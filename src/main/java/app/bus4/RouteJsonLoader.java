@@ -43,6 +43,7 @@ public class RouteJsonLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -50,6 +51,8 @@ public class RouteJsonLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseRouteJson((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
