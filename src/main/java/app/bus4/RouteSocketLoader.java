@@ -38,13 +38,16 @@ public class RouteSocketLoader extends BusService {
     @Override
     public void requestLocation(String area_code, String routeId, String route_name, String full_name) {
         this.routeId = routeId;
+        closeClient();
+        final SocketClient[] self = new SocketClient[1];
 
         try {
             // The listener reads the client field, which is assigned before connect() below, so
             // onOpen can send on it.
-            client = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
+            client = self[0] = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
+                    if (self[0] != client) return;
 
                     // 소켓이 연결되면 노선 조회 요청을 보낸다
                     client.send(new SevenPartLabel(startLon,endLon,startLat,endLat,routeType,routeName,routeId));
@@ -55,17 +58,24 @@ public class RouteSocketLoader extends BusService {
                 public void onMessage(String text) {
                     // parseStops closes the socket and clears routeMap on each call, so normally
                     // only the first reply is used.
+                    if (self[0] != client) return;
                     parseStops(text);
                 }
 
                 @Override
-                public void onClosing(int code, String reason) { }
+                public void onClosing(int code, String reason) {
+                    if (self[0] == client) cancelAndFail();
+                }
 
                 @Override
-                public void onClosed(int code, String reason) { }
+                public void onClosed(int code, String reason) {
+                    if (self[0] == client) cancelAndFail();
+                }
 
                 @Override
-                public void onError(Throwable error) { }
+                public void onError(Throwable error) {
+                    if (self[0] == client) cancelAndFail();
+                }
 
                 @Override
                 public void onFrame(ByteString frame) {
@@ -91,8 +101,14 @@ public class RouteSocketLoader extends BusService {
     }
 
     public void cancelAndFail() {
-        if (client != null) client.close(1000,"Activity destroyed");
+        closeClient();
         callback.onDataReceived();
+    }
+
+    private void closeClient() {
+        SocketClient c = client;
+        client = null;
+        if (c != null) c.close(1000,"Activity destroyed");
     }
 
     public void parseStops(String json) {
@@ -109,7 +125,7 @@ public class RouteSocketLoader extends BusService {
                 String stopOrder = AppUtils.safeToString(((JSONObject)obj).get("STOPSEQ"));
 
                 String val = "";
-                if (plateNo.length() > 4) val = plateNo.substring(plateNo.length() - 4);
+                if (plateNo.length() >= 4) val = plateNo.substring(plateNo.length() - 4);
                 // STOPSEQ is shifted up by one, e.g. "0" becomes "1". A non-numeric value throws
                 // and ends the loop.
                 String stopId2 = Integer.toString(Integer.parseInt(stopOrder) + 1);
@@ -134,7 +150,7 @@ public class RouteSocketLoader extends BusService {
         }
 
         // Runs after parsing whether it failed or not, then reports through onDataReceived.
-        if (client != null) client.close(1000,"Activity destroyed");
+        closeClient();
         callback.onDataReceived();
     }
 }
