@@ -52,13 +52,17 @@ public class RouteStopLoader extends BusService {
 			call = api.postRouteDetail(param);
 			call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyLoadFailed();
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parseRouteStops((ResponseBody) response.body());
+                        } else {
+                            notifyLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -88,13 +92,17 @@ public class RouteStopLoader extends BusService {
 			secondCall = secondApi.postRouteDetailInfo(param);
 			secondCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call call, Throwable t) {}
+                public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFetchFailed();
+                }
 
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
                         if (response.isSuccessful()) {
                             parseViaStopSpeeds((ResponseBody) response.body());
+                        } else {
+                            notifyFetchFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -199,6 +207,9 @@ public class RouteStopLoader extends BusService {
 				JSONObject jsonObj = (JSONObject) aBusLocList;
 				v_pathseq_busloc = AppUtils.safeToString(jsonObj.get("pathseq"));
 				int[][] ret = findNearestStopIndex(v_pathseq_busloc);
+				if (ret[0][0] < 0) {
+					continue;
+				}
 				v_bus_nodeid = viaStopTable[ret[0][0]][1];
 				v_bus_order = viaStopTable[ret[0][0]][2];
 				v_plateno_mod = AppUtils.safeToString(jsonObj.get("carregno"));
