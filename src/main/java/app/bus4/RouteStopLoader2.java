@@ -39,7 +39,7 @@ public class RouteStopLoader2 extends BusService {
             api = retrofit.create(BusRouteApi.class);
 
             // Cancelling the previous call before replacing it sends that request to onFailure,
-            // which does nothing, so a superseded route cannot overwrite routeMap.
+            // which ignores cancelled calls, so a superseded route cannot overwrite routeMap.
             if (call != null) call.cancel();
 
             api.getRealBusLid(routeId).request().url().toString();
@@ -51,6 +51,8 @@ public class RouteStopLoader2 extends BusService {
                 try {
                  if(response.isSuccessful()) {
                     parseArrivals((ResponseBody) response.body());
+                 } else {
+                    notifyError();
                  }
                 } catch(Exception e) {
                   e.printStackTrace();
@@ -58,12 +60,13 @@ public class RouteStopLoader2 extends BusService {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyError();
                 }
             });
 
         } catch (Exception e) {
             // Only exceptions thrown while building or enqueuing the request reach here. Network
-            // failures and unsuccessful responses produce no callback at all.
+            // failures and unsuccessful responses are reported from the request callback.
             notifyError();
         }
     }
@@ -87,6 +90,8 @@ public class RouteStopLoader2 extends BusService {
                  try {
                   if(response.isSuccessful()) {
                      parseStops((ResponseBody) response.body());
+                  } else {
+                     notifyFailure();
                   }
                  } catch(Exception e) {
                     e.printStackTrace();
@@ -94,6 +99,7 @@ public class RouteStopLoader2 extends BusService {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
             });
 
@@ -161,7 +167,7 @@ public class RouteStopLoader2 extends BusService {
 
             for(int i=0; i<stopList.size(); i++) {
 
-                if(!stopList.get(i).getStopType().equals("교차로") && stopList.get(i).getStopType().length() > 0) {
+                if(!stopList.get(i).getStopType().trim().equals("교차로") && stopList.get(i).getStopType().trim().length() > 0) {
                     seq += 1;
                 }
 
@@ -171,7 +177,7 @@ public class RouteStopLoader2 extends BusService {
 
                 // Rows with order 0 or less add no entry.
                 if(stopList.get(i).getOrder() > 0) {
-                    if(stopList.get(i).getStopType().equals("교차로")) {
+                    if(stopList.get(i).getStopType().trim().equals("교차로")) {
                         // An intersection row takes the stop id of the row sorted just before it.
                         // Because it shares that row's seq, it replaces that row's entry.
                         String stopId = stopList.get(i - 1).getStopId();
