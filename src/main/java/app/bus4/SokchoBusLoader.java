@@ -39,12 +39,16 @@ public class SokchoBusLoader extends BusService {
     public void requestLocation(String regionId, String routeId, String forceRefresh, String token) {
         this.routeId = routeId;
         try {
-            client = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
+            if (client != null) {
+                client.close(1000, "Activity destroyed");
+            }
+            final SocketClient[] self = new SocketClient[1];
+            client = self[0] = new SocketClient(ApiKeys.area14_01, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // The request is sent only once the socket opens, so nothing goes out if the
                     // connection never opens.
-                    client.send(new SevenPartLabel(minLongitude,
+                    self[0].send(new SevenPartLabel(minLongitude,
                             maxLongitude, minLatitude, maxLatitude, mode, region, routeId));
                 }
 
@@ -63,11 +67,16 @@ public class SokchoBusLoader extends BusService {
 
                 @Override
                 public void onError(Throwable throwable) {
+                    if (self[0] == client) {
+                        stopRequest();
+                    }
                 }
 
                 @Override
                 public void onMessage(String response) {
-                    parseBusList(response);
+                    if (self[0] == client) {
+                        parseBusList(response);
+                    }
                 }
             });
             client.connect();
@@ -110,9 +119,9 @@ public class SokchoBusLoader extends BusService {
                 String busNo = AppUtils.safeToString(((JSONObject) busObj).get("BUSNO"));
                 String stopSeq = AppUtils.safeToString(((JSONObject) busObj).get("STOPSEQ"));
 
-                // Plates of 4 characters or fewer become "". Longer ones keep their last 4, e.g.
+                // Plates shorter than 4 characters become "". Others keep their last 4, e.g.
                 // "70가1234" → "1234".
-                busNo = busNo.length() > 4 ? busNo.substring(busNo.length() - 4) : "";
+                busNo = busNo.length() >= 4 ? busNo.substring(busNo.length() - 4) : "";
                 // STOPSEQ is shifted up by one, e.g. "0" → "1". A non-numeric value throws and
                 // ends the loop, keeping entries added before it.
                 int ord = Integer.parseInt(stopSeq) + 1;
