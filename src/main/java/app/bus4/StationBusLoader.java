@@ -43,6 +43,7 @@ public class StationBusLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -50,6 +51,8 @@ public class StationBusLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseStationList((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -79,6 +82,7 @@ public class StationBusLoader extends BusService {
             secondCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyUnavailable();
                 }
 
                 @Override
@@ -86,6 +90,8 @@ public class StationBusLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseSectionList((ResponseBody) response.body());
+                        } else {
+                            notifyUnavailable();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
