@@ -44,12 +44,13 @@ public class StationLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) fail();
                 }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // A non-successful status skips both parsing and the callback.
                         if (response.isSuccessful()) parseStations((ResponseBody)response.body());
+                        else fail();
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
