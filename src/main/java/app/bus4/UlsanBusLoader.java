@@ -83,6 +83,9 @@ public class UlsanBusLoader extends BusService {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     t.getMessage();
+                    if (call.isCanceled()) return;
+                    callback.onDataReceived();
+                    callback.onFinish();
                 }
 
                 @Override
@@ -90,6 +93,9 @@ public class UlsanBusLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseUlsanBuses((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
+                            callback.onFinish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -162,6 +168,8 @@ public class UlsanBusLoader extends BusService {
                         }
                         if (busLow.equals("1")) {
                             busLow = "저상";
+                        } else {
+                            busLow = "";
                         }
 
                         if (routeMap.containsKey(ordStr)) {
