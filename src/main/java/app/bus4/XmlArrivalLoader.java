@@ -44,6 +44,8 @@ public class XmlArrivalLoader extends BusService {
                 try {
                    if(response.isSuccessful()) {
                     parseXmlArrivals((ResponseBody) response.body());
+                   } else {
+                    notifyError();
                    }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -51,6 +53,7 @@ public class XmlArrivalLoader extends BusService {
               }
               @Override
               public void onFailure(Call call, Throwable t) {
+                if (!call.isCanceled()) notifyError();
               }
             });
 
@@ -87,6 +90,8 @@ public class XmlArrivalLoader extends BusService {
             String udType = "";
             String nodeId = "";
 
+            java.util.Set<String> nextFilled = new java.util.HashSet<>();
+
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
             XmlPullParser xpp = factory.newPullParser();
@@ -98,11 +103,12 @@ public class XmlArrivalLoader extends BusService {
 
             while (event != XmlPullParser.END_DOCUMENT) {
 
-                // title holds the most recent start tag, so each text event goes to the field
+                // title holds the currently open start tag, so each text event goes to the field
                 // named by the tag that encloses it.
                 if (event == XmlPullParser.START_TAG)
                     title = xpp.getName();
                 else if (event == XmlPullParser.END_TAG) {
+                    title = "";
                     // Each closing itemList commits one vehicle.
                     if (xpp.getName().equals("itemList")) {
 
@@ -110,10 +116,10 @@ public class XmlArrivalLoader extends BusService {
                         // yields separate entries for UP and DOWN.
                         if(routeMap.containsKey(nodeId+"_"+udType)) {
 
-                            // New entries always start with the center slot set, so every later
-                            // vehicle with the same key goes to next-top, each one overwriting the
-                            // last.
-                            if(routeMap.get(nodeId+"_"+udType).getCenterYn().equals("Y")) {
+                            // New entries always start with the center slot set, so the second
+                            // vehicle with the same key goes to next-top and later ones go to the
+                            // bottom slot.
+                            if(nextFilled.add(nodeId+"_"+udType)) {
 
                                 routeMap.get(nodeId+"_"+udType).setNextYn("Y");
                                 routeMap.get(nodeId+"_"+udType).setNumberInfoNext(plateNo);
