@@ -41,6 +41,7 @@ public class XmlBusLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -48,6 +49,8 @@ public class XmlBusLoader extends BusService {
                     try {
                         if (response.isSuccessful()) {
                             parseXmlBuses((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,6 +97,7 @@ public class XmlBusLoader extends BusService {
                         tagName = parser.getName();
                         break;
                     case XmlPullParser.TEXT:
+                        if (parser.isWhitespace()) break;
                         if (tagName.equals("bnodeId")) bnodeId = parser.getText();
                         else if (tagName.equals("busNo")) busNo = parser.getText();
                         else if (tagName.equals("busLow")) busLow = parser.getText();
