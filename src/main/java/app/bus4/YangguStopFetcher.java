@@ -48,19 +48,26 @@ public class YangguStopFetcher extends BusService {
 
             String url = ApiKeys.area14_01;
 
-            client = new SocketClient(url, new SocketClient.SocketListener() {
+            if(client != null) client.close(1000, "Activity destroyed");
+            final SocketClient[] self = new SocketClient[1];
+
+            client = self[0] = new SocketClient(url, new SocketClient.SocketListener() {
                 @Override
                 public void onOpen() {
                     // The explicit field reference avoids the shadowing parameter regionCode, and
                     // routeId is the method parameter.
-                    getClient(YangguStopFetcher.this).send(new SevenPartLabel(minLng, maxLng, minLat, maxLat, mode, YangguStopFetcher.this.regionCode, routeId));
+                    if (self[0] == client) {
+                        getClient(YangguStopFetcher.this).send(new SevenPartLabel(minLng, maxLng, minLat, maxLat, mode, YangguStopFetcher.this.regionCode, routeId));
+                    }
                 }
 
                 @Override
                 public void onMessage(String text) {
                     // Each text message rebuilds routeMap, and parseResponse closes the socket, so
                     // normally only the first one counts.
-                    parseResponse(text);
+                    if (self[0] == client) {
+                        parseResponse(text);
+                    }
                 }
 
                 @Override
@@ -75,7 +82,9 @@ public class YangguStopFetcher extends BusService {
 
                 @Override
                 public void onError(Throwable t) {
-
+                    if (self[0] == client) {
+                        abort();
+                    }
                 }
 
                 @Override
@@ -119,7 +128,7 @@ public class YangguStopFetcher extends BusService {
                 String busno = AppUtils.safeToString(((JSONObject)obj).get("BUSNO"));
                 String ORD = AppUtils.safeToString(((JSONObject)obj).get("STOPSEQ"));
                 String car_no = "";
-                if(busno.length()>4) car_no = busno.substring(busno.length()-4);
+                if(busno.length()>=4) car_no = busno.substring(busno.length()-4);
                 String ORD2 = ORD;
 
                 // STOPSEQ is shifted up by one, so "4" becomes "5", and a non-numeric value throws
