@@ -148,13 +148,13 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
                 GridViewHolder.getRsigTextBg(gridViewHolder).setBackgroundResource(R.drawable.route_grid_center_left);
             } else if (this.selectedStationId.equals(((StationRouteSearch) this.stations.get(i)).getSTATIONID()) && this.selectedSeq.equals(((StationRouteSearch) this.stations.get(i)).getSEQ())) {
                 GridViewHolder.getRsigTextBg(gridViewHolder).setBackgroundResource(R.drawable.vertical_bg_sel_selector);
-            } else if (((StationRouteSearch) this.stations.get(i)).getUPDOWN().equals("DOWN")) {
+            } else if ("DOWN".equals(((StationRouteSearch) this.stations.get(i)).getUPDOWN())) {
                 GridViewHolder.getRsigTextBg(gridViewHolder).setBackgroundResource(R.drawable.vertical_bg_down_selector);
             } else {
                 GridViewHolder.getRsigTextBg(gridViewHolder).setBackgroundResource(R.drawable.vertical_bg_up_selector);
             }
-            // Only TRANSYN exactly "Y" shows the return point; any other non-null value hides it.
-            if (((StationRouteSearch) this.stations.get(i)).getTRANSYN().equals("Y")) {
+            // Only TRANSYN exactly "Y" shows the return point; any other value, or none, hides it.
+            if ("Y".equals(((StationRouteSearch) this.stations.get(i)).getTRANSYN())) {
                 GridViewHolder.getReturnPointLayout(gridViewHolder).setVisibility(View.VISIBLE);
             } else {
                 GridViewHolder.getReturnPointLayout(gridViewHolder).setVisibility(View.GONE);
@@ -186,11 +186,11 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
                 // currentStatus keeps the status of the last station that had an entry, not of the
                 // station bound last.
                 this.currentStatus = (BusArrival) this.statusMap.get(stationKey);
-                if (!this.currentStatus.getCenterYn().equals("Y")) {
+                if (!"Y".equals(this.currentStatus.getCenterYn())) {
                     // The non-short-circuit | always reads both flags. The bus shows if any of the
                     // three flags is "Y". The early return leaves both bus views hidden and starts
                     // no animation.
-                    if (!(this.currentStatus.getBottomYn().equals("Y") | this.currentStatus.getNextYn().equals("Y"))) {
+                    if (!("Y".equals(this.currentStatus.getBottomYn()) | "Y".equals(this.currentStatus.getNextYn()))) {
                         GridViewHolder.getBusPositionLayout(gridViewHolder).setVisibility(View.INVISIBLE);
                         GridViewHolder.getBusImage(gridViewHolder).setVisibility(View.INVISIBLE);
                         return;
