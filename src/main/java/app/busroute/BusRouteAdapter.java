@@ -142,6 +142,8 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
             // Clearing is required because the subway icons below are appended. Without it, the
             // icons of earlier rows would pile up in a reused holder.
             RouteViewHolder.getSubwayInfoLayout(viewHolder).removeAllViews();
+            RouteViewHolder.getSplitText(viewHolder).setVisibility(View.GONE);
+            RouteViewHolder.getTimeInfoText(viewHolder).setText("");
             // EMPTY rows in LOCATION mode show only their name in the count text. The name, number
             // and distance fields stay hidden.
             if (AppUtils.emptyIfNull(((StationRouteSearch) items.get(position)).getGUBN()).equals("EMPTY") && displayMode.equals("LOCATION")) {
@@ -209,7 +211,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
                             && positionSeq.equals(((StationRouteSearch) items.get(position)).getSEQ())) {
                         RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_postion));
                     } else {
-                        if (((StationRouteSearch) items.get(position)).getUPDOWN().equals("DOWN")) {
+                        if ("DOWN".equals(((StationRouteSearch) items.get(position)).getUPDOWN())) {
                             RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color_return));
                         } else {
                             RouteViewHolder.getMainLayout(viewHolder).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_change_color));
@@ -218,7 +220,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
                 }
             }
 
-            if (((StationRouteSearch) items.get(position)).getTRANSYN().equals("Y")) {
+            if ("Y".equals(((StationRouteSearch) items.get(position)).getTRANSYN())) {
                 RouteViewHolder.getReturnPointLayout(viewHolder).setVisibility(View.VISIBLE);
             } else {
                 RouteViewHolder.getReturnPointLayout(viewHolder).setVisibility(View.INVISIBLE);
@@ -415,7 +417,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
             // and route type but the previous entry's "Next" fields. Row 0 never shows it.
             if (position > 0 && arrivalMap.containsKey(currentArrivalKey)) {
                 previousArrival = (BusArrival) arrivalMap.get(currentArrivalKey);
-                if (previousArrival.getNextYn().equals("Y")) {
+                if ("Y".equals(previousArrival.getNextYn())) {
                     RouteViewHolder.getBusPositionLayoutNext(viewHolder).setVisibility(View.VISIBLE);
                     RouteViewHolder.getBusPositionLayoutNext(viewHolder).setGravity(android.view.Gravity.TOP);
                     RouteViewHolder.getBusImageNext(viewHolder).setVisibility(View.VISIBLE);
@@ -437,7 +439,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
             if (arrivalMap.containsKey(seqResolver)) {
                 currentArrival = (BusArrival) arrivalMap.get(seqResolver);
 
-                if (currentArrival.getCenterYn().equals("Y")) {
+                if ("Y".equals(currentArrival.getCenterYn())) {
                     RouteViewHolder.getBusPositionLayout(viewHolder).setVisibility(View.VISIBLE);
                     RouteViewHolder.getBusPositionLayout(viewHolder).setGravity(android.view.Gravity.CENTER);
                     RouteViewHolder.getBusImage(viewHolder).setVisibility(View.VISIBLE);
@@ -451,7 +453,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
                     }
                 }
 
-                if (currentArrival.getBottomYn().equals("Y")) {
+                if ("Y".equals(currentArrival.getBottomYn())) {
                     RouteViewHolder.getBusPositionLayoutBottom(viewHolder).setVisibility(View.VISIBLE);
                     RouteViewHolder.getBusPositionLayoutBottom(viewHolder).setGravity(android.view.Gravity.BOTTOM);
                     RouteViewHolder.getBusImageBottom(viewHolder).setVisibility(View.VISIBLE);
