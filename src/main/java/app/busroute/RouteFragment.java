@@ -495,7 +495,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if(requestCode == 1) { // GPS 권한 요청
+        if(requestCode == 1 && grantResults.length > 1) { // GPS 권한 요청
 
             // Both results must be granted. When n2 is false for either permission, the settings
             // dialog is offered instead.
@@ -514,8 +514,8 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
         refreshButton.startAnimation(refreshAnimation);
 
-        // The fetch proceeds only when both fine and coarse location are granted.
-        if ((ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // The fetch proceeds when either fine or coarse location is granted.
+        if ((ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             locationProvider.getLastLocation().addOnSuccessListener(hostActivity, new OnSuccessListener<Location>() {
 
@@ -556,13 +556,13 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                 for (int i = 0; i < stationRoutes.size(); i++) {
 
-                    // GeoPoint takes x then y. Stations give GPSX and GPSY, and the device gives
-                    // longitude as gpsX and latitude as gpsY.
-                    double distance = GeoProjectionTables.distanceBetween(new GeoPoint(Double.parseDouble(((StationRouteSearch) stationRoutes.get(i)).getGPSX()), Double.parseDouble(((StationRouteSearch) stationRoutes.get(i)).getGPSY())), new GeoPoint(Double.parseDouble(gpsX), Double.parseDouble(gpsY)));
-
                     try{
 
-                        if(i == 0){
+                        // GeoPoint takes x then y. Stations give GPSX and GPSY, and the device gives
+                        // longitude as gpsX and latitude as gpsY.
+                        double distance = GeoProjectionTables.distanceBetween(new GeoPoint(Double.parseDouble(((StationRouteSearch) stationRoutes.get(i)).getGPSX()), Double.parseDouble(((StationRouteSearch) stationRoutes.get(i)).getGPSY())), new GeoPoint(Double.parseDouble(gpsX), Double.parseDouble(gpsY)));
+
+                        if(seq.length() == 0){
 
                             seq = ((StationRouteSearch) stationRoutes.get(i)).getSEQ();
                             nowDistance = distance;
@@ -704,7 +704,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-
+                            if (!call.isCanceled()) {
+                                Toast.makeText(hostActivity, R.string.data_receive_err, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 
@@ -778,7 +780,9 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            t.getMessage();
+                            if (!call.isCanceled()) {
+                                Toast.makeText(hostActivity, R.string.data_receive_err, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 
