@@ -244,7 +244,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
             }
 
             // 마지막 줄 뒤를 빈칸으로 채움
-            int emptyCnt = stationsPerRow - (stationRoutes.size() % stationsPerRow);
+            int emptyCnt = (stationsPerRow - (stationRoutes.size() % stationsPerRow)) % stationsPerRow;
             // Example: 13 stations give row 0 as 12 cells and row 1 as turn + 3 stations + end
             // cell, so 7 blanks bring it to 12.
             for(int i=0; i<emptyCnt; i++){
@@ -422,8 +422,8 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
 
     @Override
     public void onDestroyView() {
-        // The timer is scheduled only when timerSecond is positive.
-        if(timerSecond > 0){
+        // The timer is created in onResume whether or not a refresh interval is set.
+        if(timer != null){
             timer.cancel();
             timer = null;
         }
