@@ -170,7 +170,8 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
 
   public void requestTimetableTabs() {
 
-    // The progress bar is shown before the network check. Only onTableReady hides it again.
+    // The progress bar is shown before the network check. It is hidden again by onTableReady,
+    // when the device is offline, or when the request fails.
     progressBar.setVisibility(View.VISIBLE);
 
     if (AppUtils.isNetworkConnected(hostActivity)) {
@@ -197,6 +198,10 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
 
         @Override
         public void onFailure(Call call, Throwable t) {
+          if (!call.isCanceled()) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
+          }
         }
 
         @Override
@@ -219,6 +224,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
       });
 
     } else {
+      progressBar.setVisibility(View.GONE);
       Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
     }
   }
@@ -627,6 +633,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
             || routeInfo.getOwnerRegionCode().equals("108")
             || routeInfo.getOwnerRegionCode().equals("109")
             || routeInfo.getOwnerRegionCode().equals("110")
+            || routeInfo.getOwnerRegionCode().equals("111")
             || routeInfo.getOwnerRegionCode().equals("112")
             || routeInfo.getOwnerRegionCode().equals("117")) {
           openRouteWebsite(routeInfo);
@@ -639,6 +646,12 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
 
   @Override
   public void onDestroyView() {
+    if (timetableCall != null) {
+      timetableCall.cancel();
+    }
+    if (tabCall != null) {
+      tabCall.cancel();
+    }
     super.onDestroyView();
   }
 
