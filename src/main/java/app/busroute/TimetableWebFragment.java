@@ -163,9 +163,10 @@ public class TimetableWebFragment extends NavigationFragment {
 
                         // Fallback URL이 있으면 WebView에서 이동
                         String fallback = intent.getStringExtra("browser_fallback_url");
-                        // A fallback wins even when a package is named: the fallback loads and no
-                        // app is started.
-                        if (fallback != null) {
+                        String fallbackScheme = fallback != null ? Uri.parse(fallback).getScheme() : null;
+                        // An http/https fallback wins even when a package is named: the fallback
+                        // loads and no app is started.
+                        if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                             view.loadUrl(fallback);
                             return true;
                         }
