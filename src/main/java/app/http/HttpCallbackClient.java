@@ -29,6 +29,11 @@ public class HttpCallbackClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
+                if (!response.isSuccessful()) {
+                    IOException err = new IOException("HTTP " + response.code());
+                    main.post(() -> cb.onError(err));
+                    return;
+                }
                 main.post(() -> cb.onSuccess(body));
             }
 
