@@ -1115,7 +1115,7 @@ public class BusRouteStyle {
                     name = "농어촌";
                     break;
             }
-        } else if (jallaLinType.equals("47") || jallaLinType.equals("69") || jallaLinType.equals("70")
+        } else if (jallaLinType.equals("47") || jallaLinType.equals("70")
                 || jallaLinType.equals("71") || jallaLinType.equals("72") || jallaLinType.equals("73")
                 || jallaLinType.equals("109")) {
             // Several types share this table: keys "13" and "23" map to the same index and label
