@@ -81,7 +81,7 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
 
         // Initialize
         this.searchInput = (EditText) rootView.findViewById(R.id.edit_search_region);
-        this.searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.searchInput.setOnEditorActionListener(this.editorActionListener);
 
         this.clearButton = (ImageView) rootView.findViewById(R.id.setting_search_region_clear);
@@ -92,6 +92,7 @@ public class SearchRegionFragment extends NavigationFragment implements View.OnC
 
     @Override
     public void onResume() {
+        this.searchInput.removeTextChangedListener(this.textWatcher);
         this.searchInput.addTextChangedListener(this.textWatcher);
         super.onResume();
     }
