@@ -56,12 +56,12 @@ public class StationAdapter extends BaseAdapter {
         this.layoutResId = layoutResId;
         this.items = items;
         this.locationHelper = new BusRouteStyle();
-        this.keyword = keyword;
+        this.keyword = keyword == null ? "" : keyword;
         this.clickListener = clickListener;
     }
 
     public void setKeyword(String keyword) {
-        this.keyword = keyword;
+        this.keyword = keyword == null ? "" : keyword;
     }
 
 
@@ -98,7 +98,7 @@ public class StationAdapter extends BaseAdapter {
             }
 
             // Each item is cast to StationInfo. Any other element type throws, and the catch below
-            // then leaves the recycled row showing its old text.
+            // rethrows it.
             stationNameText = AppUtils.emptyIfNull(((StationInfo) this.items.get(position)).getStationName());
             mobileText = AppUtils.emptyIfZeroOrNull(((StationInfo) this.items.get(position)).getMobileNo());
             nextStationText = AppUtils.emptyIfNull(((StationInfo) this.items.get(position)).getNextStationName()).trim();
@@ -145,10 +145,11 @@ public class StationAdapter extends BaseAdapter {
             holder.locationLayout.setTag(getItem(position));
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
-        // A null keyword makes indexOf throw. The catch swallows that and every other exception,
-        // so the row keeps stale text, or null is returned if inflation failed.
+        // A null keyword is stored as an empty string. Any other exception is rethrown by the
+        // catch, so no row keeps stale text and no null view is returned.
         return convertView;
     }
 }
