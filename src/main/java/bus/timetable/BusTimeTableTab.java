@@ -58,6 +58,13 @@ public class BusTimeTableTab extends TimeTablePresenter {
     public void load(RouteSearch r) {
         route = r;
         doneCount = 0;
+        if (calls != null) {
+            for (Call c : calls) {
+                if (c != null) {
+                    c.cancel();
+                }
+            }
+        }
         // Slot 0 holds day 6, slot 1 holds day 7 and slot 2 holds day 1.
         calls = new Call[3];
 
@@ -114,20 +121,30 @@ public class BusTimeTableTab extends TimeTablePresenter {
             calls[callIndexFinal].enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (call != calls[callIndexFinal]) {
+                        return;
+                    }
                     t.getMessage();
                     t.printStackTrace();
                     countDone();
+                    handleResponse(null, day);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (call != calls[callIndexFinal]) {
+                        return;
+                    }
                     try {
                         if (response.isSuccessful()) {
                             // The count is raised before handleResponse, so the third reply sees
-                            // doneCount == 3. Responses that are not successful are not counted.
+                            // doneCount == 3. Responses that are not successful are counted with no body.
                             countDone();
                             ResponseBody result = (ResponseBody) response.body();
                             handleResponse(result, day);
+                        } else {
+                            countDone();
+                            handleResponse(null, day);
                         }
                     } catch (Exception e) {
                         countDone();
@@ -168,7 +185,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
         }
 
         // If any of the three requests failed, its field is still null. Parsing then throws and
-        // the catch below swallows it.
+        // the catch below marks the table as missing.
         if (doneCount == 3) {
             try {
                 html = "";
@@ -226,10 +243,12 @@ public class BusTimeTableTab extends TimeTablePresenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                setLoading(false);
             }
 
             if (doneCount == 3) {
-                // The listener is called even when building threw, so html may be partial.
+                // The listener is called even if building threw; hasTimetable() is then false, so
+                // no partial table is shown.
                 listener.onTableReady();
             }
         }
