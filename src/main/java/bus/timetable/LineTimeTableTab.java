@@ -57,7 +57,9 @@ public class LineTimeTableTab extends TimeTablePresenter {
         doneCount = 0;
         // The calls array must exist before requestTimeTable indexes it. Index 0 holds the "1"
         // request and index 1 holds the "2" request.
-        calls = new Call[2];
+        if (calls == null) {
+            calls = new Call[2];
+        }
 
         // 평일 시간표
         requestTimeTable(r.getRouteNumber(), r.getRouteId(), r.getRouteNumber(), r.getRouteSubId(), "1", 0);
@@ -92,21 +94,31 @@ public class LineTimeTableTab extends TimeTablePresenter {
             calls[callIndex].enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     t.getMessage();
                     t.printStackTrace();
                     countDone();
+                    handleResponse(null, timeFlag);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     try {
                         if (response.isSuccessful()) {
                             // The count is raised before handleResponse, so the reply that
                             // completes the pair sees doneCount == 2. Replies that are not
-                            // successful are never counted.
+                            // successful are counted with no body.
                             countDone();
                             ResponseBody result = (ResponseBody) response.body();
                             handleResponse(result, timeFlag);
+                        } else {
+                            countDone();
+                            handleResponse(null, timeFlag);
                         }
                     } catch (Exception e) {
                         countDone();
@@ -145,7 +157,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
         }
 
         // If one request failed, its response is still null here. Parsing then throws and the
-        // catch below swallows it.
+        // catch below marks the table as missing.
         if (doneCount == 2) {
             try {
                 html = "";
@@ -196,6 +208,8 @@ public class LineTimeTableTab extends TimeTablePresenter {
                         String desc2 = AppUtils.safeToString(daily1.get("SCH_MEMO_TO"));
                         html += formatMemo(desc2);
                         html += "</td>";
+                    } else {
+                        html += "<td></td><td></td>";
                     }
 
                     if (i < length2) {
@@ -215,11 +229,12 @@ public class LineTimeTableTab extends TimeTablePresenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                setLoading(false);
             }
 
             if (doneCount == 2) {
-                // The listener is called even if building threw, so html may hold only a partial
-                // table.
+                // The listener is called even if building threw; hasTimetable() is then false, so
+                // no partial table is shown.
                 listener.onTableReady();
             }
         }
