@@ -62,7 +62,8 @@ public class TimeTable2Tab extends TimeTablePresenter {
             api.fetchTimetable2(param).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    onFailed();
+                    listener.onTableReady();
                 }
 
                 @Override
@@ -71,6 +72,9 @@ public class TimeTable2Tab extends TimeTablePresenter {
                         if (response.isSuccessful()) {
                             TimeTable2 result = (TimeTable2) response.body();
                             buildTable(result);
+                        } else {
+                            onFailed();
+                            listener.onTableReady();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
