@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public AdView adView;
     /**
-     * cardView and drawerLayout are static and are assigned in onCreate. The static helpers below
-     * dereference them, so those helpers must not run before the first onCreate.
+     * cardView and drawerLayout are static, are assigned in onCreate and are cleared in onDestroy.
+     * The static helpers below dereference them, so those helpers must not run outside that span.
      */
     public static CardView cardView;
     public static DrawerLayout drawerLayout;
@@ -321,6 +321,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (cardView != null && cardView.getContext() == this) {
+            cardView = null;
+        }
+        if (drawerLayout != null && drawerLayout.getContext() == this) {
+            drawerLayout = null;
         }
         super.onDestroy();
     }
