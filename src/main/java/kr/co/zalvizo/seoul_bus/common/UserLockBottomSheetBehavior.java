@@ -26,6 +26,11 @@ public class UserLockBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
+    public boolean onStartNestedScroll(CoordinatorLayout layout, View child, View directTargetChild, View target, int axes, int type) {
+        return false;
+    }
+
+    @Override
     public void onStopNestedScroll(CoordinatorLayout layout, View child, View target) {}
 
     @Override
