@@ -78,6 +78,7 @@ public class AlarmGetOffService extends Service {
 
     public Timer locationTimer, arrivalTimer;
     public TimerTask locationTask, arrivalTask;
+    public boolean autoStopScheduled = false;
 
     public boolean firstRun = true;
     public BusDatabase alarmDb;
@@ -199,6 +200,9 @@ public class AlarmGetOffService extends Service {
         startLocationTimer(1);
         // Location updates begin 1 ms later on the location timer thread. This call starts the
         // 15-minute wait for a first arrival.
+        if(arrivalTimer != null){
+            arrivalTimer.cancel();
+        }
         startArrivalTimer();
         return START_REDELIVER_INTENT;
     }
@@ -352,8 +356,8 @@ public class AlarmGetOffService extends Service {
                         sentOneLeftNotice = true;
                         break;
                     case 0:
-                        // Within 60 m, every fix re-posts this notice and schedules another 20 s
-                        // stop. Farther out, the notice fires only once.
+                        // Within 60 m, every fix re-posts this notice; only the first schedules
+                        // the 20 s stop. Farther out, the notice fires only once.
                         if(nearestDistance <= 60){
                             showNotification(notificationTitle, "이번 정류장 하차", "CHANNEL_ID_GETONOFF");
                             // 하차 알람이면 20초후 서비스 종료
@@ -405,6 +409,10 @@ public class AlarmGetOffService extends Service {
 
     // 서비스 자동 종료
     public final void startAutoStopTimer(){
+        if(autoStopScheduled){
+            return;
+        }
+        autoStopScheduled = true;
         // Reuses locationTimer, so onDestroy cancels this timer as well.
         locationTimer = new Timer();
         locationTask = new TimerTask() {
