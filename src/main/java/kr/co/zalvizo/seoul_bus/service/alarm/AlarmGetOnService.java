@@ -443,6 +443,9 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 					if (elapsedTime > (expectedMinutes*1000)) { // 예상 소요시간 초과시 종료
 						if (alarmStage == 0) {
 							stopAlarm();
+						} else {
+							pollIntervalMs = 60000;
+							scheduleUpdate(pollIntervalMs);
 						}
 					} else {
 						// Buses more than a minute away are polled once a minute.
@@ -543,6 +546,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		}
 
 		// The first poll runs almost at once, 1 ms later on the timer thread.
+		if (timer != null) timer.cancel();
 		scheduleUpdate(1);
 		// Redelivery restarts a killed service with the same route and station extras.
 		int retType = Service.START_REDELIVER_INTENT;
