@@ -72,11 +72,18 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			final Context context, 
 			final AppWidgetManager appWidgetManager, 
 			final int appWidgetId){
+        // Always pushed, even for an unconfigured widget, so the host shows the idle layout.
+        appWidgetManager.updateAppWidget(appWidgetId, buildViews(context, appWidgetId));
+	}
+
+	/**
+	 * The whole widget in its idle state: texts, taps and list adapter; every update pushes all of it.
+	 */
+	static RemoteViews buildViews(final Context context, final int appWidgetId) {
 		
 		BusRouteStyle routeStyle = new BusRouteStyle();
 		
 		String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
-        int layoutId = BusAppWidgetListConfigureActivity.getLayoutId(context, appWidgetId);
         
 	    RemoteViews updateViews;
         updateViews = new RemoteViews(context.getPackageName(), R.layout.bus_app_widget_list);
@@ -164,8 +171,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			updateViews.setPendingIntentTemplate(R.id.widget_bus_listview, templatePendingIntent);
         }
         
-        // Always pushed, even for an unconfigured widget, so the host shows the idle layout.
-        appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+        return updateViews;
 	}
 	
 	/**
@@ -189,8 +195,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
         	displayedItems = (ArrayList) jh.fromJson(sRouteStationSearch, new TypeToken<ArrayList<RouteStationInfo>>(){}.getType());
         }
 
-        int layoutId = BusAppWidgetListConfigureActivity.getLayoutId(context, appWidgetId);
-        RemoteViews updateViews = new RemoteViews(context.getPackageName(), layoutId);
+        RemoteViews updateViews = buildViews(context, appWidgetId);
 		updateViews.setViewVisibility(R.id.arr_time_layout, View.GONE);
 		updateViews.setViewVisibility(R.id.refresh_info_layout, View.GONE);
 		updateViews.setViewVisibility(R.id.progressBar, View.VISIBLE);
@@ -209,9 +214,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			final Context context, 
 			final Intent mainIntent){
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
-        int layoutId = BusAppWidgetListConfigureActivity.getLayoutId(context, appWidgetId);
-
-        RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.bus_app_widget_list);
+        RemoteViews updateViews = buildViews(context, appWidgetId);
 		updateViews.setViewVisibility(R.id.progressBar, View.GONE);
 		updateViews.setViewVisibility(R.id.refresh_info_layout, View.GONE);
 		updateViews.setViewVisibility(R.id.arr_time_layout, View.VISIBLE);
@@ -226,9 +229,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 */
 	public void showError(final Context context, final Intent mainIntent) {
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
-        int layoutId = BusAppWidgetListConfigureActivity.getLayoutId(context, appWidgetId);
-
-        RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.bus_app_widget_list);
+        RemoteViews updateViews = buildViews(context, appWidgetId);
 		updateViews.setViewVisibility(R.id.progressBar, View.GONE);
 		updateViews.setViewVisibility(R.id.refresh_info_layout, View.VISIBLE);
 		updateViews.setViewVisibility(R.id.arr_time_layout, View.GONE);
