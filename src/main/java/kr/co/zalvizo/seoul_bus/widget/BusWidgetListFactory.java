@@ -47,7 +47,7 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public int getCount() {
         // routes is set only by loadData. If the first load fails to parse, it is still null here.
-        return routes.size();
+        return routes == null ? 0 : routes.size();
     }
 
     @Override
