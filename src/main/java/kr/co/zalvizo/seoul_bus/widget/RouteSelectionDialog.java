@@ -185,18 +185,19 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
     };
 
     /**
-     * Selected entries are matched on getRouteId against the route id, the field addRoute fills
-     * from getRouteId. Removing index i from selectedRoutes keeps it aligned with selectedItems,
+     * Selected entries are matched on route id and sequence, the key addRoute stores in
+     * selectedMap. Removing index i from selectedRoutes keeps it aligned with selectedItems,
      * because both lists only grow together when cityCode is "6".
      */
     public void removeRoute(int position) {
         RouteStationInfo item = (RouteStationInfo) displayedItems.get(position);
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getRouteId().equals(item.getRouteId())) {
+            if (selectedItems.get(i).getRouteId().equals(item.getRouteId()) && selectedItems.get(i).getSequence().equals(item.getSequence())) {
                 selectedItems.remove(i);
                 if (cityCode.equals("6")) {
                     selectedRoutes.remove(i);
                 }
+                i--;
             }
         }
         // Same key format as addRoute and syncDisplay, e.g. route "100" at sequence "3" gives
@@ -240,6 +241,9 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
         pendingCall = busApi.getRouteStations("city_" + cityCode, "route_station_" + stationId);
         pendingCall.enqueue(new Callback() {
             public void onFailure(Call call, Throwable th) {
+                if (!call.isCanceled()) {
+                    Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
+                }
             }
 
             // Failed or unsuccessful responses leave fetchedItems as it was. A missing or
@@ -249,9 +253,12 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
                     if (response.isSuccessful()) {
                         fetchedItems = ((RouteStationResponse) response.body()).getRouteStations();
                         onFetchComplete(RouteSelectionDialog.this);
+                    } else {
+                        Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
                 }
             }
         });
