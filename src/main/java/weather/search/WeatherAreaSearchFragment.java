@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -173,8 +174,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchEditText = (EditText) v.findViewById(R.id.edit_search_area);
         this.searchEditText.setPrivateImeOptions("defaultInputmode=korean");
-        // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-        this.searchEditText.setInputType(524288);
+        this.searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.searchEditText.setOnEditorActionListener(this.editorActionListener);
         this.emptyView = (TextView) v.findViewById(R.id.fs_search_notexist);
         this.clearButton = (ImageView) v.findViewById(R.id.fb_iv_search_clear);
@@ -200,6 +200,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
             this.clearButton.setVisibility(View.VISIBLE);
         }
         // The watcher is added after the initial search, so that search runs only once here.
+        this.searchEditText.removeTextChangedListener(this.textWatcher);
         this.searchEditText.addTextChangedListener(this.textWatcher);
         super.onResume();
     }
@@ -243,9 +244,13 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
                     }
                     this.searchCall = this.areaService.searchAreas(weatherParams);
                     this.searchCall.enqueue(new Callback() {
-                        // Failures and cancellations leave the current list as it is.
+                        // Cancellations leave the current list as it is; failures empty it and show a message.
                         @Override
                         public void onFailure(Call call, Throwable t) {
+                            if (!call.isCanceled()) {
+                                showSearchResults();
+                                Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
