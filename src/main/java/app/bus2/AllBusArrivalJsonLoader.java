@@ -36,7 +36,7 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area30).build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled call reports to onFailure, which does nothing, so only the latest
+            // A cancelled call reports to onFailure, which ignores it, so only the latest
             // request reaches notifyResult.
             if (call != null) {
                 call.cancel();
@@ -46,6 +46,7 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -53,6 +54,8 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             notifyResult((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
