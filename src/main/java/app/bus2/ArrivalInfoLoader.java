@@ -53,6 +53,7 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
+    				if (!call.isCanceled()) showError();
     			}
 
     			@Override
@@ -62,6 +63,8 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
     						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseArrivals( responseBody);
+        				} else {
+    						showError();
         				}
     				} catch ( Exception ex ) {
     					ex.printStackTrace();
