@@ -32,8 +32,8 @@ public class ArrivalListLoader extends BaseApiRequest {
                     .build();
             handler = retrofit.create(BusApi.class);
 
-            // Cancelling the previous call routes it to the empty onFailure, so a stale response
-            // cannot replace params.
+            // Cancelling the previous call routes it to onFailure, which ignores it, so a stale
+            // response cannot replace params.
             if(call != null) {
                 call.cancel();
             }
@@ -41,8 +41,8 @@ public class ArrivalListLoader extends BaseApiRequest {
             // request URL is built but not used
             handler.fetchArrivalList(stationIds).request().url().toString();
 
-            // Only a successful response reaches parseResponse, the sole place that notifies the
-            // listener in the normal path.
+            // Only a successful response reaches parseResponse. Error replies and failures that
+            // were not cancelled notify the listener directly.
             call = handler.fetchArrivalList(stationIds);
             call.enqueue(new Callback() {
                 @Override
@@ -51,6 +51,8 @@ public class ArrivalListLoader extends BaseApiRequest {
                         if (response.isSuccessful()) {
                             parseResponse(
                                     (ResponseBody) response.body());
+                        } else {
+                            notifyFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -58,6 +60,7 @@ public class ArrivalListLoader extends BaseApiRequest {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFinished();
                 }
             });
 
