@@ -45,6 +45,8 @@ public class ArrivalTimeLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             parseArrivalTimes((ResponseBody) response.body());
 
+                        } else {
+                            fail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -54,6 +56,7 @@ public class ArrivalTimeLoader extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     //네트워크 통신을 실패한 경우
+                    if (!call.isCanceled()) fail();
                 }
             });
         }catch(Exception E){
