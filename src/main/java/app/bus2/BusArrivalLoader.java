@@ -55,12 +55,14 @@ public class BusArrivalLoader extends BaseApiRequest {
 
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) { e.printStackTrace(); }
               }
 
               @Override
-              public void onFailure(Call<ResponseBody> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { if (!call.isCanceled()) notifyError(); }
             });
         } catch (Exception e) {
             notifyError();
