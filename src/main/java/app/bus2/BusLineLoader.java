@@ -52,6 +52,7 @@ public class BusLineLoader extends BaseApiRequest {
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
+    				if (!call.isCanceled()) showError();
     			}
 
     			@Override
@@ -61,6 +62,8 @@ public class BusLineLoader extends BaseApiRequest {
     						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseBusLines( responseBody);
+        				} else {
+    						showError();
         				}
     				} catch ( Exception ex ) {
     					ex.printStackTrace();
