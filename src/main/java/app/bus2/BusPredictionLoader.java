@@ -38,7 +38,7 @@ public class BusPredictionLoader extends BaseApiRequest {
       handler = retrofit.create(BusApi.class);
 
       // Cancelling the previous call keeps its response from being parsed after a new stop is
-      // requested. Retrofit reports a cancelled call to onFailure, which is empty here.
+      // requested. Retrofit reports a cancelled call to onFailure, which ignores it.
       if(call != null) call.cancel();
 
       handler.getArrivals12(stationId, "").request().url().toString();
@@ -47,6 +47,7 @@ public class BusPredictionLoader extends BaseApiRequest {
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+          if (!call.isCanceled()) reportFailure();
         }
 
         @Override
@@ -54,6 +55,8 @@ public class BusPredictionLoader extends BaseApiRequest {
           try {
             if (response.isSuccessful()) {
               parseResponse(response.body()); /** 데이터 받아서 전달 **/
+            } else {
+              reportFailure();
             }
           } catch (Exception e) {
             e.printStackTrace();
