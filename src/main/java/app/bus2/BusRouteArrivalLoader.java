@@ -39,7 +39,7 @@ public class BusRouteArrivalLoader extends BaseApiRequest {
             retrofit = new RetrofitFactory(ApiKeys.area24).build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled call reports to onFailure, which does nothing, so a replaced request
+            // A cancelled call reports to onFailure, which ignores it, so a replaced request
             // never reaches notifyResult.
             if (call != null) {
                 call.cancel();
@@ -52,15 +52,18 @@ public class BusRouteArrivalLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // Only successful responses are parsed. Any other response ends here
-                        // without notifying the listener.
+                        // Only successful responses are parsed. Any other response reports
+                        // through notifyFailure.
                         if (response.isSuccessful()) {
                             notifyResult((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
