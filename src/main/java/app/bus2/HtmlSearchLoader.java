@@ -47,6 +47,8 @@ public class HtmlSearchLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             parseHtml((ResponseBody) response.body());
 
+                        } else {
+                            fail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -56,6 +58,7 @@ public class HtmlSearchLoader extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     //네트워크 통신을 실패한 경우
+                    if (!call.isCanceled()) fail();
                 }
             });
         }catch(Exception E){
