@@ -37,7 +37,7 @@ public class HtmlStopArrivalLoader extends BaseApiRequest {
       handler = retrofit.create(BusApi.class);
 
       // Cancelling the earlier call keeps a stale page from being parsed for a new stop. Cancelled
-      // calls go to the empty onFailure.
+      // calls go to onFailure, which ignores them.
       if(call != null) call.cancel();
 
       // Unlike the JSON loaders, the stop id is passed as the second argument.
@@ -46,6 +46,7 @@ public class HtmlStopArrivalLoader extends BaseApiRequest {
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+          if (!call.isCanceled()) reportFailure();
         }
 
         @Override
@@ -53,6 +54,8 @@ public class HtmlStopArrivalLoader extends BaseApiRequest {
           try {
             if (response.isSuccessful()) {
               parseResponse(response.body()); /** 데이터 받아서 전달 **/
+            } else {
+              reportFailure();
             }
           } catch (Exception e) {
             e.printStackTrace();
