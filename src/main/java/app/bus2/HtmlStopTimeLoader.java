@@ -36,6 +36,7 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
+    				if (!call.isCanceled()) showError();
     			}
 
     			@Override
@@ -45,6 +46,8 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
     						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseHtml( responseBody);
+        				} else {
+    						showError();
         				}
     				} catch ( Exception ex ) {
     					ex.printStackTrace();
