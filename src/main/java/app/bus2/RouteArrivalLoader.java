@@ -37,7 +37,7 @@ public class RouteArrivalLoader extends BaseApiRequest {
       handler = retrofit.create(BusApi.class);
 
       // Cancelling the earlier call keeps its response from being parsed for a stop that is no
-      // longer current. A cancelled call goes to the empty onFailure.
+      // longer current. A cancelled call goes to onFailure, which ignores it.
       if(call != null) call.cancel();
       handler.getArrivals57(stationId, "").request().url().toString();
       // A Retrofit Call can be enqueued only once, so a new call is created here.
@@ -45,6 +45,7 @@ public class RouteArrivalLoader extends BaseApiRequest {
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+          if (!call.isCanceled()) reportFailure();
         }
 
         @Override
@@ -52,6 +53,8 @@ public class RouteArrivalLoader extends BaseApiRequest {
           try {
             if (response.isSuccessful()) {
               parseResponse(response.body()); /** 데이터 받아서 전달 **/
+            } else {
+              reportFailure();
             }
           } catch (Exception e) {
             e.printStackTrace();
