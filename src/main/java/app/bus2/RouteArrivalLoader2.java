@@ -47,6 +47,7 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -55,6 +56,8 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
