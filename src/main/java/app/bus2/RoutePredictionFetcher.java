@@ -38,6 +38,7 @@ public class RoutePredictionFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) reportError();
                 }
 
                 @Override
@@ -48,6 +49,8 @@ public class RoutePredictionFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parsePredictions(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
