@@ -63,12 +63,14 @@ public class RouteSectionLoader extends BaseApiRequest {
 
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) { e.printStackTrace(); }
               }
 
               @Override
-              public void onFailure(Call<ResponseBody> call, Throwable t) { }
+              public void onFailure(Call<ResponseBody> call, Throwable t) { if (!call.isCanceled()) notifyError(); }
             });
         } catch (Exception e) {
             notifyError();
@@ -115,10 +117,9 @@ public class RouteSectionLoader extends BaseApiRequest {
                 if (rsecCode.equals("2")) {
                     strTime = rsecVal + "분";
                     strStop = rstopVal + "번째전";
-                    // A later row for the same route is compared with the first value, set only
-                    // when the entry is created, so every later row is measured against the first
-                    // row. At least that value: it fills slot 2. Below it: slot 1 moves to slot 2
-                    // and the row takes slot 1.
+                    // A later row for the same route is compared with the first value, which is
+                    // slot 1's minutes. At least that value: it fills slot 2. Below it: slot 1 moves
+                    // to slot 2 and the row takes slot 1 with its value.
                     if (params.containsKey(key + routeId)) {
                         int min1 = params.get(key + routeId).getFirstArrivalValue();
 
@@ -136,6 +137,7 @@ public class RouteSectionLoader extends BaseApiRequest {
                             params.get(key + routeId).setFirstStationCount(strStop);
                             params.get(key + routeId).setFirstArrivalFlag("Y");
                             params.get(key + routeId).setFirstLowFloor("");
+                            params.get(key + routeId).setFirstArrivalValue(AppUtils.parseLeadingInt(rsecVal));
                         }
                     } else {
                         // The key is "44_<stopId>_<routeId>". The first value is stored right after
