@@ -58,16 +58,19 @@ public class RouteSectionLoader2 extends BaseApiRequest {
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
+    				if (!call.isCanceled()) showError();
     			}
 
     			@Override
     			public void onResponse(Call call, Response response) {
     				try {
-    					// An unsuccessful response is neither parsed nor reported to the listener.
+    					// An unsuccessful response is not parsed; showError reports it to the listener.
     					if(response.isSuccessful()){
     						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseSections( responseBody);
+        				} else {
+    						showError();
         				}
     				} catch ( Exception ex ) {
     					ex.printStackTrace();
