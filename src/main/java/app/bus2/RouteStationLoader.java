@@ -60,6 +60,8 @@ public class RouteStationLoader extends BaseApiRequest {
 
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) {
                       e.toString();
@@ -70,6 +72,7 @@ public class RouteStationLoader extends BaseApiRequest {
               @Override
               public void onFailure(Call<ResponseBody> call, Throwable t) {
                   String strTemp = t.toString();
+                  if (!call.isCanceled()) notifyError();
               }
             });
         } catch (Exception e) {
