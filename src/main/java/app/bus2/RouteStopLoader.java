@@ -48,6 +48,8 @@ public class RouteStopLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             parseRouteStops((ResponseBody) response.body());
 
+                        } else {
+                            fail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -57,6 +59,7 @@ public class RouteStopLoader extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     //네트워크 통신을 실패한 경우
+                    if (!call.isCanceled()) fail();
                 }
             });
         }catch(Exception E){
