@@ -45,6 +45,7 @@ public class RouteStopLoader2 extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -53,6 +54,8 @@ public class RouteStopLoader2 extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
