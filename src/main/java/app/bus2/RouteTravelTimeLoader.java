@@ -32,7 +32,7 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area31).build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled call reports to onFailure, which does nothing, so only the latest
+            // A cancelled call reports to onFailure, which ignores it, so only the latest
             // request reaches notifyResult.
             if (call != null) {
                 call.cancel();
@@ -42,6 +42,7 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -49,6 +50,8 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             notifyResult((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
