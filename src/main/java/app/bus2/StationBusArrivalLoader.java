@@ -31,7 +31,7 @@ public class StationBusArrivalLoader extends BaseApiRequest {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area28).build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled call reports to onFailure, which does nothing, so only the latest
+            // A cancelled call reports to onFailure, which ignores it, so only the latest
             // request reaches notifyResult.
             if (call != null) {
                 call.cancel();
@@ -41,6 +41,7 @@ public class StationBusArrivalLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -48,6 +49,8 @@ public class StationBusArrivalLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             notifyResult((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
