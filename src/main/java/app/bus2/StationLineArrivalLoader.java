@@ -31,7 +31,7 @@ public class StationLineArrivalLoader extends BaseApiRequest {
             retrofit = new RetrofitFactory(ApiKeys.area26).build();
             handler = retrofit.create(BusApi.class);
 
-            // A cancelled call reports to onFailure, which does nothing, so only the latest
+            // A cancelled call reports to onFailure, which ignores it, so only the latest
             // request reaches notifyResult.
             if (call != null) {
                 call.cancel();
@@ -41,6 +41,7 @@ public class StationLineArrivalLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -48,6 +49,8 @@ public class StationLineArrivalLoader extends BaseApiRequest {
                     try {
                         if (response.isSuccessful()) {
                             notifyResult((ResponseBody) response.body());
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
