@@ -48,6 +48,7 @@ public class StationPredictionLoader extends BaseApiRequest {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyFailure();
                 }
 
                 @Override
@@ -56,6 +57,8 @@ public class StationPredictionLoader extends BaseApiRequest {
                         if(response.isSuccessful()){
                             ResponseBody body = (ResponseBody) response.body();
                             parseResponse(body);
+                        } else {
+                            notifyFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
