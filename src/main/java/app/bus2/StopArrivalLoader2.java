@@ -64,17 +64,19 @@ public class StopArrivalLoader2 extends BaseApiRequest {
               public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                   try {
 
-                      // Only a 2xx response is parsed. On any other status the listener is not
-                      // called from this callback.
+                      // Only a 2xx response is parsed. Any other status reports through
+                      // notifyError.
                       if (response.isSuccessful()) {
                           parseResponse(response.body());
+                      } else {
+                          notifyError();
                       }
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
               }
               @Override
-              public void onFailure(Call<ResponseBody> call, Throwable t) {}
+              public void onFailure(Call<ResponseBody> call, Throwable t) { if (!call.isCanceled()) notifyError(); }
             });
         } catch (Exception e) {
             // Covers failures while building the request, such as an invalid base URL. The
