@@ -37,7 +37,7 @@ public class StopArrivalLoader3 extends BaseApiRequest {
       handler = retrofit.create(BusApi.class);
 
       // The earlier call is cancelled so a stale response is not parsed for the new stop.
-      // Cancellation goes to the empty onFailure.
+      // Cancellation goes to onFailure, which ignores it.
       if(call != null) call.cancel();
 
       handler.getArrivals58(stationId, "").request().url().toString();
@@ -46,6 +46,7 @@ public class StopArrivalLoader3 extends BaseApiRequest {
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+          if (!call.isCanceled()) reportFailure();
         }
 
         @Override
@@ -53,6 +54,8 @@ public class StopArrivalLoader3 extends BaseApiRequest {
           try {
             if (response.isSuccessful()) {
               parseResponse(response.body()); /** 데이터 받아서 전달 **/
+            } else {
+              reportFailure();
             }
           } catch (Exception e) {
             e.printStackTrace();
