@@ -37,7 +37,7 @@ public class StopRouteArrivalLoader extends BaseApiRequest {
       handler = retrofit.create(BusApi.class);
 
       // The earlier call is cancelled so its response is not parsed after a new stop is requested.
-      // Cancelled calls go to the empty onFailure.
+      // Cancelled calls go to onFailure, which ignores them.
       if(call != null) call.cancel();
 
       handler.getArrivals14(stationId, "").request().url().toString();
@@ -46,6 +46,7 @@ public class StopRouteArrivalLoader extends BaseApiRequest {
       call.enqueue(new Callback<ResponseBody>() {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+          if (!call.isCanceled()) reportFailure();
         }
 
         @Override
@@ -53,6 +54,8 @@ public class StopRouteArrivalLoader extends BaseApiRequest {
           try {
             if (response.isSuccessful()) {
               parseResponse(response.body()); /** 데이터 받아서 전달 **/
+            } else {
+              reportFailure();
             }
           } catch (Exception e) {
             e.printStackTrace();
