@@ -43,6 +43,7 @@ public class StopRouteFetcher extends BaseApiRequest {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     String message = t.getMessage();
+                    if (!call.isCanceled()) reportError();
                 }
 
                 @Override
@@ -53,6 +54,8 @@ public class StopRouteFetcher extends BaseApiRequest {
                             ResponseBody result = (ResponseBody) response.body();
                             // 데이터파싱
                             parseStopRoutes(result);
+                        } else {
+                            reportError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -152,6 +155,7 @@ public class StopRouteFetcher extends BaseApiRequest {
                         ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstStationCount(rstop[0]);
                         ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalFlag(rStartPrint);
                         ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstLowFloor(low_flag[0]);
+                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
 
                     } else {
                         ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalMessage(arrivalTime);
