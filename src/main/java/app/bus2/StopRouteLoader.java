@@ -26,11 +26,12 @@ public class StopRouteLoader extends BaseApiRequest {
 		stopId = status;
 		try{
 			// The request asks for one stop with the query "stopId=<id>". The response is parsed
-			// in onSuccess. Only a throw while starting the request reaches showError.
+			// in onSuccess. Failures and error replies reach showError through onError.
 			HttpCallbackClient.request(ApiKeys.area19, "stopId=" + status, new HttpCallbackClient.StringCallback() {
 			    @Override
 			    public void onError(Exception e) {
 			        e.printStackTrace();
+			        showError();
 			    }
 
 			    @Override
