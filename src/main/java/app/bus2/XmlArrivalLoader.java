@@ -55,6 +55,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
     			@Override
     			public void onFailure(Call call, Throwable t) {
 					String xxx = t.getMessage();
+					if (!call.isCanceled()) showError();
     			}
 
     			@Override
@@ -64,6 +65,8 @@ public class XmlArrivalLoader extends BaseApiRequest {
     						ResponseBody responseBody = (ResponseBody) response.body();
     						
     						parseXml( responseBody);
+        				} else {
+    						showError();
         				}
     				} catch ( Exception ex ) {
     					ex.printStackTrace();
@@ -107,7 +110,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
 			
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
-					// title1 holds the last opened tag, and the text events that follow are
+					// title1 holds the open tag until it closes, and the text events inside it are
 					// assigned to it.
 					title1 = xpp.getName();
 				} else if (eventType == XmlPullParser.TEXT) {
@@ -126,6 +129,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
 					}
 				} else if(eventType == XmlPullParser.END_TAG) {
 					String endName = xpp.getName();
+					title1 = "";
 					// Each closing item tag completes one arrival record. The fields reset at the
 					// end of this block so values cannot carry into the next item.
 					if ( endName.equals("item")) {
