@@ -145,19 +145,24 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
                     try {
                         if (response.isSuccessful()) {
                             // Only successful responses replace fetchedItems. Other responses
-                            // leave the list as it was, and exceptions such as a null body are
-                            // caught and printed.
+                            // leave the list as it was and show a message; exceptions such as a
+                            // null body are printed and show the same message.
                             fetchedItems = ((RouteStationResponse) response.body()).getRouteStations();
                             refresh(BusListDialog.this);
+                        } else {
+                            Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
                         }
                     }catch(Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
+                    }
                 }
             });
         } else {
