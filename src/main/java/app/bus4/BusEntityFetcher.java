@@ -48,15 +48,18 @@ public class BusEntityFetcher extends BusService {
                     try{
                         if(response.isSuccessful()){
                             parseResponse(response.body());
+                        } else {
+                            fail();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
 
-                // Failures leave routeMap unchanged and notify no callback.
+                // Failures leave routeMap unchanged.
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!call.isCanceled()) fail();
 
                 }
             });
