@@ -49,15 +49,18 @@ public class BusPositionFetcher extends BusService {
                     try{
                         if(response.isSuccessful()){
                             parseResponse(response.body());
+                        } else {
+                            fail();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
 
-                // Failures leave routeMap unchanged and notify no callback.
+                // Failures leave routeMap unchanged.
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!call.isCanceled()) fail();
                 }
             });
 
