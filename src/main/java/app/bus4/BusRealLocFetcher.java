@@ -55,6 +55,8 @@ public class BusRealLocFetcher extends BusService {
                         if(response.isSuccessful()){
                             ResponseBody res = response.body();
                             parseResponse(res);
+                        } else {
+                            fail();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -63,9 +65,10 @@ public class BusRealLocFetcher extends BusService {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Failures, including a cancelled call, leave routeMap unchanged and notify no
-                    // callback.
+                    // Failures, including a cancelled call, leave routeMap unchanged. Only a call
+                    // that was not cancelled notifies the callback.
                     t.getMessage();
+                    if (!call.isCanceled()) fail();
                 }
             });
 
