@@ -54,6 +54,8 @@ public class RealLocationLoader extends BusService {
                   try {
                     if(response.isSuccessful()) {
                       parseRealLocations((ResponseBody) response.body());
+                    } else {
+                      notifyError();
                     }
                   } catch(Exception e) {
                     e.printStackTrace();
@@ -61,12 +63,12 @@ public class RealLocationLoader extends BusService {
                 }
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) notifyError();
                 }
             });
 
         } catch (Exception e) {
-            // Only exceptions thrown while building or enqueuing the request land here. Failed
-            // responses produce no callback.
+            // Only exceptions thrown while building or enqueuing the request land here.
             notifyError();
         }
     }
