@@ -60,11 +60,13 @@ public class StateEventLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    if (!call.isCanceled()) fail();
                 }
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) parseStates((ResponseBody)response.body());
+                        else fail();
                     }catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -198,8 +200,8 @@ public class StateEventLoader extends BusService {
         }catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Runs after any parse outcome. Request failures and non-successful statuses never reach
-        // here, so onDataReceived is not called for them.
+        // Runs after any parse outcome. Request failures and non-successful statuses are reported
+        // through fail() instead.
         callback.onDataReceived();
     }
 }
