@@ -51,15 +51,17 @@ public class StationArrivalFetcher extends BusService {
                         if(response.isSuccessful()){
                             ResponseBody res = response.body();
                             parseResponse(res);
+                        } else {
+                            fail();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
 
-                // Failures leave routeMap unchanged and notify no callback.
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!call.isCanceled()) fail();
                 }
             });
 
