@@ -38,6 +38,17 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
      * unchanged.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        RemoteViews views = buildViews(context, appWidgetId);
+        if (views != null) {
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+
+    /**
+     * The whole widget in its idle state: texts and taps; every update pushes all of it. Returns
+     * null when building threw.
+     */
+    static RemoteViews buildViews(Context context, int appWidgetId) {
         try {
             BusRouteStyle busRouteClass = new BusRouteStyle();
 
@@ -56,8 +67,8 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
 
                 String color = busRouteClass.getStyleValue(bookmarkBean.getRegionCode(), bookmarkBean.getRouteType(), "COLOR");
-                // parseColor throws on a malformed colour string; the catch below then skips
-                // updateAppWidget.
+                // parseColor throws on a malformed colour string; the catch below then returns
+                // null and nothing is pushed.
                 views.setTextColor(R.id.widget_route_num, Color.parseColor(color));
 
                 views.setTextViewText(R.id.widget_route_num, bookmarkBean.getRouteNumber());
@@ -120,9 +131,10 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
 
                 views.setOnClickPendingIntent(R.id.widget_route_num_layout, stationTimePendingIntent);
             }
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            return views;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
     }
@@ -161,7 +173,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Handles the end-of-update broadcast. It builds fresh RemoteViews with the arrival times
+     * Handles the end-of-update broadcast. It rebuilds the whole widget with the arrival times
      * visible and the spinner and refresh prompt hidden.
      */
     public void finishDataUpdate(Context ctx, Intent intent) {
@@ -174,8 +186,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             String seat2_yn = intent.getStringExtra("bus_seat_2_yn");
             String seat2 = intent.getStringExtra("bus_seat_2");
 
-            int wLayout = BusAppWidgetConfigureActivity.getInitialLayout(ctx, appWidgetId);
-            RemoteViews remoteView = new RemoteViews(ctx.getPackageName(), wLayout);
+            RemoteViews remoteView = buildViews(ctx, appWidgetId);
             remoteView.setViewVisibility(R.id.progressBar, View.GONE);
             remoteView.setViewVisibility(R.id.refresh_info_layout, View.GONE);
             remoteView.setViewVisibility(R.id.arr_time_layout, View.VISIBLE);
@@ -242,8 +253,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
         try {
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
 
-            int wLayout = BusAppWidgetConfigureActivity.getInitialLayout(ctx, appWidgetId);
-            RemoteViews remoteView = new RemoteViews(ctx.getPackageName(), wLayout);
+            RemoteViews remoteView = buildViews(ctx, appWidgetId);
             remoteView.setViewVisibility(R.id.progressBar, View.GONE);
             remoteView.setViewVisibility(R.id.refresh_info_layout, View.VISIBLE);
             remoteView.setViewVisibility(R.id.arr_time_layout, View.GONE);
@@ -279,9 +289,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 arrRouteStationList = (ArrayList) jsonHelper.fromJson(rsJson, type);
             }
 
-            int wLayout = BusAppWidgetConfigureActivity.getInitialLayout(ctx, appWidgetId);
-
-            RemoteViews remoteView = new RemoteViews(ctx.getPackageName(), wLayout);
+            RemoteViews remoteView = buildViews(ctx, appWidgetId);
             remoteView.setViewVisibility(R.id.arr_time_layout, View.GONE);
             remoteView.setViewVisibility(R.id.refresh_info_layout, View.GONE);
             remoteView.setViewVisibility(R.id.progressBar, View.VISIBLE);
