@@ -115,6 +115,9 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("N", prefs().getString("trafficInfoDisplay", ""));
         tap(R.id.TableRow_3);
         assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app).checkActivities(true); // a phone with no mail app: the settings stay
+        tap(R.id.TableRow_3);
+        assertTrue(screen() instanceof SettingFragment);
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.jallalin.ApiKeys;
 import app.jallalin.BusRouteMatcher;
 import fake.DataSet;
+import fake.FakeServer;
 import kr.co.zalvizo.seoul_bus.AppTest;
 
 /**
@@ -83,6 +84,31 @@ public class BusServiceFactoryTest extends AppTest {
         assertEquals(stops, speeds("9", DataSet.route("200000013")));
         assertEquals(stops - 1, speeds("30", DataSet.route("200000013")));
         assertEquals("여유", seoul.getRouteMap().get("101000001_1").getDetailInfoNext());
+    }
+
+    @Test
+    public void everyServiceStillReportsWhenTheServerIsDown() throws Exception {
+        // the route screen's refresh spinner stops and its auto-refresh goes on only once the service reported
+        new ApiKeys();
+        FakeServer.shutdown();
+        try {
+            for (int code = 1; code <= 117; code++) {
+                String region = "" + code;
+                BusService service = new BusServiceFactory(region).createService();
+                if (service == null) continue;
+                AtomicBoolean done = new AtomicBoolean();
+                service.setCallback(new BusCallback() {
+                    @Override public void onDataReceived() { done.set(true); }
+                    @Override public void onFinish() { }
+                });
+                if (region.equals("8")) service.prepareRequest("101", "0", "", region, "", "", "");
+                else service.requestLocation("101", "0", "", region);
+                waitFor(done::get);
+                assertTrue(region, service.getRouteMap().isEmpty());
+            }
+        } finally {
+            FakeServer.start();
+        }
     }
 
     @Test

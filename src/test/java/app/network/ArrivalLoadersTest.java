@@ -20,6 +20,7 @@ import fake.DataSet;
 import fake.DataSet.Arrival;
 import fake.DataSet.Route;
 import fake.DataSet.Stop;
+import fake.FakeServer;
 import kr.co.zalvizo.seoul_bus.AppTest;
 
 /**
@@ -74,6 +75,18 @@ public class ArrivalLoadersTest extends AppTest {
             boolean timetable = region.equals("55") || region.equals("63");
             assertEquals("region " + region, !timetable || timesToCome(BUSY), !load(region, BUSY).isEmpty());
             if (!timetable) assertTrue("region " + region, load(region, EMPTY).isEmpty());
+        }
+    }
+
+    @Test
+    public void everyLoaderStillEndsItsLoadWhenTheServerIsDown() throws Exception {
+        // the station screen refreshes again only once the last load ended
+        FakeServer.shutdown();
+        try {
+            for (int code = 1; code <= 117; code++)
+                if (new RequestFactory("" + code).buildRequest() != null) assertTrue("region " + code, load("" + code, BUSY).isEmpty());
+        } finally {
+            FakeServer.start();
         }
     }
 

@@ -130,6 +130,16 @@ public class StationJobsTest extends AppTest {
     }
 
     @Test
+    public void theRulerTouchedTwiceBeforeTheMapLoadedLeavesTheRingsShown() throws Exception {
+        search("");
+        view(R.id.fs_surround_station).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        view(R.id.fns_distance_ruler).performClick();
+        view(R.id.fns_distance_ruler).performClick();
+        waitFor(() -> ((NearStationFragment) screen()).nearbyStations.size() > 0 && ringsShown());
+    }
+
+    @Test
     public void targetSearchListsTheRouteWithItsStopCount() throws Exception {
         openStation("시청앞");
         tap(R.id.fst_search_bus_layout);

@@ -59,6 +59,8 @@ public class WidgetJobsTest extends AppTest {
             DataSet.Arrival next = DataSet.arrivals(STOP, DataSet.route(route.getRouteId())).get(0);
             assertTrue(text(host.getViewFor(widgetId), R.id.widget_first_bus_time).contains(next.seconds / 60 + "분"));
 
+            host.reconstructWidgetViewAsIfPhoneWasRotated(widgetId); // the launcher rebuilds it from the last update
+            assertEquals(STOP.name, text(host.getViewFor(widgetId), R.id.widget_station_nm));
             host.getViewFor(widgetId).findViewById(R.id.widget_route_num_layout).performClick();
             waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent opened = shadowOf(app).getNextStartedActivity();
@@ -84,6 +86,8 @@ public class WidgetJobsTest extends AppTest {
 
         host.getViewFor(7).findViewById(R.id.refresh_info_layout).performClick();
         waitFor(() -> host.getViewFor(7).findViewById(R.id.arr_time_layout).getVisibility() == View.VISIBLE);
+        host.reconstructWidgetViewAsIfPhoneWasRotated(7); // the launcher rebuilds it from the last update
+        assertEquals(STOP.name + "(" + STOP.id2 + ")", text(host.getViewFor(7), R.id.widget_station_nm));
         // the rows, as the host gets them from the widget's RemoteViewsService
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(BusRemoteViewsService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 7));
