@@ -166,28 +166,28 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                 // route 7 give "3_100_7". A second entry for the same route lands on the same key.
                 String key = "3_" + stopId + "_" + routeId;
                 if (params.containsKey(key) && hasEta.equals("Y")) {
-                    int min = ((ArrivalInfo) params.get(key)).getFirstArrivalValue();
+                    int min = params.get(key).getFirstArrivalValue();
                     // When a route repeats, a later arrplantm fills the second arrival. An earlier
                     // one moves the stored arrival to second and takes the first.
                     if (Integer.parseInt(timeRemainingBefore2) >= min) {
-                        ((ArrivalInfo) params.get(key)).setSecondArrivalMessage(etaFirst);
-                        ((ArrivalInfo) params.get(key)).setSecondStationCount(timeRemainingFirst);
-                        ((ArrivalInfo) params.get(key)).setSecondArrivalFlag("Y");
-                        ((ArrivalInfo) params.get(key)).setSecondSeatStatus(seatText);
-                        ((ArrivalInfo) params.get(key)).setSecondSeatFlag(seatEnabled);
+                        params.get(key).setSecondArrivalMessage(etaFirst);
+                        params.get(key).setSecondStationCount(timeRemainingFirst);
+                        params.get(key).setSecondArrivalFlag("Y");
+                        params.get(key).setSecondSeatStatus(seatText);
+                        params.get(key).setSecondSeatFlag(seatEnabled);
                     } else {
-                        ((ArrivalInfo) params.get(key)).setSecondArrivalMessage(((ArrivalInfo) params.get(key)).getFirstArrivalMessage());
-                        ((ArrivalInfo) params.get(key)).setSecondStationCount(((ArrivalInfo) params.get(key)).getFirstStationCount());
-                        ((ArrivalInfo) params.get(key)).setSecondArrivalFlag("Y");
-                        ((ArrivalInfo) params.get(key)).setSecondSeatStatus(((ArrivalInfo) params.get(key)).getFirstSeatStatus());
-                        ((ArrivalInfo) params.get(key)).setSecondSeatFlag(((ArrivalInfo) params.get(key)).getFirstSeatFlag());
+                        params.get(key).setSecondArrivalMessage(params.get(key).getFirstArrivalMessage());
+                        params.get(key).setSecondStationCount(params.get(key).getFirstStationCount());
+                        params.get(key).setSecondArrivalFlag("Y");
+                        params.get(key).setSecondSeatStatus(params.get(key).getFirstSeatStatus());
+                        params.get(key).setSecondSeatFlag(params.get(key).getFirstSeatFlag());
 
-                        ((ArrivalInfo) params.get(key)).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
-                        ((ArrivalInfo) params.get(key)).setFirstArrivalMessage(etaFirst);
-                        ((ArrivalInfo) params.get(key)).setFirstStationCount(timeRemainingFirst);
-                        ((ArrivalInfo) params.get(key)).setFirstArrivalFlag("Y");
-                        ((ArrivalInfo) params.get(key)).setFirstSeatStatus(seatText);
-                        ((ArrivalInfo) params.get(key)).setFirstSeatFlag(seatEnabled);
+                        params.get(key).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
+                        params.get(key).setFirstArrivalMessage(etaFirst);
+                        params.get(key).setFirstStationCount(timeRemainingFirst);
+                        params.get(key).setFirstArrivalFlag("Y");
+                        params.get(key).setFirstSeatStatus(seatText);
+                        params.get(key).setFirstSeatFlag(seatEnabled);
                     }
                 } else {
                     if(!hasEta.equals("N")) {
@@ -196,7 +196,7 @@ public class BusStopArrivalLoader extends BaseApiRequest {
                                 new ArrivalInfo(
                                         stopId, routeId, etaFirst, "", "Y", "N", seatText, "",
                                         seatEnabled, "N", "", "", "", "", "", timeRemainingFirst, ""));
-                        ((ArrivalInfo) params.get(key)).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
+                        params.get(key).setFirstArrivalValue(Integer.parseInt(timeRemainingBefore2));
                     }
                 }
             }

@@ -177,17 +177,17 @@ public class BusTimeTableFetcher extends BaseApiRequest {
                                             // time is read again for every row.
                                             if (params.containsKey("55_" + stopId + "_" + busId)) {
                                                 // 두 번째 자리가 아직 비어 있으면 갱신한다.
-                                                if (((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getSecondArrivalMessage().length() == 0) {
+                                                if (params.get("55_" + stopId + "_" + busId).getSecondArrivalMessage().length() == 0) {
                                                     // 새 값이 저장된 값보다 늦으면 두 번째 자리에, 빠르면 첫 번째 자리에 넣는다.
-                                                    if (am >= ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getFirstArrivalValue()) {
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalMessage(arrivalTime);
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalFlag("N");
+                                                    if (am >= params.get("55_" + stopId + "_" + busId).getFirstArrivalValue()) {
+                                                        params.get("55_" + stopId + "_" + busId).setSecondArrivalMessage(arrivalTime);
+                                                        params.get("55_" + stopId + "_" + busId).setSecondArrivalFlag("N");
                                                     } else {
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalMessage(((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).getFirstArrivalMessage());
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setSecondArrivalFlag("N");
+                                                        params.get("55_" + stopId + "_" + busId).setSecondArrivalMessage(params.get("55_" + stopId + "_" + busId).getFirstArrivalMessage());
+                                                        params.get("55_" + stopId + "_" + busId).setSecondArrivalFlag("N");
 
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setFirstArrivalMessage(arrivalTime);
-                                                        ((ArrivalInfo) params.get("55_" + stopId + "_" + busId)).setFirstArrivalFlag("N");
+                                                        params.get("55_" + stopId + "_" + busId).setFirstArrivalMessage(arrivalTime);
+                                                        params.get("55_" + stopId + "_" + busId).setFirstArrivalFlag("N");
                                                     }
                                                 }
                                             } else {

@@ -149,38 +149,26 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                                 // means the 300-second arrival moves to second and the 120-second
                                 // one becomes first.
                                 if (params.containsKey(comKey + routeId)) {
-                                    int offsetTime = ((ArrivalInfo)
-                                            params.get(comKey + routeId)).getFirstArrivalValue();
+                                    int offsetTime = params.get(comKey + routeId).getFirstArrivalValue();
                                     if (Integer.parseInt(leftTime) >= offsetTime) {
                                         // later than the stored arrival: keep it as the second arrival, if sooner than that
-                                        if (Integer.parseInt(leftTime) < ((ArrivalInfo) params.get(comKey + routeId)).getSecondArrivalValue()) {
-                                        ((ArrivalInfo) params.get(comKey + routeId)).setSecondArrivalValue(Integer.parseInt(leftTime));
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondArrivalMessage(seconds);
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondStationCount(leftStation);
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondArrivalFlag("Y");
+                                        if (Integer.parseInt(leftTime) < params.get(comKey + routeId).getSecondArrivalValue()) {
+                                        params.get(comKey + routeId).setSecondArrivalValue(Integer.parseInt(leftTime));
+                                        params.get(comKey + routeId).setSecondArrivalMessage(seconds);
+                                        params.get(comKey + routeId).setSecondStationCount(leftStation);
+                                        params.get(comKey + routeId).setSecondArrivalFlag("Y");
                                         }
                                     } else {
                                         // earlier than the stored arrival: move the stored one to second
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondArrivalMessage(((ArrivalInfo)
-                                                params.get(comKey + routeId)).getFirstArrivalMessage());
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondStationCount(((ArrivalInfo)
-                                                params.get(comKey + routeId)).getFirstStationCount());
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setSecondArrivalFlag("Y");
+                                        params.get(comKey + routeId).setSecondArrivalMessage(params.get(comKey + routeId).getFirstArrivalMessage());
+                                        params.get(comKey + routeId).setSecondStationCount(params.get(comKey + routeId).getFirstStationCount());
+                                        params.get(comKey + routeId).setSecondArrivalFlag("Y");
                                         // and store the new one as first
-                                        ((ArrivalInfo) params.get(comKey + routeId)).setSecondArrivalValue(offsetTime);
-                                        ((ArrivalInfo) params.get(comKey + routeId)).setFirstArrivalValue(Integer.parseInt(leftTime));
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstArrivalMessage(seconds);
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstStationCount(leftStation);
-                                        ((ArrivalInfo)
-                                                params.get(comKey + routeId)).setFirstArrivalFlag("Y");
+                                        params.get(comKey + routeId).setSecondArrivalValue(offsetTime);
+                                        params.get(comKey + routeId).setFirstArrivalValue(Integer.parseInt(leftTime));
+                                        params.get(comKey + routeId).setFirstArrivalMessage(seconds);
+                                        params.get(comKey + routeId).setFirstStationCount(leftStation);
+                                        params.get(comKey + routeId).setFirstArrivalFlag("Y");
                                     }
                                 } else {
                                     params.put(comKey + routeId,
@@ -188,7 +176,7 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                                                     "", "", "N", "N", "",
                                                     "", "", "", "", leftStation,
                                                     ""));
-                                    ((ArrivalInfo) params.get(comKey + routeId)).setFirstArrivalValue(Integer.parseInt(leftTime));
+                                    params.get(comKey + routeId).setFirstArrivalValue(Integer.parseInt(leftTime));
                                 }
                             }
 

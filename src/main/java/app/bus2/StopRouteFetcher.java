@@ -144,24 +144,24 @@ public class StopRouteFetcher extends BaseApiRequest {
                 // the stored bus into the second slot and takes the first. A later or equal row
                 // fills the second slot.
                 if (params.containsKey("10_" + stopId[0] + "_" + routeId[0])) {
-                    if (Integer.parseInt(provide_type[0]) < ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalValue()) {
+                    if (Integer.parseInt(provide_type[0]) < params.get("10_" + stopId[0] + "_" + routeId[0]).getFirstArrivalValue()) {
                         // 새로 받은 데이터의 도착시간이 기존에 저장해둔 값보다 빠르다.
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalMessage(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalMessage());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondStationCount(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstStationCount());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalFlag(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstArrivalFlag());
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondLowFloor(((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).getFirstLowFloor());
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondArrivalMessage(params.get("10_" + stopId[0] + "_" + routeId[0]).getFirstArrivalMessage());
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondStationCount(params.get("10_" + stopId[0] + "_" + routeId[0]).getFirstStationCount());
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondArrivalFlag(params.get("10_" + stopId[0] + "_" + routeId[0]).getFirstArrivalFlag());
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondLowFloor(params.get("10_" + stopId[0] + "_" + routeId[0]).getFirstLowFloor());
 
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalMessage(arrivalTime);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstStationCount(rstop[0]);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalFlag(rStartPrint);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstLowFloor(low_flag[0]);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstArrivalMessage(arrivalTime);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstStationCount(rstop[0]);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstArrivalFlag(rStartPrint);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstLowFloor(low_flag[0]);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
 
                     } else {
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalMessage(arrivalTime);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondStationCount(rstop[0]);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondArrivalFlag(rStartPrint);
-                        ((ArrivalInfo) params.get("10_" + stopId[0] + "_" + routeId[0])).setSecondLowFloor(low_flag[0]);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondArrivalMessage(arrivalTime);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondStationCount(rstop[0]);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondArrivalFlag(rStartPrint);
+                        params.get("10_" + stopId[0] + "_" + routeId[0]).setSecondLowFloor(low_flag[0]);
                     }
 
                 } else {
@@ -169,7 +169,7 @@ public class StopRouteFetcher extends BaseApiRequest {
                     // The arrival value used for that ordering is set only when provide_type is
                     // non-empty.
                     if (provide_type[0].length() > 0) {
-                        ((ArrivalInfo) this.params.get("10_" + stopId[0] + "_" + routeId[0])).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
+                        this.params.get("10_" + stopId[0] + "_" + routeId[0]).setFirstArrivalValue(Integer.parseInt(provide_type[0]));
                     }
                 }
 

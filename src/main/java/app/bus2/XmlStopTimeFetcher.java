@@ -136,44 +136,44 @@ public class XmlStopTimeFetcher extends BaseApiRequest {
                             // 300, 120, 200 end with 120 first and 200 second.
                             if (params.containsKey("50_" + stopId + "_" + brtStdid)) {
                                 // 새 도착시간이 첫 번째 버스보다 늦으면 두 번째 버스 자리를 갱신한다.
-                                if (AppUtils.parseLeadingInt(RTime) >= ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getFirstArrivalValue()) {
+                                if (AppUtils.parseLeadingInt(RTime) >= params.get("50_" + stopId + "_" + brtStdid).getFirstArrivalValue()) {
                                     // rStartPrint2 "Y" marks the second slot as filled. This class
                                     // sets it every time it writes that slot.
-                                    if (((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getSecondArrivalFlag().equals("Y")) {
+                                    if (params.get("50_" + stopId + "_" + brtStdid).getSecondArrivalFlag().equals("Y")) {
                                         // 두 번째 자리에 이미 값이 있으면 새로 입력된 값이 더 작을 때만 교체한다.
-                                        if (AppUtils.parseLeadingInt(RTime) < ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getSecondArrivalValue()) {
-                                            ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalMessage(arrivalTime);
-                                            ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondStationCount(destinationStopCountToArrivalBus);
-                                            ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalFlag("Y");
-                                            ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondLowFloor(lowFlagBus);
-                                            ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalValue(AppUtils.parseLeadingInt(RTime));
+                                        if (AppUtils.parseLeadingInt(RTime) < params.get("50_" + stopId + "_" + brtStdid).getSecondArrivalValue()) {
+                                            params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalMessage(arrivalTime);
+                                            params.get("50_" + stopId + "_" + brtStdid).setSecondStationCount(destinationStopCountToArrivalBus);
+                                            params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalFlag("Y");
+                                            params.get("50_" + stopId + "_" + brtStdid).setSecondLowFloor(lowFlagBus);
+                                            params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalValue(AppUtils.parseLeadingInt(RTime));
                                         }
                                     } else {
                                         // 새로 저장한다.
-                                        ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalMessage(arrivalTime);
-                                        ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondStationCount(destinationStopCountToArrivalBus);
-                                        ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalFlag("Y");
-                                        ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondLowFloor(lowFlagBus);
-                                        ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalValue(AppUtils.parseLeadingInt(RTime));
+                                        params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalMessage(arrivalTime);
+                                        params.get("50_" + stopId + "_" + brtStdid).setSecondStationCount(destinationStopCountToArrivalBus);
+                                        params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalFlag("Y");
+                                        params.get("50_" + stopId + "_" + brtStdid).setSecondLowFloor(lowFlagBus);
+                                        params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalValue(AppUtils.parseLeadingInt(RTime));
                                     }
                                 } else {
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalMessage(((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getFirstArrivalMessage());
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondStationCount(((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getFirstStationCount());
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalFlag("Y");
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondLowFloor(((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getFirstLowFloor());
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setSecondArrivalValue(((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).getFirstArrivalValue());
+                                    params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalMessage(params.get("50_" + stopId + "_" + brtStdid).getFirstArrivalMessage());
+                                    params.get("50_" + stopId + "_" + brtStdid).setSecondStationCount(params.get("50_" + stopId + "_" + brtStdid).getFirstStationCount());
+                                    params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalFlag("Y");
+                                    params.get("50_" + stopId + "_" + brtStdid).setSecondLowFloor(params.get("50_" + stopId + "_" + brtStdid).getFirstLowFloor());
+                                    params.get("50_" + stopId + "_" + brtStdid).setSecondArrivalValue(params.get("50_" + stopId + "_" + brtStdid).getFirstArrivalValue());
 
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setFirstArrivalMessage(arrivalTime);
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setFirstStationCount(destinationStopCountToArrivalBus);
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setFirstArrivalFlag("Y");
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setFirstLowFloor(lowFlagBus);
-                                    ((ArrivalInfo) params.get("50_" + stopId + "_" + brtStdid)).setFirstArrivalValue(AppUtils.parseLeadingInt(RTime));
+                                    params.get("50_" + stopId + "_" + brtStdid).setFirstArrivalMessage(arrivalTime);
+                                    params.get("50_" + stopId + "_" + brtStdid).setFirstStationCount(destinationStopCountToArrivalBus);
+                                    params.get("50_" + stopId + "_" + brtStdid).setFirstArrivalFlag("Y");
+                                    params.get("50_" + stopId + "_" + brtStdid).setFirstLowFloor(lowFlagBus);
+                                    params.get("50_" + stopId + "_" + brtStdid).setFirstArrivalValue(AppUtils.parseLeadingInt(RTime));
                                 }
                             } else {
                                 // On the first bus for a key the second slot stays "N", so the
                                 // next bus fills it without comparison.
                                 params.put("50_" + stopId + "_" + brtStdid, new ArrivalInfo(stopId, brtStdid, arrivalTime, "", "Y", "N", "", "", "N", "N", "", "", "", lowFlagBus, "", destinationStopCountToArrivalBus, ""));
-                                ((ArrivalInfo) this.params.get("50_" + stopId + "_" + brtStdid)).setFirstArrivalValue(AppUtils.parseLeadingInt(RTime));
+                                this.params.get("50_" + stopId + "_" + brtStdid).setFirstArrivalValue(AppUtils.parseLeadingInt(RTime));
                             }
                             // Reset after every bus so a list element missing a tag does not
                             // inherit the previous bus's value.
