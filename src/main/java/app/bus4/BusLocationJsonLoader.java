@@ -75,12 +75,12 @@ public class BusLocationJsonLoader extends BusService {
 			JSONArray jArray = (JSONArray) jsonObj.get("resultList");
 			for (int i = 0; i < jArray.size(); i++) {
 
-				plainNo = app.util.AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("PLATE_NO"));
-				nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("STOP_ID"));
+				plainNo = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("PLATE_NO"));
+				nodeId = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("STOP_ID"));
 				// The order is never filled here, so every entry carries an empty nodeOrder.
 				nodeOrder = "";
-				AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("TURN_FLAG"));
-				String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("LOW_FLAG"));
+				AppUtils.safeToString(((JSONObject) jArray.get(i)).get("TURN_FLAG"));
+				String lowFlag = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("LOW_FLAG"));
 				// Rows with an empty plate are skipped entirely.
 				if (plainNo.length() > 0){
 					String plainNo1st = "";
@@ -96,14 +96,14 @@ public class BusLocationJsonLoader extends BusService {
 					// The first bus at a stop fills the primary slot, and every later one
 					// overwrites the second slot.
 					if (routeMap.containsKey(nodeId)) {
-						if (((BusArrival) routeMap.get(nodeId)).getCenterYn().equals("Y")) {
-							((BusArrival) routeMap.get(nodeId)).setBottomYn("Y");
-							((BusArrival) routeMap.get(nodeId)).setNumberInfoBottom(plainNo1st);
-							((BusArrival) routeMap.get(nodeId)).setSeatInfoBottom(lowFlagTxt);
+						if (routeMap.get(nodeId).getCenterYn().equals("Y")) {
+							routeMap.get(nodeId).setBottomYn("Y");
+							routeMap.get(nodeId).setNumberInfoBottom(plainNo1st);
+							routeMap.get(nodeId).setSeatInfoBottom(lowFlagTxt);
 						} else {
-							((BusArrival) routeMap.get(nodeId)).setCenterYn("Y");
-							((BusArrival) routeMap.get(nodeId)).setNumberInfoCenter(plainNo1st);
-							((BusArrival) routeMap.get(nodeId)).setSeatInfoCenter(lowFlagTxt);
+							routeMap.get(nodeId).setCenterYn("Y");
+							routeMap.get(nodeId).setNumberInfoCenter(plainNo1st);
+							routeMap.get(nodeId).setSeatInfoCenter(lowFlagTxt);
 						}
 					} else {
 						BusArrival e = new BusArrival(routeId, nodeId, nodeOrder, "Y", plainNo1st, lowFlagTxt, "", "", "", "", "", "", "", "", "", "", "", "");

@@ -147,18 +147,18 @@ public class BusLocationXmlLoader extends BusService {
                         // overwrites the second slot. Low-floor, detail and note fields are always
                         // blanked.
                         if (routeMap.containsKey(key_value)) {
-                            if (((BusArrival) routeMap.get(key_value)).getCenterYn().equals("Y")) {
-                                ((BusArrival) routeMap.get(key_value)).setBottomYn("Y"); 
-                                ((BusArrival) routeMap.get(key_value)).setNumberInfoBottom(plainNo); 
-                                ((BusArrival) routeMap.get(key_value)).setSeatInfoBottom(""); 
-                                ((BusArrival) routeMap.get(key_value)).setStatusInfoBottom(""); 
-                                ((BusArrival) routeMap.get(key_value)).setDetailInfoBottom(""); 
+                            if (routeMap.get(key_value).getCenterYn().equals("Y")) {
+                                routeMap.get(key_value).setBottomYn("Y"); 
+                                routeMap.get(key_value).setNumberInfoBottom(plainNo); 
+                                routeMap.get(key_value).setSeatInfoBottom(""); 
+                                routeMap.get(key_value).setStatusInfoBottom(""); 
+                                routeMap.get(key_value).setDetailInfoBottom(""); 
                             } else {
-                                ((BusArrival) routeMap.get(key_value)).setCenterYn("Y"); 
-                                ((BusArrival) routeMap.get(key_value)).setNumberInfoCenter(plainNo); 
-                                ((BusArrival) routeMap.get(key_value)).setSeatInfoCenter(""); 
-                                ((BusArrival) routeMap.get(key_value)).setStatusInfoCenter(""); 
-                                ((BusArrival) routeMap.get(key_value)).setDetailInfoCenter(""); 
+                                routeMap.get(key_value).setCenterYn("Y"); 
+                                routeMap.get(key_value).setNumberInfoCenter(plainNo); 
+                                routeMap.get(key_value).setSeatInfoCenter(""); 
+                                routeMap.get(key_value).setStatusInfoCenter(""); 
+                                routeMap.get(key_value).setDetailInfoCenter(""); 
                             }
                         }
                         else {

@@ -58,10 +58,10 @@ public class BusNodeLoader extends BusService {
 			String plainNo = "";
 			JSONArray jArray = (JSONArray) jsonObj.get("resultList");
 			for (int i = 0; i < jArray.size(); i++) {
-                nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("NODE_ID"));
-                plainNo = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("PLATE_NO"));
-                String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("LOW_FLAG"));
-                String nodeOrd = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("STOP_ORD"));
+                nodeId = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("NODE_ID"));
+                plainNo = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("PLATE_NO"));
+                String lowFlag = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("LOW_FLAG"));
+                String nodeOrd = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("STOP_ORD"));
                 nodeOrder = nodeOrd;
                 // Rows whose plate is exactly "9" are skipped.
                 if(!plainNo.equals("9")){
@@ -79,14 +79,14 @@ public class BusNodeLoader extends BusService {
                     // on the route stays separate. The first bus fills the primary slot, and later
                     // ones overwrite the second slot.
                     if (routeMap.containsKey(nodeId+"_"+nodeOrder)) {
-                        if (((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).getCenterYn().equals("Y")) {
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setBottomYn("Y"); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setNumberInfoBottom(plainNo1st); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSeatInfoBottom(lowFlagTxt); 
+                        if (routeMap.get(nodeId+"_"+nodeOrder).getCenterYn().equals("Y")) {
+                            routeMap.get(nodeId+"_"+nodeOrder).setBottomYn("Y"); 
+                            routeMap.get(nodeId+"_"+nodeOrder).setNumberInfoBottom(plainNo1st); 
+                            routeMap.get(nodeId+"_"+nodeOrder).setSeatInfoBottom(lowFlagTxt); 
                         } else {
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setCenterYn("Y"); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setNumberInfoCenter(plainNo1st); 
-                            ((BusArrival) routeMap.get(nodeId+"_"+nodeOrder)).setSeatInfoCenter(lowFlagTxt); 
+                            routeMap.get(nodeId+"_"+nodeOrder).setCenterYn("Y"); 
+                            routeMap.get(nodeId+"_"+nodeOrder).setNumberInfoCenter(plainNo1st); 
+                            routeMap.get(nodeId+"_"+nodeOrder).setSeatInfoCenter(lowFlagTxt); 
                         }
                     }
                     else {

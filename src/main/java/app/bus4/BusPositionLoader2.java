@@ -86,9 +86,9 @@ public class BusPositionLoader2 extends BusService {
             // Forward positions are stored first. A stop id already present keeps its first bus,
             // so later buses at that stop are dropped.
             for (int i = 0; i < jArrayA.size(); i++) {
-                String nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("BUSSTOPID"));
-                String plainNo = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("CARNO"));
-                String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("BUSTYPE"));
+                String nodeId = app.util.AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("BUSSTOPID"));
+                String plainNo = app.util.AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("CARNO"));
+                String lowFlag = AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("BUSTYPE"));
                 String lowFlagTxt = "";
                 // BUSTYPE "D" sets the low-floor label. The plate is stored in full, not
                 // shortened.
@@ -102,9 +102,9 @@ public class BusPositionLoader2 extends BusService {
             }
             // This loop only adds stops the forward loop did not already use.
             for (int i = 0; i < jArrayB.size(); i++) {
-                String nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayB.get(i)).get("BUSSTOPID"));
-                String plainNo = AppUtils.safeToString(((JSONObject) (Object) jArrayB.get(i)).get("CARNO"));
-                String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArrayB.get(i)).get("BUSTYPE"));
+                String nodeId = app.util.AppUtils.safeToString(((JSONObject) jArrayB.get(i)).get("BUSSTOPID"));
+                String plainNo = AppUtils.safeToString(((JSONObject) jArrayB.get(i)).get("CARNO"));
+                String lowFlag = AppUtils.safeToString(((JSONObject) jArrayB.get(i)).get("BUSTYPE"));
                 String lowFlagTxt = "";
                 if("D".equals(lowFlag)){
                     lowFlagTxt = "저상";

@@ -186,23 +186,23 @@ public class BusPositionRepository extends BusService {
                 // next-top buses.
                 if (routeMap.containsKey(lastStId+"_"+sectOrd)) {
                     if (position.equals("CENTER")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setCenterYn(center_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoCenter(center);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoCenter(lowTemp);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoCenter("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoCenter(congestionTemp);
+                        routeMap.get(lastStId+"_"+sectOrd).setCenterYn(center_flag);
+                        routeMap.get(lastStId+"_"+sectOrd).setNumberInfoCenter(center);
+                        routeMap.get(lastStId+"_"+sectOrd).setSeatInfoCenter(lowTemp);
+                        routeMap.get(lastStId+"_"+sectOrd).setStatusInfoCenter("");
+                        routeMap.get(lastStId+"_"+sectOrd).setDetailInfoCenter(congestionTemp);
                     } else if (position.equals("BOTTOM")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setBottomYn(bottom_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoBottom(plainNoTemp);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoBottom(bottomLow);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoBottom("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoBottom(bottomCongestion);
+                        routeMap.get(lastStId+"_"+sectOrd).setBottomYn(bottom_flag);
+                        routeMap.get(lastStId+"_"+sectOrd).setNumberInfoBottom(plainNoTemp);
+                        routeMap.get(lastStId+"_"+sectOrd).setSeatInfoBottom(bottomLow);
+                        routeMap.get(lastStId+"_"+sectOrd).setStatusInfoBottom("");
+                        routeMap.get(lastStId+"_"+sectOrd).setDetailInfoBottom(bottomCongestion);
                     } else if (position.equals("NEXT_TOP")) {
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNextYn(top_flag);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setNumberInfoNext(topPlainNo);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setSeatInfoNext(topLow);
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setStatusInfoNext("");
-                        ((BusArrival) routeMap.get(lastStId+"_"+sectOrd)).setDetailInfoNext(topCongestion);
+                        routeMap.get(lastStId+"_"+sectOrd).setNextYn(top_flag);
+                        routeMap.get(lastStId+"_"+sectOrd).setNumberInfoNext(topPlainNo);
+                        routeMap.get(lastStId+"_"+sectOrd).setSeatInfoNext(topLow);
+                        routeMap.get(lastStId+"_"+sectOrd).setStatusInfoNext("");
+                        routeMap.get(lastStId+"_"+sectOrd).setDetailInfoNext(topCongestion);
                     }
                 } else {
                     String stationId = lastStId+"_"+sectOrd;

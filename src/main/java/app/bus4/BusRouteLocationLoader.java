@@ -87,9 +87,9 @@ public class BusRouteLocationLoader extends BusService {
             String plainNo = "";
             JSONArray jArray = (JSONArray) jsonObj.get("busRealLocList");
             for (int i = 0; i < jArray.size(); i++) {
-                nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("stop_id"));
-                plainNo = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("plate_no"));
-                String lowFlag = AppUtils.safeToString(((JSONObject) (Object) jArray.get(i)).get("low_flag"));
+                nodeId = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("stop_id"));
+                plainNo = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("plate_no"));
+                String lowFlag = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("low_flag"));
                 String plainNo1st = "";
                 // Plates longer than four characters keep their last four, e.g. "AB123456" gives
                 // "3456". Plates of four characters or fewer give an empty label.
@@ -103,14 +103,14 @@ public class BusRouteLocationLoader extends BusService {
                 // The first bus at a stop fills the primary slot, and every later one overwrites
                 // the second slot.
                 if (routeMap.containsKey(nodeId)) {
-                    if (((BusArrival) routeMap.get(nodeId)).getCenterYn().equals("Y")) {
-                        ((BusArrival) routeMap.get(nodeId)).setBottomYn("Y"); 
-                        ((BusArrival) routeMap.get(nodeId)).setNumberInfoBottom(plainNo1st); 
-                        ((BusArrival) routeMap.get(nodeId)).setSeatInfoBottom(lowFlagTxt); 
+                    if (routeMap.get(nodeId).getCenterYn().equals("Y")) {
+                        routeMap.get(nodeId).setBottomYn("Y"); 
+                        routeMap.get(nodeId).setNumberInfoBottom(plainNo1st); 
+                        routeMap.get(nodeId).setSeatInfoBottom(lowFlagTxt); 
                     } else {
-                        ((BusArrival) routeMap.get(nodeId)).setCenterYn("Y"); 
-                        ((BusArrival) routeMap.get(nodeId)).setNumberInfoCenter(plainNo1st); 
-                        ((BusArrival) routeMap.get(nodeId)).setSeatInfoCenter(lowFlagTxt); 
+                        routeMap.get(nodeId).setCenterYn("Y"); 
+                        routeMap.get(nodeId).setNumberInfoCenter(plainNo1st); 
+                        routeMap.get(nodeId).setSeatInfoCenter(lowFlagTxt); 
                     }
                 }
                 else {

@@ -77,9 +77,9 @@ public class BusStandardLoader extends BusService{
             JSONArray jArrayA = (JSONArray) jsonObj.get("rows");
             for (int i = 0; i < jArrayA.size(); i++) {
                 // bidNo is stored whole as the plate, with no low-floor label.
-                String plainNo = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("bidNo"));
-                String nodeOrder = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("brsSeqno"));
-                String nodeId = app.util.AppUtils.safeToString(((JSONObject) (Object) jArrayA.get(i)).get("busStandardid"));
+                String plainNo = app.util.AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("bidNo"));
+                String nodeOrder = app.util.AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("brsSeqno"));
+                String nodeId = app.util.AppUtils.safeToString(((JSONObject) jArrayA.get(i)).get("busStandardid"));
 
                 // BusRouteMerger receives the current map, the new arrival and its brsSeqno. Its
                 // return value replaces routeMap, so each row builds on the previous result.

@@ -98,14 +98,14 @@ public class RouteStopLoader3 extends BusService {
                 // the third.
                 if (routeMap.containsKey(stopID)) {
                     // stop already listed: add this bus to its entry
-                    if (((BusArrival) routeMap.get(stopID)).getBottomYn().equals("Y")) {
-                        ((BusArrival) routeMap.get(stopID)).setNextYn("Y");
-                        ((BusArrival) routeMap.get(stopID)).setNumberInfoNext(_busNo);
-                        ((BusArrival) routeMap.get(stopID)).setSeatInfoNext(_busType);
+                    if (routeMap.get(stopID).getBottomYn().equals("Y")) {
+                        routeMap.get(stopID).setNextYn("Y");
+                        routeMap.get(stopID).setNumberInfoNext(_busNo);
+                        routeMap.get(stopID).setSeatInfoNext(_busType);
                     } else {
-                        ((BusArrival) routeMap.get(stopID)).setBottomYn("Y");
-                        ((BusArrival) routeMap.get(stopID)).setNumberInfoBottom(_busNo);
-                        ((BusArrival) routeMap.get(stopID)).setSeatInfoBottom(_busType);
+                        routeMap.get(stopID).setBottomYn("Y");
+                        routeMap.get(stopID).setNumberInfoBottom(_busNo);
+                        routeMap.get(stopID).setSeatInfoBottom(_busType);
                     }
                 } else {
                     routeMap.put(stopID, new BusArrival(
