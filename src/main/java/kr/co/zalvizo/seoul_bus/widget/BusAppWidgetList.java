@@ -94,7 +94,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 		
         if (!sBookmarkBean.equals("")) {
             Gson jh = new Gson();
-            Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
+            Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
 
 			String sstationnm = mbean.getStationName();
 			// The mobile number is appended in parentheses only when non-empty.
@@ -186,7 +186,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 	    
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
-        Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
+        Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
 
         // 도착버스정보를 가져온다.
         ArrayList displayedItems = null;
@@ -248,7 +248,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
 
 		if (!sBookmarkBean.equals("")) {
-			Bookmark mbean = (Bookmark) jh.fromJson(sBookmarkBean, Bookmark.class);
+			Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
 			mainActivity.setAction(Intent.ACTION_MAIN);

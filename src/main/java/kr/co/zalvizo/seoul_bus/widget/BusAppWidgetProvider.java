@@ -64,7 +64,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
 
             if (!bookmarkBeanJson.equals("")) {
                 Gson jsonHelper = new Gson();
-                Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
+                Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
 
                 String color = busRouteClass.getStyleValue(bookmarkBean.getRegionCode(), bookmarkBean.getRouteType(), "COLOR");
                 // parseColor throws on a malformed colour string; the catch below then returns
@@ -153,7 +153,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             String bookmarkJson = BusAppWidgetConfigureActivity.getBookmarkBean(ctx, appWidgetId);
             if (!bookmarkJson.equals("")) {
                 Gson jsonHelper = new Gson();
-                Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkJson, Bookmark.class);
+                Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkJson, Bookmark.class);
                 Intent mainIntent = new Intent(ctx, MainActivity.class);
                 mainIntent.setAction("android.intent.action.MAIN");
                 mainIntent.putExtra("SCREEN_NO", "STATION_TIME");
@@ -277,7 +277,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
 
             String bookmarkBeanJson = BusAppWidgetConfigureActivity.getBookmarkBean(ctx, appWidgetId);
-            Bookmark bookmarkBean = (Bookmark) jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
+            Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
 
             ArrayList arrRouteStationList = null;
             // The route-station list is read only for region code "6", matching saveWidgetData.

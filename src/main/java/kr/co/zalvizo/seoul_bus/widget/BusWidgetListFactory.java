@@ -144,7 +144,7 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
         // With no arrivals map at all, the time and seat views keep their layout defaults.
         if(arrivals != null){
             if(arrivals.containsKey(standardKey)){
-                arrivalInfo = (ArrivalInfo) arrivals.get(standardKey);
+                arrivalInfo = arrivals.get(standardKey);
                 routes.get(position).getRouteNumber();
                 arrivalInfo.getFirstArrivalMessage();
                 routes.get(position).getRouteNumber();
