@@ -129,7 +129,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
             this.retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            this.api = (BusApi)this.retrofit.create(BusApi.class);
+            this.api = this.retrofit.create(BusApi.class);
             // An earlier call still in flight is cancelled so its response cannot overwrite
             // fetchedItems after this request.
             if (this.pendingCall != null) {

@@ -433,7 +433,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            ShortcutManager shortcutManager = (ShortcutManager) getActivity().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
 
             // When the launcher does not support pinning, nothing happens and no message is shown.
             if (shortcutManager.isRequestPinShortcutSupported()) {

@@ -36,7 +36,7 @@ public final class EnumEntriesList extends kotlin.collections.AbstractList imple
     public boolean containsEntry(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
         // The identity check rejects a constant of another enum type that has the same ordinal.
-        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
+        return ArraysKt.getOrNull(this.entries, element.ordinal()) == element;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class EnumEntriesList extends kotlin.collections.AbstractList imple
     public int indexOfEntry(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) == element) {
+        if (ArraysKt.getOrNull(this.entries, ordinal) == element) {
             return ordinal;
         }
         return -1;

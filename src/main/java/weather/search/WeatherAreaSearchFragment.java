@@ -157,13 +157,13 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        LayoutInflater view = (LayoutInflater) inflater.cloneInContext(
+        LayoutInflater view = inflater.cloneInContext(
                 new ContextThemeWrapper(
                         getActivity(),
                         R.style.AppThemeStation
                 )
         );
-        android.view.View v = (ViewGroup) view.inflate(R.layout.fragment_weather_area, container, false);
+        android.view.View v = view.inflate(R.layout.fragment_weather_area, container, false);
         Window window = activity.getWindow();
         // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. setStatusBarColor takes effect only with the latter
@@ -186,7 +186,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
         // place, so it must not be reassigned.
         this.resultAdapter = new WeatherAreaAdapter(activity, R.layout.weather_area_search_list, this.displayedAreas, this.searchKeyword);
         this.resultListView.setAdapter(this.resultAdapter);
-        return (android.view.View) v;
+        return v;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
-                    this.areaService = (WeatherAreaService) retrofit.create(WeatherAreaService.class);
+                    this.areaService = retrofit.create(WeatherAreaService.class);
 
                     // Cancelling keeps an older, slower response from overwriting newer results.
                     if (this.searchCall != null) {
