@@ -38,9 +38,6 @@ public class ArrivalListLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            // request URL is built but not used
-            handler.fetchArrivalList(stationIds).request().url().toString();
-
             // Only a successful response reaches parseResponse. Error replies and failures that
             // were not cancelled notify the listener directly.
             call = handler.fetchArrivalList(stationIds);

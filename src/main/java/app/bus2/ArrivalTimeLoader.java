@@ -35,7 +35,6 @@ public class ArrivalTimeLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchArrivals(regionCode).request().url().toString();
             call = this.handler.fetchArrivals(regionCode);
             call.enqueue(new Callback() {
                 @Override

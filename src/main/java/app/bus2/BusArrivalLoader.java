@@ -36,15 +36,11 @@ public class BusArrivalLoader extends BaseApiRequest {
             RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area07);
             retrofit = retrofitFactory.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             if (call != null) {
                 call.cancel();
             }
-
-            Call<ResponseBody> temp = service.getBusArrivals(stopId);
-            String strTemp = temp.request().url().toString();
 
             call = handler.getBusArrivals(stopId);
 

@@ -36,8 +36,6 @@ public class BusArrivalXmlLoader extends BaseApiRequest {
             if (call != null) {
                 call.cancel();
             }
-            handler.getBusArrivals("BUS_ARRIVAL", "", "4", "1",
-                    stopId).request().url().toString();
             call = handler.getBusArrivals("BUS_ARRIVAL", "", "4", "1", stopId);
             call.enqueue(new Callback() {
                 @Override

@@ -41,8 +41,6 @@ public class BusPredictionLoader extends BaseApiRequest {
       // requested. Retrofit reports a cancelled call to onFailure, which ignores it.
       if(call != null) call.cancel();
 
-      handler.getArrivals12(stationId, "").request().url().toString();
-      // A Retrofit Call can be enqueued only once, so a fresh call is built for enqueueing.
       call = handler.getArrivals12(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
         @Override

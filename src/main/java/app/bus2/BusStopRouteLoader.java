@@ -41,15 +41,13 @@ public class BusStopRouteLoader extends BaseApiRequest {
             Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiKeys.area48);
             retrofit = builder.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            Call<ResponseBody> temp = service.getBusStopRoutes(params);
-            String strTemp = temp.request().url().toString();
+            handler.getBusStopRoutes(params).request().url().toString();
 
             call = handler.getBusStopRoutes(params);
 

@@ -36,7 +36,6 @@ public class BusTimeTableFetcher extends BaseApiRequest {
             }
             // The day code is taken when the request is built, so a request made just before
             // midnight uses the old day.
-            handler.getTimeTableInfo("data", "road", "1", "detailstop", "getinfo", stopId, getDayCode(), "").request().url().toString();
             call = handler.getTimeTableInfo("data", "road", "1", "detailstop", "getinfo", stopId, getDayCode(), "");
 
             call.enqueue(new Callback() {

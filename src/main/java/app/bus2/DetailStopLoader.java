@@ -40,7 +40,6 @@ public class DetailStopLoader extends BaseApiRequest {
             }
 
             // The request carries the stop id and today's day-of-week code.
-            handler.getDetailStop("data","road","1","detailstop","getinfo", stopId, dayCode(), "").request().url().toString();
             call = handler.getDetailStop("data","road","1","detailstop","getinfo", stopId, dayCode(), "");
 
             call.enqueue(new Callback() {

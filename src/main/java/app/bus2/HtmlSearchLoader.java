@@ -37,7 +37,6 @@ public class HtmlSearchLoader extends BaseApiRequest {
                 // parseHtml.
                 call.cancel();
             }
-            String url = this.handler.fetchArrivalPage(routeId).request().url().toString();
             call = this.handler.fetchArrivalPage(routeId);
             call.enqueue(new Callback() {
                 @Override

@@ -41,7 +41,6 @@ public class HtmlStopArrivalLoader extends BaseApiRequest {
       if(call != null) call.cancel();
 
       // Unlike the JSON loaders, the stop id is passed as the second argument.
-      handler.getArrivals15("", stationId).request().url().toString();
       call = handler.getArrivals15("", stationId);
       call.enqueue(new Callback<ResponseBody>() {
         @Override

@@ -31,7 +31,6 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 			handler = retrofit.create(BusApi.class);
 			
 			if(call!=null) call.cancel();
-			String url = handler.getStationPage(status ).request().url().toString();
 			call = handler.getStationPage(status );
 			call.enqueue(new Callback() {
     			@Override

@@ -41,9 +41,6 @@ public class ProvideCodeLoader  extends BaseApiRequest {
                 call.cancel();
             }
 
-            // request URL is built but not used
-            handler.fetchProvideCodes(stopId).request().url().toString();
-
             // The listener is notified through parseResponse, or directly for failed or
             // unsuccessful calls that were not cancelled.
             call = handler.fetchProvideCodes(stopId);

@@ -32,7 +32,6 @@ public class RouteArrivalFetcher extends BaseApiRequest {
             if (this.call != null) {
                 this.call.cancel();
             }
-            handler.getRouteArrivalList(stopId, "").request().url().toString();
             call = handler.getRouteArrivalList(stopId, "");
             call.enqueue(new Callback() {
 

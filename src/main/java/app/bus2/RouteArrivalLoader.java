@@ -39,8 +39,6 @@ public class RouteArrivalLoader extends BaseApiRequest {
       // Cancelling the earlier call keeps its response from being parsed for a stop that is no
       // longer current. A cancelled call goes to onFailure, which ignores it.
       if(call != null) call.cancel();
-      handler.getArrivals57(stationId, "").request().url().toString();
-      // A Retrofit Call can be enqueued only once, so a new call is created here.
       call = handler.getArrivals57(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
         @Override

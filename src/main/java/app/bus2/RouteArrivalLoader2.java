@@ -41,7 +41,6 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                 call.cancel();
             }
 
-            handler.getRouteArrival(routeId,"").request().url().toString();
             call = handler.getRouteArrival(routeId,"");
 
             call.enqueue(new Callback() {

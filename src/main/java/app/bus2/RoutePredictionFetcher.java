@@ -32,7 +32,6 @@ public class RoutePredictionFetcher extends BaseApiRequest {
             if (this.call != null) {
                 this.call.cancel();
             }
-            handler.getPredictionList(stopId).request().url().toString();
             call = handler.getPredictionList(stopId);
             call.enqueue(new Callback() {
 

@@ -44,15 +44,13 @@ public class RouteSectionLoader extends BaseApiRequest {
             RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area44);
             retrofit = retrofitFactory.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            Call<ResponseBody> temp = service.getRouteSection(params);
-            String strTemp = temp.request().url().toString();
+            handler.getRouteSection(params).request().url().toString();
 
             call = handler.getRouteSection(params);
 

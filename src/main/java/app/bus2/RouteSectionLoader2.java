@@ -53,7 +53,7 @@ public class RouteSectionLoader2 extends BaseApiRequest {
 			// Any earlier in-flight call is cancelled first, so it cannot parse into params after
 			// this one is issued.
 			if(call!=null) call.cancel();
-			String url = handler.getSectionInfo( params).request().url().toString();
+			handler.getSectionInfo( params).request().url().toString();
 			call = handler.getSectionInfo(params);
 			call.enqueue(new Callback() {
     			@Override

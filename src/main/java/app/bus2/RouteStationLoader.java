@@ -41,15 +41,13 @@ public class RouteStationLoader extends BaseApiRequest {
             RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area09);
             retrofit = retrofitFactory.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            Call<ResponseBody> temp = service.getRouteStations(params);
-            String strTemp = temp.request().url().toString();
+            handler.getRouteStations(params).request().url().toString();
 
             call = handler.getRouteStations(params);
 

@@ -38,7 +38,6 @@ public class RouteStopLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchStopDetail(regionCode).request().url().toString();
             call = this.handler.fetchStopDetail(regionCode);
             call.enqueue(new Callback() {
                 @Override

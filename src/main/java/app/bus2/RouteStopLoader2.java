@@ -39,7 +39,6 @@ public class RouteStopLoader2 extends BaseApiRequest {
                 call.cancel();
             }
 
-            handler.getRouteStops(routeId, "ko").request().url().toString();
             call = handler.getRouteStops(routeId, "ko");
 
             call.enqueue(new Callback() {

@@ -40,8 +40,6 @@ public class RouteTimeArrivalLoader extends BaseApiRequest {
       // Cancelled calls reach onFailure, which ignores them.
       if(call != null) call.cancel();
 
-      handler.getArrivals61(stationId, "").request().url().toString();
-      // A Retrofit Call can be enqueued only once, so a new call is built.
       call = handler.getArrivals61(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
         @Override

@@ -37,7 +37,6 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
             if (call != null) {
                 call.cancel();
             }
-            handler.getRouteTravelTimes(stopId, ApiKeys.serviceKey).request().url().toString();
             call = handler.getRouteTravelTimes(stopId, ApiKeys.serviceKey);
             call.enqueue(new Callback() {
                 @Override

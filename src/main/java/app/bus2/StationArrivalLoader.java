@@ -33,7 +33,6 @@ public class StationArrivalLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.searchStation(regionCode, "searchBusStationJson").request().url().toString();
 
             // regionCode is sent as the query together with the fixed operation name
             // "searchBusStationJson".

@@ -36,7 +36,6 @@ public class StationBusArrivalLoader extends BaseApiRequest {
             if (call != null) {
                 call.cancel();
             }
-            handler.getStationBusArrivals("station_info", stationId).request().url().toString();
             call = handler.getStationBusArrivals("station_info", stationId);
             call.enqueue(new Callback() {
                 @Override

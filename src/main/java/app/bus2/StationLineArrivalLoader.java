@@ -36,7 +36,6 @@ public class StationLineArrivalLoader extends BaseApiRequest {
             if (call != null) {
                 call.cancel();
             }
-            handler.getStationLineArrivals("station_info", stopId).request().url().toString();
             call = handler.getStationLineArrivals("station_info", stopId);
             call.enqueue(new Callback() {
                 @Override

@@ -42,15 +42,13 @@ public class StationTimeLoader extends BaseApiRequest {
             RetrofitFactory retrofitFactory = new RetrofitFactory(ApiKeys.area49);
             retrofit = retrofitFactory.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             if (call != null) {
                 call.cancel();
             }
 
-            Call<ResponseBody> temp = service.getStationTimes(params);
-            String strTemp = temp.request().url().toString();
+            handler.getStationTimes(params).request().url().toString();
 
             call = handler.getStationTimes(params);
 

@@ -45,7 +45,7 @@ public class StopArrivalLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            String url = this.handler.fetchStationArrivals(reqParmas).request().url().toString();
+            this.handler.fetchStationArrivals(reqParmas).request().url().toString();
             call = this.handler.fetchStationArrivals(reqParmas);
             call.enqueue(new Callback() {
                 @Override

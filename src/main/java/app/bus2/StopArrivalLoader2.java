@@ -45,17 +45,13 @@ public class StopArrivalLoader2 extends BaseApiRequest {
             Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiKeys.area06);
             retrofit = builder.build();
 
-            BusApi service = retrofit.create(BusApi.class);
-            handler = service;
+            handler = retrofit.create(BusApi.class);
 
             // Cancels the previous request before a new one starts. A cancelled Retrofit call goes
             // to onFailure, so its response never reaches parseResponse.
             if (call != null) {
                 call.cancel();
             }
-
-            Call<ResponseBody> temp = service.getStopArrivals(stopId);
-            String strTemp = temp.request().url().toString();
 
             call = handler.getStopArrivals(stopId);
 

@@ -40,8 +40,6 @@ public class StopArrivalLoader3 extends BaseApiRequest {
       // Cancellation goes to onFailure, which ignores it.
       if(call != null) call.cancel();
 
-      handler.getArrivals58(stationId, "").request().url().toString();
-      // A Retrofit Call is single-use, so a new one is created and enqueued.
       call = handler.getArrivals58(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
         @Override

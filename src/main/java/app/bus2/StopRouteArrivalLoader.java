@@ -40,8 +40,6 @@ public class StopRouteArrivalLoader extends BaseApiRequest {
       // Cancelled calls go to onFailure, which ignores them.
       if(call != null) call.cancel();
 
-      handler.getArrivals14(stationId, "").request().url().toString();
-      // A Retrofit Call can be enqueued only once, so a new call is made for enqueueing.
       call = handler.getArrivals14(stationId, "");
       call.enqueue(new Callback<ResponseBody>() {
         @Override

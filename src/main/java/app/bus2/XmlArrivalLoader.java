@@ -48,7 +48,6 @@ public class XmlArrivalLoader extends BaseApiRequest {
 					.build();
 			handler = retrofit.create(BusApi.class);
 			if(call!=null) call.cancel();
-			String url = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey ).request().url().toString();
 			
 			call = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey);
 			call.enqueue(new Callback() {

@@ -37,9 +37,6 @@ public class XmlBusLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            // request URL is built but not used
-            handler.fetchXmlBuses(stopId).request().url().toString();
-
             // The listener is notified from parseResponse for successful responses, and directly
             // for error responses and failures.
             call = handler.fetchXmlBuses(stopId);

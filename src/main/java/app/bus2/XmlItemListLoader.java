@@ -35,9 +35,6 @@ public class XmlItemListLoader extends BaseApiRequest {
                 call.cancel();
             }
 
-            // request URL is built but not used
-            handler.fetchXmlItems(stationId, ApiKeys.serviceKey).request().url().toString();
-
             // The listener hears through parseResponse on a successful response, or directly when
             // the call fails without being cancelled or the reply is not successful.
             call = handler.fetchXmlItems(stationId, ApiKeys.serviceKey);

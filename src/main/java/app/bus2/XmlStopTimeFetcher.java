@@ -33,7 +33,6 @@ public class XmlStopTimeFetcher extends BaseApiRequest {
             if (this.call != null) {
                 this.call.cancel();
             }
-            handler.getBrtArrivalList(stopId, ApiKeys.serviceKey).request().url().toString();
             call = handler.getBrtArrivalList(stopId, ApiKeys.serviceKey);
             call.enqueue(new Callback() {
 
