@@ -36,7 +36,7 @@ public class BrtRouteLoader extends BusService {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area30).build();
             api = retrofit.create(BusRouteApi.class);
             if (call != null) call.cancel();
-            String url = api.postMainBusRouteListAjax(params).request().url().toString();
+            api.postMainBusRouteListAjax(params).request().url().toString();
             call = api.postMainBusRouteListAjax(params);
             call.enqueue(new Callback() {
                 @Override
@@ -75,7 +75,7 @@ public class BrtRouteLoader extends BusService {
         secondRetrofit = new Retrofit.Builder().baseUrl(ApiKeys.area30).build();
         secondApi = secondRetrofit.create(BusRouteApi.class);
         if (secondCall != null) secondCall.cancel();
-        String url = secondApi.postMainBusRouteList(params).request().url().toString();
+        secondApi.postMainBusRouteList(params).request().url().toString();
         secondCall = secondApi.postMainBusRouteList(params);
         secondCall.enqueue(new Callback() {
             @Override

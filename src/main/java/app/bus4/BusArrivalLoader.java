@@ -42,8 +42,6 @@ public class BusArrivalLoader extends BusService {
 			if (call != null) {
                 call.cancel();
             }
-			// the request is built once and discarded
-			api.getBusLocationService(params2, "1234567890").request().url().toString();
 
 			call = api.getBusLocationService(params2, "1234567890");
 			call.enqueue(new Callback() {
@@ -83,8 +81,6 @@ public class BusArrivalLoader extends BusService {
 			if (secondCall != null) {
                 secondCall.cancel();
             }
-			// the request is built once and discarded
-			secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "").request().url().toString();
 
 			secondCall = secondApi.getSchBusRealtime("byBunNo", "seeBusPos", "", params1, "1", "");
 			secondCall.enqueue(new Callback() {

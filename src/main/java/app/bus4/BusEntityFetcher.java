@@ -40,7 +40,7 @@ public class BusEntityFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busEntities(routeId).request().url().toString();
+            api.busEntities(routeId).request().url().toString();
             call = api.busEntities(routeId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -33,8 +33,6 @@ public class BusListLoader extends BusService {
 			if (call != null) {
                 call.cancel();
             }
-			// the request is built once and discarded
-			api.getLineBusLocationList(params2).request().url().toString();
 
 			call = api.getLineBusLocationList(params2);
 			call.enqueue(new Callback() {

@@ -32,7 +32,6 @@ public class BusLocationJsonLoader extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the previous call stops an older response from overwriting routeMap.
             if(call != null) call.cancel();
-            api.getRouteListDetail(routeId, "ko").request().url().toString();
             call = api.getRouteListDetail(routeId, "ko");
             call.enqueue(new Callback(){
                  @Override

@@ -49,7 +49,6 @@ public class BusLocationXmlLoader extends BusService {
             // Cancelling the previous call stops an older response from overwriting routeMap after
             // a newer request.
             if(call != null) call.cancel();
-            api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey).request().url().toString();
             call = api.getRouteAcctoBusLcList(apiKey, nodePrefix+routeId, "1000", ApiKeys.serviceKey);
             call.enqueue(new Callback(){
                 // Network failures and cancelled calls end here; only failures of calls that

@@ -40,7 +40,6 @@ public class BusPositionFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busPositions(routeId).request().url().toString();
 
             call = api.busPositions(routeId);
             call.enqueue(new Callback<ResponseBody>() {

@@ -43,8 +43,6 @@ public class BusPositionLoader extends BusService {
             // Cancelling the older call sends it to onFailure, which ignores it.
             if (call != null) call.cancel();
 
-            api.getBusPosition(busStopId).request().url().toString();
-
             call = api.getBusPosition(busStopId);
             call.enqueue(new Callback() {
                 @Override

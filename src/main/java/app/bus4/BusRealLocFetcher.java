@@ -46,7 +46,7 @@ public class BusRealLocFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.busRealLocations(param).request().url().toString();
+            api.busRealLocations(param).request().url().toString();
             call = api.busRealLocations(param);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

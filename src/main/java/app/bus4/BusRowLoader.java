@@ -38,8 +38,6 @@ public class BusRowLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.getRouteView(routeId).request().url().toString();
-
             call = api.getRouteView(routeId);
             call.enqueue(new Callback() {
                 @Override

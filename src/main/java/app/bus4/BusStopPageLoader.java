@@ -34,7 +34,6 @@ public class BusStopPageLoader extends BusService {
             retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area25).build();
             api = retrofit.create(BusRouteApi.class);
             if(call != null) call.cancel();
-            api.getResultBusLocation("L", "ID_L", "", lineId).request().url().toString();
             call = api.getResultBusLocation("L", "ID_L", "", lineId);
                 call.enqueue(new Callback(){
                      // Network failures and cancelled calls end here; only failures of calls that

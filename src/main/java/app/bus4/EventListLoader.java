@@ -55,7 +55,7 @@ public class EventListLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.postSelectBusRouteListDetail(params).request().url().toString();
+            api.postSelectBusRouteListDetail(params).request().url().toString();
 
             call = api.postSelectBusRouteListDetail(params);
             call.enqueue(new Callback() {

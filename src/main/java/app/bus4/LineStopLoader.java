@@ -37,7 +37,7 @@ public class LineStopLoader extends BusService {
             // Cancelling the pending call stops an older response from clearing and refilling
             // routeMap after a newer request has been made.
             if (call != null) call.cancel();
-            String url = api.getBusMap(params).request().url().toString();
+            api.getBusMap(params).request().url().toString();
             call = api.getBusMap(params);
             call.enqueue(new Callback() {
                 @Override

@@ -32,8 +32,6 @@ public class PlateListLoader extends BusService {
 			if (call != null) {
                 call.cancel();
             }
-			// the request is built once and discarded
-			api.getBusLocationListLine(params2).request().url().toString();
 
 			call = api.getBusLocationListLine(params2);
 			call.enqueue(new Callback() {

@@ -35,8 +35,6 @@ public class RouteArrivalRepository extends BusService {
             // Cancels the previous request so its response cannot overwrite this one's results.
             if(call != null) call.cancel();
 
-            api.getRouteDetailInfo(routeId).request().url().toString();
-
             call = api.getRouteDetailInfo(routeId);
 
             call.enqueue(new Callback() {

@@ -42,8 +42,6 @@ public class RouteStopLoader2 extends BusService {
             // which ignores cancelled calls, so a superseded route cannot overwrite routeMap.
             if (call != null) call.cancel();
 
-            api.getRealBusLid(routeId).request().url().toString();
-
             call = api.getRealBusLid(routeId);
             call.enqueue(new Callback() {
                 @Override
@@ -80,8 +78,6 @@ public class RouteStopLoader2 extends BusService {
             secondApi = secondRetrofit.create(BusRouteApi.class);
 
             if (secondCall != null) secondCall.cancel();
-
-            secondApi.getRealBus(routeId).request().url().toString();
 
             secondCall = secondApi.getRealBus(routeId);
             secondCall.enqueue(new Callback() {

@@ -33,7 +33,6 @@ public class RouteStopLoader3 extends BusService {
             if (call != null) call.cancel();
 
             // busId is passed directly to getRoutePosition instead of through a parameter map.
-            String url = api.getRoutePosition(busId).request().url().toString();
             call = api.getRoutePosition(busId);
             call.enqueue(new Callback() {
                 @Override

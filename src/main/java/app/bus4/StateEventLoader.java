@@ -54,7 +54,7 @@ public class StateEventLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.getRouteVehList(params).request().url().toString();
+            api.getRouteVehList(params).request().url().toString();
 
             call = api.getRouteVehList(params);
             call.enqueue(new Callback() {

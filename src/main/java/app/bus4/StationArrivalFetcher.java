@@ -41,7 +41,6 @@ public class StationArrivalFetcher extends BusService {
             api = retrofit.create(BusRouteApi.class);
             // Cancelling the earlier call keeps a slower old response from overwriting routeMap.
             if(call != null) call.cancel();
-            String location = api.stationArrivals(routeId).request().url().toString();
 
             call = api.stationArrivals(routeId);
             call.enqueue(new Callback<ResponseBody>() {

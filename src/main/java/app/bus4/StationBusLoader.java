@@ -77,7 +77,6 @@ public class StationBusLoader extends BusService {
 
             // Cancels only an earlier speed request. A pending position request is left running.
             if (secondCall != null) secondCall.cancel();
-            secondApi.getAvgSpeedByLineId(lineId).request().url().toString();
             secondCall = secondApi.getAvgSpeedByLineId(lineId);
             secondCall.enqueue(new Callback() {
                 @Override

@@ -38,8 +38,6 @@ public class StationLoader extends BusService {
                 call.cancel();
             }
 
-            String url = api.getRoutePositions(routeId).request().url().toString();
-
             call = api.getRoutePositions(routeId);
             call.enqueue(new Callback() {
                 @Override

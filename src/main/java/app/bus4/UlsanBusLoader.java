@@ -77,7 +77,6 @@ public class UlsanBusLoader extends BusService {
 
             // Cancelling the earlier call keeps an older route's reply from refilling the maps.
             if (call != null) call.cancel();
-            api.getUlsanBusList(put).request().url().toString();
             call = api.getUlsanBusList(put);
             call.enqueue(new Callback() {
                 @Override

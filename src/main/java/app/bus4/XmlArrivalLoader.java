@@ -35,8 +35,6 @@ public class XmlArrivalLoader extends BusService {
 
             if (call != null) call.cancel();
 
-            api.getBusPosByRouteId(stationId, ApiKeys.serviceKey).request().url().toString();
-
             call = api.getBusPosByRouteId(stationId,  ApiKeys.serviceKey);
             call.enqueue(new Callback() {
                 @Override

@@ -36,7 +36,6 @@ public class XmlBusLoader extends BusService {
             // Cancelling the earlier call keeps a response for a previous routeId from refilling
             // routeMap.
             if (call != null) call.cancel();
-            api.getBusLocationPosition(routeId, ApiKeys.serviceKey).request().url().toString();
             call = api.getBusLocationPosition(routeId, ApiKeys.serviceKey);
             call.enqueue(new Callback() {
                 @Override
