@@ -135,7 +135,6 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
             if (this.pendingCall != null) {
                 this.pendingCall.cancel();
             }
-            this.api.getRouteStations("city_" + this.cityCode, "route_station_" + this.stationId).request().url().toString();
             // For example, city code "6" and station "123" become the path arguments "city_6" and
             // "route_station_123".
             this.pendingCall = this.api.getRouteStations("city_" + this.cityCode, "route_station_" + this.stationId);

@@ -687,8 +687,6 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                     // and "route_100".
                     routeCall = busRouteApi.fetchRoute("city_" + ownerRegionCd, "route_" + routeId);
 
-                    busRouteApi.fetchRoute("city_" + ownerRegionCd, "route_" + routeId).request().url().toString();
-
                     routeCall.enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
@@ -745,8 +743,6 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                     if (stationCall != null) {
                         stationCall.cancel();
                     }
-
-                    stationApi.fetchStationRoute("city_" + ownerRegionCd, "station_route_" + routeId).request().url().toString();
 
                     stationCall = stationApi.fetchStationRoute("city_" + ownerRegionCd, "station_route_" + routeId);
 

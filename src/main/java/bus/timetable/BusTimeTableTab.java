@@ -115,8 +115,6 @@ public class BusTimeTableTab extends TimeTablePresenter {
             if (calls[callIndexFinal] != null) {
                 calls[callIndexFinal].cancel();
             }
-            api.getBusTimeInfo(param).request().url().toString();
-            // A Retrofit call runs only once, so the call that is enqueued is newly created.
             calls[callIndexFinal] = api.getBusTimeInfo(param);
             calls[callIndexFinal].enqueue(new Callback() {
                 @Override

@@ -236,8 +236,6 @@ public class RouteSelectionDialog extends Dialog implements View.OnClickListener
         if (pendingCall != null) {
             pendingCall.cancel();
         }
-        busApi.getRouteStations("city_" + cityCode, "route_station_" + stationId)
-                .request().url().toString();
         pendingCall = busApi.getRouteStations("city_" + cityCode, "route_station_" + stationId);
         pendingCall.enqueue(new Callback() {
             public void onFailure(Call call, Throwable th) {
