@@ -101,7 +101,6 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
                 String leftTime = AppUtils.safeToString(((JSONObject) item).get("remainTime"));
 
                 String stopName = AppUtils.safeToString(((JSONObject) item).get("stopName"));
-                AppUtils.safeToString(((JSONObject) item).get("stopName"));
 
                 String minuteText = "";
                 String seconds = "";

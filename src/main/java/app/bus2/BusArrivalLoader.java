@@ -92,7 +92,6 @@ public class BusArrivalLoader extends BaseApiRequest {
             for (Object arrElement : arrJson) {
                 JSONObject subJsonObj = (JSONObject)arrElement;
 
-                String busId = AppUtils.safeToString(subJsonObj.get("BUS_ID"));
                 String lineId = AppUtils.safeToString(subJsonObj.get("LINE_ID"));
                 String time1 = AppUtils.safeToString(subJsonObj.get("REMAIN_MIN"));
                 String stopName1 = AppUtils.safeToString(subJsonObj.get("REMAIN_STOP"));

@@ -37,7 +37,6 @@ public class RouteArrivalFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    String message = t.getMessage();
                     if (!call.isCanceled()) {
                         reportError();
                     }
@@ -60,7 +59,6 @@ public class RouteArrivalFetcher extends BaseApiRequest {
                 }
             });
         } catch (Exception ex) {
-            String x = ex.getMessage();
             reportError();
         }
     }
@@ -90,8 +88,6 @@ public class RouteArrivalFetcher extends BaseApiRequest {
                 final String[] bus1StopSeq = {AppUtils.safeToString(((JSONObject) o).get("bus1StopSeq"))};
                 final String[] bus2StopSeq = {AppUtils.safeToString(((JSONObject) o).get("bus2StopSeq"))};
                 final String[] stopSeq = {AppUtils.safeToString(((JSONObject) o).get("stopSeq"))};
-                String bus1StopName = AppUtils.safeToString(((JSONObject) o).get("bus1StopName"));
-                String bus2StopName = AppUtils.safeToString(((JSONObject) o).get("bus2StopName"));
 
                 int currentStopSeq_var = 0;
 

@@ -95,9 +95,6 @@ public class RouteArrivalLoader2 extends BaseApiRequest {
                 String bus2StopCount = AppUtils.safeToString(jo.get("bus2StopSeq"));
                 String stopCount = AppUtils.safeToString(jo.get("stopSeq")); // 사용자가 타고자 하는 정류장의 순번
 
-                String bus1StationName = AppUtils.safeToString(jo.get("bus1StopName"));
-                String bus2StationName = AppUtils.safeToString(jo.get("bus2StopName"));
-
                 int firstTime = 0;
                 if(bus1StopCount.length()>0) {
                     firstTime = Integer.parseInt(bus1StopCount);

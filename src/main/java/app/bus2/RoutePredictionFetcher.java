@@ -78,7 +78,6 @@ public class RoutePredictionFetcher extends BaseApiRequest {
             JSONArray list = (JSONArray) ((JSONObject) parse).get("results");
 
             for (Object o : list) {
-                String routeNm = AppUtils.safeToString(((JSONObject) o).get("routeNm"));
                 String routeId = AppUtils.safeToString(((JSONObject) o).get("routeId"));
                 String remainStation = AppUtils.safeToString(((JSONObject) o).get("remainStation"));
                 String predictTm = AppUtils.safeToString(((JSONObject) o).get("predictTm"));

@@ -62,19 +62,16 @@ public class RouteStationLoader extends BaseApiRequest {
                           notifyError();
                       }
                   } catch (Exception e) {
-                      e.toString();
                       e.printStackTrace();
                   }
               }
 
               @Override
               public void onFailure(Call<ResponseBody> call, Throwable t) {
-                  String strTemp = t.toString();
                   if (!call.isCanceled()) notifyError();
               }
             });
         } catch (Exception e) {
-            e.toString();
             notifyError();
         }
 

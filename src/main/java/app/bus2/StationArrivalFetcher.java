@@ -46,7 +46,6 @@ public class StationArrivalFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    String message = t.getMessage();
                     if (!call.isCanceled()) {
                         reportError();
                     }
@@ -91,8 +90,6 @@ public class StationArrivalFetcher extends BaseApiRequest {
             JSONArray busList = (JSONArray) ((JSONObject) parse).get("bus");
 
             for (Object o : busList) {
-                AppUtils.safeToString(((JSONObject) o).get("routeId"));
-
                 final String[] routeId = {AppUtils.safeToString(((JSONObject) o).get("routeId"))};
                 final String[] remainStation = {AppUtils.safeToString(((JSONObject) o).get("remainStation"))};
                 final String[] predictTm = {AppUtils.safeToString(((JSONObject) o).get("predictTm"))};

@@ -104,7 +104,6 @@ public class StationTimeLoader extends BaseApiRequest {
                 String routeId = AppUtils.safeToString(subJsonObj.get("ROUTE_ID"));
                 String rstop = AppUtils.safeToString(subJsonObj.get("RSTOP"));
                 String rtime = AppUtils.safeToString(subJsonObj.get("RTIME"));
-                String rstopAdd = AppUtils.safeToString(subJsonObj.get("RSTOP_ADD"));
                 String routeName = AppUtils.safeToString(subJsonObj.get("ROUTE_NAME"));
 
                 String key = "49_" + stopId + "_" + routeId;

@@ -115,8 +115,6 @@ public class StopArrivalListLoader extends BaseApiRequest {
                 restStopText = AppUtils.safeToString(((JSONObject) anServiceList).get("REMAIN_STOP"));
                 lowBus = AppUtils.safeToString(((JSONObject) anServiceList).get("LOW_BUS"));
                 busStopId = AppUtils.safeToString(((JSONObject) anServiceList).get("BUSSTOP_NAME"));
-                // STOP_SEQ is read but not used, so it takes no part in the key.
-                AppUtils.safeToString(((JSONObject) anServiceList).get("STOP_SEQ"));
 
 
                 // Any non-empty time, including "0", gets the minute suffix. There is no special

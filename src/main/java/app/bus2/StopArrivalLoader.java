@@ -120,8 +120,6 @@ public class StopArrivalLoader extends BaseApiRequest {
                 String targetRouteId = AppUtils.safeToString(jsonItem.get("busRouteId"));
                 String arrMsg1 = AppUtils.safeToString(jsonItem.get("arrmsg1"));
                 String arrMsg2 = AppUtils.safeToString(jsonItem.get("arrmsg2"));
-                String traTime1 = AppUtils.safeToString(jsonItem.get("traTime1"));
-                String traTime2 = AppUtils.safeToString(jsonItem.get("traTime2"));
                 String firstBusTime = AppUtils.safeToString(jsonItem.get("firstTm"));
                 String lastBusTime = AppUtils.safeToString(jsonItem.get("lastTm"));
                 String interval = AppUtils.safeToString(jsonItem.get("term"));

@@ -124,7 +124,6 @@ public class StopArrivalLoader2 extends BaseApiRequest {
                         routeId = AppUtils.safeToString(tempObj.get("routeId"));
                         arrState1 = AppUtils.safeToString(tempObj.get("arrState"));
                         String tempBsGap1 = AppUtils.safeToString(tempObj.get("bsGap"));
-                        String tempMoveDir1 = AppUtils.safeToString(tempObj.get("moveDir"));
 
                         // The gap stays -1 when bsGap is empty or not a number, so the slot is
                         // treated as no vehicle.
@@ -162,7 +161,6 @@ public class StopArrivalLoader2 extends BaseApiRequest {
                         JSONObject tempObj = (JSONObject)item;
                         arrState2 = AppUtils.safeToString(tempObj.get("arrState"));
                         String tempBsGap2 = AppUtils.safeToString(tempObj.get("bsGap"));
-                        String tempMoveDir2 = AppUtils.safeToString(tempObj.get("moveDir"));
 
                         int gap2 = -1;
                         try {

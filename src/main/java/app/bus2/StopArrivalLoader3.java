@@ -102,8 +102,6 @@ public class StopArrivalLoader3 extends BaseApiRequest {
         String plateNumber = AppUtils.safeToString(stationObjs.get("bus1StopSeq"));
         String stopSeq = AppUtils.safeToString(stationObjs.get("bus2StopSeq"));
         String arrivalTime2 = AppUtils.safeToString(stationObjs.get("stopSeq"));
-        AppUtils.safeToString(stationObjs.get("bus1StopName"));
-        AppUtils.safeToString(stationObjs.get("bus2StopName"));
 
 
         int iStationNum = 0;

@@ -42,7 +42,6 @@ public class StopRouteFetcher extends BaseApiRequest {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    String message = t.getMessage();
                     if (!call.isCanceled()) reportError();
                 }
 

@@ -53,7 +53,6 @@ public class XmlArrivalLoader extends BaseApiRequest {
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
-					String xxx = t.getMessage();
 					if (!call.isCanceled()) showError();
     			}
 
