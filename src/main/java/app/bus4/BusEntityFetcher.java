@@ -91,7 +91,6 @@ public class BusEntityFetcher extends BusService {
 
             for(Object obj : listItem){
 
-                String stationId = AppUtils.safeToString(((JSONObject)obj).get("entityId"));
                 String stationOrder = AppUtils.safeToString(((JSONObject)obj).get("stationOrder"));
                 String entityId = AppUtils.safeToString(((JSONObject)obj).get("entityId"));
                 String lowPlateTypeCode = AppUtils.safeToString(((JSONObject)obj).get("lowPlateTypeCode"));

@@ -78,7 +78,6 @@ public class BusLocationJsonLoader extends BusService {
 				nodeId = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("STOP_ID"));
 				// The order is never filled here, so every entry carries an empty nodeOrder.
 				nodeOrder = "";
-				AppUtils.safeToString(((JSONObject) jArray.get(i)).get("TURN_FLAG"));
 				String lowFlag = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("LOW_FLAG"));
 				// Rows with an empty plate are skipped entirely.
 				if (plainNo.length() > 0){

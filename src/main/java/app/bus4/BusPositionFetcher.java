@@ -90,7 +90,6 @@ public class BusPositionFetcher extends BusService {
 
             for(Object obj : listItem){
 
-                String currStationId = AppUtils.safeToString(((JSONObject)obj).get("currStationId"));
                 String plateNo = AppUtils.safeToString(((JSONObject)obj).get("plateNo"));
                 String stationOrd = AppUtils.safeToString(((JSONObject)obj).get("stationOrd"));
                 String ORD = stationOrd;

@@ -67,7 +67,6 @@ public class BusRealLocFetcher extends BusService {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Failures, including a cancelled call, leave routeMap unchanged. Only a call
                     // that was not cancelled notifies the callback.
-                    t.getMessage();
                     if (!call.isCanceled()) fail();
                 }
             });

@@ -215,7 +215,6 @@ public class RouteStopLoader extends BusService {
 				v_plateno_mod = AppUtils.safeToString(jsonObj.get("carregno"));
 				v_bus_seats = AppUtils.safeToString(jsonObj.get("remaind_seat"));
 				v_bus_congestion = AppUtils.safeToString(jsonObj.get("congestion"));
-				AppUtils.safeToString(jsonObj.get("evtsubtpcd"));
 				String v_plateno_mod2 = "";
 				if (v_plateno_mod.length() > 4) {
 					v_plateno_mod2 = v_plateno_mod.substring(v_plateno_mod.length() - 4);

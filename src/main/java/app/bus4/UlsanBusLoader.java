@@ -81,7 +81,6 @@ public class UlsanBusLoader extends BusService {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    t.getMessage();
                     if (call.isCanceled()) return;
                     callback.onDataReceived();
                     callback.onFinish();
@@ -102,7 +101,6 @@ public class UlsanBusLoader extends BusService {
                 }
             });
         } catch (Exception e1) {
-            e1.toString();
             notifyFailure();
         }
     }
