@@ -769,7 +769,6 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
                                     refreshDisplayList();
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                                 e.printStackTrace();
                             }
                         }
@@ -793,7 +792,6 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
             }
 
         } catch (Exception e){
-            e.getMessage();
         }
     }
 

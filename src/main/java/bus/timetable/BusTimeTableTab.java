@@ -122,7 +122,6 @@ public class BusTimeTableTab extends TimeTablePresenter {
                     if (call != calls[callIndexFinal]) {
                         return;
                     }
-                    t.getMessage();
                     t.printStackTrace();
                     countDone();
                     handleResponse(null, day);
@@ -146,7 +145,6 @@ public class BusTimeTableTab extends TimeTablePresenter {
                         }
                     } catch (Exception e) {
                         countDone();
-                        e.toString();
                         e.printStackTrace();
                     }
                 }

@@ -97,7 +97,6 @@ public class LineTimeTableTab extends TimeTablePresenter {
                     if (call.isCanceled()) {
                         return;
                     }
-                    t.getMessage();
                     t.printStackTrace();
                     countDone();
                     handleResponse(null, timeFlag);
@@ -122,7 +121,6 @@ public class LineTimeTableTab extends TimeTablePresenter {
                         }
                     } catch (Exception e) {
                         countDone();
-                        e.toString();
                         e.printStackTrace();
                     }
                 }

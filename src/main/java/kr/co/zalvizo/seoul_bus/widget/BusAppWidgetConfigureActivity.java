@@ -157,8 +157,6 @@ public class BusAppWidgetConfigureActivity extends AppCompatActivity implements 
      * open.
      */
     public void saveWidget() {
-		Integer buf = adapter.getSelectedPosition();
-		buf.toString();
 		int position = adapter.getSelectedPosition();
     	if (position >= 0) {
 			Bookmark bean = (Bookmark) displayedItems.get(position);

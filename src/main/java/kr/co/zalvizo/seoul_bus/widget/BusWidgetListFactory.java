@@ -291,7 +291,6 @@ public class BusWidgetListFactory implements RemoteViewsService.RemoteViewsFacto
             arrivals = (HashMap<String, ArrivalInfo>) gson.fromJson(arrivalJson, new TypeToken<HashMap<String, ArrivalInfo>>(){}.getType());
         } catch (Exception e) {
             // Parse errors are swallowed, and the widget keeps showing the last loaded data.
-            e.toString();
         }
     }
 }

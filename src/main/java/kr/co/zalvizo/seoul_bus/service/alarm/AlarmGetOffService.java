@@ -519,7 +519,6 @@ public class AlarmGetOffService extends Service {
 
         }
         catch (Exception e) {
-           e.toString();
         }
     }
 

@@ -143,7 +143,6 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 			pendingInfoMap.put("XXXXXX", new ArrivalInfo());
 			updateArrivalStatus();
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
@@ -267,7 +266,6 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
@@ -457,7 +455,6 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 				stopAlarm();
 			}
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
