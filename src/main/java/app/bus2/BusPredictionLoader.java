@@ -86,9 +86,7 @@ public class BusPredictionLoader extends BaseApiRequest {
     params.clear();
     try {
       JSONParser parser = new JSONParser();
-      org.json.simple.JSONArray obj1 = (org.json.simple.JSONArray) parser.parse(responseBody.string());
-
-      org.json.simple.JSONArray array = obj1;
+      org.json.simple.JSONArray array = (org.json.simple.JSONArray) parser.parse(responseBody.string());
 
       int iTotalLoc = array.size();
       for (int i = 0; i < iTotalLoc; i++) {

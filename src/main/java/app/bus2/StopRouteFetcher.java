@@ -86,8 +86,6 @@ public class StopRouteFetcher extends BaseApiRequest {
             Object parse = jsonParser.parse(body.string());
             JSONArray busStopRouteList = (JSONArray) ((JSONObject) parse).get("busStopRouteList");
             for (Object o : busStopRouteList) {
-                ArrivalInfo arrivalInfo = new ArrivalInfo();
-
                 final String[] routeId = {AppUtils.safeToString(((JSONObject) o).get("route_id"))};
                 final String[] stopId = {AppUtils.safeToString(((JSONObject) o).get("stop_id"))};
                 final String[] provide_type = {AppUtils.safeToString(((JSONObject) o).get("provide_type"))};

@@ -81,8 +81,6 @@ public class BusRowLoader extends BusService {
 
             JSONObject jobject = (JSONObject)new JSONParser().parse(response.string());
 
-            String tmpData = response.string();
-
             // A missing rows array throws inside the try, leaving routeMap empty before onDataReceived.
             JSONArray arr = (JSONArray)jobject.get("rows");
             // idx counts every row, skipped ones included, so a stop's order is its 1-based row
