@@ -118,8 +118,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
                 .inflate(layoutProvider.getBusLocationListLayout(), parent, false);
         RouteViewHolder routeViewHolder = new RouteViewHolder(view);
         routeViewHolder.itemView.setOnClickListener(this);
-        RouteViewHolder vh = new RouteViewHolder(view);
-        return vh;
+        return routeViewHolder;
     }
 
     /**

@@ -361,9 +361,6 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
 
   public void setupTimetableTabs(TimeTableTab timeTableTabs) {
     ArrayList<TimeTableTabInfo> timetableTab = timeTableTabs.getTimetableTab();
-    LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(
-        0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-
     // The spinner appears only when there are at least two tabs. With one tab, the timetable
     // already loaded from tab 0 in requestTimetableTabs is the only one shown.
     if (timetableTab.size() > 1) {

@@ -45,8 +45,7 @@ public class AlarmSettingFragment extends NavigationFragment implements android.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setting_alarm,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_setting_alarm,container,false);
     }
 
 

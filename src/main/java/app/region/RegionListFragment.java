@@ -50,8 +50,7 @@ public class RegionListFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.tab_region,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.tab_region,container,false);
     }
 
     @Override

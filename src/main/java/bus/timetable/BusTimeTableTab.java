@@ -85,8 +85,6 @@ public class BusTimeTableTab extends TimeTablePresenter {
     public void requestBusTime(RouteSearch r, int day, int callIndex) {
         stationId = r.getRouteId();
         try {
-            String busNo = AppUtils.beforeParen(r.getRouteNumber());
-
             PostData postData = new PostData();
             postData.setServiceName("routeBusService");
             postData.setMethodName("getBusTimeInfo");

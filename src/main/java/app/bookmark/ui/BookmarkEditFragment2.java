@@ -314,8 +314,7 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
         // the same whatever the host's theme is.
         LayoutInflater inflater2 = inflater.cloneInContext( new ContextThemeWrapper( getActivity(), R.style.AppThemeStation));
 
-        ViewGroup root = (ViewGroup)inflater2.inflate(R.layout.fragment_book_mark_list_edit, container, false);
-        return root;
+        return inflater2.inflate(R.layout.fragment_book_mark_list_edit, container, false);
     }
 
     @Override

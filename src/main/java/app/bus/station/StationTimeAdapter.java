@@ -215,7 +215,7 @@ public class StationTimeAdapter extends RecyclerView.Adapter implements View.OnC
         // One listener, this adapter, serves every row. The row is found again from the view in
         // onClick.
         v.setOnClickListener(this);
-        return new StationTimeAdapter.ViewHolder(v);
+        return vh;
     }
 
     @Override

@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // ============================================
     public final void initAppConfig() {
         // The created instance is not kept.
-        ApiKeys apiKeys = new ApiKeys();
+        new ApiKeys();
     }
 
     /**
