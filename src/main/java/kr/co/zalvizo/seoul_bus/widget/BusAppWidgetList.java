@@ -18,7 +18,6 @@ import kr.co.zalvizo.seoul_bus.MainActivity;
 import kr.co.zalvizo.seoul_bus.R;
 import com.google.gson.Gson;
 import app.bus.station.RouteStationInfo;
-import app.jallalin.BusRouteStyle;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -80,8 +79,6 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 * The whole widget in its idle state: texts, taps and list adapter; every update pushes all of it.
 	 */
 	static RemoteViews buildViews(final Context context, final int appWidgetId) {
-		
-		BusRouteStyle routeStyle = new BusRouteStyle();
 		
 		String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
         

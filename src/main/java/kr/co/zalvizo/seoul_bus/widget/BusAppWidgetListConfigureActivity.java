@@ -70,8 +70,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
      * stores.
      */
     public static int getLayoutId(Context ctx, int appWidgetId) {
-        int iResult = R.layout.bus_app_widget_list;
-        return iResult;
+        return R.layout.bus_app_widget_list;
     }
 
     /**
@@ -166,9 +165,6 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.widget_save:
-
-            int routeCnt = this.selectRouteInfoArrList.size();
-            int stationCnt = this.selectStationInfoArrList.size();
 
             // Both lists are empty until the dialog confirms a choice, and showBusSelectDialog
             // empties them again. saveAndFinish also requires a selected row.
@@ -310,8 +306,6 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
 
             selectStationInfoArrList.clear();
             selectStationInfoArrList = selectedStations;
-
-            int routeCnt = selectRouteInfoArrList.size();
         }
     };
 

@@ -35,7 +35,7 @@ public class BusAppWidgetListUpdater implements ProgressListener {
 
    public BusAppWidgetListUpdater(Context context, Bookmark busBookmarkItem, int appWidgetId, ArrayList routeList) {
       if ((ApiKeys.serviceKey == null) || (ApiKeys.serviceKey.length() == 0)) {
-         ApiKeys keyClass = new ApiKeys();
+         new ApiKeys();
       }
       this.context = context;
       this.busItem = busBookmarkItem;

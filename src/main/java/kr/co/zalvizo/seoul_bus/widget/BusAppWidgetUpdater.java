@@ -31,7 +31,7 @@ public class BusAppWidgetUpdater implements ProgressListener {
 
    public BusAppWidgetUpdater(Context context, Bookmark busBookmarkItem, int appWidgetId, ArrayList routeList) {
       if ((ApiKeys.serviceKey == null) || (ApiKeys.serviceKey.length() == 0)) {
-         ApiKeys keyClass = new ApiKeys();
+         new ApiKeys();
       }
       this.context = context;
       this.busItem = busBookmarkItem;

@@ -546,8 +546,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		if (timer != null) timer.cancel();
 		scheduleUpdate(1);
 		// Redelivery restarts a killed service with the same route and station extras.
-		int retType = Service.START_REDELIVER_INTENT;
-		return retType;
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	public AlarmGetOnService () {
