@@ -14,7 +14,6 @@ public class BusRemoteViewsService extends RemoteViewsService {
 
         // The factory receives the application context and the incoming intent with its widget
         // extras.
-        BusWidgetListFactory factory = new BusWidgetListFactory(this.getApplicationContext(), intent);
-        return factory;
+        return new BusWidgetListFactory(this.getApplicationContext(), intent);
     }
 }
