@@ -116,8 +116,7 @@ public class AllBusArrivalJsonLoader extends BaseApiRequest {
                         } else {
                             seconds = Integer.toString(leftTimeInt);
 
-                            String formattedTime = AppUtils.formatMinSecIfPresent(seconds);
-                            minuteText = formattedTime;
+                            minuteText = AppUtils.formatMinSecIfPresent(seconds);
                         }
                     }
                 } catch (Exception e) {

@@ -129,8 +129,7 @@ public class RouteTravelTimeLoader extends BaseApiRequest {
                                 if (Integer.parseInt(seconds) <= 60) {
                                     seconds = "곧 도착";
                                 } else {
-                                    String formattedTime = AppUtils.formatMinSec(seconds);
-                                    seconds = formattedTime;
+                                    seconds = AppUtils.formatMinSec(seconds);
                                 }
 
                                 // "03" becomes "3번째전". An empty or "0" count stays as received.

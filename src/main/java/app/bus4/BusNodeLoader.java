@@ -61,8 +61,7 @@ public class BusNodeLoader extends BusService {
                 nodeId = app.util.AppUtils.safeToString(((JSONObject) jArray.get(i)).get("NODE_ID"));
                 plainNo = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("PLATE_NO"));
                 String lowFlag = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("LOW_FLAG"));
-                String nodeOrd = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("STOP_ORD"));
-                nodeOrder = nodeOrd;
+                nodeOrder = AppUtils.safeToString(((JSONObject) jArray.get(i)).get("STOP_ORD"));
                 // Rows whose plate is exactly "9" are skipped.
                 if(!plainNo.equals("9")){
                     String plainNo1st = "";

@@ -175,8 +175,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter<StationSearchAdap
             final RecyclerView.Adapter adapter = targetRecyclerView.getAdapter();
             // This maps the position through any wrapping adapters to an index in this adapter's
             // items.
-            final int wrapperPosition = WrapperAdapterUtils.unwrapPosition(adapter, this, adapterPosition);
-            this.selectedPosition = wrapperPosition;
+            this.selectedPosition = WrapperAdapterUtils.unwrapPosition(adapter, this, adapterPosition);
             this.selectionListener.onSelectionChanged();
             notifyDataSetChanged();
         }

@@ -138,8 +138,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 	@Override
 	public void onProgress (int percent) {
 		try {
-			HashMap viewInfo = alarmSession.getParams();
-			pendingInfoMap = viewInfo;
+			pendingInfoMap = alarmSession.getParams();
 			pendingInfoMap.put("XXXXXX", new ArrivalInfo());
 			updateArrivalStatus();
 		} catch (Exception e) {
