@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View decorView = window.getDecorView();
 
         // Android 15(API 35+) 대응
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Pads the decor view by the navigation bar insets only, and fills that padding with
             // the navbar colour.
             decorView.setOnApplyWindowInsetsListener((v, insets) -> {

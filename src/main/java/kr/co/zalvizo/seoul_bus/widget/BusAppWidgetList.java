@@ -113,7 +113,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 
 			// From API 31 a PendingIntent must declare its mutability explicitly or creation
 			// fails.
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				pendingIntent =
 						PendingIntent.getBroadcast(context, appWidgetId * 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			} else {
@@ -131,7 +131,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			sintent.setAction("kr.co.zalvizo.seoul_bus.APPWIDGET_GOTOSTATIONTIME");
 			sintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 			PendingIntent spendingIntent;
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				spendingIntent =
 						PendingIntent.getBroadcast(context, appWidgetId * 1000, sintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			} else {
@@ -156,7 +156,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 			templateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 
 			PendingIntent templatePendingIntent;
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				templatePendingIntent =
 						PendingIntent.getBroadcast(context, appWidgetId * 1000, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			} else {

@@ -55,7 +55,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
      * removed here too, or it outlives the widget.
      */
     public static void clearWidgetPrefs(Context ctx, int appWidgetId) {
-        SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.remove("appwidget__BOOKMARKBEAN" + appWidgetId);
         prefsEditor.remove("appwidget__ARR_BOOKMARKBEAN" + appWidgetId);
@@ -78,7 +78,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
      * equals("").
      */
     public static String getStationTimeJson(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         String bookmarkBeanJson = prefs.getString("appwidget__STATIONTIM" + appWidgetId, (String) null);
         if (bookmarkBeanJson != null) {
             return bookmarkBeanJson;
@@ -88,7 +88,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     }
 
     public static String getBookmarkBeanJson(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         String bookmarkBeanJson = prefs.getString("appwidget__BOOKMARKBEAN" + appWidgetId, (String) null);
         if (bookmarkBeanJson != null) {
             return bookmarkBeanJson;
@@ -98,7 +98,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     }
 
     public static String getBookmarkListJson(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         String bookmarkBeanJson = prefs.getString("appwidget__ARR_BOOKMARKBEAN" + appWidgetId, (String) null);
         if (bookmarkBeanJson != null) {
             return bookmarkBeanJson;
@@ -108,7 +108,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     }
 
     public static String getRouteStationSearchJson(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         String bookmarkBeanJson = prefs.getString("appwidget__ROUTESTATIONSEARCH" + appWidgetId, (String) null);
         if (bookmarkBeanJson != null) {
             return bookmarkBeanJson;
@@ -121,7 +121,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
      * Stored under its own key and written only here, separately from saveWidgetData.
      */
     public static void saveStationTime(Context ctx, int appWidgetId, HashMap stationTimeHm) {
-        SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         Gson jsonHelper = new Gson();
         String bookmarkBeanJson = jsonHelper.toJson(stationTimeHm);
@@ -134,7 +134,7 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
      * process right after the call therefore already see the new values.
      */
     public static void saveWidgetData(Context context, int appWidgetId, Bookmark bookmarkBean, ArrayList bookArrList, ArrayList selectStationArrList) {
-        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         Gson jsonHelper = new Gson();
         String bookmarkBeanJson = jsonHelper.toJson(bookmarkBean);

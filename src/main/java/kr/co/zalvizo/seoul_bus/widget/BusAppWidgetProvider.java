@@ -99,7 +99,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                     // one intent. FLAG_UPDATE_CURRENT refreshes the id extra.
                     dataUpdatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, dataUpdateIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    dataUpdatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, dataUpdateIntent, 134217728);
+                    dataUpdatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, dataUpdateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 views.setOnClickPendingIntent(R.id.refresh_layout, dataUpdatePendingIntent);
@@ -126,7 +126,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                     // their actions differ, and action is part of PendingIntent identity.
                     stationTimePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, stationTimeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    stationTimePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, stationTimeIntent, 134217728);
+                    stationTimePendingIntent = PendingIntent.getBroadcast(context, appWidgetId * 1000, stationTimeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 views.setOnClickPendingIntent(R.id.widget_route_num_layout, stationTimePendingIntent);
@@ -163,7 +163,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 mainIntent.putExtra("MOBILE_NO", bookmarkBean.getMobileNo());
                 mainIntent.putExtra("ROUTE_ID", bookmarkBean.getRouteId());
                 mainIntent.putExtra("SEQ", bookmarkBean.getSequence());
-                mainIntent.addFlags(335544320);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ctx.startActivity(mainIntent);
             }
         } catch (Exception e) {

@@ -183,7 +183,7 @@ public class AlarmGetOffService extends Service {
         }else{
             cancelPendingIntent = PendingIntent.getBroadcast(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        ContextCompat.registerReceiver(getApplicationContext(), cancelReceiver, new IntentFilter(cancelAction), 4);
+        ContextCompat.registerReceiver(getApplicationContext(), cancelReceiver, new IntentFilter(cancelAction), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 푸시 발송후 클릭 인텐트 정의 : 노티 클릭시 메인으로 연결
         Intent mainIntent = new Intent(this, MainActivity.class);
