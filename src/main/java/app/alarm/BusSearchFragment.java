@@ -369,7 +369,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
 
         repository = new SkinLayoutResolver(hostActivity);
 
-        prefs = hostActivity.getSharedPreferences("seoul_bus", 0);
+        prefs = hostActivity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         searchOption = prefs.getString("bus_search_option", "EQUAL");
 

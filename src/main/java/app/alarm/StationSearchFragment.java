@@ -232,8 +232,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         searchInput.requestFocus();
-        // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputMethodManager.showSoftInput(searchInput, 1);
+        inputMethodManager.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     //검색 결과로 나온 정류장을 선택 하였을 때 표시됨

@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class TextSizeSettingFragment extends NavigationFragment implements Radio
         super.onCreate(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = activity.getSharedPreferences("seoul_bus", 0);
+        prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Falls back to 0, the first radio button, when nothing has been stored yet.
         skinType = prefs.getInt("skin_type", 0);

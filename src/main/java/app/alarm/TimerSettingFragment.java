@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class TimerSettingFragment extends NavigationFragment implements RadioGro
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
-        prefs = activity.getSharedPreferences("seoul_bus", 0);
+        prefs = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Falls back to 0 ms when the key is absent, which selects the "no" button.
         timerMillis = prefs.getInt("timer_second", 0);

@@ -123,7 +123,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
         // Both the station id and the city code are required. If either is empty, a toast is shown
         // and no request is sent.
         if (this.stationId.length() <= 0 || this.cityCode.length() <= 0) {
-            Toast.makeText(this.activity, R.string.str_station_search, 0).show();
+            Toast.makeText(this.activity, R.string.str_station_search, Toast.LENGTH_SHORT).show();
         } else if (AppUtils.isNetworkConnected(this.activity)) {
             this.fetchedItems.clear();
             this.retrofit = new Retrofit.Builder().baseUrl(ApiKeys.commonCall)
@@ -149,23 +149,23 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
                             fetchedItems = ((RouteStationResponse) response.body()).getRouteStations();
                             refresh(BusListDialog.this);
                         } else {
-                            Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
+                            Toast.makeText(BusListDialog.this.activity, R.string.network_check, Toast.LENGTH_SHORT).show();
                         }
                     }catch(Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
+                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     if (!call.isCanceled()) {
-                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, 0).show();
+                        Toast.makeText(BusListDialog.this.activity, R.string.network_check, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            Toast.makeText(this.activity, R.string.network_check, 0).show();
+            Toast.makeText(this.activity, R.string.network_check, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -180,7 +180,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
         // t=1000, a click at t=2500 is silent and one at t=3100 shows a toast again.
         if (System.currentTimeMillis() > this.lastInsertTime + 2000) {
             this.lastInsertTime = System.currentTimeMillis();
-            Toast.makeText(this.activity, R.string.insert_bookmark, 0).show();
+            Toast.makeText(this.activity, R.string.insert_bookmark, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,7 +233,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
                 if (BusListDialog.this.bookmarkDb.isStationTimeUnderLimit(BusListDialog.this.stationId)) {
                     BusListDialog.this.insertBookmark(pos);
                 } else {
-                    Toast.makeText(BusListDialog.this.activity, R.string.insert_bookmark_daegu, 0).show();
+                    Toast.makeText(BusListDialog.this.activity, R.string.insert_bookmark_daegu, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 BusListDialog.this.insertBookmark(pos);
@@ -251,7 +251,7 @@ public class BusListDialog extends Dialog implements View.OnClickListener, ItemC
             // lastDeleteTime.
             if (System.currentTimeMillis() > BusListDialog.getLastDeleteTime(BusListDialog.this) + 2000) {
                 BusListDialog.setLastDeleteTime(BusListDialog.this, System.currentTimeMillis());
-                Toast.makeText(BusListDialog.this.activity, R.string.delete_bookmark, 0).show();
+                Toast.makeText(BusListDialog.this.activity, R.string.delete_bookmark, Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -1,5 +1,6 @@
 package app.busroute;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.Html;
@@ -93,11 +94,11 @@ public class BusRouteAdapter extends RecyclerView.Adapter implements View.OnClic
         layoutProvider = new SkinLayoutResolver(activity);
 
         // This inflater is used only for the subway icons added during binding.
-        inflater = (LayoutInflater) activity.getBaseContext().getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Mode 0 is a private preferences file. The traffic setting is read only here, so a later
         // change to it takes effect only in a new adapter.
-        preferences = activity.getSharedPreferences("seoul_bus", 0);
+        preferences = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         trafficInfoDisplay = preferences.getString("trafficInfoDisplay", "Y");
 
         // A single animation instance is shared by every bus image this adapter binds, so all

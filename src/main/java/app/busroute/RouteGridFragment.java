@@ -1,5 +1,6 @@
 package app.busroute;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -349,7 +350,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
         routeSearch = (RouteSearch) getArguments().getSerializable("ROUTESEARCH");
 
         // 설정
-        preferences = activity.getSharedPreferences("seoul_bus", 0);
+        preferences = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
     @Override

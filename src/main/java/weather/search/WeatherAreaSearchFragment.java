@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -146,7 +147,7 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
-        preferences = activity.getSharedPreferences("seoul_bus", 0);
+        preferences = activity.getSharedPreferences("seoul_bus", Context.MODE_PRIVATE);
         preferencesEditor = this.preferences.edit();
     }
 
@@ -165,11 +166,9 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
         );
         android.view.View v = view.inflate(R.layout.fragment_weather_area, container, false);
         Window window = activity.getWindow();
-        // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. setStatusBarColor takes effect only with the latter
-        // set and the former cleared.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor takes effect only with the second flag set and the first cleared.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(activity, R.color.color_primary_dark_station));
         this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchEditText = (EditText) v.findViewById(R.id.edit_search_area);

@@ -302,7 +302,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 					// The group with id "1" gets a short toast and never reaches the delete
 					// dialog.
 					if ( item.getGroupId().equals("1") ) {
-						Toast.makeText(activity, "기본 그룹은 삭제할 수 없습니다.", 0).show();
+						Toast.makeText(activity, "기본 그룹은 삭제할 수 없습니다.", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						showDeleteDialog(item, position);
