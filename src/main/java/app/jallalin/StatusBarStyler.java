@@ -19,7 +19,7 @@ public abstract class StatusBarStyler {
  * 35 and up the window argument is unused and the activity's window is changed instead.
  */
 public static void applyStatusBarColor(Window window, int color, AppCompatActivity activity, ViewGroup mainLayout) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // The layout draws behind the status bar: its background gives the color, the top inset becomes padding.
             WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
         

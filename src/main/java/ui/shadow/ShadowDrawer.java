@@ -1,6 +1,7 @@
 package ui.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -33,8 +34,7 @@ public class ShadowDrawer {
    public int middleColor;
 
    public ShadowDrawer() {
-      // -16777216 is opaque black as an ARGB int.
-      this(-16777216);
+      this(Color.BLACK);
    }
 
    public ShadowDrawer(int color) {
@@ -42,8 +42,7 @@ public class ShadowDrawer {
       this.shadowPaint = new Paint();
       this.setBaseColor(color);
       this.clipPaint.setColor(0);
-      // Flag 4 is Paint.DITHER_FLAG, which smooths gradient banding.
-      this.radialPaint = new Paint(4);
+      this.radialPaint = new Paint(Paint.DITHER_FLAG);
       this.radialPaint.setStyle(Paint.Style.FILL);
       // Copies the radial paint's flags and fill style.
       this.linearPaint = new Paint(this.radialPaint);

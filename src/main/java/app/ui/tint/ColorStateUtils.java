@@ -53,7 +53,7 @@ public abstract class ColorStateUtils {
      */
     public static ColorStateList ensureColorStateList(ColorStateList colorStateList) {
         if (colorStateList != null) {
-            if (Build.VERSION.SDK_INT <= 27 && Color.alpha(colorStateList.getDefaultColor()) == 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(colorStateList.getDefaultColor()) == 0) {
                 Color.alpha(colorStateList.getColorForState(STATE_ENABLED_PRESSED, 0));
             }
             return colorStateList;
