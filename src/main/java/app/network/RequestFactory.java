@@ -5,7 +5,7 @@ import app.bus2.StationArrivalLoader;
 import app.bus2.BusStopArrivalLoader;
 import app.bus2.XmlBusLoader;
 import app.bus2.XmlItemListLoader;
-import app.bus2.StopArrivalLoader2;
+import app.bus2.DaeguStopArrivalLoader;
 import app.bus2.HtmlSearchLoader;
 import app.bus2.RouteStopLoader;
 import app.bus2.ArrivalTimeLoader;
@@ -26,17 +26,17 @@ import app.bus2.BusTimeTableFetcher;
 import app.bus2.BusPredictionLoader;
 import app.bus2.RouteArrivalLoader;
 import app.bus2.StopRouteArrivalLoader;
-import app.bus2.StopArrivalLoader3;
+import app.bus2.JeongseonStopArrivalLoader;
 import app.bus2.HtmlStopArrivalLoader;
 import app.bus2.RouteTimeArrivalLoader;
 import app.bus2.StationTopRowsLoader;
-import app.bus2.RouteArrivalLoader2;
-import app.bus2.BusStopRouteLoader2;
+import app.bus2.InjeRouteArrivalLoader;
+import app.bus2.AsanBusStopRouteLoader;
 import app.bus2.DetailStopLoader;
-import app.bus2.RouteStopLoader2;
+import app.bus2.JecheonRouteStopLoader;
 import app.bus2.StationPredictionLoader;
 import app.bus2.StopRouteLoader;
-import app.bus2.RouteSectionLoader2;
+import app.bus2.MuanRouteSectionLoader;
 import app.bus2.HtmlStopTimeLoader;
 import app.bus2.ArrivalInfoLoader;
 import app.bus2.BusLineLoader;
@@ -86,7 +86,7 @@ public class RequestFactory {
                 this.request = new XmlItemListLoader();
                 break;
             case "6":
-                this.request = new StopArrivalLoader2();
+                this.request = new DaeguStopArrivalLoader();
                 break;
             case "7":
                 this.request = new BusArrivalLoader();
@@ -123,10 +123,10 @@ public class RequestFactory {
                 this.request = new StationTopRowsLoader();
                 break;
             case "17":
-                this.request = new BusStopRouteLoader2();
+                this.request = new AsanBusStopRouteLoader();
                 break;
             case "18":
-                this.request = new RouteStopLoader2();
+                this.request = new JecheonRouteStopLoader();
                 break;
             case "19":
                 this.request = new StopRouteLoader();
@@ -197,7 +197,7 @@ public class RequestFactory {
             case "45":
                 // The only case that passes a value from ApiKeys. It moves with that class if the
                 // key is renamed.
-                this.request = new RouteSectionLoader2("339", ApiKeys.area45, this.typeCode);
+                this.request = new MuanRouteSectionLoader("339", ApiKeys.area45, this.typeCode);
                 break;
             case "46":
                 this.request = new XmlArrivalLoader("36480", "TSB", this.typeCode);
@@ -238,7 +238,7 @@ public class RequestFactory {
                 this.request = new RouteArrivalLoader();
                 break;
             case "58":
-                this.request = new StopArrivalLoader3();
+                this.request = new JeongseonStopArrivalLoader();
                 break;
             case "59":
                 this.request = new XmlArrivalLoader("32360", "TSB", this.typeCode);
@@ -247,7 +247,7 @@ public class RequestFactory {
                 this.request = new RouteTimeArrivalLoader();
                 break;
             case "62":
-                this.request = new RouteArrivalLoader2();
+                this.request = new InjeRouteArrivalLoader();
                 break;
             case "63":
                 this.request = new DetailStopLoader();

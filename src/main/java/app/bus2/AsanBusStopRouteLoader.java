@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
  * Loads the routes serving one bus stop and stores each row under the key
  * 17_{busStopId}_{routeNumber}.
  */
-public class BusStopRouteLoader2 extends BaseApiRequest {
+public class AsanBusStopRouteLoader extends BaseApiRequest {
     public String busStopId="";
 
     @Override

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 /**
  * [6번대] 정류장 도착 정보 api
  */
-public class StopArrivalLoader2 extends BaseApiRequest {
+public class DaeguStopArrivalLoader extends BaseApiRequest {
 
     public String stopId = "";
 

@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads up to two approaching buses per route and stores each row under the key
  * 62_{routeId}_{routeNumber}.
  */
-public class RouteArrivalLoader2 extends BaseApiRequest {
+public class InjeRouteArrivalLoader extends BaseApiRequest {
     public String routeId="";
 
     @Override

@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads bus positions along a route. All rows for one route number share the key
  * 18_{routeId}_{routeNumber} and are merged as they arrive.
  */
-public class RouteStopLoader2 extends BaseApiRequest {
+public class JecheonRouteStopLoader extends BaseApiRequest {
     public String routeId="";
 
     @Override

@@ -22,7 +22,7 @@ import retrofit2.Response;
 /**
  * 구간 도착정보를 가져오는 요청
  */
-public class RouteSectionLoader2 extends BaseApiRequest {
+public class MuanRouteSectionLoader extends BaseApiRequest {
 	public String stopId = "";
 	public String apiKey;
 	public String baseUrl;
@@ -32,7 +32,7 @@ public class RouteSectionLoader2 extends BaseApiRequest {
 	 * keyPrefix starts every map key this loader writes. baseUrl is the Retrofit base for each
 	 * request.
 	 */
-	public RouteSectionLoader2( String apiKey, String baseUrl, String keyPrefix ) {
+	public MuanRouteSectionLoader( String apiKey, String baseUrl, String keyPrefix ) {
 		this.apiKey = apiKey;
 		this.baseUrl = baseUrl;
 		this.keyPrefix = keyPrefix;

@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Loads per-route arrivals for one stop from the area58 endpoint. The "list" array of the JSON
  * object holds one entry per route.
  */
-public class StopArrivalLoader3 extends BaseApiRequest {
+public class JeongseonStopArrivalLoader extends BaseApiRequest {
 
   public String stopId = "";
 
