@@ -13,8 +13,8 @@ import app.bus4.BusNodeLoader;
 import app.bus4.BusPlateRepository;
 import app.bus4.BusPositionFetcher;
 import app.bus4.BusPositionLoader;
-import app.bus4.BusPositionLoader2;
-import app.bus4.BusPositionLoader3;
+import app.bus4.GyeongsanBusPositionLoader;
+import app.bus4.ChangwonBusPositionLoader;
 import app.bus4.BusPositionRepository;
 import app.bus4.BusRealLocFetcher;
 import app.bus4.BusRouteLocationLoader;
@@ -30,15 +30,15 @@ import app.bus4.JsonArrivalLoader;
 import app.bus4.LineJsonLoader;
 import app.bus4.LineStopLoader;
 import app.bus4.PlateListLoader;
-import app.bus4.PlateListLoader2;
+import app.bus4.IksanBusPositionLoader;
 import app.bus4.PyeongchangBusLoader;
 import app.bus4.RealLocationLoader;
 import app.bus4.RouteArrivalRepository;
 import app.bus4.RouteJsonLoader;
 import app.bus4.RouteSocketLoader;
 import app.bus4.RouteStopLoader;
-import app.bus4.RouteStopLoader2;
-import app.bus4.RouteStopLoader3;
+import app.bus4.BusanRouteStopLoader;
+import app.bus4.ChilgokRouteStopLoader;
 import app.bus4.SokchoBusLoader;
 import app.bus4.StateEventLoader;
 import app.bus4.StationArrivalFetcher;
@@ -88,7 +88,7 @@ public class BusServiceFactory {
             case "1": service = new BusPositionRepository(); break;
             case "2": service = new BusArrivalLoader(); break;
             case "3": service = new RouteStopLoader(); break;
-            case "4": service = new RouteStopLoader2(); break;
+            case "4": service = new BusanRouteStopLoader(); break;
             case "5": service = new XmlArrivalLoader(); break;
             case "6": service = new BusPositionLoader(); break;
             case "7": service = new LineJsonLoader(); break;
@@ -113,7 +113,7 @@ public class BusServiceFactory {
             case "20": service = new BusLocationXmlLoader("33020", "CHB", cityId); break;
             // There is no case for "21", so that id goes to default.
             case "22": service = new BusLocationXmlLoader("38090", "GJB", cityId); break;
-            case "23": service = new BusPositionLoader2(); break;
+            case "23": service = new GyeongsanBusPositionLoader(); break;
 
             case "24": service = new BusStandardLoader(); break;
             case "25": service = new BusStopPageLoader(); break;
@@ -123,8 +123,8 @@ public class BusServiceFactory {
 
             // There is no case for "29", so that id goes to default.
             case "30": service = new BrtRouteLoader(); break;
-            case "31": service = new BusPositionLoader3(); break;
-            case "32": service = new RouteStopLoader3(); break;
+            case "31": service = new ChangwonBusPositionLoader(); break;
+            case "32": service = new ChilgokRouteStopLoader(); break;
             case "33": service = new BusLocationXmlLoader("37010", "PHB", cityId); break;
             case "34": service = new StateEventLoader("383", cityId); break;
             case "35": service = new BusLocationXmlLoader("37030", "GCB", cityId); break;
@@ -163,7 +163,7 @@ public class BusServiceFactory {
             case "65": service = new BusLocationXmlLoader("34050", "SSB", cityId); break;
             case "66": service = new BusLocationXmlLoader("34060", "TSB", cityId); break;
             case "67": service = new StateEventLoader("294", cityId); break;
-            case "68": service = new PlateListLoader2(); break;
+            case "68": service = new IksanBusPositionLoader(); break;
             case "69": service = new StateEventLoader("309", cityId); break;
             case "70": service = new BusLocationXmlLoader("35320", "TSB", cityId); break;
             case "71": service = new BusLocationXmlLoader("35330", "TSB", cityId); break;

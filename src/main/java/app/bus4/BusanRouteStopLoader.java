@@ -26,7 +26,7 @@ import app.util.AppUtils;
  * keyed by stop sequence, and requestRoute fills stationMap with the stop list keyed by renumbered
  * position.
  */
-public class RouteStopLoader2 extends BusService {
+public class BusanRouteStopLoader extends BusService {
 
     public String routeId = "";
 

@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
  * Loads positions for a line from separate forward and reverse arrays under "result". Only one bus
  * is kept per stop id.
  */
-public class BusPositionLoader2 extends BusService {
+public class GyeongsanBusPositionLoader extends BusService {
     public String lineId = "";
     @Override
     public void requestRoute(String cityCode, String routeId, String orderId){

@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
  * Fills routeMap from a JSON "rows" list with one BusArrival per bus position, keyed
  * "spotId_position".
  */
-public class BusPositionLoader3 extends BusService {
+public class ChangwonBusPositionLoader extends BusService {
 
     public String routeId = "";
 

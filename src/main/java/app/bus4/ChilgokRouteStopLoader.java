@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * Reads a JSON array of bus rows and groups up to three buses per WAYPOINT_ORD into one
  * BusArrival.
  */
-public class RouteStopLoader3 extends BusService {
+public class ChilgokRouteStopLoader extends BusService {
 
     public String queryId = "";
 

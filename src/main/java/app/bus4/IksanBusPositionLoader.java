@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * Loads bus positions for one route over HTTP into routeMap, keyed by stop order. It reports
  * through callback.onDataReceived() whether or not parsing succeeded.
  */
-public class PlateListLoader2 extends BusService {
+public class IksanBusPositionLoader extends BusService {
 
     public String routeId ="";
 
