@@ -1,11 +1,11 @@
-package a8;
+package app.coroutine;
 
 import kotlin.coroutines.Continuation;
 
 /**
  * Both methods return Object, so callers cast the result themselves.
  */
-public interface l_2 {
+public interface ChannelIterator {
 
     public Object d(Continuation ev);
     public Object a();

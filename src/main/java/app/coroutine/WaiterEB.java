@@ -1,15 +1,15 @@
-package a8;
+package app.coroutine;
 
 import kotlinx.coroutines.Waiter;
 
-public final class n_2 {
+public final class WaiterEB {
 
     /**
      * a is final and set once in the constructor; null is not rejected.
      */
     public final Waiter a;
 
-    public n_2(Waiter mEv) {
+    public WaiterEB(Waiter mEv) {
 
         this.a = mEv;
     }
