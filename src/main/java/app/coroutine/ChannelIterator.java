@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface ChannelIterator {
 
-    public Object d(Continuation ev);
-    public Object a();
+    public Object hasNext(Continuation continuation);
+    public Object next();
 
 }

@@ -5,18 +5,18 @@ import kotlinx.coroutines.Waiter;
 public final class WaiterEB {
 
     /**
-     * a is final and set once in the constructor; null is not rejected.
+     * waiter is final and set once in the constructor; null is not rejected.
      */
-    public final Waiter a;
+    public final Waiter waiter;
 
-    public WaiterEB(Waiter mEv) {
+    public WaiterEB(Waiter waiter) {
 
-        this.a = mEv;
+        this.waiter = waiter;
     }
 
     @Override
     public String toString() {
 
-        return "WaiterEB(" + a + ")";
+        return "WaiterEB(" + waiter + ")";
     }
 }
