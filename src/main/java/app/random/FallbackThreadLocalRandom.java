@@ -4,7 +4,7 @@ import java.util.Random;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class b_2 extends kotlin.random.AbstractPlatformRandom {
+public final class FallbackThreadLocalRandom extends kotlin.random.AbstractPlatformRandom {
     public final ThreadLocal<Random> j = new ThreadLocal<Random>() {
         @Override
         protected Random initialValue() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class c_2 {
+public abstract class Random {
     /**
      * h forwards every call to i through a(), so it behaves exactly like i.
      */
@@ -16,7 +16,7 @@ public abstract class c_2 {
     public abstract int c(int bound);
 
     // Delegates every call to the platform default instance.
-    public static final class a_2 extends c_2 implements Serializable {
+    public static final class a_2 extends Random implements Serializable {
         public a_2() {
         }
 
