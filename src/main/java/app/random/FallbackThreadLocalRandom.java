@@ -5,7 +5,7 @@ import java.util.Random;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FallbackThreadLocalRandom extends kotlin.random.AbstractPlatformRandom {
-    public final ThreadLocal<Random> j = new ThreadLocal<Random>() {
+    public final ThreadLocal<Random> implStorage = new ThreadLocal<Random>() {
         @Override
         protected Random initialValue() {
             return new Random();
@@ -14,8 +14,8 @@ public final class FallbackThreadLocalRandom extends kotlin.random.AbstractPlatf
 
     @Override
     public Random getImpl() {
-        // Reads whatever j holds on each call; the cast requires it to be a Random.
-        Object obj = this.j.get();
+        // Reads whatever implStorage holds on each call; the cast requires it to be a Random.
+        Object obj = this.implStorage.get();
         Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }

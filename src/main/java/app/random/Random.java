@@ -6,40 +6,41 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Random {
     /**
-     * h forwards every call to i through a(), so it behaves exactly like i.
+     * Default forwards every call to defaultRandom through getDefaultRandom(), so it behaves
+     * exactly like defaultRandom.
      */
-    public static final a_2 h = new a_2(null);
-    public static final kotlin.random.Random i = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
+    public static final Default Default = new Default(null);
+    public static final kotlin.random.Random defaultRandom = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
 
-    public abstract int b();
+    public abstract int nextInt();
 
-    public abstract int c(int bound);
+    public abstract int nextInt(int bound);
 
     // Delegates every call to the platform default instance.
-    public static final class a_2 extends Random implements Serializable {
-        public a_2() {
+    public static final class Default extends Random implements Serializable {
+        public Default() {
         }
 
         @Override
-        public int b() {
-            return a().nextInt();
+        public int nextInt() {
+            return getDefaultRandom().nextInt();
         }
 
         @Override
-        public int c(int bound) {
-            return a().nextInt(bound);
+        public int nextInt(int bound) {
+            return getDefaultRandom().nextInt(bound);
         }
 
         /**
          * The marker argument is ignored; this overload only chains to the no-argument
          * constructor.
          */
-        public a_2(DefaultConstructorMarker marker) {
+        public Default(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final kotlin.random.Random a() {
-        return i;
+    public static final kotlin.random.Random getDefaultRandom() {
+        return defaultRandom;
     }
 }
