@@ -1,4 +1,4 @@
-package g6;
+package app.material;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -11,7 +11,7 @@ import com.google.android.material.internal.ThemeEnforcement;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-public class a_2 extends AppCompatRadioButton {
+public class MaterialRadioButton extends AppCompatRadioButton {
 
     // Enabled/checked state combinations, matched by index to the tint colors.
     public static final int[][] o =
@@ -27,11 +27,11 @@ public class a_2 extends AppCompatRadioButton {
     public ColorStateList l;
     public boolean m;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public MaterialRadioButton(Context context, AttributeSet attrs) {
         this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
     }
 
-    public a_2(
+    public MaterialRadioButton(
             Context baseContext, AttributeSet attrs, int defStyleAttr) {
         super(
                 com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(baseContext, attrs, defStyleAttr, n), attrs, defStyleAttr);
