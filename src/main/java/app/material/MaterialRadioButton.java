@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 public class MaterialRadioButton extends AppCompatRadioButton {
 
     // Enabled/checked state combinations, matched by index to the tint colors.
-    public static final int[][] o =
+    public static final int[][] ENABLED_CHECKED_STATES =
             new int[][] {
                     new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
                     new int[] {android.R.attr.state_enabled, -android.R.attr.state_checked},
@@ -22,10 +22,10 @@ public class MaterialRadioButton extends AppCompatRadioButton {
                     new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
             };
 
-    public static final int n = com.google.android.material.R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
+    public static final int DEF_STYLE_RES = com.google.android.material.R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
-    public ColorStateList l;
-    public boolean m;
+    public ColorStateList materialThemeColorsTintList;
+    public boolean useMaterialThemeColors;
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
@@ -34,7 +34,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     public MaterialRadioButton(
             Context baseContext, AttributeSet attrs, int defStyleAttr) {
         super(
-                com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(baseContext, attrs, defStyleAttr, n), attrs, defStyleAttr);
+                com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(baseContext, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         Context context = getContext();
         TypedArray attributes =
@@ -43,7 +43,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
                         attrs,
                         com.google.android.material.R.styleable.MaterialRadioButton,
                         defStyleAttr,
-                        n);
+                        DEF_STYLE_RES);
 
         // The tint is applied only when the attribute is present; otherwise whatever the style
         // supplies stays in place.
@@ -58,7 +58,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         }
 
         // Defaults to false when the attribute is absent.
-        m =
+        useMaterialThemeColors =
                 attributes.getBoolean(
                         com.google.android.material.R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
@@ -66,15 +66,15 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
-        // Built once per instance and cached in l. Colors resolved from the theme at the first
+        // Built once per instance and cached in materialThemeColorsTintList. Colors resolved from the theme at the first
         // call are reused afterwards.
-        if (l == null) {
+        if (materialThemeColorsTintList == null) {
             int colorControlActivated = com.google.android.material.color.MaterialColors.getColor(this, androidx.appcompat.R.attr.colorControlActivated);
             int colorOnSurface = com.google.android.material.color.MaterialColors.getColor(this, com.google.android.material.R.attr.colorOnSurface);
             int colorSurface = com.google.android.material.color.MaterialColors.getColor(this, com.google.android.material.R.attr.colorSurface);
 
-            // Sized from o so that each color index lines up with the state row of the same index.
-            int[] colors = new int[o.length];
+            // Sized from ENABLED_CHECKED_STATES so that each color index lines up with the state row of the same index.
+            int[] colors = new int[ENABLED_CHECKED_STATES.length];
             // Row 0 (enabled, checked) uses the activated color at factor 1. Row 1 uses on-surface
             // at 0.54. Both disabled rows use 0.38, so checked state does not change their tint.
             colors[0] = com.google.android.material.color.MaterialColors.layer(colorSurface, colorControlActivated, 1f);
@@ -82,27 +82,27 @@ public class MaterialRadioButton extends AppCompatRadioButton {
             colors[2] = com.google.android.material.color.MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             colors[3] = com.google.android.material.color.MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
-            l = new ColorStateList(o, colors);
+            materialThemeColorsTintList = new ColorStateList(ENABLED_CHECKED_STATES, colors);
         }
-        return l;
+        return materialThemeColorsTintList;
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Applied at attach time and skipped when getButtonTintList already returns a value for this view.
-        if (m
+        if (useMaterialThemeColors
                 && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
 
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
-        this.m = useMaterialThemeColors;
+        this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
             CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            // The cached list in l is kept, so re-enabling reuses it without rebuilding.
+            // The cached list in materialThemeColorsTintList is kept, so re-enabling reuses it without rebuilding.
             CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
