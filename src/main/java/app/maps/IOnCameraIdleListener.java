@@ -1,8 +1,8 @@
-package g5;
+package app.maps;
 
 import android.os.IInterface;
 
-public interface y_2 extends IInterface {
+public interface IOnCameraIdleListener extends IInterface {
     /**
      * Called from the stub when transaction code 1 arrives.
      */

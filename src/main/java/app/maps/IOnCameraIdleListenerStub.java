@@ -1,9 +1,9 @@
-package g5;
+package app.maps;
 
 import android.os.Parcel;
 
-public abstract class x_2 extends app.ipc.BinderStub implements y_2 {
-    public x_2() {
+public abstract class IOnCameraIdleListenerStub extends app.ipc.BinderStub implements IOnCameraIdleListener {
+    public IOnCameraIdleListenerStub() {
         super("com.google.android.gms.maps.internal.IOnCameraIdleListener");
     }
 

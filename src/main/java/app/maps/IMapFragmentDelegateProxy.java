@@ -1,4 +1,4 @@
-package g5;
+package app.maps;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -8,12 +8,12 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 // Binder proxy: each call marshals its arguments and sends the delegate's transaction code.
-public final class w_2 extends c5.a_2 implements c_2 {
+public final class IMapFragmentDelegateProxy extends c5.a_2 implements c_2 {
     /**
      * The descriptor names the remote interface this proxy talks to. Every method below depends on
      * it, so it must not change independently of the transaction codes.
      */
-    public w_2(IBinder iBinder) {
+    public IMapFragmentDelegateProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.maps.internal.IMapFragmentDelegate");
     }
 
