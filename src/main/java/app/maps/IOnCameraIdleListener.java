@@ -6,5 +6,5 @@ public interface IOnCameraIdleListener extends IInterface {
     /**
      * Called from the stub when transaction code 1 arrives.
      */
-    void b();
+    void onCameraIdle();
 }

@@ -13,7 +13,7 @@ public abstract class IOnCameraIdleListenerStub extends app.ipc.BinderStub imple
         if (code != 1) {
             return false;
         }
-        b();
+        onCameraIdle();
         reply.writeNoException();
         return true;
     }
