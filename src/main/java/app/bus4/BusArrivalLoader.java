@@ -11,7 +11,7 @@ import app.bus.BusRouteApi;
 import app.bus.BusRouteInfo;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.factory.TextFactory;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import okhttp3.ResponseBody;
 import app.network.RetrofitFactory;
@@ -305,7 +305,7 @@ public class BusArrivalLoader extends BusService {
 		int speed = 0;
 		String sv = "";
 		try {
-			Iterator iterator = TextFactory.create(response.string()).select("ol[class=rt-line]").select("li").iterator();
+			Iterator iterator = Jsoup.parse(response.string()).select("ol[class=rt-line]").select("li").iterator();
 			int seqCount = 0;
 			while (iterator.hasNext()) {
 				Element busEl = (Element) iterator.next();

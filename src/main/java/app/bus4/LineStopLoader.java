@@ -8,7 +8,7 @@ import app.bus.BusCallback;
 import app.bus.BusRouteApi;
 import app.bus.BusService;
 import app.jallalin.ApiKeys;
-import app.factory.TextFactory;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import app.model.TriplePartLabel;
 import okhttp3.ResponseBody;
@@ -100,7 +100,7 @@ public class LineStopLoader extends BusService {
 
             // count runs across the bus_line blocks of every dat_area div, not per div, so the
             // even/odd alternation carries over from one div to the next.
-            ArrayList<Element> divs = TextFactory.create(content).select("div[class=dat_area]");
+            ArrayList<Element> divs = Jsoup.parse(content).select("div[class=dat_area]");
             for (Element div : divs) {
                 ArrayList<Element> lines = div.select("div[class=bus_line]");
                 for (Element line : lines) {
