@@ -350,18 +350,18 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 			case R.id.fbm_surround_station -> requestLocation();
 			case R.id.fbm_drawer_layout -> MainActivity.openDrawer();
 			case R.id.fbm_edit_search -> {
-				openFavorites();
+				openBusSearch();
 			}
 			case R.id.hib_config_layout -> {
 				Objects.toString(configLayout);
 				// The editor opens only when bookmarks exist. Otherwise the user gets a toast.
 				if (bookmarkRepository.hasBookmarks()) {
-					openConfig();
+					openBookmarkEdit();
 				} else {
 					Toast.makeText(hostActivity, R.string.no_config_data, Toast.LENGTH_SHORT).show();
 				}
 			}
-			case R.id.fbm_area_choice -> openRouteList();
+			case R.id.fbm_area_choice -> openRegionSetting();
 			case R.id.fbm_weather_choice -> openWeather();
 		}
 	}
@@ -371,7 +371,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		// The nearby-station screen opens only with a network connection, and "Station" is passed
 		// as FROM.
 		if (AppUtils.isNetworkConnected(hostActivity)) {
-			openStationList("Station");
+			openNearStations("Station");
 		} else {
 			Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
 		}

@@ -132,7 +132,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
                 historyDb.saveHistoryRoute(item);
 
             if (AppUtils.isNetworkConnected(hostActivity)){
-                openBrtRoute(item.getRegionCode(), item.getOwnerRegionCode(), item.getRouteNumber(), item.getRouteId(), item.getRouteSubId(), "", "", "", item.getRouteType(), item.getBrtDirection(), item.getBrtClass());
+                openRoute(item.getRegionCode(), item.getOwnerRegionCode(), item.getRouteNumber(), item.getRouteId(), item.getRouteSubId(), "", "", "", item.getRouteType(), item.getBrtDirection(), item.getBrtClass());
             } else {
                 Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
             }
@@ -574,7 +574,7 @@ public class BusSearchFragment extends NavigationFragment implements View.OnClic
 
             case R.id.fb_tab_station:
                 // Hands the current trimmed text to the station search.
-                openSearchText(searchInput.getText().toString().trim());
+                openStationSearch(searchInput.getText().toString().trim());
                 break;
         }
     }

@@ -35,9 +35,9 @@ import weather.search.WeatherAreaSearchFragment;
 public class NavigationFragment extends Fragment {
 
 	/**
-	 * Opens PersonalPrivacyFragment with empty arguments, despite the method name.
+	 * Opens PersonalPrivacyFragment with empty arguments.
 	 */
-	public void openInfo() {
+	public void openPersonalPrivacy() {
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
 				  PersonalPrivacyFragment.class,
@@ -49,7 +49,7 @@ public class NavigationFragment extends Fragment {
 	/**
 	 * Opens NoticeFragment with empty arguments.
 	 */
-	public void openHome() {
+	public void openNotices() {
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
 				  NoticeFragment.class,
@@ -61,7 +61,7 @@ public class NavigationFragment extends Fragment {
 	/**
 	 * Opens LocationPolicyFragment with empty arguments.
 	 */
-	public void openMenu() {
+	public void openLocationPolicy() {
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
 				  LocationPolicyFragment.class,
@@ -70,7 +70,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openRouteSearch(RouteSearch vo) {
+	public void openRouteInfo(RouteSearch vo) {
 		Bundle args = new Bundle();
 		args.putSerializable("ROUTESEARCH", vo);
 		showFragment(
@@ -84,7 +84,7 @@ public class NavigationFragment extends Fragment {
 	/**
 	 * list goes in as a Serializable, so its elements must be serializable too.
 	 */
-	public void openStationRouteSearch(RouteSearch vo, ArrayList list, String from) {
+	public void openRouteMap(RouteSearch vo, ArrayList list, String from) {
 		Bundle args = new Bundle();
 		args.putString("FROM", from);
 		args.putSerializable("ROUTESEARCH", vo);
@@ -97,7 +97,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openRouteDetail(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String from, String stationNm) {
+	public void openTargetSearch(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String from, String stationNm) {
 		Bundle args = new Bundle();
 		args.putString("STATION_ID", stationId);
 		args.putString("STATION_ID2", sId);
@@ -116,7 +116,7 @@ public class NavigationFragment extends Fragment {
 					"Y");
 	}
 
-	public void openSearchText(String searchText) {
+	public void openStationSearch(String searchText) {
 		Bundle args = new Bundle();
 		args.putString("SEARCH_TEXT", searchText);
 
@@ -128,7 +128,7 @@ public class NavigationFragment extends Fragment {
 					"Y");
 	}
 
-	public void openStationSearch(StationInfo searchObject, String from) {
+	public void openStationMap(StationInfo searchObject, String from) {
 		Bundle args = new Bundle();
 		args.putString("FROM", from);
 
@@ -141,7 +141,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openStationRouteDetail(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
+	public void openStation(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
 		Bundle args = new Bundle();
 		args.putString("STATION_ID", stationId);
 		args.putString("STATION_ID2", sId);
@@ -161,10 +161,10 @@ public class NavigationFragment extends Fragment {
 	}
 
 	/**
-	 * Takes the same arguments and builds the same bundle as openStationRouteDetail. Only the
+	 * Takes the same arguments and builds the same bundle as openStation. Only the
 	 * "ADD" mode differs, so the previous screen is kept underneath.
 	 */
-	public void openStationRouteAdd(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
+	public void openStationOnTop(String regionCd, String stationId, String sId, String MOBILE_NO, String routeId, String seq, String targetStationId, String targetStationName, String SUB_MENU_FLAG) {
 		Bundle args = new Bundle();
 		args.putString("STATION_ID", stationId);
 		args.putString("STATION_ID2", sId);
@@ -184,9 +184,9 @@ public class NavigationFragment extends Fragment {
 	}
 
 	/**
-	 * Puts the same "ROUTESEARCH" key as openRouteSearch but opens TimetableWebFragment instead.
+	 * Puts the same "ROUTESEARCH" key as openRouteInfo but opens TimetableWebFragment instead.
 	 */
-	public void openRouteInfo(RouteSearch vo) {
+	public void openTimetableWeb(RouteSearch vo) {
 		Bundle args = new Bundle();
 		args.putSerializable("ROUTESEARCH", vo);
 		showFragment(
@@ -270,7 +270,7 @@ public class NavigationFragment extends Fragment {
 		super.onPause();
 	}
 
-	public void openRouteStationList(RouteStationInfo vo, String MOBILE_NO) {
+	public void openAlarm(RouteStationInfo vo, String MOBILE_NO) {
 		Bundle args = new Bundle();
 		args.putSerializable("RouteStationSearch", vo);
 		args.putString("MOBILE_NO", MOBILE_NO);
@@ -282,7 +282,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openRouteList() {
+	public void openRegionSetting() {
 		Bundle args = new Bundle();
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
@@ -292,7 +292,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openConfig() {
+	public void openBookmarkEdit() {
 		Bundle args = new Bundle();
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
@@ -303,10 +303,10 @@ public class NavigationFragment extends Fragment {
 	}
 
 	/**
-	 * Opens BusSearchFragment without a "SEARCH_TEXT" key. openFavoritesSearch opens the same
+	 * Opens BusSearchFragment without a "SEARCH_TEXT" key. openBusSearch(String) opens the same
 	 * screen with one.
 	 */
-	public void openFavorites() {
+	public void openBusSearch() {
 		Bundle args = new Bundle();
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
@@ -316,7 +316,7 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openFavoritesSearch(String searchText) {
+	public void openBusSearch(String searchText) {
 		Bundle args = new Bundle();
 		args.putString("SEARCH_TEXT", searchText);
 		showFragment(
@@ -330,7 +330,7 @@ public class NavigationFragment extends Fragment {
 	/**
 	 * regionCd must not be null, because equals is called on it.
 	 */
-	public void openBrtRoute(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
+	public void openRoute(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
 								String SEQ, String BRT_TYPE, String BRT_DIRECTION, String BRT_CLASS) {
 		Bundle b = new Bundle();
 		b.putString("ROUTE_ID", routeId);
@@ -363,14 +363,14 @@ public class NavigationFragment extends Fragment {
 				"Y");
 	}
 
-	public void openBrtRouteList(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
+	public void openRouteGrid(String regionCd, String ownerRegionCd, String ROUTE_NUM, String routeId, String ROUTE_SUB_ID, String STATION_ID, String STATION_ID2,
 								    String SEQ, String BRT_TYPE, String BRT_DIRECTION, String BRT_CLASS, ArrayList list, RouteSearch vo) {
 		Bundle b = new Bundle();
 		b.putString("ROUTE_ID", routeId);
 		b.putString("ROUTE_NUM", ROUTE_NUM);
 		b.putString("REGION_CD", regionCd);
 
-		// Same owner-region rule as openBrtRoute. For example, regionCd "3" keeps ownerRegionCd,
+		// Same owner-region rule as openRoute. For example, regionCd "3" keeps ownerRegionCd,
 		// and anything else copies regionCd.
 		if( regionCd.equals("1") || regionCd.equals("2") || regionCd.equals("3") ) {
 			b.putString("OWNER_REGION_CD", ownerRegionCd);
@@ -401,7 +401,7 @@ public class NavigationFragment extends Fragment {
 	/**
 	 * Opens NearStationFragment. from is passed through under "FROM".
 	 */
-	public void openStationList(String from) {
+	public void openNearStations(String from) {
 		Bundle args = new Bundle();
 		args.putString("FROM", from);
 		showFragment(

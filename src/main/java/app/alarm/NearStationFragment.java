@@ -241,7 +241,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 	public void onGoStationClick() {
 		// The tag is the StationInfo stored by showStationInfo for the station now in the sheet.
 		StationInfo orgStation = (StationInfo) this.goStationTimeLayout.getTag();
-		openStationRouteAdd(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation.getMobileNo(), "", "", "", "", "ALL");
+		openStationOnTop(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation.getMobileNo(), "", "", "", "", "ALL");
 	}
 	
 	/**
@@ -519,7 +519,7 @@ public class NearStationFragment extends NavigationFragment implements OnMapRead
 		fromScreen = "";
 
 		StationInfo orgStation = (StationInfo) marker.getTag();
-		openStationRouteAdd(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation
+		openStationOnTop(orgStation.getRegionCode(), orgStation.getStationId(), orgStation.getStationId2(), orgStation
 				.getMobileNo(), "", "", "", "", "ALL");
 
 	}

@@ -91,7 +91,7 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
     public  void onInfoWindowClick(Marker marker) {
         StationRouteSearch TempstationBusInfo;
         TempstationBusInfo = (StationRouteSearch) marker.getTag();
-        openStationRouteDetail(TempstationBusInfo.getREGIONCD(),
+        openStation(TempstationBusInfo.getREGIONCD(),
                                TempstationBusInfo.getSTATIONID(),
                                TempstationBusInfo.getSTATIONID2(),
                                TempstationBusInfo.getMOBILENO(),

@@ -209,7 +209,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
                 break;
             case R.id.TableRow_2:
                 if (AppUtils.isNetworkConnected(activity)) {
-                    openHome();
+                    openNotices();
                 } else {
                     Toast.makeText(activity,R.string.network_check,Toast.LENGTH_SHORT).show();
                 }
@@ -218,7 +218,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
                 sendInquiryEmail();
                 break;
             case R.id.TableRow_4:
-                openInfo();
+                openPersonalPrivacy();
                 break;
             case R.id.TableRow_8:
                 showFragment(
@@ -239,7 +239,7 @@ public class SettingFragment extends NavigationFragment implements View.OnClickL
                 );
                 break;
             case R.id.TableRow_10:
-                openMenu();
+                openLocationPolicy();
                 break;
             case R.id.TableRow_11:
                 openWebView("정보 제공처","bus_info.html");

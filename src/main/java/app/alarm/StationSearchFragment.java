@@ -290,7 +290,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                 break;
 
             case R.id.fb_tab_bus:
-                openFavoritesSearch(searchInput.getText().toString().trim());
+                openBusSearch(searchInput.getText().toString().trim());
                 break;
 
             case R.id.fs_station_history_del:
@@ -304,7 +304,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
                 // isHistoryMode.
                 stationDb.saveHistoryStation(stationInfo);
 
-                openStationRouteDetail(stationInfo.getRegionCode(), stationInfo.getStationId(), stationInfo.getStationId2(),
+                openStation(stationInfo.getRegionCode(), stationInfo.getStationId(), stationInfo.getStationId2(),
                         stationInfo.getMobileNo(), "", "", "", "", "ALL");
                 break;
 
@@ -389,7 +389,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
         if (AppUtils.isNetworkConnected(activity)) {
             //외부에서 키패드를 숨김.
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            openStationList("Station");
+            openNearStations("Station");
         } else {
             Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();
         }
@@ -590,7 +590,7 @@ public class StationSearchFragment extends NavigationFragment implements View.On
             }
 
             if (AppUtils.isNetworkConnected(activity)) {
-                openStationRouteDetail(stationInfo.getRegionCode(), stationInfo.getStationId(), stationInfo.getStationId2(),
+                openStation(stationInfo.getRegionCode(), stationInfo.getStationId(), stationInfo.getStationId2(),
                         stationInfo.getMobileNo(), "", "", "", "", "ALL");
             } else {
                 Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show();

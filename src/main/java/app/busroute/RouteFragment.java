@@ -1388,7 +1388,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                 if (AppUtils.isNetworkConnected(hostActivity)) {
 
-                    openRouteSearch(busRouteInfo);
+                    openRouteInfo(busRouteInfo);
                 } else {
                     Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
                 }
@@ -1398,7 +1398,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                 if (AppUtils.isNetworkConnected(hostActivity)) {
 
-                    openStationRouteSearch(busRouteInfo, allStations, "BUS_LOCATION");
+                    openRouteMap(busRouteInfo, allStations, "BUS_LOCATION");
                 } else {
                     Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
                 }
@@ -1408,7 +1408,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                 if (AppUtils.isNetworkConnected(hostActivity)) {
 
-                    openBrtRouteList(this.regionCd, this.ownerRegionCd, this.routeNum, this.routeId, this.routeSubId ,this.stationId, this.stationId2, this.seq, this.brtType, this.brtDirection, this.brtClass, gridList, busRouteInfo);
+                    openRouteGrid(this.regionCd, this.ownerRegionCd, this.routeNum, this.routeId, this.routeSubId ,this.stationId, this.stationId2, this.seq, this.brtType, this.brtDirection, this.brtClass, gridList, busRouteInfo);
                 } else {
                     Toast.makeText(hostActivity, R.string.network_check, Toast.LENGTH_SHORT).show();
                 }
@@ -1452,7 +1452,7 @@ public class RouteFragment extends NavigationFragment implements AppBarLayout.On
 
                 if (AppUtils.isNetworkConnected(hostActivity)) {
 
-                    openStationRouteDetail(
+                    openStation(
                             ((StationRouteSearch) displayList.get(position)).getREGIONCD(),
                             ((StationRouteSearch) displayList.get(position)).getSTATIONID(),
                             ((StationRouteSearch) displayList.get(position)).getSTATIONID2(),

@@ -489,7 +489,7 @@ public class RouteGridFragment extends NavigationFragment implements BusCallback
             // Turn and blank cells have an empty station id, so clicks on them do nothing. A
             // failed lookup leaves the id empty too.
             if(stationId.length() > 0){
-                openStationRouteDetail(((StationRouteSearch)displayList.get(position)).getREGIONCD(),
+                openStation(((StationRouteSearch)displayList.get(position)).getREGIONCD(),
                         ((StationRouteSearch)displayList.get(position)).getSTATIONID(),
                         ((StationRouteSearch)displayList.get(position)).getSTATIONID2(),
                         ((StationRouteSearch)displayList.get(position)).getMOBILENO(),

@@ -635,7 +635,7 @@ public class RouteInfoFragment extends NavigationFragment implements TimeTableLi
             || routeInfo.getOwnerRegionCode().equals("117")) {
           openRouteWebsite(routeInfo);
         } else {
-          openRouteInfo(routeInfo);
+          openTimetableWeb(routeInfo);
         }
         break;
     }

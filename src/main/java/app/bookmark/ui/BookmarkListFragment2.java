@@ -136,7 +136,7 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             co.setBrtDirection(thisBookmark.getBrtDirection());
             co.setBrtClass(thisBookmark.getBrtClass());
             co.setRouteNumInt(thisBookmark.getRouteNumInt());
-            openRouteStationList(co,thisBookmark.getMobileNo());
+            openAlarm(co,thisBookmark.getMobileNo());
         }
     };
 
@@ -150,11 +150,11 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
                     break;
                 }
                 case (R.id.hib_config_layout): {
-                    openConfig();
+                    openBookmarkEdit();
                     break;
                 }
                 case (R.id.hib_edit_search): {
-                    openFavorites();
+                    openBusSearch();
                     break;
                 }
             }
@@ -463,17 +463,17 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
             }
             switch(stationType){
                 case 0:{
-                    openStationRouteDetail(thisBookmark.getRegionCode(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getMobileNo(),"","","","","ALL");
+                    openStation(thisBookmark.getRegionCode(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getMobileNo(),"","","","","ALL");
                     break;
                 }
                 case 1:{
-                    openBrtRoute(thisBookmark.getRegionCode(),thisBookmark.getOwnerRegionCode(),thisBookmark.getRouteNumber(),thisBookmark.getRouteId(),thisBookmark.getRouteSubId(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getSequence(),thisBookmark.getRouteType(), thisBookmark.getBrtDirection(), thisBookmark.getBrtClass());
+                    openRoute(thisBookmark.getRegionCode(),thisBookmark.getOwnerRegionCode(),thisBookmark.getRouteNumber(),thisBookmark.getRouteId(),thisBookmark.getRouteSubId(),thisBookmark.getStationId(),thisBookmark.getStationId2(),thisBookmark.getSequence(),thisBookmark.getRouteType(), thisBookmark.getBrtDirection(), thisBookmark.getBrtClass());
                     break;
                 }
                 case 2:{
                     // Route bookmarks open the route without a station, so the station ids and
                     // sequence are empty.
-                    openBrtRoute(thisBookmark.getRegionCode(),thisBookmark.getOwnerRegionCode(),thisBookmark.getRouteNumber(),thisBookmark.getRouteId(),thisBookmark.getRouteSubId(),"","","",thisBookmark.getRouteType(), thisBookmark.getBrtDirection(), thisBookmark.getBrtClass());
+                    openRoute(thisBookmark.getRegionCode(),thisBookmark.getOwnerRegionCode(),thisBookmark.getRouteNumber(),thisBookmark.getRouteId(),thisBookmark.getRouteSubId(),"","","",thisBookmark.getRouteType(), thisBookmark.getBrtDirection(), thisBookmark.getBrtClass());
                     break;
                 }
             }

@@ -151,7 +151,7 @@ public class SearchTargetStationFragment extends NavigationFragment implements V
         // A position of -1 means nothing is selected. Otherwise the position indexes
         // targetStations, the list the adapter shows.
         if (selectedPosition > -1) {
-            openStationRouteDetail(regionCode, stationId, stationId2,
+            openStation(regionCode, stationId, stationId2,
                     mobileNo, routeId, sequence,
                     ((StationInfo) targetStations.get(selectedPosition)).getStationId(),
                     ((StationInfo) targetStations.get(selectedPosition)).getStationName(),

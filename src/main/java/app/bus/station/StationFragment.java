@@ -192,7 +192,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 			EventLogger.logEvent("BUSDATACHECK_ALARMCheck(alarmClickListener)", "BusLocationCheck(alarmClickListener )" + "position=" + position);
 			RouteStationInfo info = busList.get(position);
 			// 버스 노선의 정류소 목록을 표시
-			openRouteStationList(info, mobileNo);
+			openAlarm(info, mobileNo);
 		}
 	};
 
@@ -338,7 +338,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 		// switching tabs.
 		if(menu.equals(menuTarget) && targetStationId.equals("")) {
 			// 타겟 검색하기 -> 다른 버스 조회 화면으로 이동
-			openRouteDetail(regionCode, stationId, stationId2, mobileNo, routeId, sequence, "STATION_TIME", currentStationName);
+			openTargetSearch(regionCode, stationId, stationId2, mobileNo, routeId, sequence, "STATION_TIME", currentStationName);
 		} else {
 			subMenuFlag = menu;
 			updateMenuColors();
@@ -953,7 +953,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 	public void openMap(){
 		// Both coordinates must be non-empty, otherwise the map is not opened.
 		if(stationInfo != null && stationInfo.getGpsX().length() > 0 && stationInfo.getGpsY().length() > 0){
-			openStationSearch(stationInfo, "STATION_TIME");
+			openStationMap(stationInfo, "STATION_TIME");
 		} else {
 			Toast.makeText(activity, R.string.no_location_station_info, Toast.LENGTH_SHORT).show(); // 위치정보가 없습니다.
 		}
@@ -1025,7 +1025,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 				toggleBookmark();
 				break;
 			case R.id.fst_target_reset_layout: // 대상 버스 제거
-				openRouteDetail(regionCode, stationId, stationId2, mobileNo, routeId, sequence, "STATION_TIME", currentStationName);
+				openTargetSearch(regionCode, stationId, stationId2, mobileNo, routeId, sequence, "STATION_TIME", currentStationName);
 				break;
 		}
 	}
@@ -1033,7 +1033,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 	@Override
 	public void onItemClick(int position) {
 		if(AppUtils.isNetworkConnected(activity)) {
-			openBrtRoute(
+			openRoute(
 					busList.get(position).getRegionCode(), // 지역 코드
 					busList.get(position).getOwnerRegionCode(), // 노선 소유 지역 코드
 					busList.get(position).getRouteNumber(), // 노선번호
