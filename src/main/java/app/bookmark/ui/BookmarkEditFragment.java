@@ -23,11 +23,11 @@ public class BookmarkEditFragment extends NavigationFragment {
 	 * Every caller passes a fresh fragment, so switching sections rebuilds it instead of keeping
 	 * its earlier state.
 	 */
-	public final void showFragment(NavigationFragment auditfragment, String stringTag) {
+	public final void showFragment(NavigationFragment fragment, String tag) {
 		getChildFragmentManager()
 				.beginTransaction()
-				.replace(R.id.bookmark_content_container, auditfragment,
-						stringTag).commit();
+				.replace(R.id.bookmark_content_container, fragment,
+						tag).commit();
 	}
 
 	public AppCompatActivity activity;
