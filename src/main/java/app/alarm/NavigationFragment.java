@@ -135,7 +135,7 @@ public class NavigationFragment extends Fragment {
 		args.putSerializable("STATIONSEARCH", searchObject);
 		showFragment(
 				requireActivity().getSupportFragmentManager(),
-				  StationSearchFragment2.class,
+				  StationMapFragment.class,
 				args,
                 0,
 				"Y");

@@ -20,7 +20,7 @@ import app.subway.StationInfo;
 import kr.co.zalvizo.seoul_bus.R;
 
 /** "지도보기": one stop on the map, opened by openStationMap with the stop under "STATIONSEARCH". */
-public class StationSearchFragment2 extends NavigationFragment implements OnMapReadyCallback {
+public class StationMapFragment extends NavigationFragment implements OnMapReadyCallback {
     public StationInfo station;
 
     @Override
