@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.bookmark.db.BusDatabase;
 import app.bookmark.model.Bookmark;
-import app.bookmark.ui.BookmarkEditFragment2;
+import app.bookmark.ui.BookmarkEditPageFragment;
 import app.bookmark.ui.BookmarkGroupFragment;
 import app.busroute.RouteFragment;
 import app.subway.StationInfo;
@@ -147,7 +147,7 @@ public class BookmarkJobsTest extends AppTest {
         tap(dialog().getWindow().getDecorView(), R.id.tsd_apply);
         assertEquals("집 앞", ((Bookmark) new BusDatabase(activity).getBookmarks("1", "EDIT", "").get(0)).getMemo());
         // a drag as the drag manager reports it: the row moves, then the drop
-        BookmarkEditFragment2 editor = (BookmarkEditFragment2) screen()
+        BookmarkEditPageFragment editor = (BookmarkEditPageFragment) screen()
                 .getChildFragmentManager().findFragmentByTag("bookmark_list").getChildFragmentManager().getFragments().get(0);
         assertTrue(dragsFromTheSecondRow(decor.findViewById(R.id.fbme_recyclerView), editor.dragDropManager));
         editor.editAdapter.onMoveItem(0, 1);

@@ -5,7 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
-import app.bookmark.ui.BookmarkEditFragment2;
+import app.bookmark.ui.BookmarkEditPageFragment;
 
 import app.bookmark.model.BookmarkEntry;
 
@@ -26,7 +26,7 @@ public class RoutePageAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // Each page gets its entry and position. The list must contain only BookmarkEntry objects,
         // or the cast throws.
-        return  BookmarkEditFragment2.newInstance((BookmarkEntry) pages.get(position), position);
+        return  BookmarkEditPageFragment.newInstance((BookmarkEntry) pages.get(position), position);
     }
 
 }

@@ -45,7 +45,7 @@ import kr.co.zalvizo.seoul_bus.R;
  * Editing screen for the bookmarks of one group. Rows are ticked into selectedIds for group moves
  * and deletes, and rows are reordered by dragging through RecyclerViewDragDropManager.
  */
-public class BookmarkEditFragment2 extends NavigationFragment implements View.OnClickListener, ItemClickListener,
+public class BookmarkEditPageFragment extends NavigationFragment implements View.OnClickListener, ItemClickListener,
         DialogInterface.OnDismissListener, TimeSettingListener, IconSettingListener, MemoSettingListener, GroupSelectListener,
         RecyclerViewDragDropManager.OnItemDragEventListener {
     public LinearLayout editLayout;
@@ -82,9 +82,9 @@ public class BookmarkEditFragment2 extends NavigationFragment implements View.On
      * The group is stored under "group" and the position under "tab_position". onCreate reads back
      * exactly these keys.
      */
-    public static BookmarkEditFragment2 newInstance( BookmarkEntry group,int fragment_position) {
+    public static BookmarkEditPageFragment newInstance( BookmarkEntry group,int fragment_position) {
         AppLogger.logDebug("groupgtest","position==" + fragment_position);
-        BookmarkEditFragment2 fragment = new BookmarkEditFragment2();
+        BookmarkEditPageFragment fragment = new BookmarkEditPageFragment();
         // 데이터 전달을 위한 Bundle 객체 생성
         Bundle args = new Bundle();
         args.putParcelable("group",  group);
