@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
-import app.bus.adapter.RoutePageAdapter;
+import app.bus.adapter.BookmarkEditPageAdapter;
 import app.alarm.NavigationFragment;
 import app.bookmark.db.BusDatabase;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +29,7 @@ public class BookmarkListFragment extends NavigationFragment {
 	public ArrayList items = new ArrayList();
 
 	public AppCompatActivity activity;
-	public RoutePageAdapter pagerAdapter;
+	public BookmarkEditPageAdapter pagerAdapter;
 	public ViewPager2 viewPager;
 	public TabLayout tabLayout;
 	public TabLayoutMediator tabMediator;
@@ -68,7 +68,7 @@ public class BookmarkListFragment extends NavigationFragment {
 		}
 
 		this.items = this.dataStore.getBookmarkGroups("");
-		this.pagerAdapter = new RoutePageAdapter(this, this.items);
+		this.pagerAdapter = new BookmarkEditPageAdapter(this, this.items);
 
 		this.viewPager.setAdapter(this.pagerAdapter);
 

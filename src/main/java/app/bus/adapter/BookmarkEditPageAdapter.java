@@ -9,11 +9,11 @@ import app.bookmark.ui.BookmarkEditPageFragment;
 
 import app.bookmark.model.BookmarkEntry;
 
-public class RoutePageAdapter extends FragmentStateAdapter {
+public class BookmarkEditPageAdapter extends FragmentStateAdapter {
 
     public final ArrayList pages;
 
-    public RoutePageAdapter(Fragment fm, ArrayList entries) {
+    public BookmarkEditPageAdapter(Fragment fm, ArrayList entries) {
         super(fm);
         pages = entries;
     }
