@@ -5,7 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
-import app.bookmark.ui.BookmarkListFragment2;
+import app.bookmark.ui.BookmarkHomePageFragment;
 
 import app.bookmark.model.BookmarkEntry;
 
@@ -27,7 +27,7 @@ public class BookmarkPageAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        return BookmarkListFragment2.newInstance((BookmarkEntry) pages.get(position));
+        return BookmarkHomePageFragment.newInstance((BookmarkEntry) pages.get(position));
     }
 
     /** Pages are keyed by their group, so a page restored after the groups are reordered is its own group's. */

@@ -49,7 +49,7 @@ import kr.co.zalvizo.seoul_bus.R;
  * Shows one group's bookmarks with arrival data. Each station entry gets its own request, and the
  * results are merged into mergedResults.
  */
-public class BookmarkListFragment2 extends NavigationFragment implements View.OnClickListener, ItemClickListener,
+public class BookmarkHomePageFragment extends NavigationFragment implements View.OnClickListener, ItemClickListener,
         DialogInterface.OnDismissListener,ProgressListener,BookmarkPageFragment {
     public AppCompatActivity activity;
     public RecyclerView recyclerView;
@@ -94,8 +94,8 @@ public class BookmarkListFragment2 extends NavigationFragment implements View.On
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static BookmarkListFragment2 newInstance(BookmarkEntry group) {
-        BookmarkListFragment2 fragment = new BookmarkListFragment2();
+    public static BookmarkHomePageFragment newInstance(BookmarkEntry group) {
+        BookmarkHomePageFragment fragment = new BookmarkHomePageFragment();
         // 데이터 전달을 위한 Bundle 객체 생성
         Bundle args = new Bundle();
         args.putParcelable("group",  group);
