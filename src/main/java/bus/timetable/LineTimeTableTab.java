@@ -37,8 +37,8 @@ public class LineTimeTableTab extends TimeTablePresenter {
      * the count reaches 2, which matches the two calls started by load.
      */
     public int doneCount = 0;
-    public ResponseBody upResponse;
-    public ResponseBody downResponse;
+    public ResponseBody weekdayResponse;
+    public ResponseBody holidayResponse;
     public String lineId = "";
 
 
@@ -69,14 +69,13 @@ public class LineTimeTableTab extends TimeTablePresenter {
     }
 
     /**
-     * The parameter names do not match what load passes: areaCode gets the bus name, busId gets
-     * the route id, and stationId gets the route number. Only busId and timeFlag are sent.
+     * Only routeId and timeFlag are sent.
      */
-    public void requestTimeTable(String areaCode, String busId, String stationId, String stationAuto, String timeFlag, int callIndex) {
-        lineId = busId;
+    public void requestTimeTable(String routeNumber, String routeId, String routeNumber2, String routeSubId, String timeFlag, int callIndex) {
+        lineId = routeId;
         try {
             HashMap<String, String> param = new HashMap<>();
-            param.put("LINE_ID", busId);
+            param.put("LINE_ID", routeId);
             param.put("TIME_FLAG", timeFlag);
 
             retrofit = new RetrofitFactory(ApiKeys.area07_01).build();
@@ -140,15 +139,14 @@ public class LineTimeTableTab extends TimeTablePresenter {
     }
 
     /**
-     * Flag "1" is stored in upResponse and any other flag in downResponse. Despite the names,
-     * these hold the two day types, not the two directions.
+     * Flag "1" is stored in weekdayResponse and any other flag in holidayResponse.
      */
     public void handleResponse(ResponseBody result, String timeFlag) {
         try {
             if (timeFlag.equals("1")) {
-                upResponse = result;
+                weekdayResponse = result;
             } else {
-                downResponse = result;
+                holidayResponse = result;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +160,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
                 JSONParser parser = new JSONParser();
 
                 // <평일 시간표>
-                JSONObject lineTimeTable = (JSONObject) parser.parse(upResponse.string());
+                JSONObject lineTimeTable = (JSONObject) parser.parse(weekdayResponse.string());
                 JSONObject lineTimeTableDetail = (JSONObject) lineTimeTable.get("detail");
 
                 String downStationName = escapeHtml(AppUtils.safeToString(lineTimeTableDetail.get("DIR_DOWN_NAME")));
@@ -180,15 +178,15 @@ public class LineTimeTableTab extends TimeTablePresenter {
                 html += "</tr>";
 
                 // 테이블 내용
-                JSONArray upArray = (JSONArray) lineTimeTable.get("time");
-                JSONObject downTimeTable = (JSONObject) parser.parse(downResponse.string());
-                JSONArray downArray = (JSONArray) downTimeTable.get("time");
+                JSONArray weekdayArray = (JSONArray) lineTimeTable.get("time");
+                JSONObject holidayTimeTable = (JSONObject) parser.parse(holidayResponse.string());
+                JSONArray holidayArray = (JSONArray) holidayTimeTable.get("time");
 
-                int length1 = upArray.size();
-                int length2 = downArray.size();
+                int length1 = weekdayArray.size();
+                int length2 = holidayArray.size();
                 // The table has as many rows as the longer array. For example, 40 and 30 entries
                 // give 40 rows, and the last 10 rows carry only two cells.
-                int maxLength = (upArray.size() > downArray.size() ? upArray.size() : downArray.size());
+                int maxLength = (weekdayArray.size() > holidayArray.size() ? weekdayArray.size() : holidayArray.size());
 
                 for (int i = 0; i < maxLength; i++) {
                     setLoading(true);
@@ -196,7 +194,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
                     html += "<tr width=100%>";
 
                     if (i < length1) {
-                        JSONObject daily1 = (JSONObject) upArray.get(i);
+                        JSONObject daily1 = (JSONObject) weekdayArray.get(i);
                         html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily1.get("SCH_TIME_FROM")));
                         String desc1 = AppUtils.safeToString(daily1.get("SCH_MEMO_FROM"));
                         html += formatMemo(desc1);
@@ -211,7 +209,7 @@ public class LineTimeTableTab extends TimeTablePresenter {
                     }
 
                     if (i < length2) {
-                        JSONObject daily2 = (JSONObject) downArray.get(i);
+                        JSONObject daily2 = (JSONObject) holidayArray.get(i);
                         html += "<td align=center valign=\"top\">" + escapeHtml(AppUtils.safeToString(daily2.get("SCH_TIME_FROM")));
                         String desc1 = AppUtils.safeToString(daily2.get("SCH_MEMO_FROM"));
                         html += formatMemo(desc1);
