@@ -190,7 +190,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
                 JSONArray weekdayArray = (JSONArray) weekdayTimeTable.get("rows");
 
                 JSONObject saturdayTimeTable = (JSONObject) parser.parse(saturdayResponse.string());
-                JSONArray satudayArray = (JSONArray) saturdayTimeTable.get("rows");
+                JSONArray saturdayArray = (JSONArray) saturdayTimeTable.get("rows");
 
                 JSONObject sundayTimeTable = (JSONObject) parser.parse(sundayResponse.string());
                 JSONArray sundayArray = (JSONArray) sundayTimeTable.get("rows");
@@ -203,7 +203,7 @@ public class BusTimeTableTab extends TimeTablePresenter {
                 html += "</tr>";
 
                 int length1 = weekdayArray.size();
-                int length2 = satudayArray.size();
+                int length2 = saturdayArray.size();
                 int length3 = sundayArray.size();
 
                 // The row count follows the longest day. For example, 50, 35 and 30 entries give
@@ -222,8 +222,8 @@ public class BusTimeTableTab extends TimeTablePresenter {
                         html += "<td align=center valign=\"top\">" + time + "</td>";
                     }
                     if (i < length2) {
-                        JSONObject satudayItem = (JSONObject) satudayArray.get(i);
-                        String time = AppUtils.safeToString(satudayItem.get("bttStarttime"));
+                        JSONObject saturdayItem = (JSONObject) saturdayArray.get(i);
+                        String time = AppUtils.safeToString(saturdayItem.get("bttStarttime"));
                         time = escapeHtml(AppUtils.formatHhMm(time));
                         html += "<td align=center valign=\"top\">" + time + "</td>";
                     }
