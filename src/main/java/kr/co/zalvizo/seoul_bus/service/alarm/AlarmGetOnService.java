@@ -83,8 +83,8 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 	public String alarmTitle = "";
 	public int alarmType = 0;
 	public BusDatabase requestSender;
-	public String mobileNo = "", routeId = "";
-	public String stationId = "", stationName = "";
+	public String mobileNo = "", regionCode = "";
+	public String stationId = "", stationId2 = "";
 	public RouteStationInfo routeStation;
 	public ArrayList routeSearchList = new ArrayList();
 
@@ -150,7 +150,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 	 * DB 관련 METHODS
 	 */
 	public void sendGetOnRequest () {
-		AlarmSetting alarmInfo = new AlarmSetting(routeId, "GET_ON", routeStation.getRouteId()
+		AlarmSetting alarmInfo = new AlarmSetting(regionCode, "GET_ON", routeStation.getRouteId()
 				, stationId, Integer.parseInt(routeStation.getSequence()), "", 0);
 		requestSender.deleteAlarmSettings(alarmInfo);
 	}
@@ -165,7 +165,7 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		}
 		try {
 			pendingInfoMap.clear();
-			alarmSession.handleResult(stationId, stationName, mobileNo);
+			alarmSession.handleResult(stationId, stationId2, mobileNo);
 		} catch (Exception e) {
 
 		}
@@ -504,17 +504,16 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		mobileNo = intent.getStringExtra("MOBILE_NO");
 		// The "RouteStationSearch" extra is required; every following line reads from it.
 		routeStation = (RouteStationInfo)intent.getSerializableExtra("RouteStationSearch");
-		// routeId holds the region code, and that value also goes to RequestFactory.
-		routeId = routeStation.getRegionCode();
+		regionCode = routeStation.getRegionCode();
 		stationId = routeStation.getStationId();
-		stationName = routeStation.getStationId2();
+		stationId2 = routeStation.getStationId2();
 		routeSearchList.add(routeStation);
 
 		new ApiKeys();
 		arrivalKeyBuilder = new BusRouteMatcher();
 		requestSender = new BusDatabase(this);
 
-		alarmFactory = new RequestFactory(this.routeId);
+		alarmFactory = new RequestFactory(this.regionCode);
 		alarmSession = alarmFactory.buildRequest();
 		alarmSession.setListener(this);
 
