@@ -59,7 +59,7 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
     public BusDatabase bookmarkManager;
 
     /**
-     * This is the same list instance handed to BookmarkListData in onCreate. reloadBookmarks
+     * This is the same list instance handed to BookmarkData in onCreate. reloadBookmarks
      * refills it in place, so the adapter keeps seeing current rows.
      */
     public ArrayList bookmarks = new ArrayList();
@@ -74,7 +74,7 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView.Adapter adapter;
     public RecyclerView.Adapter wrappedAdapter;
-    public BookmarkData bookmarkAdapter;
+    public BookmarkData bookmarkData;
     public RecyclerViewDragDropManager dragDropManager;
     public BookmarkEditAdapter editAdapter;
 
@@ -137,23 +137,23 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
     @Override
     public void onIconSelected(Bookmark item,int position,String iconName){
         bookmarkManager.updateBookmarkIcon(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), iconName);
-        bookmarkAdapter.getItem(position).setIcon(iconName);
+        bookmarkData.getItem(position).setIcon(iconName);
         // Notifies through the drag wrapper that the RecyclerView actually holds.
         wrappedAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onMemoChanged(Bookmark item,int position,String schedule){
-        bookmarkManager.updateBookmarkMemo(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), schedule);
-        bookmarkAdapter.getItem(position).setMemo(schedule);
+    public void onMemoChanged(Bookmark item,int position,String memo){
+        bookmarkManager.updateBookmarkMemo(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), memo);
+        bookmarkData.getItem(position).setMemo(memo);
         wrappedAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onTimeRangeSet(Bookmark item,int position,String title,String memo){
-        bookmarkManager.updateBookmarkShowTime(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), title,memo);
-        bookmarkAdapter.getItem(position).setShowFirstTime(title);
-        bookmarkAdapter.getItem(position).setShowLastTime(memo);
+    public void onTimeRangeSet(Bookmark item,int position,String startTime,String endTime){
+        bookmarkManager.updateBookmarkShowTime(item.getRegionCode(), item.getBookmarkType(), item.getRouteId(), item.getStationId(), startTime,endTime);
+        bookmarkData.getItem(position).setShowFirstTime(startTime);
+        bookmarkData.getItem(position).setShowLastTime(endTime);
         wrappedAdapter.notifyItemChanged(position);
     }
 
@@ -188,7 +188,7 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
         fetchedBookmarks=bookmarkManager.getBookmarks(groupId,"EDIT","");
         bookmarks.clear();
         bookmarks.addAll(fetchedBookmarks);
-        if(bookmarkAdapter != null) bookmarkAdapter.setItems(bookmarks);
+        if(bookmarkData != null) bookmarkData.setItems(bookmarks);
         if(wrappedAdapter != null) wrappedAdapter.notifyDataSetChanged();
 
         // With no rows, the list and the move/delete bar are hidden and the empty message is shown
@@ -304,7 +304,7 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
         bookmarks.clear();
 
         // Wraps the bookmarks field itself, not a copy.
-        bookmarkAdapter =new BookmarkData(bookmarks);
+        bookmarkData =new BookmarkData(bookmarks);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -312,9 +312,9 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
         AppLogger.logDebug("groupgtest","onCreateView");
         // Inflates with AppThemeStation layered over the activity theme, so this layout is styled
         // the same whatever the host's theme is.
-        LayoutInflater inflater2 = inflater.cloneInContext( new ContextThemeWrapper( getActivity(), R.style.AppThemeStation));
+        LayoutInflater themedInflater = inflater.cloneInContext( new ContextThemeWrapper( getActivity(), R.style.AppThemeStation));
 
-        return inflater2.inflate(R.layout.fragment_book_mark_list_edit, container, false);
+        return themedInflater.inflate(R.layout.fragment_book_mark_list_edit, container, false);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
         dragDropManager = new RecyclerViewDragDropManager();
 
         // アダプターインスタンス化
-        editAdapter = new BookmarkEditAdapter(activity,bookmarkAdapter,selectedIds,itemClickListener,checkedChangeListener);
+        editAdapter = new BookmarkEditAdapter(activity,bookmarkData,selectedIds,itemClickListener,checkedChangeListener);
 
         adapter=editAdapter;
 
@@ -424,8 +424,8 @@ public class BookmarkEditPageFragment extends NavigationFragment implements View
     public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
         // A cancelled drag moved nothing.
         if (!result) return;
-        AppLogger.logDebug("edig","BOOKMARKEDIT:fromPosition:"+fromPosition+"/toPosition:"+toPosition+"/"+bookmarkAdapter.getItem(toPosition).getBookmarkId());
-        bookmarkManager.moveBookmark(fromPosition,toPosition,bookmarkAdapter.getItem(toPosition).getBookmarkId(),groupId);
+        AppLogger.logDebug("edig","BOOKMARKEDIT:fromPosition:"+fromPosition+"/toPosition:"+toPosition+"/"+bookmarkData.getItem(toPosition).getBookmarkId());
+        bookmarkManager.moveBookmark(fromPosition,toPosition,bookmarkData.getItem(toPosition).getBookmarkId(),groupId);
     }
 
     @Override
