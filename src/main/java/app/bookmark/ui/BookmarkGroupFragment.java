@@ -70,8 +70,8 @@ public class BookmarkGroupFragment extends NavigationFragment
 	 * as stored.
 	 */
 	@Override
-	public void onGroupNameEntered(String VtitleName) {
-		this.dataStore.insertBookmarkGroup(VtitleName);
+	public void onGroupNameEntered(String name) {
+		this.dataStore.insertBookmarkGroup(name);
 
 		reloadGroups();
 	}
@@ -101,14 +101,14 @@ public class BookmarkGroupFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onGroupEdit(BookmarkEntry VaBookmarkItem, int Vposition, String VtitleName) {
+	public void onGroupEdit(BookmarkEntry group, int position, String name) {
 		BookmarkEntry bookmark = new BookmarkEntry();
-		bookmark.setGroupId(VaBookmarkItem.getGroupId());
-		bookmark.setName(VtitleName);
+		bookmark.setGroupId(group.getGroupId());
+		bookmark.setName(name);
 
 		this.dataStore.updateBookmarkGroup(bookmark, "name");
-		this.groupData.getItem(Vposition).setName(VtitleName);
-		this.wrappedAdapter.notifyItemChanged(Vposition);
+		this.groupData.getItem(position).setName(name);
+		this.wrappedAdapter.notifyItemChanged(position);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 	public void onItemClick(int position) {
 	}
 
-	public void showDeleteDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
+	public void showDeleteDialog(BookmarkEntry group, int position) {
 
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -181,7 +181,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 		int w = (int) (metrics.widthPixels * 0.85);
 		int h = (int) (metrics.heightPixels * 0.2);
 
-		GroupDeleteDialog customDialog = new GroupDeleteDialog(this.activity, w, h, VaBookmarkItem, Vposition);
+		GroupDeleteDialog customDialog = new GroupDeleteDialog(this.activity, w, h, group, position);
 
 		customDialog.setCanceledOnTouchOutside(true);
 		customDialog.show();
@@ -189,7 +189,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 		customDialog.setListener(this);
 	}
 
-	public void showMemoDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
+	public void showMemoDialog(BookmarkEntry group, int position) {
 
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -197,7 +197,7 @@ public class BookmarkGroupFragment extends NavigationFragment
 		int w = (int) (metrics.widthPixels * 0.85);
 		int h = (int) (metrics.heightPixels * 0.2);
 
-		GroupEditDialog customDialog = new GroupEditDialog(this.activity, w, h, VaBookmarkItem, Vposition);
+		GroupEditDialog customDialog = new GroupEditDialog(this.activity, w, h, group, position);
 
 		customDialog.setCanceledOnTouchOutside(true);
 		customDialog.show();
@@ -267,26 +267,26 @@ public class BookmarkGroupFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onGroupDelete(String groupId, String groupName, int position) {
-		// Deletes by id and name, then removes the row at position, which must still match the
+	public void onGroupDelete(String groupId, String deleteMode, int position) {
+		// Deletes by id and delete mode, then removes the row at position, which must still match the
 		// dialog's item.
-		this.dataStore.deleteGroup(groupId, groupName);
+		this.dataStore.deleteGroup(groupId, deleteMode);
 		this.groupData.removeItem(position);
 		this.wrappedAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onTimeRangeSet(BookmarkEntry VaBookmarkItem, int Vposition, String VstartTime, String VendTime) {
+	public void onTimeRangeSet(BookmarkEntry group, int position, String startTime, String endTime) {
 		// Follows the rename pattern: only id and the two times are set for the "time" update.
 		BookmarkEntry bookmark = new BookmarkEntry();
-		bookmark.setGroupId(VaBookmarkItem.getGroupId());
-		bookmark.setShowFirstTime(VstartTime);
-		bookmark.setShowLastTime(VendTime);
+		bookmark.setGroupId(group.getGroupId());
+		bookmark.setShowFirstTime(startTime);
+		bookmark.setShowLastTime(endTime);
 
 		this.dataStore.updateBookmarkGroup(bookmark, "time");
-		this.groupData.getItem(Vposition).setShowFirstTime(VstartTime);
-		this.groupData.getItem(Vposition).setShowLastTime(VendTime);
-		this.wrappedAdapter.notifyItemChanged(Vposition);
+		this.groupData.getItem(position).setShowFirstTime(startTime);
+		this.groupData.getItem(position).setShowLastTime(endTime);
+		this.wrappedAdapter.notifyItemChanged(position);
 	}
 
 	public View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -321,14 +321,14 @@ public class BookmarkGroupFragment extends NavigationFragment
 		}
 	};
 
-	public void showScheduleDialog(BookmarkEntry VaBookmarkItem, int Vposition) {
+	public void showScheduleDialog(BookmarkEntry group, int position) {
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		int w = (int) (metrics.widthPixels * 0.85);
 		// The schedule dialog is taller at 70% height, e.g. 1344 px on a 1920 px screen.
 		int h = (int) (metrics.heightPixels * 0.7);
-		GroupTimeSettingDialog customDialog = new GroupTimeSettingDialog(this.activity, w, h, VaBookmarkItem, Vposition);
+		GroupTimeSettingDialog customDialog = new GroupTimeSettingDialog(this.activity, w, h, group, position);
 		customDialog.setCanceledOnTouchOutside(true);
 		customDialog.show();
 		customDialog.setOnDismissListener(this);
