@@ -27,7 +27,7 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
     public Context context;
     public GroupDeleteListener listener;
     public int width;
-    public int groupId;
+    public int position;
     public BookmarkEntry group;
     public AppCompatActivity activity;
     public LinearLayout cancelButton;
@@ -37,17 +37,17 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
     public int yOffset;
 
     /**
-     * context must be an AppCompatActivity, otherwise the cast throws. groupId is passed to the listener
+     * context must be an AppCompatActivity, otherwise the cast throws. position is passed to the listener
      * unchanged.
      */
-    public GroupDeleteDialog(Context context, int width, int yOffset, BookmarkEntry group, int groupId) {
+    public GroupDeleteDialog(Context context, int width, int yOffset, BookmarkEntry group, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
         activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
         this.group = group;
-        this.groupId = groupId;
+        this.position = position;
     }
 
     /**
@@ -61,7 +61,7 @@ public class GroupDeleteDialog extends Dialog implements View.OnClickListener {
         AppLogger.logDebug("groupgtest", "delete_gubn=" + delete_gubn);
         // setListener must have been called before apply is pressed. The dialog closes only after
         // the listener returns.
-        listener.onGroupDelete(group.getGroupId(), delete_gubn, groupId);
+        listener.onGroupDelete(group.getGroupId(), delete_gubn, position);
         this.dismiss();
     }
 

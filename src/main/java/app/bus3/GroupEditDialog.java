@@ -29,7 +29,7 @@ public class GroupEditDialog extends Dialog implements View.OnClickListener {
      */
     public static String groupName = "";
     public BookmarkEntry group;
-    public int groupId;
+    public int position;
     public LinearLayout applyButton;
     public LinearLayout cancelButton;
     public TextView titleView;
@@ -39,14 +39,14 @@ public class GroupEditDialog extends Dialog implements View.OnClickListener {
     public int yOffset;
     public AppCompatActivity activity;
 
-    public GroupEditDialog(Context context, int width, int yOffset, BookmarkEntry group, int groupId) {
+    public GroupEditDialog(Context context, int width, int yOffset, BookmarkEntry group, int position) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
         activity = (AppCompatActivity)context;
         this.width = width;
         this.yOffset = yOffset;
         this.group = group;
-        this.groupId = groupId;
+        this.position = position;
     }
 
     /**
@@ -58,7 +58,7 @@ public class GroupEditDialog extends Dialog implements View.OnClickListener {
         if (groupName.length() > 0) {
             // setListener must have been called before saving. The dialog is dismissed only after
             // the listener returns.
-            listener.onGroupEdit(group, groupId, groupName);
+            listener.onGroupEdit(group, position, groupName);
             this.dismiss();
         } else {
             Toast.makeText(context, "그룹명을 입력해주세요.", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
     public int width;
     public int height;
     public int selectedPosition;
-    public String groupName;
+    public String currentGroupId;
     public Context context;
     public GroupListAdapter groupAdapter;
     public LinearLayout cancelButton;
@@ -38,7 +38,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
     public RecyclerView groupList;
     public GroupSelectListener listener;
 
-    public GroupSelectDialog(Context context, int width, int height, String groupName, int selectedPosition) {
+    public GroupSelectDialog(Context context, int width, int height, String currentGroupId, int selectedPosition) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         this.context = context;
@@ -46,7 +46,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
         this.activity = (AppCompatActivity)context;
         this.width = width;
         this.height = height;
-        this.groupName = groupName;
+        this.currentGroupId = currentGroupId;
         this.selectedPosition = selectedPosition;
 
         groupDb = new BusDatabase(activity);
@@ -97,7 +97,7 @@ public class GroupSelectDialog extends Dialog implements View.OnClickListener  {
         groups = groupDb.getBookmarkGroups("");
 
         groupList = (RecyclerView) findViewById(R.id.gld_recyclerView);
-        groupAdapter = new GroupListAdapter(activity, groups, groupName, selectedPosition);
+        groupAdapter = new GroupListAdapter(activity, groups, currentGroupId, selectedPosition);
 
         groupList.setAdapter(groupAdapter);
         groupList.setHasFixedSize(true);
