@@ -158,13 +158,13 @@ public class WeatherAreaSearchFragment extends NavigationFragment implements Vie
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        LayoutInflater view = inflater.cloneInContext(
+        LayoutInflater themedInflater = inflater.cloneInContext(
                 new ContextThemeWrapper(
                         getActivity(),
                         R.style.AppThemeStation
                 )
         );
-        android.view.View v = view.inflate(R.layout.fragment_weather_area, container, false);
+        android.view.View v = themedInflater.inflate(R.layout.fragment_weather_area, container, false);
         Window window = activity.getWindow();
         // setStatusBarColor takes effect only with the second flag set and the first cleared.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
