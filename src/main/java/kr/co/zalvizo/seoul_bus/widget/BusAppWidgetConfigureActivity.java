@@ -199,9 +199,9 @@ public class BusAppWidgetConfigureActivity extends AppCompatActivity implements 
         SharedPreferences.Editor prefs = context.getSharedPreferences(
         		"kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE).edit();
         
-        Gson jh = new Gson();
+        Gson gson = new Gson();
        
-        String json = jh.toJson(mbean);
+        String json = gson.toJson(mbean);
         prefs.putString("appwidget__BOOKMARKBEAN" + appWidgetId, json);
         
         // 화면레이아웃정보
@@ -210,7 +210,7 @@ public class BusAppWidgetConfigureActivity extends AppCompatActivity implements 
         // Only region code 6 stores the route station list; for other regions any earlier entry
         // under this id is left as it was.
         if (mbean.getRegionCode().equals("6")) {
-            String jsonSearch = jh.toJson(saveArrivals);
+            String jsonSearch = gson.toJson(saveArrivals);
             prefs.putString("appwidget__ROUTESTATIONSEARCH" + appWidgetId, jsonSearch);
         }
         

@@ -90,8 +90,8 @@ public class BusAppWidgetList extends AppWidgetProvider {
 		updateViews.setViewVisibility(R.id.arr_time_layout, View.GONE);
 		
         if (!sBookmarkBean.equals("")) {
-            Gson jh = new Gson();
-            Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
+            Gson gson = new Gson();
+            Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
 
 			String sstationnm = mbean.getStationName();
 			// The mobile number is appended in parentheses only when non-empty.
@@ -178,18 +178,18 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	public void startDataUpdate(
 			final Context context, 
 			final Intent mainIntent){
-        final Gson jh = new Gson();
+        final Gson gson = new Gson();
 	    
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 	    
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
-        Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
+        Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
 
         // 도착버스정보를 가져온다.
         ArrayList displayedItems = null;
         if (mbean.getRegionCode().equals("6")) {
         	String sRouteStationSearch = BusAppWidgetListConfigureActivity.getRouteStationSearchJson(context, appWidgetId);
-        	displayedItems = (ArrayList) jh.fromJson(sRouteStationSearch, new TypeToken<ArrayList<RouteStationInfo>>(){}.getType());
+        	displayedItems = (ArrayList) gson.fromJson(sRouteStationSearch, new TypeToken<ArrayList<RouteStationInfo>>(){}.getType());
         }
 
         RemoteViews updateViews = buildViews(context, appWidgetId);
@@ -239,13 +239,13 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 * Opens the station arrival screen for the saved station; ROUTE_ID is sent empty.
 	 */
 	public void openStationTime(final Context context, final Intent mainIntent) {
-        final Gson jh = new Gson();
+        final Gson gson = new Gson();
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
 
 		if (!sBookmarkBean.equals("")) {
-			Bookmark mbean = jh.fromJson(sBookmarkBean, Bookmark.class);
+			Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
 			mainActivity.setAction(Intent.ACTION_MAIN);
@@ -269,13 +269,13 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	 * location screen for the item at POSITION.
 	 */
 	public void openBusLocation(final Context context, final Intent mainIntent) {
-        final Gson jh = new Gson();
+        final Gson gson = new Gson();
         int position = mainIntent.getIntExtra("POSITION", 0);
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkListJson(context, appWidgetId);
 		if (!sBookmarkBean.equals("")) {
-            ArrayList displayedItems = (ArrayList) jh.fromJson(sBookmarkBean, new TypeToken<ArrayList<Bookmark>>(){}.getType());
+            ArrayList displayedItems = (ArrayList) gson.fromJson(sBookmarkBean, new TypeToken<ArrayList<Bookmark>>(){}.getType());
 			Bookmark mbean = (Bookmark) displayedItems.get(position);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);

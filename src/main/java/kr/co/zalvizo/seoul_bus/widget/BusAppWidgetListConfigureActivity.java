@@ -123,8 +123,8 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     public static void saveStationTime(Context ctx, int appWidgetId, HashMap stationTimeHm) {
         SharedPreferences prefs = ctx.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        Gson jsonHelper = new Gson();
-        String bookmarkBeanJson = jsonHelper.toJson(stationTimeHm);
+        Gson gson = new Gson();
+        String bookmarkBeanJson = gson.toJson(stationTimeHm);
         prefsEditor.putString("appwidget__STATIONTIM" + appWidgetId, bookmarkBeanJson);
         prefsEditor.apply();
     }
@@ -136,16 +136,16 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     public static void saveWidgetData(Context context, int appWidgetId, Bookmark bookmarkBean, ArrayList bookArrList, ArrayList selectStationArrList) {
         SharedPreferences prefs = context.getSharedPreferences("kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        Gson jsonHelper = new Gson();
-        String bookmarkBeanJson = jsonHelper.toJson(bookmarkBean);
+        Gson gson = new Gson();
+        String bookmarkBeanJson = gson.toJson(bookmarkBean);
         prefsEditor.putString("appwidget__BOOKMARKBEAN" + appWidgetId, bookmarkBeanJson);
         prefsEditor.putInt("appwidget__WIDGETLAYOUT" + appWidgetId, R.layout.bus_app_widget_list);
-        String arrBookListJson = jsonHelper.toJson(bookArrList);
+        String arrBookListJson = gson.toJson(bookArrList);
         prefsEditor.putString("appwidget__ARR_BOOKMARKBEAN" + appWidgetId, arrBookListJson);
         // The station list is stored only for region code "6"; the provider reads it back only for
         // the same code. Other regions leave any earlier value under that key as it was.
         if (bookmarkBean.getRegionCode().equals("6")) {
-            String busRouteStationSearchJson = jsonHelper.toJson(selectStationArrList);
+            String busRouteStationSearchJson = gson.toJson(selectStationArrList);
             prefsEditor.putString("appwidget__ROUTESTATIONSEARCH" + appWidgetId, busRouteStationSearchJson);
         }
         prefsEditor.apply();

@@ -63,8 +63,8 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.arr_time_layout, View.GONE);
 
             if (!bookmarkBeanJson.equals("")) {
-                Gson jsonHelper = new Gson();
-                Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
+                Gson gson = new Gson();
+                Bookmark bookmarkBean = gson.fromJson(bookmarkBeanJson, Bookmark.class);
 
                 String color = busRouteClass.getStyleValue(bookmarkBean.getRegionCode(), bookmarkBean.getRouteType(), "COLOR");
                 // parseColor throws on a malformed colour string; the catch below then returns
@@ -152,8 +152,8 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
             String bookmarkJson = BusAppWidgetConfigureActivity.getBookmarkBean(ctx, appWidgetId);
             if (!bookmarkJson.equals("")) {
-                Gson jsonHelper = new Gson();
-                Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkJson, Bookmark.class);
+                Gson gson = new Gson();
+                Bookmark bookmarkBean = gson.fromJson(bookmarkJson, Bookmark.class);
                 Intent mainIntent = new Intent(ctx, MainActivity.class);
                 mainIntent.setAction("android.intent.action.MAIN");
                 mainIntent.putExtra("SCREEN_NO", "STATION_TIME");
@@ -272,12 +272,12 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
      */
     public void startDataUpdate(Context ctx, Intent intent) {
         try {
-            Gson jsonHelper = new Gson();
+            Gson gson = new Gson();
 
             int appWidgetId = intent.getIntExtra("appWidgetIds", 0);
 
             String bookmarkBeanJson = BusAppWidgetConfigureActivity.getBookmarkBean(ctx, appWidgetId);
-            Bookmark bookmarkBean = jsonHelper.fromJson(bookmarkBeanJson, Bookmark.class);
+            Bookmark bookmarkBean = gson.fromJson(bookmarkBeanJson, Bookmark.class);
 
             ArrayList arrRouteStationList = null;
             // The route-station list is read only for region code "6", matching saveWidgetData.
@@ -286,7 +286,7 @@ public abstract class BusAppWidgetProvider extends AppWidgetProvider {
                 String rsJson = BusAppWidgetConfigureActivity.getRouteStationSearch(ctx, appWidgetId);
                 Type type = new TypeToken<ArrayList<RouteStationInfo>>() {
                 }.getType();
-                arrRouteStationList = (ArrayList) jsonHelper.fromJson(rsJson, type);
+                arrRouteStationList = (ArrayList) gson.fromJson(rsJson, type);
             }
 
             RemoteViews remoteView = buildViews(ctx, appWidgetId);
