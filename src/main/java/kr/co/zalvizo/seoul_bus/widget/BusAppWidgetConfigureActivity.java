@@ -194,14 +194,14 @@ public class BusAppWidgetConfigureActivity extends AppCompatActivity implements 
     public static void saveWidgetPrefs(
     		Context context, 
     		int appWidgetId, 
-    		Bookmark mbean, 
+    		Bookmark bookmark, 
     		ArrayList saveArrivals) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(
         		"kr.co.zalvizo.seoul_bus.widget.BusAppWidget", Context.MODE_PRIVATE).edit();
         
         Gson gson = new Gson();
        
-        String json = gson.toJson(mbean);
+        String json = gson.toJson(bookmark);
         prefs.putString("appwidget__BOOKMARKBEAN" + appWidgetId, json);
         
         // 화면레이아웃정보
@@ -209,7 +209,7 @@ public class BusAppWidgetConfigureActivity extends AppCompatActivity implements 
         
         // Only region code 6 stores the route station list; for other regions any earlier entry
         // under this id is left as it was.
-        if (mbean.getRegionCode().equals("6")) {
+        if (bookmark.getRegionCode().equals("6")) {
             String jsonSearch = gson.toJson(saveArrivals);
             prefs.putString("appwidget__ROUTESTATIONSEARCH" + appWidgetId, jsonSearch);
         }

@@ -91,16 +91,16 @@ public class BusAppWidgetList extends AppWidgetProvider {
 		
         if (!sBookmarkBean.equals("")) {
             Gson gson = new Gson();
-            Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
+            Bookmark bookmark = gson.fromJson(sBookmarkBean, Bookmark.class);
 
-			String sstationnm = mbean.getStationName();
+			String sstationnm = bookmark.getStationName();
 			// The mobile number is appended in parentheses only when non-empty.
-			if (mbean.getMobileNo().length() > 0) {
-				sstationnm += "(" + mbean.getMobileNo() + ")";
+			if (bookmark.getMobileNo().length() > 0) {
+				sstationnm += "(" + bookmark.getMobileNo() + ")";
 			}
 	        updateViews.setTextViewText(R.id.widget_station_nm, sstationnm);
-			if (mbean.getNextStation().length() > 0) {
-				String sNextStation = mbean.getNextStation() + " 방면";
+			if (bookmark.getNextStation().length() > 0) {
+				String sNextStation = bookmark.getNextStation() + " 방면";
 				updateViews.setTextViewText(R.id.widget_next_station, sNextStation);
 			}
 			
@@ -183,11 +183,11 @@ public class BusAppWidgetList extends AppWidgetProvider {
 	    int appWidgetId = mainIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0);
 	    
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
-        Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
+        Bookmark bookmark = gson.fromJson(sBookmarkBean, Bookmark.class);
 
         // 도착버스정보를 가져온다.
         ArrayList displayedItems = null;
-        if (mbean.getRegionCode().equals("6")) {
+        if (bookmark.getRegionCode().equals("6")) {
         	String sRouteStationSearch = BusAppWidgetListConfigureActivity.getRouteStationSearchJson(context, appWidgetId);
         	displayedItems = (ArrayList) gson.fromJson(sRouteStationSearch, new TypeToken<ArrayList<RouteStationInfo>>(){}.getType());
         }
@@ -200,7 +200,7 @@ public class BusAppWidgetList extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 
-        final BusAppWidgetListUpdater task = new BusAppWidgetListUpdater(context, mbean, appWidgetId, displayedItems);
+        final BusAppWidgetListUpdater task = new BusAppWidgetListUpdater(context, bookmark, appWidgetId, displayedItems);
         task.requestData();
 	}
 
@@ -245,17 +245,17 @@ public class BusAppWidgetList extends AppWidgetProvider {
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkBeanJson(context, appWidgetId);
 
 		if (!sBookmarkBean.equals("")) {
-			Bookmark mbean = gson.fromJson(sBookmarkBean, Bookmark.class);
+			Bookmark bookmark = gson.fromJson(sBookmarkBean, Bookmark.class);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
 			mainActivity.setAction(Intent.ACTION_MAIN);
 			mainActivity.putExtra("SCREEN_NO", "STATION_TIME");
-			mainActivity.putExtra("STATION_ID", mbean.getStationId());
-			mainActivity.putExtra("STATION_ID2", mbean.getStationId2());
-			mainActivity.putExtra("REGION_CD", mbean.getRegionCode());
-			mainActivity.putExtra("MOBILE_NO", mbean.getMobileNo());
+			mainActivity.putExtra("STATION_ID", bookmark.getStationId());
+			mainActivity.putExtra("STATION_ID2", bookmark.getStationId2());
+			mainActivity.putExtra("REGION_CD", bookmark.getRegionCode());
+			mainActivity.putExtra("MOBILE_NO", bookmark.getMobileNo());
 			mainActivity.putExtra("ROUTE_ID", "");
-			mainActivity.putExtra("SEQ", mbean.getSequence());
+			mainActivity.putExtra("SEQ", bookmark.getSequence());
 
 			// NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP clears
 			// activities above an existing MainActivity.
@@ -276,22 +276,22 @@ public class BusAppWidgetList extends AppWidgetProvider {
         String sBookmarkBean = BusAppWidgetListConfigureActivity.getBookmarkListJson(context, appWidgetId);
 		if (!sBookmarkBean.equals("")) {
             ArrayList displayedItems = (ArrayList) gson.fromJson(sBookmarkBean, new TypeToken<ArrayList<Bookmark>>(){}.getType());
-			Bookmark mbean = (Bookmark) displayedItems.get(position);
+			Bookmark bookmark = (Bookmark) displayedItems.get(position);
 
 			Intent mainActivity = new Intent(context, MainActivity.class);
 			mainActivity.setAction(Intent.ACTION_MAIN);
 			mainActivity.putExtra("SCREEN_NO", "BUS_LOCATION");
-			mainActivity.putExtra("ROUTE_ID", mbean.getRouteId());
-			mainActivity.putExtra("ROUTE_NUM", mbean.getRouteNumber());
-			mainActivity.putExtra("REGION_CD", mbean.getRegionCode());
-			mainActivity.putExtra("OWNER_REGION_CD", mbean.getOwnerRegionCode());
-			mainActivity.putExtra("ROUTE_SUB_ID", mbean.getRouteSubId());
-			mainActivity.putExtra("STATION_ID", mbean.getStationId());
-			mainActivity.putExtra("STATION_ID2", mbean.getStationId2());
-			mainActivity.putExtra("SEQ", mbean.getSequence());
-			mainActivity.putExtra("BRT_TYPE", mbean.getRouteType());
-			mainActivity.putExtra("BRT_DIRECTION", mbean.getBrtDirection());
-			mainActivity.putExtra("BRT_CLASS", mbean.getBrtClass());
+			mainActivity.putExtra("ROUTE_ID", bookmark.getRouteId());
+			mainActivity.putExtra("ROUTE_NUM", bookmark.getRouteNumber());
+			mainActivity.putExtra("REGION_CD", bookmark.getRegionCode());
+			mainActivity.putExtra("OWNER_REGION_CD", bookmark.getOwnerRegionCode());
+			mainActivity.putExtra("ROUTE_SUB_ID", bookmark.getRouteSubId());
+			mainActivity.putExtra("STATION_ID", bookmark.getStationId());
+			mainActivity.putExtra("STATION_ID2", bookmark.getStationId2());
+			mainActivity.putExtra("SEQ", bookmark.getSequence());
+			mainActivity.putExtra("BRT_TYPE", bookmark.getRouteType());
+			mainActivity.putExtra("BRT_DIRECTION", bookmark.getBrtDirection());
+			mainActivity.putExtra("BRT_CLASS", bookmark.getBrtClass());
 
 			mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(mainActivity);
