@@ -32,10 +32,10 @@ public class StopArrivalLoader extends BaseApiRequest {
 
         try {
             // api 요청에 필요한 인자값 설정
-            HashMap<String, String> reqParmas = new HashMap<>();
+            HashMap<String, String> requestParams = new HashMap<>();
 
             // Only the station id is sent; busStopName is not part of the request.
-            reqParmas.put("arsId", stationId);
+            requestParams.put("arsId", stationId);
 
             // Retrofit 객체 생성
             this.retrofit = new Retrofit.Builder().baseUrl(ApiKeys.area02_01).build();
@@ -45,8 +45,8 @@ public class StopArrivalLoader extends BaseApiRequest {
             if( call != null ) {
                 call.cancel();
             }
-            this.handler.fetchStationArrivals(reqParmas).request().url().toString();
-            call = this.handler.fetchStationArrivals(reqParmas);
+            this.handler.fetchStationArrivals(requestParams).request().url().toString();
+            call = this.handler.fetchStationArrivals(requestParams);
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
