@@ -127,16 +127,16 @@ public class BusAppWidgetList extends AppWidgetProvider {
 
 			// Same request code as the refresh intent (id × 1000, e.g. 7 gives 7000); the
 			// different action keeps the two PendingIntents apart.
-			Intent sintent = new Intent(context, BusAppWidgetList.class);
-			sintent.setAction("kr.co.zalvizo.seoul_bus.APPWIDGET_GOTOSTATIONTIME");
-			sintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
+			Intent stationTimeIntent = new Intent(context, BusAppWidgetList.class);
+			stationTimeIntent.setAction("kr.co.zalvizo.seoul_bus.APPWIDGET_GOTOSTATIONTIME");
+			stationTimeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 			PendingIntent spendingIntent;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				spendingIntent =
-						PendingIntent.getBroadcast(context, appWidgetId * 1000, sintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+						PendingIntent.getBroadcast(context, appWidgetId * 1000, stationTimeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 			} else {
 				spendingIntent =
-						PendingIntent.getBroadcast(context, appWidgetId * 1000, sintent, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.getBroadcast(context, appWidgetId * 1000, stationTimeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 	        updateViews.setOnClickPendingIntent(R.id.widget_top_layout, spendingIntent);
 

@@ -529,15 +529,15 @@ public class AlarmGetOnService extends Service implements ProgressListener {
 		}
 		ContextCompat.registerReceiver(getApplicationContext(), cancelReceiver, new IntentFilter(cancelAction), ContextCompat.RECEIVER_NOT_EXPORTED);
 		
-		Intent intenter = new Intent(this, MainActivity.class);
-		intenter.putExtra("SCREEN_NO", "ALARM");
-		intenter.putExtra("RouteStationSearch", routeStation);
-		intenter.putExtra("MOBILE_NO", mobileNo);
-		intenter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		mainIntent.putExtra("SCREEN_NO", "ALARM");
+		mainIntent.putExtra("RouteStationSearch", routeStation);
+		mainIntent.putExtra("MOBILE_NO", mobileNo);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			contentPendingIntent = PendingIntent.getActivity(this, id, intenter, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			contentPendingIntent = PendingIntent.getActivity(this, id, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			contentPendingIntent = PendingIntent.getActivity(this, id, intenter, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentPendingIntent = PendingIntent.getActivity(this, id, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		// The first poll runs almost at once, 1 ms later on the timer thread.
