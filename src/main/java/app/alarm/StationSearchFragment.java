@@ -397,9 +397,9 @@ public class StationSearchFragment extends NavigationFragment implements View.On
 
     public TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //외부에서 키패드를 숨김.
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 searchStations();
@@ -578,10 +578,10 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            StationInfo stationInfo = (StationInfo) adapterView.getAdapter().getItem(i);
+            StationInfo stationInfo = (StationInfo) adapterView.getAdapter().getItem(position);
 
             // A row tapped in history mode is already in history, so only search results are saved
             // here.
@@ -601,9 +601,9 @@ public class StationSearchFragment extends NavigationFragment implements View.On
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            StationInfo stationInfo = (StationInfo) adapterView.getAdapter().getItem(i);
+            StationInfo stationInfo = (StationInfo) adapterView.getAdapter().getItem(position);
 
             if (AppUtils.isNetworkConnected(activity)) {
                 // The row is identified for deletion by region code and station id only.

@@ -210,7 +210,7 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bus_location_grid_list, viewGroup, false);
         // The listener goes on the inflated view itself, so it also applies to the holder that is
         // returned.
@@ -225,8 +225,8 @@ public class BusLocationAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((GridViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((GridViewHolder) holder, position);
     }
 
     @Override

@@ -13,21 +13,21 @@ import android.os.RemoteException;
 
 public abstract class BinderStub extends Binder implements IInterface {
 
-    public BinderStub(String str) {
+    public BinderStub(String descriptor) {
         // Lets queryLocalInterface return this object to callers in the same process.
-        attachInterface(this, str);
+        attachInterface(this, descriptor);
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Interface calls must carry the matching token; higher system codes go to Binder's
         // handling first and reach dispatchTransact only if unhandled.
-        if (i <= LAST_CALL_TRANSACTION) {
-            parcel.enforceInterface(getInterfaceDescriptor());
-        } else if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code <= LAST_CALL_TRANSACTION) {
+            data.enforceInterface(getInterfaceDescriptor());
+        } else if (super.onTransact(code, data, reply, flags)) {
             return true;
         }
-        return dispatchTransact(i, parcel, parcel2, i2);
+        return dispatchTransact(code, data, reply, flags);
     }
 
     public abstract boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags);

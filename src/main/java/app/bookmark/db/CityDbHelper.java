@@ -317,11 +317,11 @@ public class CityDbHelper extends SQLiteOpenHelper{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		// Version 4 is the cut-over. Below it the whole schema is built and seeded from scratch,
 		// with no city state carried over. From 4 up the existing rows are kept and only the newer
-		// pieces are added. The first parameter is the version on disk.
-		if(i < 4){
+		// pieces are added.
+		if(oldVersion < 4){
 			createTables(sqLiteDatabase);
 			insertCities(sqLiteDatabase);
 		}else{
@@ -336,13 +336,13 @@ public class CityDbHelper extends SQLiteOpenHelper{
 			// These version checks are cumulative, not exclusive. A database at version 5 gets
 			// ICON_INDEX, MEMO and the group table in one pass. One at version 31 gets only the
 			// group table.
-			if(i < 7){
+			if(oldVersion < 7){
 				sqLiteDatabase.execSQL("ALTER TABLE BOOKMARK ADD ICON_INDEX TEXT;");
 			}
-			if(i < 31){
+			if(oldVersion < 31){
 				sqLiteDatabase.execSQL("ALTER TABLE BOOKMARK ADD MEMO TEXT;");	
 			}
-			if(i < 32){
+			if(oldVersion < 32){
 				// This drops and recreates BOOKMARK_GROUP, then moves every bookmark into group 1.
 				// Running it on an up-to-date database would lose user groups, so it stays behind
 				// the version check.
@@ -352,7 +352,7 @@ public class CityDbHelper extends SQLiteOpenHelper{
 		
 		// This check sits outside the if/else, so it also runs for databases below version 4 that
 		// took the full rebuild path.
-		if(i < 24){
+		if(oldVersion < 24){
 			//알람테이블이 없을 수 있다. 만들어준다.
 			createAlarmTables(sqLiteDatabase);
 		}

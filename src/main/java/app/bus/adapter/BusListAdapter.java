@@ -88,8 +88,8 @@ public class BusListAdapter extends RecyclerView.Adapter implements
 
     // 1: station, 2: route, 3: route at a station
     @Override
-    public int getItemViewType(int i) {
-        String type = ((Bookmark) this.items.get(i)).getBookmarkType();
+    public int getItemViewType(int position) {
+        String type = ((Bookmark) this.items.get(position)).getBookmarkType();
         switch (type) {
             case "STATION":
                 return 1;
@@ -103,21 +103,21 @@ public class BusListAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String type = ((Bookmark) this.items.get(i)).getBookmarkType();
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String type = ((Bookmark) this.items.get(position)).getBookmarkType();
         switch (type) {
             case "STATION":
                 StationViewHolder stationViewHolder = (StationViewHolder) viewHolder;
-                String stationName = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getStationName());
-                String mobileNo = AppUtils.emptyIfZeroOrNull(((Bookmark) this.items.get(i)).getMobileNo());
-                String str = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getNextStation()).trim();
+                String stationName = AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getStationName());
+                String mobileNo = AppUtils.emptyIfZeroOrNull(((Bookmark) this.items.get(position)).getMobileNo());
+                String str = AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getNextStation()).trim();
                 if (mobileNo.length() > 0) {
                     str.length();
                 }
                 // A stored memo replaces the next-station text. Otherwise a non-empty trimmed
                 // next station gets the suffix, e.g. "  A " shows as "A 방면", and both being empty
                 // leaves the field blank.
-                String direction = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getMemo());
+                String direction = AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getMemo());
                 if (direction.length() > 0) {
                     str = direction;
                 } else if (str.length() > 0) {
@@ -126,22 +126,22 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 // A non-empty icon id must parse as an int or the bind throws
                 // NumberFormatException. The empty case also resets the image so a recycled holder
                 // does not keep the previous row's icon.
-                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIcon()).length() > 0) {
+                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getIcon()).length() > 0) {
                     stationViewHolder.getIcon(stationViewHolder).setVisibility(View.VISIBLE);
-                    stationViewHolder.getIcon(stationViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIcon())));
+                    stationViewHolder.getIcon(stationViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(position)).getIcon())));
                 } else {
                     stationViewHolder.getIcon(stationViewHolder).setVisibility(View.GONE);
                     stationViewHolder.getIcon(stationViewHolder).setImageResource(R.drawable.no_image);
                 }
-                stationViewHolder.getRegionName(stationViewHolder).setText(((Bookmark) this.items.get(i)).getRegionName());
+                stationViewHolder.getRegionName(stationViewHolder).setText(((Bookmark) this.items.get(position)).getRegionName());
                 stationViewHolder.getStationName(stationViewHolder).setText(stationName);
                 // The bus-list button is tagged with its bookmark so the shared listener knows
                 // which station was tapped. Unsupported codes get INVISIBLE, which keeps its space
                 // in the row; tag and listener are left as they were.
-                if (this.busRouteMatcher.isSupportedCode(((Bookmark) this.items.get(i)).getRegionCode())) {
+                if (this.busRouteMatcher.isSupportedCode(((Bookmark) this.items.get(position)).getRegionCode())) {
                     stationViewHolder.getBusListLayout(stationViewHolder).setVisibility(View.VISIBLE);
                     stationViewHolder.getBusListLayout(stationViewHolder).setOnClickListener(this.showBusListClickListener);
-                    stationViewHolder.getBusListLayout(stationViewHolder).setTag(getItem(i));
+                    stationViewHolder.getBusListLayout(stationViewHolder).setTag(getItem(position));
                 } else {
                     stationViewHolder.getBusListLayout(stationViewHolder).setVisibility(View.INVISIBLE);
                 }
@@ -151,16 +151,16 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 RouteViewHolder routeViewHolder = (RouteViewHolder) viewHolder;
                 // Color.parseColor throws IllegalArgumentException if the style value is not a
                 // color string.
-                routeViewHolder.getRouteNum(routeViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
-                String type2 = this.busRouteMatcher.getDisplayDirection(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getDirectionStr());
+                routeViewHolder.getRouteNum(routeViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(position)).getRegionCode(), ((Bookmark) this.items.get(position)).getRouteType(), "COLOR")));
+                String type2 = this.busRouteMatcher.getDisplayDirection(((Bookmark) this.items.get(position)).getRegionCode(), ((Bookmark) this.items.get(position)).getDirectionStr());
                 // When the matcher answers "DISPLAY_DIRECTION_STR" the direction name is appended
                 // in parentheses, e.g. route "100" with direction "A" shows "100(A)".
                 switch (type2) {
                     case "DISPLAY_DIRECTION_STR":
-                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber() + "(" + ((Bookmark) this.items.get(i)).getDirectionStr() + ")");
+                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(position)).getRouteNumber() + "(" + ((Bookmark) this.items.get(position)).getDirectionStr() + ")");
                         break;
                     default:
-                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber());
+                        routeViewHolder.getRouteNum(routeViewHolder).setText(((Bookmark) this.items.get(position)).getRouteNumber());
                         break;
                 }
                 // All direction views are reset first because the holder may be recycled; the
@@ -170,55 +170,55 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                 routeViewHolder.getDirectionRotation(routeViewHolder).setVisibility(View.GONE);
                 routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.INVISIBLE);
                 routeViewHolder.getEndStation(routeViewHolder).setVisibility(View.INVISIBLE);
-                String routeDirection = AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getMemo());
+                String routeDirection = AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getMemo());
                 // A stored memo wins over the matcher's boarding direction and is shown in
                 // the start-station field, with the end station left invisible.
                 if (routeDirection.length() > 0) {
                     routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
                     routeViewHolder.getStartStation(routeViewHolder).setText(routeDirection);
                 } else {
-                    String type3 = this.busRouteMatcher.getBoardingDirection(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getDirectionStr());
+                    String type3 = this.busRouteMatcher.getBoardingDirection(((Bookmark) this.items.get(position)).getRegionCode(), ((Bookmark) this.items.get(position)).getDirectionStr());
                     switch (type3) {
                         case "DISPLAY_DIRECTION_STR":
                             routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
-                            routeViewHolder.getStartStation(routeViewHolder).setText(((Bookmark) this.items.get(i)).getDirectionStr());
+                            routeViewHolder.getStartStation(routeViewHolder).setText(((Bookmark) this.items.get(position)).getDirectionStr());
                             break;
                         default:
                             // Flag "N" shows the one-way icon and any other value the rotation
                             // icon; a null flag throws NullPointerException.
-                            if (((Bookmark) this.items.get(i)).getRotationYn().equals("N")) {
+                            if (((Bookmark) this.items.get(position)).getRotationYn().equals("N")) {
                                 routeViewHolder.getDirectionOne(routeViewHolder).setVisibility(View.VISIBLE);
                             } else {
                                 routeViewHolder.getDirectionRotation(routeViewHolder).setVisibility(View.VISIBLE);
                             }
                             routeViewHolder.getStartStation(routeViewHolder).setVisibility(View.VISIBLE);
                             routeViewHolder.getEndStation(routeViewHolder).setVisibility(View.VISIBLE);
-                            routeViewHolder.getStartStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getStartStationName()));
-                            routeViewHolder.getEndStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getEndStationName()));
+                            routeViewHolder.getStartStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getStartStationName()));
+                            routeViewHolder.getEndStation(routeViewHolder).setText(AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getEndStationName()));
                             break;
                     }
                 }
-                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(i)).getIcon()).length() > 0) {
+                if (AppUtils.emptyIfNull(((Bookmark) this.items.get(position)).getIcon()).length() > 0) {
                     routeViewHolder.getBusIcon(routeViewHolder).setVisibility(View.VISIBLE);
-                    routeViewHolder.getBusIcon(routeViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(i)).getIcon())));
+                    routeViewHolder.getBusIcon(routeViewHolder).setImageResource(this.iconResolver.getIconResource(Integer.parseInt(((Bookmark) this.items.get(position)).getIcon())));
                 } else {
                     routeViewHolder.getBusIcon(routeViewHolder).setVisibility(View.GONE);
                     routeViewHolder.getBusIcon(routeViewHolder).setImageResource(R.drawable.no_image);
                 }
-                routeViewHolder.getRegionName(routeViewHolder).setText(((Bookmark) this.items.get(i)).getRegionName());
+                routeViewHolder.getRegionName(routeViewHolder).setText(((Bookmark) this.items.get(position)).getRegionName());
                 return;
             case "STATION_ROUTE":
                 StationRouteViewHolder stationRouteViewHolder = (StationRouteViewHolder) viewHolder;
-                stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getRouteType(), "COLOR")));
+                stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setTextColor(Color.parseColor(this.busRouteStyle.getStyleValue(((Bookmark) this.items.get(position)).getRegionCode(), ((Bookmark) this.items.get(position)).getRouteType(), "COLOR")));
                 // Only typeCode "33" has its route number passed through beforeParen; every other
                 // code shows it as stored.
-                if (((Bookmark) this.items.get(i)).getRegionCode().equals("33")) {
-                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(AppUtils.beforeParen(((Bookmark) this.items.get(i)).getRouteNumber()));
+                if (((Bookmark) this.items.get(position)).getRegionCode().equals("33")) {
+                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(AppUtils.beforeParen(((Bookmark) this.items.get(position)).getRouteNumber()));
                 } else {
-                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(((Bookmark) this.items.get(i)).getRouteNumber());
+                    stationRouteViewHolder.getRouteNum(stationRouteViewHolder).setText(((Bookmark) this.items.get(position)).getRouteNumber());
                 }
                 // key under which the arrival info of this route at this station is stored
-                String routeKey = this.busRouteMatcher.buildRouteKey(((Bookmark) this.items.get(i)).getRegionCode(), ((Bookmark) this.items.get(i)).getStationId(), ((Bookmark) this.items.get(i)).getRouteId(), ((Bookmark) this.items.get(i)).getRouteNumber(), ((Bookmark) this.items.get(i)).getUpDown(), ((Bookmark) this.items.get(i)).getSequence());
+                String routeKey = this.busRouteMatcher.buildRouteKey(((Bookmark) this.items.get(position)).getRegionCode(), ((Bookmark) this.items.get(position)).getStationId(), ((Bookmark) this.items.get(position)).getRouteId(), ((Bookmark) this.items.get(position)).getRouteNumber(), ((Bookmark) this.items.get(position)).getUpDown(), ((Bookmark) this.items.get(position)).getSequence());
 
                 // No other field is read here; arrivalInfo is overwritten on every bind and holds
                 // the entry of the last row bound.
@@ -232,9 +232,9 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("");
                         if (this.arrivalInfo.getFirstArrivalMessage().length() == 0) {
-                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
+                            if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("2")) {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                            } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
+                            } else if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("1")) {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                             } else {
                                 stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("도착정보없음");
@@ -263,7 +263,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         // anything else is treated as a count and suffixed, e.g. "12" becomes
                         // "12석".
                         if (this.arrivalInfo.getFirstSeatFlag().equals("Y")) {
-                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3")) {
+                            if (((Bookmark) this.items.get(position)).getRegionCode().equals("3")) {
                                 stationRouteViewHolder.getFirstBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getFirstSeatStatus());
                             } else if (this.arrivalInfo.getFirstSeatStatus().contains("여유") || this.arrivalInfo.getFirstSeatStatus().contains("보통") || this.arrivalInfo.getFirstSeatStatus().contains("혼잡") || this.arrivalInfo.getFirstSeatStatus().contains("매우혼잡")) {
                                 stationRouteViewHolder.getFirstBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getFirstSeatStatus());
@@ -281,9 +281,9 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("");
                         if (this.arrivalInfo.getSecondArrivalMessage().length() == 0) {
-                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
+                            if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("2")) {
                                 stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                            } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
+                            } else if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("1")) {
                                 stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                             }
                         } else {
@@ -309,7 +309,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                             stationRouteViewHolder.getSecondStationCount(stationRouteViewHolder).setText("");
                         }
                         if (this.arrivalInfo.getSecondSeatFlag().equals("Y")) {
-                            if (((Bookmark) this.items.get(i)).getRegionCode().equals("3")) {
+                            if (((Bookmark) this.items.get(position)).getRegionCode().equals("3")) {
                                 stationRouteViewHolder.getSecondBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getSecondSeatStatus());
                             } else if (this.arrivalInfo.getSecondSeatStatus().contains("여유") || this.arrivalInfo.getSecondSeatStatus().contains("보통") || this.arrivalInfo.getSecondSeatStatus().contains("혼잡") || this.arrivalInfo.getSecondSeatStatus().contains("매우혼잡")) {
                                 stationRouteViewHolder.getSecondBusSeatCount(stationRouteViewHolder).setText(this.arrivalInfo.getSecondSeatStatus());
@@ -332,9 +332,9 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     // empty map leaves both times blank rather than showing the no-info text.
                     if (this.arrivalMap.size() > 0) {
                         stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setTextColor(Color.parseColor("#9E9E9E"));
-                        if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("2")) {
+                        if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("2")) {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("경기버스정보이용");
-                        } else if (((Bookmark) this.items.get(i)).getRegionCode().equals("3") && ((Bookmark) this.items.get(i)).getOwnerRegionCode().equals("1")) {
+                        } else if (((Bookmark) this.items.get(position)).getRegionCode().equals("3") && ((Bookmark) this.items.get(position)).getOwnerRegionCode().equals("1")) {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("서울버스정보이용");
                         } else {
                             stationRouteViewHolder.getFirstBusTime(stationRouteViewHolder).setText("도착정보없음");
@@ -346,7 +346,7 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                         stationRouteViewHolder.getSecondBusTime(stationRouteViewHolder).setText("");
                     }
                 }
-                if (this.busRouteMatcher.isValidCode(((Bookmark) this.items.get(i)).getRegionCode())) {
+                if (this.busRouteMatcher.isValidCode(((Bookmark) this.items.get(position)).getRegionCode())) {
                     stationRouteViewHolder.getAlarmLayout(stationRouteViewHolder).setVisibility(View.VISIBLE);
                     // Both icons are hidden first because the holder may be recycled from another
                     // row; exactly one of them is then made visible.
@@ -354,12 +354,12 @@ public class BusListAdapter extends RecyclerView.Adapter implements
                     stationRouteViewHolder.getAlarmIcon(stationRouteViewHolder).setVisibility(View.GONE);
                     // The tag is the row position as an Integer; alarmClickListener reads it back
                     // to know which bookmark was tapped.
-                    stationRouteViewHolder.getAlarmLayout(stationRouteViewHolder).setTag(Integer.valueOf(i));
+                    stationRouteViewHolder.getAlarmLayout(stationRouteViewHolder).setTag(Integer.valueOf(position));
                     stationRouteViewHolder.getAlarmLayout(stationRouteViewHolder).setOnClickListener(this.alarmClickListener);
                     // Lit when this bookmark matches either alarm setting. seq must parse as an
                     // int or the bind throws NumberFormatException. Both branches return, so the
                     // hide below runs only for codes isValidCode rejects.
-                    if (this.busRouteMatcher.matchesRoute(this.firstRouteAlarmInfo, this.secondRouteAlarmInfo, ((Bookmark) this.items.get(i)).getOwnerRegionCode(), ((Bookmark) this.items.get(i)).getStationId(), ((Bookmark) this.items.get(i)).getRouteId(), Integer.parseInt(((Bookmark) this.items.get(i)).getSequence()))) {
+                    if (this.busRouteMatcher.matchesRoute(this.firstRouteAlarmInfo, this.secondRouteAlarmInfo, ((Bookmark) this.items.get(position)).getOwnerRegionCode(), ((Bookmark) this.items.get(position)).getStationId(), ((Bookmark) this.items.get(position)).getRouteId(), Integer.parseInt(((Bookmark) this.items.get(position)).getSequence()))) {
                         stationRouteViewHolder.getAlarmIconOn(stationRouteViewHolder).setVisibility(View.VISIBLE);
                         return;
                     } else {
@@ -375,10 +375,10 @@ public class BusListAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Layouts come from skinLayoutResolver, so each skin's layout must contain the view ids
         // the holders look up. Whole-row clicks go to this adapter's onClick.
-        switch (i) {
+        switch (viewType) {
             case 1:
                 StationViewHolder stationViewHolder = new StationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.skinLayoutResolver.getBookmarkListStationLayout(), viewGroup, false));
                 stationViewHolder.itemView.setOnClickListener(this);
