@@ -36,12 +36,12 @@ public class ArrivalInfoLoader extends BaseApiRequest   {
 	}
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
-		stopId = status;
+	public void handleResult( String stationId, String desc, String res ) {
+		stopId = stationId;
 		try{
 			
 			HashMap<String,String> params = new HashMap<String,String>();
-			params.put("station_id", status);
+			params.put("station_id", stationId);
 			// Requests go to ApiKeys.tsCall with the stop passed as station_id.
 			retrofit = new RetrofitFactory(ApiKeys.tsCall).build();
 			handler = retrofit.create(BusApi.class);

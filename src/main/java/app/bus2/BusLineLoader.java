@@ -30,15 +30,15 @@ public class BusLineLoader extends BaseApiRequest {
 	public String stopId = "";
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
-		stopId = status;
+	public void handleResult( String stationId, String desc, String res ) {
+		stopId = stationId;
 		try{
 			
 			HashMap<String,String> params = new HashMap<String,String>();
 			// The request asks for type "busstation" with the stop id in value1 and an empty
 			// value2.
 			params.put("type", "busstation");
-			params.put("value1", status);
+			params.put("value1", stationId);
 			params.put("value2", "");
 			retrofit = new Retrofit.Builder()
 					.baseUrl(ApiKeys.area23_01)

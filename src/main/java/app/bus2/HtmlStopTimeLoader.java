@@ -22,8 +22,8 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 	public String stopId = "";
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
-		stopId = status;
+	public void handleResult( String stationId, String desc, String res ) {
+		stopId = stationId;
 		try{
 			retrofit = new Retrofit.Builder()
 					.baseUrl(ApiKeys.area20)
@@ -31,7 +31,7 @@ public class HtmlStopTimeLoader extends BaseApiRequest {
 			handler = retrofit.create(BusApi.class);
 			
 			if(call!=null) call.cancel();
-			call = handler.getStationPage(status );
+			call = handler.getStationPage(stationId );
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {

@@ -20,14 +20,14 @@ public class StopRouteLoader extends BaseApiRequest {
 	public String stopId = "";
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
+	public void handleResult( String stationId, String desc, String res ) {
 		// The stop id is kept in a field because parseRoutes runs later in the HTTP callback and
 		// builds its map keys from it.
-		stopId = status;
+		stopId = stationId;
 		try{
 			// The request asks for one stop with the query "stopId=<id>". The response is parsed
 			// in onSuccess. Failures and error replies reach showError through onError.
-			HttpCallbackClient.request(ApiKeys.area19, "stopId=" + status, new HttpCallbackClient.StringCallback() {
+			HttpCallbackClient.request(ApiKeys.area19, "stopId=" + stationId, new HttpCallbackClient.StringCallback() {
 			    @Override
 			    public void onError(Exception e) {
 			        e.printStackTrace();

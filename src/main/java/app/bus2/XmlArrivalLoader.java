@@ -40,8 +40,8 @@ public class XmlArrivalLoader extends BaseApiRequest {
 	}
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
-		stopId = status;
+	public void handleResult( String stationId, String desc, String res ) {
+		stopId = stationId;
 		try{
 			retrofit = new Retrofit.Builder()
 					.baseUrl(ApiKeys.targoCall)
@@ -49,7 +49,7 @@ public class XmlArrivalLoader extends BaseApiRequest {
 			handler = retrofit.create(BusApi.class);
 			if(call!=null) call.cancel();
 			
-			call = handler.getArrivalList(apiKey, routePrefix + status, "1000",ApiKeys.serviceKey);
+			call = handler.getArrivalList(apiKey, routePrefix + stationId, "1000",ApiKeys.serviceKey);
 			call.enqueue(new Callback() {
     			@Override
     			public void onFailure(Call call, Throwable t) {
