@@ -16,8 +16,8 @@ public abstract class BusService {
     public Call secondCall;
     public BusCallback callback;
 
-    public abstract void requestRoute(String url, String cid, String rId);
-    public abstract void requestLocation(String url, String cid, String sNo, String rNo);
+    public abstract void requestRoute(String routeId, String routeSubId, String ownerRegionCd);
+    public abstract void requestLocation(String routeNum, String routeId, String routeSubId, String ownerRegionCd);
     public abstract void setCallback(BusCallback x);
 
     // Each instance gets its own maps: stop key -> buses, stop key -> speed between stops.
