@@ -97,11 +97,9 @@ public class JeongseonStopArrivalLoader extends BaseApiRequest {
         String time1ToArrival = AppUtils.safeToString(stationObjs.get("time1ToArrival")) ;
         String nextArrivalTime = AppUtils.safeToString(stationObjs.get("arrivalTime2")) ;
         String currentStopSeq = AppUtils.safeToString(stationObjs.get("currentStopSeq")) ;
-        // The names do not follow the keys. plateNumber is bus1StopSeq, stopSeq is bus2StopSeq,
-        // and arrivalTime2 is the stop's own stopSeq.
-        String plateNumber = AppUtils.safeToString(stationObjs.get("bus1StopSeq"));
-        String stopSeq = AppUtils.safeToString(stationObjs.get("bus2StopSeq"));
-        String arrivalTime2 = AppUtils.safeToString(stationObjs.get("stopSeq"));
+        String bus1StopSeq = AppUtils.safeToString(stationObjs.get("bus1StopSeq"));
+        String bus2StopSeq = AppUtils.safeToString(stationObjs.get("bus2StopSeq"));
+        String ownStopSeq = AppUtils.safeToString(stationObjs.get("stopSeq"));
 
 
         int iStationNum = 0;
@@ -124,9 +122,9 @@ public class JeongseonStopArrivalLoader extends BaseApiRequest {
           if(Integer.parseInt(time1) <= 60) item1 = "곧 도착";
           else item1 = AppUtils.formatMinSec(time1);
 
-          if(plateNumber.length() > 0 && arrivalTime2.length() > 0) {
+          if(bus1StopSeq.length() > 0 && ownStopSeq.length() > 0) {
             // For example, stop sequence 9 with bus1StopSeq 4 gives "5번째전".
-            iStationNum = Integer.parseInt(arrivalTime2) - Integer.parseInt(plateNumber);
+            iStationNum = Integer.parseInt(ownStopSeq) - Integer.parseInt(bus1StopSeq);
             item1ToArrival = iStationNum+"번째전";
           }
 
@@ -143,8 +141,8 @@ public class JeongseonStopArrivalLoader extends BaseApiRequest {
           if(Integer.parseInt(time2) <= 60) item2 = "곧 도착";
           else item2 = AppUtils.formatMinSec(time2);
 
-          if(stopSeq.length() > 0 && arrivalTime2.length() > 0) {
-            iStationNum = Integer.parseInt(arrivalTime2) - Integer.parseInt(stopSeq);
+          if(bus2StopSeq.length() > 0 && ownStopSeq.length() > 0) {
+            iStationNum = Integer.parseInt(ownStopSeq) - Integer.parseInt(bus2StopSeq);
             item2ToArrival = iStationNum+"번째전";
           }
 
