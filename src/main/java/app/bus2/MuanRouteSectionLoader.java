@@ -39,12 +39,12 @@ public class MuanRouteSectionLoader extends BaseApiRequest {
 	}
 	
 	@Override
-	public void handleResult( String status, String desc, String res ) {
-		stopId = status;
+	public void handleResult( String stationId, String desc, String res ) {
+		stopId = stationId;
 		try{
 			
 			HashMap<String,String> params = new HashMap<String,String>();
-			params.put("stop_id", status);
+			params.put("stop_id", stationId);
 			params.put("locale", "ko");
 			// Retrofit and the API handler are rebuilt on every request from baseUrl.
 			retrofit = new RetrofitFactory(baseUrl).build();
