@@ -651,7 +651,10 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 						}
 						@Override
 						public void onFailure(Call call, Throwable t) {
-
+							if (!call.isCanceled()) {
+								updateList();
+								Toast.makeText(activity, R.string.network_check, Toast.LENGTH_SHORT).show(); // 네트워크 상태를 확인해주세요.
+							}
 						}
 					});
 				} else {
