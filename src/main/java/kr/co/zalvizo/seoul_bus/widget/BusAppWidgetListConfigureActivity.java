@@ -66,14 +66,6 @@ public class BusAppWidgetListConfigureActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Both arguments are ignored; this always returns the list layout, the same id saveWidgetData
-     * stores.
-     */
-    public static int getLayoutId(Context ctx, int appWidgetId) {
-        return R.layout.bus_app_widget_list;
-    }
-
-    /**
      * Each getter returns "" rather than null when nothing is stored, so callers can test with
      * equals("").
      */
