@@ -1437,9 +1437,6 @@ public class BusDatabase {
             cursor.moveToNext();
         }
 
-        if (stationTimeCursor != null) {
-            stationTimeCursor.close();
-        }
         cursor.close();
         
         if (autoClose) {
