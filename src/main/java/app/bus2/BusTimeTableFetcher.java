@@ -192,6 +192,7 @@ public class BusTimeTableFetcher extends BaseApiRequest {
                                             } else {
                                                 // 저장된 값이 없으면 새로 저장할 뿐이다.
                                                 params.put("55_" + stopId + "_" + busId, new ArrivalInfo(stopId, busId, arrivalTime, "", "N", "N", "", "", "N", "N", "", "", "", "", "", "", ""));
+                                                params.get("55_" + stopId + "_" + busId).setFirstArrivalValue(am);
                                             }
                                         }
                                     }

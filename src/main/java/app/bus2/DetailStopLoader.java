@@ -199,6 +199,7 @@ public class DetailStopLoader extends BaseApiRequest {
                                                 // The first record seen for a plate creates an entry
                                                 // with both flags "N".
                                                 params.put(key, new ArrivalInfo(stopId, plateNo, predictTimeText, "", "N", "N", "", "", "N", "N", "", "", "", "", "", "", ""));
+                                                params.get(key).setFirstArrivalValue(predictTime);
                                             }
                                         }
                                     }

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.bus2.BusTimeTableFetcher;
+import app.bus2.DetailStopLoader;
 import app.jallalin.ApiKeys;
 import app.util.AppUtils;
 import fake.DataSet;
@@ -22,6 +24,7 @@ import fake.DataSet.Route;
 import fake.DataSet.Stop;
 import fake.FakeServer;
 import kr.co.zalvizo.seoul_bus.AppTest;
+import okhttp3.ResponseBody;
 
 /**
  * Live arrivals as the station screen gets them: RequestFactory(region).buildRequest() -> handleResult ->
@@ -198,6 +201,23 @@ public class ArrivalLoadersTest extends AppTest {
         assertEquals(times.isEmpty(), info == null); // after the day's last bus there is nothing to show
         if (info != null) assertEquals(times.get(0), info.getFirstArrivalMessage());
         if (info != null) assertEquals(times.size() > 1 ? times.get(1) : "", info.getSecondArrivalMessage());
+    }
+
+    @Test
+    public void timeTableRowsOutOfOrderShowTheEarlierTimeFirst() throws Exception {
+        // the route's 09:10 row comes before its 08:05 row; with the clock at midnight both are still to come
+        String xml = "<response><data>{\"BUS_TIME\":{\"0\":{\"K0\":\"R1\",\"K1\":\"1\",\"K2\":\"c\",\"K3\":\"09:10\"},"
+                + "\"1\":{\"K0\":\"R1\",\"K1\":\"1\",\"K2\":\"c\",\"K3\":\"08:05\"}}}</data></response>";
+        BusTimeTableFetcher area55 = new BusTimeTableFetcher() { @Override public int getCurrentTime() { return 0; } };
+        DetailStopLoader area63 = new DetailStopLoader() { @Override public int currentTime() { return 0; } };
+        area55.setListener(p -> {});
+        area63.setListener(p -> {});
+        area55.parseTimeTable(ResponseBody.create(xml, null));
+        area63.parseResponse(ResponseBody.create(xml, null));
+        for (ArrivalInfo info : List.of((ArrivalInfo) area55.getParams().get("55__R1"), (ArrivalInfo) area63.getParams().get("63__R1"))) {
+            assertEquals("08:05 도착예정", info.getFirstArrivalMessage());
+            assertEquals("09:10 도착예정", info.getSecondArrivalMessage());
+        }
     }
 
     @Test
