@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // 업데이트 Y/N 여부확인
             if(!updateFlag.equals(latestVersion + "_Y")) {
                 // 현재 버전보다 신규 버전이 높은 경우: 업데이트 안내 다이얼로그
-                if(Float.parseFloat(currentVersion) < Float.parseFloat(latestVersion)) {
+                if(isNewerVersion(currentVersion, latestVersion)) {
                     // When the update dialog is shown, no notice is requested during this launch.
                     // Notices are only fetched when no update prompt appears.
                     showUpdateDialog();
@@ -436,6 +436,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (PackageManager.NameNotFoundException e) {
 
         }
+    }
+
+    /**
+     * Compares dot-separated version names part by part as numbers: 1.10 is newer than 1.9, and 1.0.1 than 1.0.
+     */
+    static boolean isNewerVersion(String current, String latest) {
+        String[] currentParts = current.split("\\."), latestParts = latest.split("\\.");
+        for (int i = 0; i < Math.max(currentParts.length, latestParts.length); i++) {
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            int latestPart = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+            if (currentPart != latestPart) return currentPart < latestPart;
+        }
+        return false;
     }
 
     /**

@@ -106,6 +106,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("2.0_Y", prefs().getString("updateNoFlag", ""));
         launchAndSettle(new Intent());
         assertEquals(null, shown(CustomDialog.class));
+        FakeServer.version = "1.0.1"; // a three-part name, newer than the app's 1.0
+        launchAndSettle(new Intent());
+        assertTrue(shown(CustomDialog.class) != null);
     }
 
     @Test
