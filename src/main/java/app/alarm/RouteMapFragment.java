@@ -138,9 +138,11 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
                     for (i = 0; i < routeInfos.size(); i++) {
                         // When there are route points, only they are used for the lines, and
                         // stations are used just for markers. GPSY is passed as latitude and GPSX
-                        // as longitude. Unlike the station loop, there is no empty-string check
-                        // here, so a blank coordinate makes parseDouble throw and the outer catch
-                        // stops the drawing.
+                        // as longitude. As in the station loop, a point with a blank coordinate is
+                        // skipped.
+                        if (((RoutemapInfo) routeInfos.get(i)).getGPSX().length() == 0 || ((RoutemapInfo) routeInfos.get(i)).getGPSY().length() == 0) {
+                            continue;
+                        }
                         if(((RoutemapInfo)routeInfos.get(i)).getUPDOWN().equals("DOWN")){
                             optionsB.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                     Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
@@ -355,6 +357,9 @@ public class RouteMapFragment extends NavigationFragment implements OnMapReadyCa
                     if(routeInfos.size() > 0){
                         //상행/하행을 구분해서 쓴다.
                         for (i = 0; i < routeInfos.size(); i++) {
+                            if (((RoutemapInfo) routeInfos.get(i)).getGPSX().length() == 0 || ((RoutemapInfo) routeInfos.get(i)).getGPSY().length() == 0) {
+                                continue;
+                            }
                             if(((RoutemapInfo)routeInfos.get(i)).getUPDOWN().equals("DOWN")){
                                 optionsB.add(new LatLng(Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSY()),
                                         Double.parseDouble(((RoutemapInfo)routeInfos.get(i)).getGPSX())));
