@@ -285,7 +285,7 @@ public class AlarmFragment extends NavigationFragment implements
         filter.addAction(cancelGetOnAction);
         filter.addAction(cancelGetOffAction);
         filter.addAction(locationRefreshAction);
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(hostActivity, alarmReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering to this receiver; the app's

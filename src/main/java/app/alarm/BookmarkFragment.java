@@ -89,12 +89,12 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 
 	/**
 	 * Registered with a filter for only these two actions. Either one reruns onResume(), which rebuilds
-	 * the tabs and restarts the refresh timer.
+	 * the tabs and restarts the refresh timer, while the screen is resumed; a paused one does that when it resumes.
 	 */
 	public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(cancelGetOnAction) || intent.getAction().equals(cancelGetOffAction)) {
+			if (isResumed() && (intent.getAction().equals(cancelGetOnAction) || intent.getAction().equals(cancelGetOffAction))) {
 				onResume();
 			}
 		}
@@ -158,7 +158,7 @@ public class BookmarkFragment extends NavigationFragment implements View.OnClick
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(cancelGetOnAction);
 		filter.addAction(cancelGetOffAction);
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			ContextCompat.registerReceiver(hostActivity, cancelReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -223,9 +223,9 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 	public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(actionCancelGetOn) || intent.getAction().equals(actionCancelGetOff)) {
+			if (isResumed() && (intent.getAction().equals(actionCancelGetOn) || intent.getAction().equals(actionCancelGetOff))) {
 				// Restarts the refresh and the timer so the list redraws after an alarm
-				// notification is cancelled.
+				// notification is cancelled. A paused screen redraws in its own onResume.
 				onResume();
 			}
 		}
@@ -268,7 +268,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 			bookmarkRepository.deleteStationBookmark(regionCode, stationId);
 			Toast.makeText(activity, R.string.delete_bookmark, Toast.LENGTH_SHORT).show();
 			// 즐겨찾기 추가
-		} else {
+		} else if (stationInfo != null) {
 			bookmarkRepository.insertStationBookmark(stationInfo);
 			Toast.makeText(activity, R.string.insert_bookmark, Toast.LENGTH_SHORT).show();
 		}
@@ -326,7 +326,7 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 		intentFilter.addAction(actionCancelGetOff);
 
 		// Both branches register as not exported. The registration is undone in onDestroy.
-		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			ContextCompat.registerReceiver(activity, cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(cancelReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -1022,7 +1022,8 @@ public class StationFragment extends NavigationFragment implements AppBarLayout.
 				}
 				break;
 			case R.id.fst_home_shortcut: // 홈 바로가기
-				createHomeShortcut(stationInfo);
+				// stationInfo stays null until the station info request answers with the station.
+				if (stationInfo != null) createHomeShortcut(stationInfo);
 				break;
 			case R.id.fst_bookmark_menu: // 즐겨찾기 등록
 				toggleBookmark();

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.alarm.BookmarkFragment;
 import app.alarm.NearStationFragment;
+import app.bookmark.db.BusDatabase;
+import app.busroute.RouteFragment;
 import app.subway.StationInfo;
 
 import java.util.ArrayList;
@@ -65,6 +68,29 @@ public class StationJobsTest extends AppTest {
             rows.add(text(row.itemView, R.id.stl_route_num) + "|" + text(row.itemView, R.id.stl_first_bus_time) + "|" + text(row.itemView, R.id.stl_route_time));
         }
         return rows;
+    }
+
+    @Test
+    public void shortcutAndStarDoNothingWhileTheStationIsUnknown() throws Exception {
+        launch(new Intent().putExtra("SCREEN_NO", "STATION_TIME").putExtra("STATION_ID", "999999999").putExtra("STATION_ID2", "99999")
+                .putExtra("REGION_CD", "1").putExtra("MOBILE_NO", "99999").putExtra("ROUTE_ID", "").putExtra("SEQ", ""));
+        waitFor(() -> screen() instanceof StationFragment);
+        settle(500);
+        tap(R.id.fst_home_shortcut);
+        tap(R.id.fst_bookmark_menu);
+        assertTrue(!new BusDatabase(activity).isStationBookmarked("1", "999999999"));
+    }
+
+    @Test
+    public void anAlarmCancelledWhileTheScreensArePausedStartsNoTimer() throws Exception {
+        BookmarkFragment home = (BookmarkFragment) screen();
+        openStation("시청앞");
+        StationFragment station = (StationFragment) screen();
+        station.onItemClick(0);
+        waitFor(() -> screen() instanceof RouteFragment);
+        app.sendBroadcast(new Intent("kr.co.zalvizo.seoul_bus.ACTION_CANCEL_NOTI_GETON").setPackage(app.getPackageName()));
+        idle();
+        assertTrue(home.refreshTimer == null && station.refreshTimer == null);
     }
 
     @Test
